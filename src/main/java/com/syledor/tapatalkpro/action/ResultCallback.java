@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.action;
+
+/**
+ * Marker type that lets one field hold any of the result callbacks.
+ */
+public interface ResultCallback {
+}

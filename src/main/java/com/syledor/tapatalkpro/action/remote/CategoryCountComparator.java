@@ -1,0 +1,30 @@
+package com.syledor.tapatalkpro.action.remote;
+
+import com.syledor.tapatalkpro.bean.BlogListItem;
+
+import java.util.Comparator;
+
+/**
+ * Orders categories by descending count; equal count strings compare as 0 without parsing.
+ */
+final class CategoryCountComparator
+  implements Comparator
+{
+  final BlogLoader owner;
+
+  CategoryCountComparator(BlogLoader blogLoader)
+  {
+    this.owner = blogLoader;
+  }
+
+  @Override
+  public final int compare(Object first, Object second)
+  {
+    BlogListItem firstItem = (BlogListItem)first;
+    BlogListItem secondItem = (BlogListItem)second;
+    // descending by category count
+    if (!firstItem.getCategoryCount().equals(secondItem.getCategoryCount()))
+      return -(Integer.parseInt(firstItem.getCategoryCount()) - Integer.parseInt(secondItem.getCategoryCount()));
+    return 0;
+  }
+}

@@ -1,0 +1,33 @@
+package com.syledor.tapatalkpro.chat;
+
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs after missing senders were fetched and posts the first page again, with names filled in, as
+ * what 1.
+ */
+final class ChatLoadFirstCallback implements RefreshListener {
+    final ChatLoadFirstTask task;
+
+    ChatLoadFirstCallback(ChatLoadFirstTask chatLoadFirstTask) {
+        this.task = chatLoadFirstTask;
+    }
+
+    @Override
+    public final void onRefresh() {
+        List messages = task.chatFragment.getFirstChat();
+        Message msg = task.chatFragment.handler.obtainMessage();
+        msg.what = 1;
+        ArrayList<ChatItem> old = new ArrayList();
+        // An empty list is sent rather than null, because the handler reads its size.
+        msg.obj = (messages != null && messages.size() > 0 ? task.chatFragment.adapter.convertMessages(messages) : old);
+        task.chatFragment.handler.sendMessage(msg);
+    }
+
+    @Override
+    public final void onRefreshed() {
+    }
+}

@@ -1,0 +1,35 @@
+package com.syledor.tapatalkpro.chat;
+
+import com.syledor.tapatalkpro.util.ForumUtils;
+import com.syledor.tools.DebugLog2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the fragment weakly so a slow chat login does not keep a closed screen alive.
+ */
+final class FirebaseLoginCallback implements ChatStateListener {
+    private WeakReference<ChatFragment> chatRef;
+
+    FirebaseLoginCallback(ChatFragment fragment) {
+        this.chatRef = new WeakReference<ChatFragment>(fragment);
+    }
+
+    @Override
+    public final void onStarted() {
+        DebugLog2.d("chat_push", "firebase login suceess:  ");
+        if (chatRef != null && chatRef.get() != null) {
+            ((ChatFragment) chatRef.get()).initChatData();
+            ((ChatFragment) chatRef.get()).sendButton.setEnabled(true);
+            ForumUtils.onChatLoggedIn();
+        }
+    }
+
+    @Override
+    public final void onFinished() {
+        DebugLog2.d("chat_push", "firebase login failed:  ");
+        if (this.chatRef != null && this.chatRef.get() != null) {
+            ((ChatFragment) this.chatRef.get()).onLoginFailed();
+        }
+    }
+}

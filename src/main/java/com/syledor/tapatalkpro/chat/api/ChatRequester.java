@@ -1,0 +1,55 @@
+package com.syledor.tapatalkpro.chat.api;
+
+import android.content.Context;
+
+import com.syledor.tapatalkpro.net.ApiResponse;
+import com.syledor.tools.net.BackgroundTask;
+import com.syledor.tools.net.HttpTask;
+import com.syledor.tools.url.ForumUrls;
+
+public final class ChatRequester {
+
+    private Context context;
+
+    public ChatRequester(Context context){
+        this.context = context;
+    }
+
+    /**
+     * Returns silently when there is no context. The response is ignored and the callback is never
+     * called.
+     */
+    public final void fetchByTypeAndCount(String roomId, int count, final ChatDataCallback callback){
+        if(null == context){
+            return;
+        }
+        // Requests count items of type 7 for the room.
+        String url = ForumUrls.getUpdateRoomUrl(context, roomId, 7, Integer.valueOf(count));
+        new HttpTask(context).request(url, new BackgroundTask() {
+
+            @Override
+            public void onResult(Object result) {
+                // no callback is passed on for this request
+            }
+
+        });
+    }
+
+
+    /**
+     * The parsed response, possibly null, is passed through unchecked; a null callback is skipped.
+     */
+    public final void fetchChatData(String url, final ChatDataCallback callback){
+        new HttpTask(context).request(url, new BackgroundTask() {
+
+            @Override
+            public void onResult(Object result) {
+                if (callback != null) {
+                    callback.onResponse(ApiResponse.parse(result));
+                }
+            }
+
+        });
+    }
+
+}

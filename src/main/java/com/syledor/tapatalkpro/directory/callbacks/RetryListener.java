@@ -1,0 +1,30 @@
+package com.syledor.tapatalkpro.directory.callbacks;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Despite its name, this reacts to a group being moved by reloading the fragment.
+ */
+final class RetryListener implements OnGroupMovedListener {
+	WeakReference<Activity> activityRef;
+	WeakReference<ForumDirectoryFragment> fragmentRef;
+	
+	public RetryListener(Activity activity, ForumDirectoryFragment fragment) {
+		this.activityRef = new WeakReference<Activity>(activity);
+		this.fragmentRef = new WeakReference<ForumDirectoryFragment>(fragment);
+	}
+
+	@Override
+	public final void onGroupMoved() {
+		// Skipped when the fragment has been collected.
+		if (this.fragmentRef == null) return;
+		
+		ForumDirectoryFragment fragment = this.fragmentRef.get();
+		
+		if (fragment == null) return;
+		
+		fragment.reload();
+	}
+}

@@ -1,0 +1,26 @@
+package com.syledor.tapatalkpro.directory.feed;
+
+import com.syledor.tapatalkpro.ads.AdLoadListener;
+import com.syledor.tapatalkpro.ads.AdViewHolder;
+
+/**
+ * Redraws an ad row once its ad has loaded, provided the holder is still bound.
+ */
+final class FeedAdLoadListener extends AdLoadListener {
+    final FeedListAdapter adapter;
+    final AdViewHolder holder;
+
+    FeedAdLoadListener(FeedListAdapter adapter, AdViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onAdLoaded() {
+        int position = this.holder.getAdapterPosition();
+        if(position != -1) {
+            this.adapter.notifyItemChanged(position);
+        }
+
+    }
+}

@@ -1,0 +1,56 @@
+package com.syledor.tapatalkpro.directory.feed;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.syledor.tapatalkpro.action.ShareAction;
+import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
+import com.syledor.tapatalkpro.bean.FeedRequest;
+import com.syledor.tapatalkpro.util.CacheKeyUtil;
+import com.syledor.tapatalkpro.util.PrefsUtil;
+import com.syledor.tapatalkpro.util.StringUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Shares the selected users when any ids exist, then dismisses the card exactly as the confirm
+ * listener does.
+ */
+final class ShareRecommendUsersListener implements View.OnClickListener {
+    final FeedCardAdapter adapter;
+    final ArrayList users;
+    final FeedRecommendDataModel model;
+    final UserRecommendHolder holder;
+
+    ShareRecommendUsersListener(FeedCardAdapter adapter, ArrayList users, FeedRecommendDataModel model, UserRecommendHolder holder) {
+        this.adapter = adapter;
+        this.users = users;
+        this.model = model;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(@SuppressWarnings("unused") View v) {
+        String selectUser = StringUtil.joinIds(users);
+        if (!StringUtil.isEmpty((CharSequence) selectUser)) {
+            new ShareAction(adapter.activity).execute(selectUser, new ShareRecommendUsersCallback(this));
+        }
+
+        if (model != null && !"global".equals(model.getForumID())) {
+            FeedRequest request = new FeedRequest();
+            request.setFeedId(model.getFeedId());
+            request.setType(2);
+            Activity activity = adapter.activity;
+            StringUtil.checkEnvironment();
+        } else if (adapter.listener != null) {
+            String forumId = "";
+            if (adapter.forumStatus != null)
+                forumId = adapter.forumStatus.getForumId();
+            PrefsUtil.getPrefs(adapter.activity).edit().putLong(StringUtil.isEmpty((CharSequence) forumId) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + forumId, System.currentTimeMillis()).apply();
+            CacheKeyUtil.clearCache(adapter.activity, StringUtil.isEmpty((CharSequence) forumId) ? CacheKeyUtil.getCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641") : CacheKeyUtil.getForumCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641", forumId));
+        }
+
+        // Runs on every path; listener is not null-checked here.
+        adapter.listener.removeItemAt(holder.getAdapterPosition());
+    }
+}

@@ -1,0 +1,19 @@
+package com.syledor.tapatalkpro.directory.feed;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel leaves the card in place.
+ */
+final class UserRecommendCancelListener implements DialogInterface.OnClickListener {
+    final UserRecommendDismissListener parent;
+
+    UserRecommendCancelListener(UserRecommendDismissListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, @SuppressWarnings("unused") int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,62 @@
+package com.syledor.tapatalkpro.onboarding;
+
+import android.content.Context;
+
+import com.syledor.tapatalkpro.action.WebLauncher;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.data.FollowChecker;
+import com.syledor.tapatalkpro.forum.sso.SsoManager;
+import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tools.url.UrlBuilder;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Static helpers that hand the followed and onboarding forums to the subscribe page and start SSO
+ * for the onboarding forums that qualify.
+ */
+public final class OnboardingHelper {
+    public static String FEED_EMAIL_MATCH_USER = "feed_email_match_user";
+
+    public static void subscribeForums(Context context) {
+        ArrayList<TapatalkForum> list = new FollowChecker().getFollowedForums(context);
+        OnboardingAccountHelper.getInstance();
+        // Onboarding forums go in at index 0, ahead of the already followed ones, so they lead the
+        // list passed to buildForumData.
+        list.addAll(0, OnboardingAccountHelper.getOnboardingForums(context));
+        // Nothing is launched when neither source has a forum.
+        if (list.size() != 0) {
+            String data = StringUtil.buildForumData(list);
+            String url = UrlBuilder.build(context, "https://sso.example/api/onboarding/subscribe");
+            // The data parameter is appended only when buildForumData returns something non-empty;
+            // otherwise the page opens with the bare built URL.
+            if (!StringUtil.isEmpty((CharSequence) data)) {
+                url = url + "&data=" + data;
+            }
+            WebLauncher.launch(context, url);
+        }
+    }
+
+    public static void autoSsoFollowedForums(Context context) {
+        OnboardingAccountHelper.getInstance();
+        ArrayList forums = OnboardingAccountHelper.getOnboardingForums(context);
+        // With no onboarding forums no SSO service is started.
+        if (forums.size() != 0) {
+            SsoManager instance = SsoManager.getInstance();
+            new FollowChecker();
+            Iterator it = forums.iterator();
+            while (it.hasNext()) {
+                TapatalkForum tapatalkForum = (TapatalkForum) it.next();
+                // The follow status is refreshed before shouldAutoSso reads it, so the decision
+                // uses the state just checked.
+                FollowChecker.checkFollowStatus(tapatalkForum);
+                if (tapatalkForum.getForumFollowStatus().shouldAutoSso(true)) {
+                    // Each qualifying forum starts its own SSO launch, one per forum in list
+                    // order.
+                    instance.launchSsoService(context, tapatalkForum, false, true);
+                }
+            }
+        }
+    }
+}

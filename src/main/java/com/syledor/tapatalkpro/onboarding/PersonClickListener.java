@@ -1,0 +1,25 @@
+package com.syledor.tapatalkpro.onboarding;
+
+import android.view.View;
+
+/**
+ * Turns a row tap into a selection toggle for that row's current position.
+ */
+final class PersonClickListener implements View.OnClickListener {
+    final PersonViewHolder holder;
+
+    PersonClickListener(PersonViewHolder personViewHolder) {
+        this.holder = personViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int position = this.holder.getAdapterPosition();
+        // -1 is RecyclerView.NO_POSITION, seen during layout changes; the tap is dropped then.
+        if (position != -1) {
+            if (this.holder.adapter != null) {
+                this.holder.adapter.toggleSelection(position, this.holder);
+            }
+        }
+    }
+}

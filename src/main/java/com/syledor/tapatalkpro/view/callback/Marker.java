@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.view.callback;
+
+/**
+ * Interface with no methods.
+ */
+public interface Marker {
+}

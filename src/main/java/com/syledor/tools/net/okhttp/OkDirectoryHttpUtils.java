@@ -1,0 +1,179 @@
+package com.syledor.tools.net.okhttp;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.syledor.tapatalkpro.debug.AppDebugChecker;
+import com.syledor.tools.DebugLog;
+import com.zhy.http.okhttp.HttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.OtherRequestBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.TkBaseCallback;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public class OkDirectoryHttpUtils implements HttpUtils {
+    private static OkDirectoryHttpUtils instance;
+    private OkHttpClient client;
+    private Handler handler;
+
+    public static OkDirectoryHttpUtils getInstance(Context context) {
+        if (instance == null) {
+            synchronized (OkDirectoryHttpUtils.class) {
+                if (instance == null) {
+                    instance = new OkDirectoryHttpUtils(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    private OkDirectoryHttpUtils(Context context) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.retryOnConnectionFailure(true);
+        if (AppDebugChecker.isDebugEnabled(context)) {
+            DebugLog.init(context);
+
+            HttpLoggingInterceptor logger = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+                @Override
+                public void log(String message) {
+                    DebugLog.log("forum", message);
+                }
+            });
+
+            logger.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(logger);
+        }
+
+        client = builder.build();
+
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    public void syncExecute(RequestCall reqCall, Callback callback) {
+        if (callback == null)
+            callback = Callback.CALLBACK_DEFAULT;
+        final Callback TkCallback = callback;
+        try {
+            Response e = reqCall.getCall().execute();
+            TkCallback.setStatusCode(e.code());
+            if (e.code() >= 400 && e.code() <= 599) {
+                reportError(reqCall.getCall(), new RuntimeException("StatusCode Non-200"), TkCallback);
+            } else {
+                try {
+                    Object objParse = TkCallback.parseNetworkResponse(e);
+                    if(TkCallback instanceof TkBaseCallback) {
+                        objParse = ((TkBaseCallback) TkCallback).asyncParseData(objParse);
+                    }
+                    if(TkCallback != null){
+                        TkCallback.onResponse(objParse);
+                        TkCallback.onAfter();
+                    }
+                } catch (Exception ex) {
+                    reportError(reqCall.getCall(), ex, TkCallback);
+                }
+            }
+        } catch (Exception ex) {
+            reportError(reqCall.getCall(), ex, TkCallback);
+        }
+    }
+
+    public void execute(RequestCall reqCall, Callback callback) {
+        Callback TkCallback = callback == null ? Callback.CALLBACK_DEFAULT : callback;
+        reqCall.getCall().enqueue(new okhttp3.Callback() {
+            public void onFailure(Call call, IOException e) {
+                reportError(call, e, TkCallback);
+            }
+
+            public void onResponse(final Call call, Response response) {
+                TkCallback.setStatusCode(response.code());
+                if (!response.isSuccessful() && response.code() != 204) {
+                    deliverError(call, new RuntimeException("StatusCode Non-200"), TkCallback);
+                } else {
+                    try {
+                        final Object e = TkCallback.parseNetworkResponse(response);
+                        if(TkCallback instanceof TkBaseCallback) {
+                            TkBaseCallback tapatalkCallback = (TkBaseCallback) TkCallback;
+                            tapatalkCallback.asyncParseData(e);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(tapatalkCallback.parseData != null) {
+                                        deliverResponse(tapatalkCallback.parseData, TkCallback);
+                                    }
+                                }
+                            });
+                        }else {
+                            deliverResponse(e, TkCallback);
+                        }
+
+                    } catch (Exception ex) {
+                        reportError(call, ex, TkCallback);
+                    }
+                }
+
+            }
+        });
+    }
+
+    private static void reportError(Call call, Exception e, Callback callback) {
+        if (callback != null) {
+            callback.onError(call, e);
+            callback.onAfter();
+        }
+
+    }
+
+    public final void deliverResponse(final Object result, final Callback callback) {
+        if (callback != null) {
+            this.handler.post(new Runnable() {
+                public void run() {
+                    callback.onResponse(result);
+                    callback.onAfter();
+                }
+            });
+        }
+
+    }
+
+    public final void deliverError(final Call call, final Exception error, final Callback callback) {
+        if (callback != null) {
+            this.handler.post(new Runnable() {
+                public void run() {
+                    callback.onError(call, error);
+                    callback.onAfter();
+                }
+            });
+        }
+
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return this.client;
+    }
+
+    public static GetBuilder newGetBuilder() {
+        return new GetBuilder();
+    }
+
+    public static PostFormBuilder newPostFormBuilder() {
+        return new PostFormBuilder();
+    }
+
+    public static OtherRequestBuilder newPutBuilder() {
+        return (new OtherRequestBuilder("PUT"));
+    }
+
+    public static OtherRequestBuilder newDeleteBuilder() {
+        return (new OtherRequestBuilder("DELETE"));
+    }
+}

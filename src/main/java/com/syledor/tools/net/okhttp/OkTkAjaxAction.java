@@ -1,0 +1,335 @@
+package com.syledor.tools.net.okhttp;
+
+import android.content.Context;
+
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.util.TapatalkTracker;
+import com.syledor.tapatalkpro.util.TapatalkTracker.TrackerType;
+import com.syledor.tools.net.BackgroundTask;
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.net.URI;
+import java.util.HashMap;
+
+import okhttp3.Call;
+import okhttp3.Request;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class OkTkAjaxAction {
+    Context appContext;
+    long timeoutMillis;
+    boolean mapHosts;
+    boolean retried;
+
+    public OkTkAjaxAction(Context context) {
+        this.mapHosts = false;
+        this.retried = false;
+        this.timeoutMillis = 0L;
+        this.appContext = context.getApplicationContext();
+    }
+
+    public final void setTimeout(long timeoutSeconds) {
+        this.timeoutMillis = 1000L * timeoutSeconds;
+    }
+
+    public final void setHostMapping(boolean enable) {
+        this.mapHosts = enable;
+    }
+
+    public final void getObject(final String url, final BackgroundTask task) {
+        RequestCall request = OkDirectoryHttpUtils.newGetBuilder().url(url).build();
+        if (this.timeoutMillis > 0L) {
+            request.writeTimeOut(this.timeoutMillis);
+            request.readTimeOut(this.timeoutMillis);
+        }
+
+        request.execute(OkDirectoryHttpUtils.getInstance(this.appContext), new ObjectCallback() {
+            public Object asyncParseData(Object currentObj) {
+                JSONObject response = (JSONObject) currentObj;
+                Object result = task.parseObject(response);
+                return result;
+            }
+
+            public void onResponse(Object response) {
+                if (task != null) {
+                    task.onResult(response);
+                }
+
+            }
+
+            public void onError(Call call, Exception e) {
+                if (task != null) {
+                    OkTkAjaxAction.reportRequestError(OkTkAjaxAction.this, url, null, OkTkAjaxAction.Action.GetObject, task, call, e);
+                }
+
+            }
+        });
+    }
+
+    public final void getArray(final String url, final BackgroundTask task) {
+        RequestCall request = OkDirectoryHttpUtils.newGetBuilder().url(url).build();
+        if (this.timeoutMillis > 0L) {
+            request.writeTimeOut(this.timeoutMillis);
+            request.readTimeOut(this.timeoutMillis);
+        }
+
+        request.execute(OkDirectoryHttpUtils.getInstance(this.appContext), new ArrayCallback() {
+            public Object asyncParseData(Object currentObj) {
+                JSONArray response = (JSONArray) currentObj;
+                Object result = task.parseArray(response);
+                return result;
+            }
+
+            public void onResponse(Object response) {
+                if (task != null) {
+                    task.onResult(response);
+                }
+
+            }
+
+            public void onError(Call call, Exception e) {
+                if (task != null) {
+                    OkTkAjaxAction.reportRequestError(OkTkAjaxAction.this, url, null, OkTkAjaxAction.Action.GetArray, task, call, e);
+                }
+
+            }
+        });
+    }
+
+    public final void getObjectSync(final String url, final BackgroundTask task) {
+        RequestCall request = OkDirectoryHttpUtils.newGetBuilder().url(url).build();
+        if (this.timeoutMillis > 0L) {
+            request.writeTimeOut(this.timeoutMillis);
+            request.readTimeOut(this.timeoutMillis);
+        }
+
+        request.syncExecute(OkDirectoryHttpUtils.getInstance(this.appContext), new ObjectCallback() {
+            public Object asyncParseData(Object currentObj) {
+                JSONObject response = (JSONObject) currentObj;
+                Object result = task.parseObject(response);
+                return result;
+            }
+
+            public void onResponse(Object response) {
+                if (task != null) {
+                    task.onResult(response);
+                }
+
+            }
+
+            public void onError(Call call, Exception e) {
+                if (task != null) {
+                    OkTkAjaxAction.reportRequestError(OkTkAjaxAction.this, url, null, OkTkAjaxAction.Action.SyncGetObject, task, call, e);
+                }
+
+            }
+        });
+    }
+
+    public final void postObject(final String url, final HashMap<String, String> data, final BackgroundTask task) {
+        RequestCall request = OkDirectoryHttpUtils.newPostFormBuilder().url(url).params(data).build();
+        if (this.timeoutMillis > 0L) {
+            request.writeTimeOut(this.timeoutMillis);
+            request.readTimeOut(this.timeoutMillis);
+        }
+
+        request.execute(OkDirectoryHttpUtils.getInstance(this.appContext), new ObjectCallback() {
+            public Object asyncParseData(Object currentObj) {
+                JSONObject response = (JSONObject) currentObj;
+                Object result = task.parseObject(response);
+                return result;
+            }
+
+            public void onResponse(Object response) {
+                if (task != null) {
+                    task.onResult(response);
+                }
+
+            }
+
+            public void onError(Call call, Exception e) {
+                if (task != null) {
+                    OkTkAjaxAction.reportRequestError(OkTkAjaxAction.this, url, data, OkTkAjaxAction.Action.PostObject, task, call, e);
+                }
+
+            }
+        });
+    }
+
+    public final void deleteObject(final String url, final BackgroundTask task) {
+        RequestCall request = OkDirectoryHttpUtils.newDeleteBuilder().url(url).build();
+        if (this.timeoutMillis > 0L) {
+            request.writeTimeOut(this.timeoutMillis);
+            request.readTimeOut(this.timeoutMillis);
+        }
+
+        request.execute(OkDirectoryHttpUtils.getInstance(this.appContext), new ObjectCallback() {
+            public Object asyncParseData(Object currentObj) {
+                JSONObject response = (JSONObject) currentObj;
+                Object result = task.parseObject(response);
+                return result;
+            }
+
+            public void onResponse(Object response) {
+                if (task != null) {
+                    task.onResult(response);
+                }
+
+            }
+
+            public void onError(Call call, Exception e) {
+                if (task != null) {
+                    OkTkAjaxAction.reportRequestError(OkTkAjaxAction.this, url, null, OkTkAjaxAction.Action.DeleteObject, task, call, e);
+                }
+
+            }
+        });
+    }
+
+    private static void reportRequestError(final OkTkAjaxAction action, final String url, final HashMap<String, String> data, OkTkAjaxAction.Action type, final BackgroundTask task, Call call, Exception e) {
+        String method = null;
+
+        try {
+            Request userInfo = call.request();
+            String userParams = null;
+            if (userInfo.url().toString().contains("api/user/info/")) {
+                userParams = "api/user/info/";
+            } else if(userInfo.method().equalsIgnoreCase("GET")){
+                userParams = call.request().url().toString().replaceAll(".*?\\.com/?(.*?)\\?.*", "$1");
+            } else if (userInfo.method().equalsIgnoreCase("POST")){
+                userParams = call.request().url().toString().replaceAll(".*?\\.com/?(.*?)", "$1");
+            }
+
+            HashMap<String, String> userParams1 = new HashMap();
+            userParams1.put("host", userInfo.url().host());
+            if (userParams != null) {
+                userParams1.put("method", userParams);
+            }
+
+            userParams1.put("uid", String.valueOf(UserSession.getInstance().getUserId()));
+            userParams1.put("username", String.valueOf(UserSession.getInstance().getUsername()));
+            userParams1.put("reason", e.toString());
+            if (action.retried) {
+                TapatalkTracker.getInstance();
+                TapatalkTracker.track("dev_director_retry_request_error", userParams1, TrackerType.ALL);
+            } else {
+                TapatalkTracker.getInstance();
+                TapatalkTracker.track("dev_directory_request_error", userParams1, TrackerType.ALL);
+            }
+        } catch (Exception ignored) {
+            ;
+        }
+
+        if (action.mapHosts) {
+            // retry the failed request once against the fallback host of its origin
+            HashMap<String, String> userParams2 = new HashMap();
+            userParams2.put("http://apis.directory.example", "https://search.directory.example");
+            URI host = URI.create(url);
+            method = host.getScheme() + "://" + host.getHost();
+            String server = (String) userParams2.get(method);
+            if (server != null) {
+                action.retried = true;
+                String mapUrl = url.replace(method, server);
+                switch (type) {
+                    case GetObject:
+                        action.getObject(mapUrl, task);
+                        return;
+                    case GetArray:
+                        action.getArray(mapUrl, task);
+                        return;
+                    case SyncGetObject:
+                        action.getObjectSync(mapUrl, task);
+                        return;
+                    case PostObject:
+                        action.postObject(mapUrl, data, task);
+                        return;
+                    case PostArray:
+                        RequestCall mapUrl1 = OkDirectoryHttpUtils.newPostFormBuilder().url(mapUrl).params(data).build();
+                        if (action.timeoutMillis > 0L) {
+                            mapUrl1.writeTimeOut(action.timeoutMillis);
+                            mapUrl1.readTimeOut(action.timeoutMillis);
+                        }
+
+                        mapUrl1.execute(OkDirectoryHttpUtils.getInstance(action.appContext), new ArrayCallback() {
+                            public Object asyncParseData(Object currentObj) {
+                                JSONArray response = (JSONArray) currentObj;
+                                Object result = task.parseArray(response);
+                                return result;
+                            }
+
+                            public void onResponse(Object response) {
+                                if (task != null) {
+                                    task.onResult(response);
+                                }
+
+                            }
+
+                            public void onError(Call call, Exception e) {
+                                OkTkAjaxAction.reportRequestError(action, mapUrl, data, OkTkAjaxAction.Action.PostArray, task, call, e);
+
+                            }
+                        });
+                        return;
+                    case DeleteObject:
+                        action.deleteObject(mapUrl, task);
+                        return;
+                    case PutObject:
+                        RequestCall request = OkDirectoryHttpUtils.newPutBuilder().url(mapUrl).build();
+                        if (action.timeoutMillis > 0L) {
+                            request.writeTimeOut(action.timeoutMillis);
+                            request.readTimeOut(action.timeoutMillis);
+                        }
+
+                        request.execute(OkDirectoryHttpUtils.getInstance(action.appContext), new ObjectCallback() {
+                            public Object asyncParseData(Object currentObj) {
+                                JSONObject response = (JSONObject) currentObj;
+                                Object result = task.parseObject(response);
+                                return result;
+                            }
+
+                            public void onResponse(Object response) {
+                                if (task != null) {
+                                    task.onResult(response);
+                                }
+
+                            }
+
+                            public void onError(Call call, Exception e) {
+                                if (task != null) {
+                                    OkTkAjaxAction.reportRequestError(action, mapUrl, null, OkTkAjaxAction.Action.DeleteObject, task, call, e);
+                                }
+
+                            }
+                        });
+                        return;
+                    default:
+                        break;
+                }
+            } else {
+                action.retried = false;
+            }
+        }
+
+        if (task != null) {
+            task.onResult(null);
+        }
+
+    }
+
+
+
+    private static enum Action {
+        GetObject,
+        GetArray,
+        SyncGetObject,
+        PostObject,
+        PostArray,
+        DeleteObject,
+        PutObject;
+
+        private Action() {
+        }
+    }
+}
