@@ -1,21 +1,78 @@
 package com.syledor.tapatalkpro;
 
 import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.SparseArray;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.syledor.tapatalkpro.cache.SyledorImageCache;
+
+import java.io.File;
+
+import pl.droidsonroids.gif.GifDrawableBuilder;
 
 /**
  * The application: keeps the one instance that the rest of the app reaches through
- * {@link #getInstance()}.
+ * {@link #getInstance()}, and the image loader, its display options and its disk cache.
  */
 public class TapatalkApp extends Application {
+    public static String appId = "APP_ID";
+    public static String appName = "beerforum";
+    public static String appFlavor = "play";
+
     private static TapatalkApp instance;
+
+    public ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
+    public SyledorImageCache imageCache;
+    public GifDrawableBuilder gifBuilder = new GifDrawableBuilder();
+    private final SparseArray<ImageLoader> forumImageLoaders = new SparseArray<ImageLoader>();
 
     public static TapatalkApp getInstance() {
         return instance;
+    }
+
+    public static Context getContext() {
+        return instance.getApplicationContext();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        imageCache = new SyledorImageCache(new File(getCacheDir(), "images"));
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(buildConfiguration());
+    }
+
+    private ImageLoaderConfiguration buildConfiguration() {
+        return new ImageLoaderConfiguration.Builder(this)
+                .diskCache(imageCache)
+                .defaultDisplayImageOptions(displayOptions)
+                .build();
+    }
+
+    /**
+     * The image loader of one forum: its own loader over the app's disk cache, made on first use.
+     */
+    public ImageLoader getImageLoader(int forumId) {
+        ImageLoader loader = forumImageLoaders.get(forumId);
+        if (loader == null) {
+            loader = new ImageLoader() {
+            };
+            loader.init(buildConfiguration());
+            forumImageLoaders.put(forumId, loader);
+        }
+        return loader;
     }
 }

@@ -54,7 +54,7 @@ public final class ForumAccountDeleter {
                     Context current = context;
                     if (current != null && fid > 0) {
                         ArrayList<Integer> forumIdList = ForumIdStore.getForumIds(current);
-                        if (!StringUtil.isEmptyList(forumIdList) && forumIdList.contains(fid)) {
+                        if (!StringUtil.isEmpty(forumIdList) && forumIdList.contains(fid)) {
                             forumIdList.remove(Integer.valueOf(fid));
                             ImageCachePath.saveObject(ImageCachePath.getForumIdsPath(current), forumIdList);
                         }

@@ -58,7 +58,7 @@ public final class ForumPublicStatusChecker {
                 public void onResult(Object e) {
                     if (callback != null) {
                         ApiResponse obj = ApiResponse.parse(e);
-                        boolean errorHappen = !ApiResponse.isSuccess(obj);
+                        boolean errorHappen = obj == null || !obj.isSuccess();
                         if (errorHappen) {
                             // Failure, an empty forums array and no matches are all reported the
                             // same way: as null, or as an empty list when nothing matched.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.syledor.tapatalkpro.bean.ForumPushSettings;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.data.FollowChecker;
+import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.HttpTask;
 import com.syledor.tools.url.ForumUrls;

@@ -448,7 +448,7 @@ public final class UserRequestHandler implements EngineListener {
      * empty when the response is not an Object[]. Other methods are ignored.
      */
     @Override
-    public final void handleResponse(EngineResponse engineResponse) {
+    public final void onEngineResponse(EngineResponse engineResponse) {
         String method = engineResponse.getMethod();
         if (method.equals("get_user_topic")) {
             List<Topic> topics = new ArrayList<Topic>();
@@ -550,11 +550,11 @@ public final class UserRequestHandler implements EngineListener {
     }
 
     @Override
-    public final void onStatusChanged(boolean canceling) {
+    public final void setLoading(boolean canceling) {
     }
 
     @Override
-    public final boolean isCancelled() {
+    public final boolean isLoading() {
         return false;
     }
 

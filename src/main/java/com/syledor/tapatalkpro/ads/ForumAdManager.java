@@ -60,7 +60,7 @@ public final class ForumAdManager {
         DebugLog2.e("vip", "vip status is " + vip.isVip());
         DebugLog2.e("vip", "vip status2 remove status is " + ThemeSettings.getRemoveAdsStatus(TapatalkApp.getInstance()));
         // this user id skips every ad check below
-        if (vip.getUserId() == 1049831) {
+        if (vip.getAuid() == 1049831) {
             isEnableFeedAd = true;
         }
         // no ads for VIP users

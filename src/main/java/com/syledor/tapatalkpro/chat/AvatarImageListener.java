@@ -8,10 +8,10 @@ import android.widget.ImageView;
  * Sets the loaded bitmap only when the view's ImageTag URL still matches the loaded URI, so a
  * recycled view never shows another row's image.
  */
-final class AvatarImageListener extends com.nostra13.universalimageloader.core.d.c {
+final class AvatarImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     @Override
-    public final void a(String imageUri, View view, Bitmap loadedImage) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (view instanceof ImageView) {
             Object tag = view.getTag();
             if (tag instanceof ImageTag) {

@@ -3,12 +3,12 @@ package com.syledor.tapatalkpro.chat;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.d.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Sets the final image on the holder once the full image loaded after the thumbnail is ready.
  */
-final class BitmapLoadListener extends c {
+final class BitmapLoadListener extends SimpleImageLoadingListener {
     final ImageLoadListener owner;
 
     BitmapLoadListener(ImageLoadListener owner) {
@@ -16,7 +16,7 @@ final class BitmapLoadListener extends c {
     }
 
     @Override
-    public final void a(String imageUri, View view, Bitmap loadedImage) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Recycled bitmaps are skipped, because drawing one throws.
         if (loadedImage != null && !loadedImage.isRecycled())
             owner.holder.photo.setImageBitmap(loadedImage);

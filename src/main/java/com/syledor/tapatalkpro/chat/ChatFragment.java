@@ -74,18 +74,16 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.chat.api.ChatRoomLoader;
-import com.syledor.tapatalkpro.chat.api.ModeratorListCallback;
-import com.syledor.tapatalkpro.chat.api.ModeratorListLoader;
-import com.syledor.tapatalkpro.chat.api.RequestCallback;
+import com.syledor.tapatalkpro.chat.api.ChatResultCallback;
+import com.syledor.tapatalkpro.chat.api.MemberListLoader;
 import com.syledor.tapatalkpro.chat.api.RoomAdder;
-import com.syledor.tapatalkpro.chat.api.RoomCallback;
 import com.syledor.tapatalkpro.chat.api.RoomInfoRequest;
 import com.syledor.tapatalkpro.chat.plugin.ChatPluginManager;
 import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
-import com.syledor.tapatalkpro.chat.plugin.FirebaseRoomRefs;
-import com.syledor.tapatalkpro.chat.plugin.model.ChatPluginMessage;
-import com.syledor.tapatalkpro.data.FollowChecker;
-import com.syledor.tapatalkpro.data.MembershipManager;
+import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
+import com.syledor.tapatalkpro.chat.plugin.wrapper.MessageWrapper;
+import com.syledor.tapatalkpro.follow.FollowChecker;
+import com.syledor.tapatalkpro.membership.MembershipManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginDialogHelper;
 import com.syledor.tapatalkpro.net.ApiResponse;
@@ -100,7 +98,7 @@ import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tapatalkpro.util.display.DensityUtil;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.InputActionListener;
 import com.syledor.tapatalkpro.view.TtfTypeEditText;
 import com.syledor.tools.DebugLog2;
@@ -108,7 +106,7 @@ import com.syledor.tools.ImageLoaderUtil;
 import com.syledor.tools.analytics.Analytics;
 import com.syledor.tools.imagedownload.ImageDownloader;
 import com.syledor.tools.net.JsonHelper;
-import com.syledor.tools.ui.ActionBarHost;
+import com.syledor.tools.activity.ActionBarHost;
 import com.syledor.tools.ui.LinkClickListener;
 import com.syledor.tools.url.ForumUrls;
 
@@ -163,6 +161,38 @@ public class ChatFragment extends ForumBaseFragment
     boolean emojiPanelShown;
     EmojiKeyboardHelper emojiPanel;
     boolean showHeader = false;
+    /** Scroll state kept between handler passes (see ChatMessageHandler). */
+    boolean prependedToEnd;
+    boolean scrollOnPrepend;
+    boolean scrolledOnce;
+    int scrollPosition;
+    boolean reloadPending;
+    /** Set once the oldest stored message of the room has been reached. */
+    volatile boolean reachedOldest;
+    /** False when the room was opened without joining it (ChatRoomChatActivity "isInThisRoom"). */
+    boolean inThisRoom = true;
+    /** Room settings handed over by the opening screen (ChatRoomChatActivity). */
+    boolean shareLink;
+    boolean publicEnable = true;
+    boolean showPM;
+    public String forumUserName;
+    String userName;
+
+    void setShareLink(boolean shareLink) {
+        this.shareLink = shareLink;
+    }
+
+    void setPublicEnable(boolean publicEnable) {
+        this.publicEnable = publicEnable;
+    }
+
+    void setShowPM(boolean showPM) {
+        this.showPM = showPM;
+    }
+
+    void setUserName(String userName) {
+        this.userName = userName;
+    }
     boolean showInput = true;
     private String draftText;
     LinearLayout rootLayout;
@@ -620,13 +650,13 @@ public class ChatFragment extends ForumBaseFragment
                                 msg.setDate(new Date());
                                 msg.setIsRead(true);
                                 msg.setThreadEntryId(thread.getEntityID());
-                                msg.setSenderName(UserSession.getInstance().getUserName());
+                                msg.setSenderName(UserSession.getInstance().getUsername());
 
                                 // The entity id comes from the FirebaseRoomRefs.messageListRef
                                 // chain for this room and type. It is set before the message is
                                 // passed to DaoCore.a.
-                                msg.setEntityID(FirebaseRoomRefs
-                                        .messageListRef(thread.getEntityID(), thread.getType()).a().f());
+                                msg.setEntityID(FirebaseRefs
+                                        .threadRef(thread.getEntityID(), thread.getType()).child("messages").push().getKey());
 
                                 if (hostActivity instanceof SlidingMenuActivity) {
                                     ForumStatus status = ((SlidingMenuActivity) hostActivity).forumStatus;
@@ -644,7 +674,7 @@ public class ChatFragment extends ForumBaseFragment
 
                                 // The result of DaoCore.a is what the error callback later matches
                                 // against list items through getLocalId.
-                                final BMessage savedMessage = DaoCore.a(msg);
+                                final BMessage savedMessage = DaoCore.createEntity(msg);
 
                                 ForumUtils.cacheLastMessage(thread.getEntityID(), msg);
 
@@ -673,15 +703,15 @@ public class ChatFragment extends ForumBaseFragment
                                 chatManager.markMessageRead(forcesend, thread, msg,
                                         new ChatMessageListener() {
                                             @Override
-                                            public void onEventReceived(com.braunster.chatsdk.b.a error) {
+                                            public void onEventReceived(com.braunster.chatsdk.object.BError error) {
                                                 if(messageAdapter != null && messageAdapter.getItems().size() > 0) {
                                                     for(int i = messageAdapter.getItems().size() - 1; i >= 0 ; i --) {
                                                         ChatItem item = messageAdapter.getItems().get(i);
                                                         if(item.getLocalId() == savedMessage.getId()) {
-                                                            item.setDeliveredState(2);
+                                                            item.setDeliveryStatus(2);
 
                                                             savedMessage.setDelivered(2);
-                                                            DaoCore.c(savedMessage);
+                                                            DaoCore.updateEntity(savedMessage);
                                                             messageAdapter.notifyItemChanged(i);
                                                             break;
                                                         }
@@ -695,10 +725,10 @@ public class ChatFragment extends ForumBaseFragment
                                                     for(int i = messageAdapter.getItems().size() - 1; i >= 0 ; i --) {
                                                         ChatItem item = messageAdapter.getItems().get(i);
                                                         if(item.getLocalId() == message.getId()) {
-                                                            item.setDeliveredState(0);
+                                                            item.setDeliveryStatus(0);
 
                                                             message.setDelivered(0);
-                                                            DaoCore.c(message);
+                                                            DaoCore.updateEntity(message);
                                                             messageAdapter.notifyItemChanged(i);
                                                             break;
                                                         }
@@ -729,7 +759,7 @@ public class ChatFragment extends ForumBaseFragment
                                         TapatalkForum forum = forumLookupHelper.getForum(hostActivity, id);
                                         if(forum != null) {
                                             Analytics.trackScreen("chat", forum.getGa());
-                                            Analytics.trackForum(forum, "chat");
+                                            Analytics.trackForumScreen(forum, "chat");
                                         }
                                     }
                                 }
@@ -794,7 +824,7 @@ public class ChatFragment extends ForumBaseFragment
 
             if(tapatalkForum != null) {
                 Analytics.trackScreen("chatroom", tapatalkForum.getGa());
-                Analytics.trackForum(tapatalkForum, "chatroom");
+                Analytics.trackForumScreen(tapatalkForum, "chatroom");
             }
         }
 
@@ -875,9 +905,9 @@ public class ChatFragment extends ForumBaseFragment
                             ChatManager.getInstance().initChat(hostActivity, true, new FirebaseLoginCallback(ChatFragment.this));
                         }
                     });
-            snackbar.getView().setPadding(DensityUtil.dpToPx(hostActivity, 5.0F),
-                    DensityUtil.dpToPx(hostActivity, -5.0F), DensityUtil.dpToPx(hostActivity, 5.0F),
-                    DensityUtil.dpToPx(hostActivity, -5.0F));
+            snackbar.getView().setPadding(StringUtil.dpToPx(hostActivity, 5.0F),
+                    StringUtil.dpToPx(hostActivity, -5.0F), StringUtil.dpToPx(hostActivity, 5.0F),
+                    StringUtil.dpToPx(hostActivity, -5.0F));
             snackbar.getView().setBottom(StringUtil.dpToPx(hostActivity, 48.0F));
             snackbar.show();
         }
@@ -1022,15 +1052,15 @@ public class ChatFragment extends ForumBaseFragment
 
             attachmentHelper.send(msg, new MessageSendListener() {
                 @Override
-                public void onFailed(BMessage message, com.braunster.chatsdk.b.a error) {
+                public void onFailure(BMessage message, com.braunster.chatsdk.object.BError error) {
                     if(messageAdapter != null && messageAdapter.getItems().size() > 0) {
                         for(int i = messageAdapter.getItems().size() - 1; i >= 0 ; i --) {
                             ChatItem item = messageAdapter.getItems().get(i);
                             if(item.getLocalId() == message.getId()) {
-                                item.setDeliveredState(2);
+                                item.setDeliveryStatus(2);
 
                                 message.setDelivered(2);
-                                DaoCore.c(message);
+                                DaoCore.updateEntity(message);
                                 messageAdapter.notifyItemChanged(i);
                                 break;
                             }
@@ -1039,21 +1069,21 @@ public class ChatFragment extends ForumBaseFragment
                 }
 
                 @Override
-                public void onSent(BMessage message) {
+                public void onSuccess(BMessage message) {
                     // A successful send with a valid thumbnail URL also starts loading that
                     // thumbnail through ImageDownloader.
                     if(StringUtil.isValidUrl(message.getImageThumbnail())) {
                         ImageDownloader.getInstance().loadImage(message.getImageThumbnail(),
-                                (com.nostra13.universalimageloader.core.d.a) null);
+                                (com.nostra13.universalimageloader.core.listener.ImageLoadingListener) null);
                     }
                     if(messageAdapter != null && messageAdapter.getItems().size() > 0) {
                         for(int i = messageAdapter.getItems().size() - 1; i >= 0 ; i --) {
                             ChatItem item = messageAdapter.getItems().get(i);
                             if(item.getLocalId() == message.getId()) {
-                                item.setDeliveredState(0);
+                                item.setDeliveryStatus(0);
 
                                 message.setDelivered(0);
-                                DaoCore.c(message);
+                                DaoCore.updateEntity(message);
                                 messageAdapter.notifyItemChanged(i);
                                 break;
                             }
@@ -1076,13 +1106,13 @@ public class ChatFragment extends ForumBaseFragment
     public void onResume() {
         super.onResume();
         if (thread != null) {
-            messageListener = new com.braunster.chatsdk.network.events.c("MessageTAG" + thread.getEntityID(), thread.getEntityID()) {
+            messageListener = new com.braunster.chatsdk.network.events.MessageEventListener("MessageTAG" + thread.getEntityID(), thread.getEntityID()) {
 
                 @Override
-                public boolean a(final BMessage message) {
+                public boolean onMessageReceived(final BMessage message) {
                     if (messageAdapter != null && thread != null) {
                         message.setIsRead(true);
-                        DaoCore.c(message);
+                        DaoCore.updateEntity(message);
                         // Type 2 messages also trigger ForumUtils.onLocationMessage.
                         if (2 == message.getType().intValue()) {
                             ForumUtils.onLocationMessage();
@@ -1112,8 +1142,8 @@ public class ChatFragment extends ForumBaseFragment
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    chatManager.getNetworkService().b().e("MessageTAG" + thread.getEntityID());
-                    chatManager.getNetworkService().b().a(messageListener);
+                    chatManager.getNetworkService().getEventManager().removeEventByTag("MessageTAG" + thread.getEntityID());
+                    chatManager.getNetworkService().getEventManager().addEvent(messageListener);
                 }
             }).start();
             // Also refreshes an invite-group title from the store on every resume.
@@ -1124,7 +1154,7 @@ public class ChatFragment extends ForumBaseFragment
     /**
      * Created in onResume; onDestroy removes it by the same tag.
      */
-    com.braunster.chatsdk.network.events.c messageListener;
+    com.braunster.chatsdk.network.events.MessageEventListener messageListener;
 
 
     /**
@@ -1171,7 +1201,7 @@ public class ChatFragment extends ForumBaseFragment
         // chatRoomId and handed to attachmentHelper, with the loading view shown.
         if (null == thread) {
             if (chatRoomId != 0) {
-                thread = DaoCore.a(BThread.class, ChatManager.buildGroupChatId(chatRoomId));
+                thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, ChatManager.buildGroupChatId(chatRoomId));
                 if (attachmentHelper != null)
                     attachmentHelper.setThread(thread);
                 loadingView.setVisibility(View.VISIBLE);
@@ -1196,7 +1226,7 @@ public class ChatFragment extends ForumBaseFragment
                     // with 5 members the title is that string followed by " (5)".
                     if (response != null && response.isSuccess()) {
                         ChatRoomListBean room = ChatManager.parseRoom(response.getData());
-                        thread = DaoCore.a(BThread.class, room.getRoomId());
+                        thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, room.getRoomId());
                         if (attachmentHelper != null)
                             attachmentHelper.setThread(thread);
                         thread.setName(room.getRoomName());
@@ -1209,7 +1239,7 @@ public class ChatFragment extends ForumBaseFragment
                         thread.setChatInvite(room.isRoomInvite());
                         thread.setRoomMemberCount(room.getRoomUsersCount());
                         thread.setNotChangeName(room.isNotChangeName());
-                        DaoCore.c(thread);
+                        DaoCore.updateEntity(thread);
                         syncThread();
                         if ("invitegroup".equals(thread.getType())) {
                             final long userCount = thread.getRoomMemberCount();
@@ -1252,7 +1282,7 @@ public class ChatFragment extends ForumBaseFragment
                                 if(result.intValue() == 2416) {
                                     awaitingLogin = true;
                                 } else if(result.intValue() == 404) {
-                                    Toast.makeText(hostActivity, errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(hostActivity, errorResponse.getErrorMessage(), Toast.LENGTH_SHORT).show();
                                 } else if(!(hostActivity instanceof SlidingMenuActivity)) {
                                     hostActivity.finish();
                                 }
@@ -1272,7 +1302,7 @@ public class ChatFragment extends ForumBaseFragment
      * must be set first.
      */
     final void syncThread() {
-        ChatManager.runInBackground(new ChatPluginTask(thread, 5));
+        ChatManager.runInChatQueue(new ChatPluginTask(thread, 5));
     }
 
 
@@ -1313,8 +1343,8 @@ public class ChatFragment extends ForumBaseFragment
             // null or unparsable one, so a failed load is not retried.
             if (!load) {
                 String moderatorUrl = ForumUrls.getListRoomUsersUrl(hostActivity, thread.getEntityID(), -1, -1, true);
-                ModeratorListLoader loader = new ModeratorListLoader(hostActivity);
-                loader.load(moderatorUrl, new ModeratorListCallback() {
+                MemberListLoader loader = new MemberListLoader(hostActivity);
+                loader.fetchMembers(moderatorUrl, new ChatResultCallback() {
                     @Override
                     public void onResponse(ApiResponse response) {
                         // Each entry gives au_id, avatar, username, role and vip_status, and a
@@ -1324,12 +1354,12 @@ public class ChatFragment extends ForumBaseFragment
                         if (response != null) {
                             try {
                                 JsonHelper json = new JsonHelper(response.getData());
-                                JSONArray array = json.getArray("list");
+                                JSONArray array = json.getJSONArray("list");
                                 if (array != null) {
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject o = (JSONObject) array.get(i);
                                         JsonHelper helper = new JsonHelper(o);
-                                        BUser user = DaoCore.a(BUser.class, helper.getString("au_id", ""));
+                                        BUser user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, helper.getString("au_id", ""));
                                         user.setPictureThumbnail(helper.getString("avatar", ""));
 
                                         user.setName(helper.getString("username", ""));
@@ -1342,11 +1372,11 @@ public class ChatFragment extends ForumBaseFragment
                                             user.setIsVip(false);
                                         }
                                         user.setRole(role);
-                                        DaoCore.c(user);
-                                        BLinkData.a(user, thread, 0L, role);
+                                        DaoCore.updateEntity(user);
+                                        BLinkData.saveLink(user, thread, 0L, role);
                                         if(messageAdapter != null) {
                                             for (ChatItem item : messageAdapter.getItems()) {
-                                                if(item.getSenderEntityId().equals(user.getEntityID())) {
+                                                if(item.getUserId().equals(user.getEntityID())) {
                                                     item.setRole(role);
                                                 }
                                             }
@@ -1370,12 +1400,12 @@ public class ChatFragment extends ForumBaseFragment
             // only after that succeeds. Otherwise history loads straight away.
             if (loadRoomInfo) {
                 RoomAdder adder = new RoomAdder(hostActivity);
-                adder.addRoom(null, thread.getEntityID(), new RoomCallback() {
+                adder.addRoom(null, thread.getEntityID(), new ChatResultCallback() {
                     @Override
                     public void onResponse(final ApiResponse response) {
                         if (response.isSuccess()) {
                             thread.setInRoom(true);
-                            DaoCore.c(thread);
+                            DaoCore.updateEntity(thread);
                             loadMessageHistory();
                         } else {
                             // Failures go through LoginErrorHandler. 2416 waits for login, other
@@ -1395,7 +1425,7 @@ public class ChatFragment extends ForumBaseFragment
                                 @Override
                                 public void onFail(Integer result) {
                                     if (result.intValue() == 404) {
-                                        Toast.makeText(hostActivity, response.getMessage(), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(hostActivity, response.getErrorMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
@@ -1448,10 +1478,10 @@ public class ChatFragment extends ForumBaseFragment
                     }
                 }
             });
-            // Light and dark resources are picked through ThemeUtil.getResId.
-            quickReplyLayout.setBackgroundResource(ThemeUtil.getResId(
+            // Light and dark resources are picked through ThemeUtil.getDrawableId.
+            quickReplyLayout.setBackgroundResource(ThemeUtil.getDrawableId(
                     hostActivity, R.drawable.thread_bottom_background, R.drawable.thread_bottom_background_dark));
-            sendButton.setImageResource(ThemeUtil.getResId(hostActivity, R.drawable.menu_send, R.drawable.menu_send_dark));
+            sendButton.setImageResource(ThemeUtil.getDrawableId(hostActivity, R.drawable.menu_send, R.drawable.menu_send_dark));
             clipboardManager = (ClipboardManager) hostActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             messageInput.setOnClipBoardEventListener(new InputActionListener() {
                 @Override
@@ -1555,8 +1585,8 @@ public class ChatFragment extends ForumBaseFragment
                     if (ChatFragment.class.getSimpleName().equals(from)) {
                         return;
                     }
-                    BMessage bMessage = DaoCore.a(BMessage.class, (Object) messageId);
-                    DaoCore.b(bMessage);
+                    BMessage bMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) messageId);
+                    DaoCore.deleteEntity(bMessage);
                     ChatItem item = null;
                     for (ChatItem i : messageItems) {
                         if (messageId.equals(i.getEntityId())) {
@@ -1591,7 +1621,7 @@ public class ChatFragment extends ForumBaseFragment
                 // Same action as menu item 0 for an unfollowed unpublished forum: it opens the
                 // forum feed and rebuilds the menu.
                 if (fromAbnormalForum && !likeEnabled && tapatalkForum != null) {
-                    new ForumFeedLauncher(hostActivity, false).open(tapatalkForum, "" + tapatalkForum.getId());
+                    new ForumFeedLauncher(hostActivity, false).followForum(tapatalkForum, "" + tapatalkForum.getId());
                     hostActivity.invalidateOptionsMenu();
                 }
                 break;
@@ -1606,7 +1636,7 @@ public class ChatFragment extends ForumBaseFragment
                         public void onDone(ApiResponse response) {
                             if (response != null && response.isSuccess()) {
                                 ChatRoomListBean room = ChatManager.parseRoom(response.getData());
-                                thread = DaoCore.a(BThread.class, room.getRoomId());
+                                thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, room.getRoomId());
                                 if (attachmentHelper != null)
                                     attachmentHelper.setThread(thread);
                                 thread.setName(room.getRoomName());
@@ -1619,7 +1649,7 @@ public class ChatFragment extends ForumBaseFragment
                                 thread.setChatInvite(room.isRoomInvite());
                                 thread.setRoomMemberCount(room.getRoomUsersCount());
                                 thread.setNotChangeName(room.isNotChangeName());
-                                DaoCore.c(thread);
+                                DaoCore.updateEntity(thread);
                                 syncThread();
                                 if ("invitegroup".equals(thread.getType())) {
                                     final long userCount = thread.getRoomMemberCount();
@@ -1651,7 +1681,7 @@ public class ChatFragment extends ForumBaseFragment
             case "eventname_save_profile_success":
                 // After a profile change the chat session is rebuilt. The list is emptied, the
                 // network service and the auth session are dropped, ChatManager is reset and
-                // DaoCore.a(true) runs. The thread is then read again from the store, and initChat
+                // DaoCore.clearCache(true) runs. The thread is then read again from the store, and initChat
                 // starts a new login with send disabled and loading shown. Nothing happens when
                 // history never loaded.
                 if (messageAdapter != null) {
@@ -1660,16 +1690,16 @@ public class ChatFragment extends ForumBaseFragment
                     // re-establish firebase connection
                     try {
                         if (ChatManager.getInstance().getNetworkService() != null) {
-                            ChatManager.getInstance().getNetworkService().a(hostActivity);
+                            ChatManager.getInstance().getNetworkService().logout(hostActivity);
                         }
                     } catch (Exception e) {
                     }
 
                     FirebaseAuth.getInstance().signOut();
                     ChatManager.getInstance().reset();
-                    DaoCore.a(true);
+                    DaoCore.clearCache(true);
                     if (thread != null) {
-                        thread = DaoCore.a(BThread.class, thread.getEntityID());
+                        thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, thread.getEntityID());
                         if (attachmentHelper != null)
                             attachmentHelper.setThread(thread);
                     }
@@ -1735,19 +1765,19 @@ public class ChatFragment extends ForumBaseFragment
             // opens ChatRoomInfoActivity for REQUEST_UPDATED with the thread and chatBean.
             case 0:
                 if (fromAbnormalForum && !likeEnabled && tapatalkForum != null) {
-                    new ForumFeedLauncher(hostActivity, false).open(tapatalkForum, "" + tapatalkForum.getId());
+                    new ForumFeedLauncher(hostActivity, false).followForum(tapatalkForum, "" + tapatalkForum.getId());
                     hostActivity.invalidateOptionsMenu();
                 } else if(!MembershipManager.isFollowed(thread.getEntityID())) {
-                    DaoCore.c(thread);
+                    DaoCore.updateEntity(thread);
                     // Before following, the thread goes to DaoCore.c when it is followed or
                     // already found by its entity id, and to DaoCore.a otherwise.
                     if (thread != null) {
                         if (MembershipManager.isFollowed(thread.getEntityID())) {
-                            DaoCore.c(thread);
-                        } else if (DaoCore.a(BThread.class, (Object) thread.getEntityID()) != null) {
-                            DaoCore.c(thread);
+                            DaoCore.updateEntity(thread);
+                        } else if (DaoCore.fetchEntityWithEntityID(BThread.class, (Object) thread.getEntityID()) != null) {
+                            DaoCore.updateEntity(thread);
                         } else {
-                            DaoCore.a(thread);
+                            DaoCore.createEntity(thread);
                         }
                         MembershipManager.follow(hostActivity, thread.getEntityID());
                     }
@@ -1862,9 +1892,9 @@ public class ChatFragment extends ForumBaseFragment
 
         // All three are passed to DaoCore.b whenever at least one exists.
         if(firstTipMessage != null || secondTipMessage != null || thirdTipMessage != null) {
-            DaoCore.b(secondTipMessage);
-            DaoCore.b(firstTipMessage);
-            DaoCore.b(thirdTipMessage);
+            DaoCore.deleteEntity(secondTipMessage);
+            DaoCore.deleteEntity(firstTipMessage);
+            DaoCore.deleteEntity(thirdTipMessage);
         }
         // Pairs with setLastUserId in loadThread.
         ChatManager.getInstance().setLastUserId(null);
@@ -1875,7 +1905,7 @@ public class ChatFragment extends ForumBaseFragment
                     || (getActivity() instanceof SlidingMenuActivity && ((SlidingMenuActivity)getActivity()).menuType == 1091)) {
                 if(messageAdapter != null && messageAdapter.getItemCount() > 0) {
                     ChatItem item = messageAdapter.getItem(messageAdapter.getItemCount() - 1);
-                    PrefsUtil.saveLastMessage(hostActivity,thread.getEntityID(), item.getTime());
+                    PrefsUtil.saveRoomReadTime(hostActivity,thread.getEntityID(), item.getTime());
                 }
             }
         }catch (Exception e) {
@@ -1884,7 +1914,7 @@ public class ChatFragment extends ForumBaseFragment
         try {
             // Removes the listener registered in onResume by the same tag; a null thread throws,
             // and the exception is ignored.
-            chatManager.getNetworkService().b().e("MessageTAG" + thread.getEntityID());
+            chatManager.getNetworkService().getEventManager().removeEventByTag("MessageTAG" + thread.getEntityID());
         } catch (Exception e) {
         }
      }
@@ -1897,7 +1927,7 @@ public class ChatFragment extends ForumBaseFragment
      * The user id is turned into a string before the lookup, so 123 becomes "123".
      */
     final BUser getCurrentUser() {
-        return chatManager.getNetworkService().a("" + UserSession.getInstance().getUserId());
+        return chatManager.getNetworkService().getUser("" + UserSession.getInstance().getAuid());
     }
 
     /**
@@ -1908,11 +1938,11 @@ public class ChatFragment extends ForumBaseFragment
     final void autoFollowReplied() {
         String entityId = chatManager.getOtherEntityId(thread.getEntityID());
         if(LoginChecker.isEnabled(hostActivity, "social_setting_auto_follow_when_replied_chat")
-                && !ForumActionLauncher.isFollowing(hostActivity, StringUtil.parseUserId(entityId))) {
+                && !ForumActionLauncher.isFollowing(hostActivity, StringUtil.parseId(entityId))) {
             boolean following = PreferenceManager.getDefaultSharedPreferences(hostActivity).getBoolean("public_profile_enabled", true);
             if(!autoFollowSent && following) {
                 new FollowForumAction(hostActivity).follow("", "", entityId, thread.getName(),
-                        0, UserSession.getInstance().getUserName(), true, null);
+                        0, UserSession.getInstance().getUsername(), true, null);
                 autoFollowSent = true;
             }
         }
@@ -1939,7 +1969,7 @@ public class ChatFragment extends ForumBaseFragment
             tipMessage.setSender(getCurrentUser());
             tipMessage.setDelivered(0);
             tipMessage.setDate(new Date());
-            DaoCore.a(tipMessage);
+            DaoCore.createEntity(tipMessage);
             return tipMessage;
         }
         return null;
@@ -1959,7 +1989,7 @@ public class ChatFragment extends ForumBaseFragment
         tipMessage.setSender(getCurrentUser());
         tipMessage.setDelivered(0);
         tipMessage.setDate(new Date());
-        DaoCore.a(tipMessage);
+        DaoCore.createEntity(tipMessage);
         return tipMessage;
     }
 
@@ -1978,7 +2008,7 @@ public class ChatFragment extends ForumBaseFragment
         tipMessage.setSender(getCurrentUser());
         tipMessage.setDelivered(0);
         tipMessage.setDate(new Date());
-        DaoCore.a(tipMessage);
+        DaoCore.createEntity(tipMessage);
         return tipMessage;
     }
 
@@ -1999,7 +2029,7 @@ public class ChatFragment extends ForumBaseFragment
         }
 
         if (!StringUtil.isEmpty((CharSequence) anchorMessageId)) {
-            anchorMessage = DaoCore.a(BMessage.class, (Object) anchorMessageId);
+            anchorMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) anchorMessageId);
             if (null != anchorMessage) {
                 // Once the anchor is loaded, the page holding it is computed and (pageIndex + 1) *
                 // 10 messages are read, so page 3 reads 40. Senders lacking a name or thumbnail
@@ -2007,7 +2037,7 @@ public class ChatFragment extends ForumBaseFragment
                 chatManager.listenForMessage(thread, anchorMessageId, new MessageLoadCallback() {
                     @Override
                     public void onMessageLoaded(BMessage message) {
-                        anchorMessage = DaoCore.a(BMessage.class, (Object) anchorMessageId);
+                        anchorMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) anchorMessageId);
                         pageIndex = ChatManager.getMessagePageCount(thread, anchorMessage);
 
                         threadMessages = BThread.getMessagesForThreadForEntityID(thread.getId(), 0L, (pageIndex + 1) * 10, -1, 1);
@@ -2096,18 +2126,18 @@ public class ChatFragment extends ForumBaseFragment
      */
     private void loadLatestFirebaseMessages() {
         DebugLog2.d("firebase","loadmore data called");
-        Query queryRef = FirebaseRoomRefs.roomRef(thread.getEntityID(), thread.getType())
-                .a("messages")
-                .g().a(10);
+        Query queryRef = FirebaseRefs.threadRef(thread.getEntityID(), thread.getType())
+                .child("messages")
+                .orderByPriority().limitToLast(10);
         if (chatManager.isMuted()) {
             DebugLog2.d("firebase","firebse isconnected");
         } else {
             DebugLog2.d("firebase","firebse is not connected");
         }
-        queryRef.b(new ValueEventListener() {
+        queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot snapshot) {
-                ChatMessageTask messageTask = new ChatMessageTask(ChatFragment.this, 5, snapshot);
+                ChatLoadLatestTask messageTask = new ChatLoadLatestTask(ChatFragment.this, 5, snapshot);
                 RunnableFuture<Object> futureTask = ChatPluginManager.getInstance().getExecutor().newTaskFor(messageTask, null);
                 ChatPluginManager.getInstance().execute(futureTask);
             }
@@ -2115,7 +2145,7 @@ public class ChatFragment extends ForumBaseFragment
             @Override
             public void onCancelled(DatabaseError error) {
                 if(error != null)
-                    Toast.makeText(hostActivity, error.b(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(hostActivity, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -2128,12 +2158,12 @@ public class ChatFragment extends ForumBaseFragment
         // be non-empty. The boundary is one less than the given time, so 1000 becomes 999.
         initialLoadDone = false;
         DebugLog2.d("firebase", "loadmore data called");
-        DatabaseReference messagesRef = FirebaseRoomRefs.roomRef(thread.getEntityID(), thread.getType())
-                .a("messages");
+        DatabaseReference messagesRef = FirebaseRefs.threadRef(thread.getEntityID(), thread.getType())
+                .child("messages");
         Query queryRef = time != 0L
-                ? messagesRef.g().b(time - 1L).a(40)
-                : messagesRef.g().b(threadMessages.get(0).getDate().getTime() - 1L).a(40);
-        queryRef.b(new ValueEventListener() {
+                ? messagesRef.orderByPriority().endAt(time - 1L).limitToLast(40)
+                : messagesRef.orderByPriority().endAt(threadMessages.get(0).getDate().getTime() - 1L).limitToLast(40);
+        queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 ChatLoadMoreTask moreTask = new ChatLoadMoreTask(ChatFragment.this, 5, snapshot);
@@ -2154,14 +2184,14 @@ public class ChatFragment extends ForumBaseFragment
      * Loads messages after the given message when newer is true, otherwise the 10 messages before it.
      */
     public void loadMessagesAround(BMessage message, final boolean newer) {
-        DatabaseReference messagesRef = FirebaseRoomRefs.roomRef(thread.getEntityID(), thread.getType())
-                .a("messages");
+        DatabaseReference messagesRef = FirebaseRefs.threadRef(thread.getEntityID(), thread.getType())
+                .child("messages");
         // The newer query uses the message time as is; the older one subtracts 1, as
         // loadMessagesBefore does.
         Query queryRef = newer
-                ? messagesRef.g().a(message.getDate().getTime())
-                : messagesRef.g().b(message.getDate().getTime() - 1L).a(10);
-        queryRef.b(new ValueEventListener() {
+                ? messagesRef.orderByPriority().startAt(message.getDate().getTime())
+                : messagesRef.orderByPriority().endAt(message.getDate().getTime() - 1L).limitToLast(10);
+        queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot snapshot) {
                 // The snapshot is processed off the UI thread, and the first child's time is
@@ -2169,23 +2199,23 @@ public class ChatFragment extends ForumBaseFragment
                 // skipped. The others are marked read, bound to this thread and written with
                 // DaoCore.c, passed to DaoCore.b when their status is 1, and added to the newer or
                 // older list.
-                ChatManager.runInBackground(new Runnable() {
+                ChatManager.runInChatQueue(new Runnable() {
                     @Override
                     public void run() {
                         HashSet<String> userIds = new HashSet<>();
-                        Iterator<DataSnapshot> iterator = snapshot.f().iterator();
+                        Iterator<DataSnapshot> iterator = snapshot.getChildren().iterator();
                         historyPending = false;
                         boolean first = true;
                         while (iterator.hasNext()) {
                             DataSnapshot child = iterator.next();
-                            ChatPluginMessage pluginMessage = ChatPluginMessage.fromSnapshot(child, child.e());
+                            MessageWrapper pluginMessage = MessageWrapper.fromSnapshot(child, child.getKey());
                             if (first) {
                                 long time = pluginMessage.getMessage().getDate().getTime();
                                 PrefsUtil.getPrefs(hostActivity).edit()
                                         .putLong("loadfirstchat_" + thread.getEntityID(), time).apply();
                                 first = false;
                             }
-                            pluginMessage.setStatus(0);
+                            pluginMessage.prepare(0);
                             BMessage loaded = pluginMessage.getMessage();
                             if (loaded.getSender() != null) {
                                 if (StringUtil.isEmpty((CharSequence) loaded.getSender().getName())) {
@@ -2193,9 +2223,9 @@ public class ChatFragment extends ForumBaseFragment
                                 }
                                 loaded.setIsRead(true);
                                 loaded.setThread(thread);
-                                DaoCore.c((Entity) loaded);
+                                DaoCore.updateEntity((Entity) loaded);
                                 if (loaded.getStatus().intValue() == 1) {
-                                    DaoCore.b((Entity) loaded);
+                                    DaoCore.deleteEntity((Entity) loaded);
                                 }
                                 if (newer) {
                                     newerMessages.add(loaded);
@@ -2213,7 +2243,7 @@ public class ChatFragment extends ForumBaseFragment
                                 builder.append(id).append(",");
                             }
                             String ids = builder.deleteCharAt(builder.lastIndexOf(",")).toString();
-                            ChatManager.getInstance().fetchUsersByIds(ids, new ToggleListener() {
+                            ChatManager.getInstance().fetchUserByEntityId(ids, new ToggleListener() {
                                 @Override
                                 public void onToggle(boolean result) {
                                     Message msg = uiHandler.obtainMessage();
@@ -2258,7 +2288,7 @@ public class ChatFragment extends ForumBaseFragment
      */
     private void refreshGroupTitle() {
         if ("invitegroup".equals(thread.getType())) {
-            BThread newThread = DaoCore.a(BThread.class, (Object) thread.getEntityID());
+            BThread newThread = DaoCore.fetchEntityWithEntityID(BThread.class, (Object) thread.getEntityID());
             if(newThread != null) {
                 thread = newThread;
                 if (attachmentHelper != null)
@@ -2317,7 +2347,7 @@ public class ChatFragment extends ForumBaseFragment
         final Deferred<ApiResponse, ApiResponse, Integer> deferred = new DeferredObject<>();
         ChatRoomLoader loader = new ChatRoomLoader(hostActivity);
         String roomsUrl = ForumUrls.getListRoomUrl(hostActivity, thread.getEntityID());
-        loader.fetchRoomsWithCallback(roomsUrl, new RequestCallback() {
+        loader.fetchRoomsWithCallback(roomsUrl, new ChatResultCallback() {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response == null) {

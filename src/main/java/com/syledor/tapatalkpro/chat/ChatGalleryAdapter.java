@@ -64,7 +64,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
             h.name.setText(ChatManager.getInstance().getSenderDisplayName(message));
             // The epoch milliseconds are turned into whole seconds and cast to int before
             // formatting.
-            String time = DateFormatSettings.useAbsoluteTime(activity.context) ? StringUtil.formatAbsoluteTime(activity.context,
+            String time = DateFormatSettings.useAbsoluteDate(activity.context) ? StringUtil.formatAbsoluteTime(activity.context,
                     (int) (message.getDate().getTime() / 1000)) : StringUtil.formatRelativeTime(activity.context, (int) (message.getDate()
                             .getTime() / 1000));
             h.time.setText(time);

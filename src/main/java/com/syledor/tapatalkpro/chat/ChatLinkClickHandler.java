@@ -26,7 +26,7 @@ final class ChatLinkClickHandler extends LinkClickMovementMethod {
     public final void onClick(TextView textView, String string) {
         // Type 12 offers to leave the thread, type 10 opens the chat partner's profile and type 11
         // opens the forum conversation; any other type is ignored.
-        switch (message.getActionType()) {
+        switch (message.getMessageType()) {
             case 12:
                 // Only "1to1" and "group" threads show a dialog; any other thread type does
                 // nothing on this action.

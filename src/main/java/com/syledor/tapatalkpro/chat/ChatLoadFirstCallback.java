@@ -18,13 +18,13 @@ final class ChatLoadFirstCallback implements RefreshListener {
 
     @Override
     public final void onRefresh() {
-        List messages = task.chatFragment.getFirstChat();
-        Message msg = task.chatFragment.handler.obtainMessage();
+        List messages = task.chatFragment.loadPageMessages();
+        Message msg = task.chatFragment.uiHandler.obtainMessage();
         msg.what = 1;
         ArrayList<ChatItem> old = new ArrayList();
         // An empty list is sent rather than null, because the handler reads its size.
-        msg.obj = (messages != null && messages.size() > 0 ? task.chatFragment.adapter.convertMessages(messages) : old);
-        task.chatFragment.handler.sendMessage(msg);
+        msg.obj = (messages != null && messages.size() > 0 ? task.chatFragment.messageAdapter.convertMessages(messages) : old);
+        task.chatFragment.uiHandler.sendMessage(msg);
     }
 
     @Override

@@ -27,8 +27,8 @@ final class ChatLoadFirstTask extends BaseChatTask {
     @Override
     public final void run() {
         super.run();
-        List<BMessage> list = chatFragment.getFirstChat();
-        SharedPreferences s = PrefsUtil.getPreferences(chatFragment.activity);
+        List<BMessage> list = chatFragment.loadPageMessages();
+        SharedPreferences s = PrefsUtil.getPrefs(chatFragment.hostActivity);
         String tag = "loadfirstchat_" + chatFragment.thread.getEntityID();
         // Time of the earliest message seen for this thread, saved under the same key by
         // ChatLoadLatestTask; 0 when none is stored.
@@ -49,11 +49,11 @@ final class ChatLoadFirstTask extends BaseChatTask {
             if (loadLastUser.size() > 0) {
                 chatFragment.chatManager.fetchUsersForRoom(loadLastUser, new ChatLoadFirstCallback(this));
             } else {
-                Message msg = chatFragment.handler.obtainMessage();
+                Message msg = chatFragment.uiHandler.obtainMessage();
                 msg.what = 1;
                 ArrayList<ChatItem> old = new ArrayList();
-                msg.obj = (list.size() > 0 ? chatFragment.adapter.convertMessages(list) : old);
-                chatFragment.handler.sendMessage(msg);
+                msg.obj = (list.size() > 0 ? chatFragment.messageAdapter.convertMessages(list) : old);
+                chatFragment.uiHandler.sendMessage(msg);
             }
         }
         // When the oldest point is already reached or nothing is stored, history is fetched from
@@ -61,7 +61,7 @@ final class ChatLoadFirstTask extends BaseChatTask {
         if (list.size() != 0 && !chatFragment.reachedOldest) {
             chatFragment.chatManager.loadMessages(chatFragment.thread, ((BMessage) list.get(0)).getDate().getTime());
         } else {
-            chatFragment.loadMoreHistory(lastCreate);
+            chatFragment.loadMessagesBefore(lastCreate);
         }
         for (BMessage m : list) {
             // A stored message whose time equals the saved one means the oldest message is already

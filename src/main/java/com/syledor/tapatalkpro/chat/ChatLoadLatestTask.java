@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.braunster.chatsdk.dao.entities.Entity;
-import com.google.firebase.database.b;
+import com.google.firebase.database.DataSnapshot;
 import com.syledor.tapatalkpro.chat.plugin.wrapper.MessageWrapper;
 import com.syledor.tapatalkpro.chat.task.BaseChatTask;
 import com.syledor.tapatalkpro.util.PrefsUtil;
@@ -23,12 +23,12 @@ import java.util.List;
  */
 final class ChatLoadLatestTask extends BaseChatTask {
     final ChatFragment chatFragment;
-    WeakReference<b> snapshotRef;
+    WeakReference<DataSnapshot> snapshotRef;
 
-    public ChatLoadLatestTask(ChatFragment chatFragment, int n, b snapshot) {
+    public ChatLoadLatestTask(ChatFragment chatFragment, int n, DataSnapshot snapshot) {
         super(5);
         this.chatFragment = chatFragment;
-        this.snapshotRef = new WeakReference<b>(snapshot);
+        this.snapshotRef = new WeakReference<DataSnapshot>(snapshot);
     }
 
     @Override
@@ -37,21 +37,21 @@ final class ChatLoadLatestTask extends BaseChatTask {
         if (snapshotRef == null || snapshotRef.get() == null) {
             return;
         }
-        b dataSnapshot = snapshotRef.get();
+        DataSnapshot dataSnapshot = snapshotRef.get();
         DebugLog2.d("firebase", "loadmore data callback");
         HashSet<String> users = new HashSet();
         boolean hasData = false;
         // A new latest page resets reachedOldest so ChatLoadFirstTask checks it again against the
         // new saved time.
         chatFragment.reachedOldest = false;
-        for (b child : dataSnapshot.f()) {
-            MessageWrapper wrapper = MessageWrapper.fromSnapshot(child, child.e());
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+            MessageWrapper wrapper = MessageWrapper.fromSnapshot(child, child.getKey());
             // The first child's time is saved once per run as the earliest marker that
             // ChatLoadFirstTask compares against.
             if (!hasData) {
                 // remember the time of the first message received for this thread
                 long latest = wrapper.getMessage().getDate().getTime();
-                SharedPreferences s = PrefsUtil.getPreferences(chatFragment.activity);
+                SharedPreferences s = PrefsUtil.getPrefs(chatFragment.hostActivity);
                 String tag = "loadfirstchat_" + chatFragment.thread.getEntityID();
                 // apply writes in the background, so a read right away may still see the old
                 // value.
@@ -67,14 +67,14 @@ final class ChatLoadLatestTask extends BaseChatTask {
             }
             wrapper.getMessage().setIsRead(true);
             wrapper.getMessage().setThread(chatFragment.thread);
-            DaoCore.c((Entity) wrapper.getMessage());
+            DaoCore.updateEntity((Entity) wrapper.getMessage());
             if (wrapper.getMessage().getStatus() == 1) {
-                DaoCore.b((Entity) wrapper.getMessage());
+                DaoCore.deleteEntity((Entity) wrapper.getMessage());
             }
             // Messages older than the clear time are removed again, and the scan stops at the
             // first one.
             if (chatFragment.thread.getClearTime() != null && wrapper.getMessage().getDate().getTime() < chatFragment.thread.getClearTime().getTime()) {
-                DaoCore.b((Entity) wrapper.getMessage());
+                DaoCore.deleteEntity((Entity) wrapper.getMessage());
                 break;
             }
         }
@@ -85,19 +85,19 @@ final class ChatLoadLatestTask extends BaseChatTask {
                 str.append(id).append(",");
             }
             str.deleteCharAt(str.lastIndexOf(","));
-            ChatManager.getInstance().fetchUserByEntityId(str.toString(), new ChatLoadLatestCallback(this));
+            ChatManager.getInstance().fetchUserDetails(str.toString(), new ChatLoadLatestCallback(this));
             return;
         }
         List list = null;
         // With an empty snapshot the page is not reread and an empty list is posted, so the
         // handler only clears loadingMore.
         if (hasData) {
-            list = chatFragment.getFirstChat();
+            list = chatFragment.loadPageMessages();
         }
-        Message msg = chatFragment.handler.obtainMessage();
+        Message msg = chatFragment.uiHandler.obtainMessage();
         msg.what = 1;
         ArrayList<ChatItem> old = new ArrayList();
-        msg.obj = (list != null && list.size() > 0) ? chatFragment.adapter.convertMessages(list) : old;
-        chatFragment.handler.sendMessage(msg);
+        msg.obj = (list != null && list.size() > 0) ? chatFragment.messageAdapter.convertMessages(list) : old;
+        chatFragment.uiHandler.sendMessage(msg);
     }
 }

@@ -17,9 +17,9 @@ final class ChatLoadMoreCallback implements ToggleListener {
     @Override
     public final void onToggle(boolean b) {
         // The toggle value is ignored; the reload happens either way.
-        task.chatFragment.messages = BThread.getMessagesForThreadForEntityID(task.chatFragment.thread.getEntityID(), 0L, 0);
-        Message msg = task.chatFragment.handler.obtainMessage();
+        task.chatFragment.threadMessages = BThread.getMessagesForThreadForEntityID(task.chatFragment.thread.getEntityID(), 0L, 0);
+        Message msg = task.chatFragment.uiHandler.obtainMessage();
         msg.what = 0;
-        task.chatFragment.handler.sendMessage(msg);
+        task.chatFragment.uiHandler.sendMessage(msg);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.braunster.chatsdk.dao.entities.Entity;
-import com.google.firebase.database.b;
+import com.google.firebase.database.DataSnapshot;
 import com.syledor.tapatalkpro.chat.plugin.wrapper.MessageWrapper;
 import com.syledor.tapatalkpro.chat.task.BaseChatTask;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -23,12 +23,12 @@ final class ChatLoadMoreTask extends BaseChatTask {
     /**
      * The snapshot is held weakly; if it was collected before the task runs, nothing is saved.
      */
-    WeakReference<b> snapshotRef;
+    WeakReference<DataSnapshot> snapshotRef;
 
-    public ChatLoadMoreTask(ChatFragment chatFragment, int n, b snapshot) {
+    public ChatLoadMoreTask(ChatFragment chatFragment, int n, DataSnapshot snapshot) {
         super(5);
         this.chatFragment = chatFragment;
-        this.snapshotRef = new WeakReference<b>(snapshot);
+        this.snapshotRef = new WeakReference<DataSnapshot>(snapshot);
     }
 
     @Override
@@ -37,12 +37,12 @@ final class ChatLoadMoreTask extends BaseChatTask {
         if (snapshotRef == null || snapshotRef.get() == null) {
             return;
         }
-        b dataSnapshot = snapshotRef.get();
+        DataSnapshot dataSnapshot = snapshotRef.get();
         DebugLog2.d("firebase", "loadmore data callback");
         HashSet<String> users = new HashSet();
         // Each child is stored read and bound to the current thread before any removal below.
-        for (b child : dataSnapshot.f()) {
-            MessageWrapper wrapper = MessageWrapper.fromSnapshot(child, child.e());
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+            MessageWrapper wrapper = MessageWrapper.fromSnapshot(child, child.getKey());
             wrapper.prepare(0);
             if (wrapper.getMessage().getSender() == null) {
                 continue;
@@ -52,14 +52,14 @@ final class ChatLoadMoreTask extends BaseChatTask {
             }
             wrapper.getMessage().setIsRead(true);
             wrapper.getMessage().setThread(chatFragment.thread);
-            DaoCore.c((Entity) wrapper.getMessage());
+            DaoCore.updateEntity((Entity) wrapper.getMessage());
             // Status 1 messages are removed right after saving.
             if (wrapper.getMessage().getStatus() == 1) {
-                DaoCore.b((Entity) wrapper.getMessage());
+                DaoCore.deleteEntity((Entity) wrapper.getMessage());
             }
             // messages older than the thread's clear time are dropped and end the scan
             if (chatFragment.thread.getClearTime() != null && wrapper.getMessage().getDate().getTime() < chatFragment.thread.getClearTime().getTime()) {
-                DaoCore.b((Entity) wrapper.getMessage());
+                DaoCore.deleteEntity((Entity) wrapper.getMessage());
                 break;
             }
         }
@@ -75,9 +75,9 @@ final class ChatLoadMoreTask extends BaseChatTask {
             return;
         }
         // Reloads the whole thread from storage and lets what 0 refresh the list.
-        chatFragment.messages = BThread.getMessagesForThreadForEntityID(chatFragment.thread.getEntityID(), 0L, 0);
-        Message msg = chatFragment.handler.obtainMessage();
+        chatFragment.threadMessages = BThread.getMessagesForThreadForEntityID(chatFragment.thread.getEntityID(), 0L, 0);
+        Message msg = chatFragment.uiHandler.obtainMessage();
         msg.what = 0;
-        chatFragment.handler.sendMessage(msg);
+        chatFragment.uiHandler.sendMessage(msg);
     }
 }

@@ -19,11 +19,12 @@ import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.BUserConnection;
 import com.braunster.chatsdk.dao.BUserConnectionDao;
 import com.braunster.chatsdk.dao.core.DaoCore;
-import com.braunster.chatsdk.network.a;
-import com.braunster.chatsdk.network.b;
+import com.braunster.chatsdk.network.AbstractNetworkAdapter;
+import com.braunster.chatsdk.network.BNetworkManager;
 import com.gcspublishing.beerforum.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.database.DatabaseReference;
 import com.syledor.account.LoginRequiredAction;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.WebLauncher;
@@ -37,10 +38,9 @@ import com.syledor.tapatalkpro.chat.plugin.ChatNetworkAdapter;
 import com.syledor.tapatalkpro.chat.plugin.ChatPluginManager;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
 import com.syledor.tapatalkpro.chat.plugin.room.ChatPluginExecutor;
-import com.syledor.tapatalkpro.chat.plugin.room.RoomPlugin;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.order.ChatOrderItem;
-import com.syledor.tapatalkpro.order.MembershipManager;
+import com.syledor.tapatalkpro.cache.FollowingOrderCache;
 import com.syledor.tapatalkpro.util.ForumUtils;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -87,7 +87,7 @@ public final class ChatManager {
 
     boolean loggedIn = false;
 
-    private HashMap<String, RoomPlugin> plugins = new HashMap<>();
+    private HashMap<String, ChatPluginExecutor> plugins = new HashMap<>();
 
     private volatile String lastUserId = "";
 
@@ -371,13 +371,13 @@ public final class ChatManager {
         room.setPublicRoom(helper.optBoolean("room_public", true));
         // Loads or creates the local thread for the room id and then persists the server fields
         // onto it, so the local copy mirrors the latest room data.
-        BThread bThread = DaoCore.a(BThread.class, room.getRoomId());
+        BThread bThread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, room.getRoomId());
         bThread.setType(room.getRoomType());
         bThread.setLogo(room.getRoomLogo());
         bThread.setDescription(room.getDescription());
         bThread.setRoomMemberCount(room.getRoomUsersCount());
         bThread.setName(room.getRoomName());
-        DaoCore.c(bThread);
+        DaoCore.updateEntity(bThread);
         return room;
     }
 
@@ -387,12 +387,12 @@ public final class ChatManager {
         if (message != null && message.getSender() != null) {
             // Senders whose name starts with "tapasr_" are shown as the localized "unregistered"
             // label, followed by their forum name in parentheses when one exists.
-            if (StringUtil.notEmpty(message.getSender().getName())
+            if (StringUtil.isNotEmpty(message.getSender().getName())
                     && message.getSender().getName().startsWith("tapasr_")) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(TapatalkApp.getInstance().getApplicationContext()
                         .getString(R.string.unregistered));
-                if (StringUtil.notEmpty(message.getForumUserName())) {
+                if (StringUtil.isNotEmpty(message.getForumUserName())) {
                     stringBuilder.append(" (").append(message.getForumUserName()).append(")");
                 }
                 senderDisplayName = stringBuilder.toString();
@@ -462,13 +462,13 @@ public final class ChatManager {
     }
 
     public static boolean hasCallMessage(BThread thread) {
-        return DaoCore.a(BMessage.class,
+        return DaoCore.fetchEntityWithProperties(BMessage.class,
                 new Property[] { BMessageDao.Properties.Type, BMessageDao.Properties.ThreadId },
                 Integer.valueOf(11), thread.getId()) != null;
     }
 
     public static boolean hasMediaMessage(BThread thread) {
-        return DaoCore.a(BMessage.class,
+        return DaoCore.fetchEntityWithProperties(BMessage.class,
                 new Property[] { BMessageDao.Properties.Type, BMessageDao.Properties.ThreadId },
                 Integer.valueOf(10), thread.getId()) != null;
     }
@@ -478,7 +478,7 @@ public final class ChatManager {
     }
 
     public static boolean isActiveThread(String threadId) {
-        BThread thread = DaoCore.a(BThread.class, (Object) threadId);
+        BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, (Object) threadId);
         if (thread == null)
             return false;
         else
@@ -490,7 +490,7 @@ public final class ChatManager {
 
         try {
             // If the query throws, an empty list is returned instead.
-            return DaoCore.a(BThread.class, BThreadDao.Properties.CreationDate, 1);
+            return DaoCore.fetchEntitiesOrderedBy(BThread.class, BThreadDao.Properties.CreationDate, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -501,7 +501,7 @@ public final class ChatManager {
     public static List<BThread> getPublicInviteGroups() {
         List<BThread> threads = new ArrayList<>();
         try {
-            return DaoCore.b(BThread.class,
+            return DaoCore.fetchEntitiesWithProperties(BThread.class,
                     new Property[] { BThreadDao.Properties.PublicRoom, BThreadDao.Properties.Type },
                     true, "invitegroup");
         } catch (Exception e) {
@@ -514,8 +514,8 @@ public final class ChatManager {
     final void loginWithFirebaseToken(String token) {
         Map<String, Object> authData;
         authData =
-                a.a(new String[] { "login-type", "token" }, Integer.valueOf(7), token);
-        b.a().b().a(authData).done(new ae$10(this)).fail(new ae$9(this, token));
+                AbstractNetworkAdapter.getMap(new String[] { "login-type", "token" }, Integer.valueOf(7), token);
+        BNetworkManager.sharedManager().getNetworkAdapter().authenticateWithMap(authData).done(new ae$10(this)).fail(new ae$9(this, token));
     }
 
     public static String getCurrentRoomId() {
@@ -539,7 +539,7 @@ public final class ChatManager {
                 } else {
                     initializing = false;
                     if (initListener != null) {
-                        initListener.onInitFailed();
+                        initListener.onFinished();
                     }
                     DebugLog2.d("chatfirst", "get token failed!");
                 }
@@ -552,12 +552,15 @@ public final class ChatManager {
         DebugLog2.d("chatfirst", "chat init...");
         if (!checkPlayServices(activity, false)) {
             if (initListener != null) {
-                initListener.onInitFailed();
+                initListener.onFinished();
             }
         } else {
-            // This guards against concurrent or premature init. In both cases the listener is not
-            // called back.
+            // This guards against concurrent or premature init. A logged-out user is reported as a
+            // failure; a running init calls back the listener set above.
             if (initializing || !UserSession.getInstance().isLoggedIn()) {
+                if (!initializing && initListener != null) {
+                    initListener.onFinished();
+                }
                 return;
             }
 
@@ -566,13 +569,13 @@ public final class ChatManager {
             // failure.
             initializing = true;
             // The network service must be created and given its adapter before
-            // loginWithFirebaseToken uses b.a().b().
-            b.a(context.getApplicationContext());
+            // loginWithFirebaseToken uses BNetworkManager.sharedManager().getNetworkAdapter().
+            BNetworkManager.init(context.getApplicationContext());
 
             ChatNetworkAdapter chatPlugin =
                     new ChatNetworkAdapter(context.getApplicationContext());
-            final b service = b.a();
-            service.a(chatPlugin);
+            final BNetworkManager service = BNetworkManager.sharedManager();
+            service.setNetworkAdapter(chatPlugin);
 
             // Check the token exist
             if (!newToken) {
@@ -591,7 +594,7 @@ public final class ChatManager {
 
     public final void blockUser(BThread thread) {
         String otherId = getOtherEntityId(thread.getEntityID());
-        BUser other = DaoCore.a(BUser.class, otherId);
+        BUser other = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, otherId);
 
         // Connection type 2 is the same type that isConnectedTo and hasConnection query.
         getCurrentUser().connectUser(other, 2);
@@ -602,17 +605,17 @@ public final class ChatManager {
     public final void loadMessages(BThread thread, final long olderThan) {
         final int count = 10;
 
-        com.google.firebase.database.d messagesRef =
-                FirebaseRefs.threadRef(thread.getEntityID(), thread.getType()).a("messages");
+        DatabaseReference messagesRef =
+                FirebaseRefs.threadRef(thread.getEntityID(), thread.getType()).child("messages");
 
-        (olderThan == 0 ? messagesRef.g().a(count) : messagesRef.g().b(olderThan).a(count))
-                .b(new ae$14(this, thread));
+        (olderThan == 0 ? messagesRef.orderByPriority().limitToLast(count) : messagesRef.orderByPriority().endAt(olderThan).limitToLast(count))
+                .addListenerForSingleValueEvent(new ae$14(this, thread));
     }
 
-    public final void listenForMessage(BThread thread, String entityID, SingleMessageListener l) {
-        com.google.firebase.database.d messagesRef = FirebaseRefs
-                .threadRef(thread.getEntityID(), thread.getType()).a("messages");
-        messagesRef.a(entityID).b(new ae$13(this, l));
+    public final void listenForMessage(BThread thread, String entityID, MessageLoadCallback l) {
+        DatabaseReference messagesRef = FirebaseRefs
+                .threadRef(thread.getEntityID(), thread.getType()).child("messages");
+        messagesRef.child(entityID).addListenerForSingleValueEvent(new ae$13(this, l));
     }
 
     public final void deleteThread(BThread thread, boolean detach) {
@@ -621,12 +624,12 @@ public final class ChatManager {
         if ("1to1".equals(thread.getType())) {
             thread.setDeleted(true);
             thread.setDeleteTime(new Date());
-            DaoCore.c(thread);
+            DaoCore.updateEntity(thread);
         } else {
             new ChatPluginExecutor(thread).leaveRoom(false);
         }
-        getNetworkService().a(thread).done(new ae$16(this, thread));
-        MembershipManager.removeByOrderKey(ChatOrderItem.fromThread(thread).getOrderKey());
+        getNetworkService().deleteThread(thread).done(new ae$16(this, thread));
+        FollowingOrderCache.removeByOrderKey(ChatOrderItem.fromThread(thread).getOrderKey());
         ForumUtils.onThreadsDeleted(new String[] { thread.getEntityID() });
     }
 
@@ -662,7 +665,7 @@ public final class ChatManager {
         if (isFromGroup) {
             new RoomAdder(context).addRoom(null, thread.getEntityID(), new ae$4(this, message, listener));
         } else {
-            getNetworkService().b(message)
+            getNetworkService().sendMessage(message)
                     .then(new ae$5(this, listener), new ae$6(this, listener));
         }
     }
@@ -672,7 +675,7 @@ public final class ChatManager {
         // The cache is refreshed whenever the session's auid no longer matches, so switching
         // accounts does not reuse the previous user.
         if (currentUser == null || !current.equals(currentUser.getEntityID())) {
-            currentUser = getNetworkService().a(String.valueOf(UserSession.getInstance().getAuid()));
+            currentUser = getNetworkService().getUser(String.valueOf(UserSession.getInstance().getAuid()));
         }
         return currentUser;
     }
@@ -687,7 +690,7 @@ public final class ChatManager {
             // Picks whichever id in "0-a-b" is not the current user.
             String aid = referencePath[1].equals(currentEntityId) ? referencePath[2] : referencePath[1];
             if (!StringUtil.isEmpty(aid)) {
-                list.add(DaoCore.a(BUser.class, aid));
+                list.add(DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, aid));
             }
         }
 
@@ -702,7 +705,7 @@ public final class ChatManager {
 
     public final void startChatWithUser(final Activity activity, final TapaTalkToChatBean tapaTalkToChatBean) {
         if (UserSession.getInstance().isGuest()) {
-            new LoginRequiredAction(activity, 0, "data_from_chat").show();
+            new LoginRequiredAction(activity, 0, "data_from_chat").start();
             return;
         }
         // When Play services are missing, checkPlayServices has already shown a dialog and nothing
@@ -713,13 +716,13 @@ public final class ChatManager {
                     || "0".equals(tapaTalkToChatBean.getTargetAuid());
             if (!invalidTarget) {
                 final String id = buildChatThreadId(activity, tapaTalkToChatBean.getTargetAuid());
-                BThread thread = DaoCore.a(BThread.class, (Object) id);
+                BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, (Object) id);
                 // An existing thread, even a soft-deleted one, is revived and reused instead of
                 // being created again on the server.
                 if (thread != null) {
                     if (thread.isDeleted()) {
                         thread.setDeleted(false);
-                        DaoCore.c(thread);
+                        DaoCore.updateEntity(thread);
                     }
                     openChatRoom(thread, activity, tapaTalkToChatBean);
                 } else {
@@ -739,7 +742,7 @@ public final class ChatManager {
                     BUser friend = new BUser(tapaTalkToChatBean.getTargetAuid(),
                             userJson.toString());
                     final ProgressDialog finalProgressDialog = progressDialog;
-                    getNetworkService().a(context, Arrays.asList(friend))
+                    getNetworkService().createThreadWithUsers(context, Arrays.asList(friend))
                             .done(new ae$8(this, finalProgressDialog, activity, tapaTalkToChatBean))
                             .fail(new ae$7(this, finalProgressDialog));
                 }
@@ -756,7 +759,7 @@ public final class ChatManager {
         String id = getOtherEntityId(thread.getEntityID());
         BUserConnection connection = StringUtil.isEmpty(id) ?
                 null :
-                DaoCore.a(BUserConnection.class,
+                DaoCore.fetchEntityWithProperties(BUserConnection.class,
                         new Property[] { BUserConnectionDao.Properties.OwnerId,
                                 BUserConnectionDao.Properties.EntityID,
                                 BUserConnectionDao.Properties.Type }, getCurrentUser().getId(), id,
@@ -780,7 +783,7 @@ public final class ChatManager {
         }
     }
 
-    public final HashMap<String, RoomPlugin> getPlugins() {
+    public final HashMap<String, ChatPluginExecutor> getPlugins() {
         return plugins;
     }
 
@@ -792,7 +795,7 @@ public final class ChatManager {
         if (StringUtil.isEmpty(entityId))
             return false;
 
-        BUserConnection connection = DaoCore.a(BUserConnection.class,
+        BUserConnection connection = DaoCore.fetchEntityWithProperties(BUserConnection.class,
                 new Property[] { BUserConnectionDao.Properties.OwnerId,
                         BUserConnectionDao.Properties.EntityID,
                         BUserConnectionDao.Properties.Type }, getCurrentUser().getId(), entityId,
@@ -805,19 +808,19 @@ public final class ChatManager {
         return muted;
     }
 
-    public final a getNetworkService() {
+    public final AbstractNetworkAdapter getNetworkService() {
         // Rebuilds the service on demand, for example if it is used before initChat, and
         // initializes the DAO layer if it has not been set up yet.
-        if (b.a().b() == null) {
+        if (BNetworkManager.sharedManager().getNetworkAdapter() == null) {
             ChatNetworkAdapter chatPlugin =
                     new ChatNetworkAdapter(context.getApplicationContext());
-            final b service = b.a();
-            service.a(chatPlugin);
+            final BNetworkManager service = BNetworkManager.sharedManager();
+            service.setNetworkAdapter(chatPlugin);
 
             if (!DaoCore.chatDaoInit)
-                DaoCore.a(context.getApplicationContext());
+                DaoCore.init(context.getApplicationContext());
         }
-        return b.a().b();
+        return BNetworkManager.sharedManager().getNetworkAdapter();
     }
 
     public final void setLastUserId(String lastUserId) {
@@ -826,7 +829,7 @@ public final class ChatManager {
 
     public final List<String> getConnectedUserIds() {
         List<String> ids = new ArrayList<String>();
-        List<BUserConnection> connections = DaoCore.b(BUserConnection.class,
+        List<BUserConnection> connections = DaoCore.fetchEntitiesWithProperties(BUserConnection.class,
                 new Property[] { BUserConnectionDao.Properties.OwnerId,
                         BUserConnectionDao.Properties.Type }, getCurrentUser().getId(),
                 Integer.valueOf(2));

@@ -22,7 +22,7 @@ final class ChatMarkReadTask extends BaseChatTask {
         if (chatFragment.thread != null && chatFragment.thread.getUnReadMessages() != null) {
             for (BMessage m : chatFragment.thread.getUnReadMessages()) {
                 m.setIsRead(true);
-                DaoCore.c(m);
+                DaoCore.updateEntity(m);
             }
         }
     }

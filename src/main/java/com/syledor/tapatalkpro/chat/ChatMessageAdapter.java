@@ -22,15 +22,13 @@ import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.LikeUserAction;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.chat.api.ChatLikeRequest;
-import com.syledor.tapatalkpro.chat.api.LikeRequestCallback;
-import com.syledor.tapatalkpro.chat.api.UnlikeRequestCallback;
+import com.syledor.tapatalkpro.chat.api.BanResultCallback;
 import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
 import com.syledor.tapatalkpro.follow.FollowListActivity;
 import com.syledor.tapatalkpro.follow.FollowListType;
@@ -75,7 +73,7 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
 	ChatUserStatus userStatus;
 	boolean showNickname;
 	int bubbleWidth;
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	private long userId = 0;
 	private SimpleDateFormat dateFormat = null;
 	/**
@@ -96,11 +94,11 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
 		// On tablets, avatars come from the user icon and names prefer the username.
 		this.showNickname = StringUtil.isTablet();
 
-		this.imageOptions = new e_2()
-		.b(true)
-		.c(true)
-		.a(ImageScaleType.EXACTLY)
-		.d(true).a();
+		this.imageOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.considerExifParams(true).build();
 		this.messages = messages;
 		if (this.messages == null)
 			this.messages = new ArrayList<ChatItem>();
@@ -282,7 +280,7 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
 	 * ratio kept. For example, w=300&h=200 with thumbWidth 600 gives 600x400. A missing, zero or
 	 * unparsable value falls back to the default size.
 	 */
-	private ImageTag createImageTag(String imagePath, String imageUrl) {
+	ImageTag createImageTag(String imagePath, String imageUrl) {
 		ImageTag tag;
 		
 		if (imagePath == null) {
@@ -364,11 +362,11 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
 		// Load when already cached, or on network type 1 if the remote url differs from the local path
 		if (file != null && file.exists()
 				|| NetworkUtil.getNetworkType(TapatalkApp.getInstance()) == 1 && tag.url != null && !tag.url.equals(tag.path)) {
-			d_2 options = new e_2()
-			.b(true)
-			.c(true)
-			.a(ImageScaleType.EXACTLY)
-			.d(true).a();
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.imageScaleType(ImageScaleType.EXACTLY)
+			.considerExifParams(true).build();
 			ImageDownloader.getInstance().displayImage(tag.url, imageView, options, new AvatarImageListener());
 		}
 	}
@@ -398,7 +396,7 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
 		long previousTime = position - 1 >= 0 && position - 1 < getItemCount() ? getItem(position - 1).getTime() : 0L;
 		ChatManager.getInstance();
 		// Only the first message of a new time section shows its date
-		if (!ChatManager.isNewTimeSection(item.getTime(), previousTime) && position != 0 || item.getViewType() == 6) {
+		if (!ChatManager.isGapOverFiveMinutes(item.getTime(), previousTime) && position != 0 || item.getViewType() == 6) {
 			dateView.setVisibility(View.GONE);
 		} else {
 			dateView.setVisibility(View.VISIBLE);
@@ -439,25 +437,25 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
 		View likeListLayout;
 		ImageView moreIcon;
 		ArrayList<ImageView> likerAvatars;
-		if (holder instanceof LikeIconViewHolder) {
-			LikeIconViewHolder likeHolder = (LikeIconViewHolder) holder;
+		if (holder instanceof ChatItemViewHolder) {
+			ChatItemViewHolder likeHolder = (ChatItemViewHolder) holder;
 			likeHolder.likeIcon.setVisibility(View.VISIBLE);
 			likeHolder.likeIcon.setImageResource(R.drawable.post_like);
 			likeListLayout = likeHolder.likeListLayout;
-			moreIcon = likeHolder.moreIcon;
-			likeCountView = likeHolder.likeCount;
-			likerAvatars = likeHolder.likerAvatars;
+			moreIcon = likeHolder.extraUserIcon;
+			likeCountView = likeHolder.userCountView;
+			likerAvatars = likeHolder.userIcons;
 			if (ChatManager.isCurrentUserInList(activity, item.getLikeList())) {
 				likeHolder.likeIcon.setImageResource(R.drawable.post_liked);
 			} else {
 				likeHolder.likeIcon.setImageResource(R.drawable.post_like);
 			}
-		} else if (holder instanceof LikeListViewHolder) {
-			LikeListViewHolder listHolder = (LikeListViewHolder) holder;
+		} else if (holder instanceof MyChatViewHolder) {
+			MyChatViewHolder listHolder = (MyChatViewHolder) holder;
 			likeListLayout = listHolder.likeListLayout;
-			likerAvatars = listHolder.likerAvatars;
-			moreIcon = listHolder.moreIcon;
-			likeCountView = listHolder.likeCount;
+			likerAvatars = listHolder.myUserIcons;
+			moreIcon = listHolder.myUserIcon7;
+			likeCountView = listHolder.myUserNumber;
 		} else {
 			moreIcon = null;
 			likerAvatars = null;
@@ -519,12 +517,12 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
             StringUtil.isTablet();
             ImageView likeImage = (ImageView) v;
             boolean isLiked = false;
-            BMessage msgEntity = DaoCore.a(BMessage.class,
+            BMessage msgEntity = DaoCore.fetchOrCreateEntityWithEntityID(BMessage.class,
                     item.getEntityId());
 
             if (item.getMessageType() == 2) {
                 TapatalkTracker.getInstance();
-                TapatalkTracker.trackEventWithProperty("chat_like", "channel", "message", TapatalkTracker.TrackerType.ALL);
+                TapatalkTracker.trackEvent("chat_like", "channel", "message", TapatalkTracker.TrackerType.ALL);
             } else {
                 TapatalkTracker.getInstance();
                 TapatalkTracker.trackEvent("chat_msg_like", TapatalkTracker.TrackerType.ALL);
@@ -555,27 +553,28 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
                 if (!StringUtil.isEmpty(like)
                         && !StringUtil.isEmpty(userId)) {
                     // Removes the ID together with its leading comma, or from the start of the
-                    // list. For example, "a,b,c" minus "b" becomes "a,c". Removing the first ID
+                    // list, matching whole IDs only. For example, "a,b,c" minus "b" becomes "a,c".
+                    // Removing the first ID
                     // "a" from "a,b" leaves ",b".
-                    like = like.replaceAll("(,|^)" + userId, "");
+                    like = like.replaceAll("(,|^)" + userId + "(?=,|$)", "");
                 } else {
                     like = "";
                 }
                 item.setLikeList(like);
                 String roomId = thread.getEntityID();
                 String messageId = item.getEntityId();
-                String unlikeUrl = UrlBuilder.build(activity, "https://search.chatapp.example/api/firebase/unlike_message");
+                String unlikeUrl = UrlBuilder.buildSignedUrl(activity, "https://search.chatapp.example/api/firebase/unlike_message");
                 if (!StringUtil.isEmpty(roomId)) {
                     unlikeUrl = unlikeUrl + "&room_id=" + roomId;
                 }
                 // Room and message IDs are added as query parameters only when present.
                 request.unlike(!StringUtil.isEmpty(messageId) ? unlikeUrl + "&message_id=" + messageId : unlikeUrl,
-                        (UnlikeRequestCallback) null);
+                        (BanResultCallback) null);
 
             } else {
                 likeImage.setImageResource(R.drawable.post_liked);
                 request.like(ForumUrls.getLikeMessageUrl(activity, thread.getEntityID(), item.getEntityId()),
-                        (LikeRequestCallback) null);
+                        (BanResultCallback) null);
                 if(LoginChecker.isLoggedIn(activity)){
                     LikeUserAction.likeUser(activity, msgEntity.getSender().getEntityID(), msgEntity.getSender().getName(), null);
                 }
@@ -584,7 +583,7 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
             // The updated like list is saved to the stored message and the row is redrawn.
             // msgEntity must exist for this entity ID.
             msgEntity.setLikeList(item.getLikeList());
-            DaoCore.c(msgEntity);
+            DaoCore.updateEntity(msgEntity);
             notifyItemChanged(position);
             ForumUtils.onChatLikeChanged();
             break;
@@ -612,13 +611,13 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
             showResendDialog(item);
             break;
         case R.id.image:
-            // The gallery opens only for type 1 rows or items with delivery status 0. Other image
+            // The gallery opens for received image rows (type 3) or items with delivery status 0. Other image
             // taps do nothing.
-            if (getItemViewType(position) == 1
+            if (getItemViewType(position) == 3
                     || item.getDeliveryStatus() == 0) {
                 
             	TapatalkTracker.getInstance();
-                TapatalkTracker.trackEventWithProperty("chat_click_gallery_item", "channel", "message", TapatalkTracker.TrackerType.ALL);
+                TapatalkTracker.trackEvent("chat_click_gallery_item", "channel", "message", TapatalkTracker.TrackerType.ALL);
                 
                 boolean isTablet = StringUtil.isTablet();
                 
@@ -723,7 +722,7 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
 			
 			target.setDeliveryStatus(0);
 			message.setDelivered(0);
-			DaoCore.c(message);
+			DaoCore.updateEntity(message);
 			notifyItemChanged(i);
 			break;
 		}
@@ -744,7 +743,7 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
 			
 			target.setDeliveryStatus(2);
 			message.setDelivered(2);
-			DaoCore.c(message);
+			DaoCore.updateEntity(message);
 			notifyItemChanged(i);
 			break;
 		}
@@ -783,7 +782,7 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
             if (!NetworkUtil.isNetworkAvailable(activity)) {
                 item.setDeliveryStatus(2);
                 try {
-					DaoCore.c(item.getMessage());
+					DaoCore.updateEntity(item.getMessage());
 				} catch (Exception e) {}
                 notifyDataSetChanged();
                 Toast.makeText(activity, activity.getString(R.string.network_error_param), Toast.LENGTH_LONG).show();
@@ -797,7 +796,7 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
                 if (message == null) {
                 	item.setDeliveryStatus(2);
                 } else {
-	                ChatManager.getInstance().getNetworkService().b(message)
+	                ChatManager.getInstance().getNetworkService().sendMessage(message)
 	                .then(new ResendDoneCallback(this, item), new ResendFailCallback(this, message, item));
                 }
             }

@@ -42,17 +42,17 @@ final class ChatMessageHandler extends Handler {
                 // An empty thread shows introduction headers instead of history: a forum header
                 // first, then a partner header for a one-to-one chat with someone other than
                 // yourself.
-                if (ref.messages.size() == 0) {
-                    if (!ChatManager.hasCallMessage(ref.thread) && ref.showForumHeader && ref.forum != null && ref.forum.getForumStatus() != null) {
-                        ref.forumHeader = ref.createForumHeader();
-                        if (ref.forumHeader != null) {
-                            ref.messages.add(0, ref.forumHeader);
+                if (ref.threadMessages.size() == 0) {
+                    if (!ChatManager.hasCallMessage(ref.thread) && ref.showHeader && ref.chatBean != null && ref.chatBean.getForumStatus() != null) {
+                        ref.firstTipMessage = ref.createPmTipMessage();
+                        if (ref.firstTipMessage != null) {
+                            ref.threadMessages.add(0, ref.firstTipMessage);
                         }
                     }
-                    if (!ChatManager.hasMediaMessage(ref.thread) && "1to1".equals(ref.thread.getType()) && !StringUtil.isEmpty(ref.entityId) && !StringUtil.isEmpty(ref.otherEntityId) && !ref.entityId.equals(ref.otherEntityId) && ref.showPartnerHeader) {
-                        ref.partnerHeader = ref.createPartnerHeader();
-                        if (ref.partnerHeader != null) {
-                            ref.messages.add(ref.partnerHeader);
+                    if (!ChatManager.hasMediaMessage(ref.thread) && "1to1".equals(ref.thread.getType()) && !StringUtil.isEmpty(ref.getCurrentUser().getEntityID()) && !StringUtil.isEmpty(ref.chatManager.getOtherEntityId(ref.thread.getEntityID())) && !ref.getCurrentUser().getEntityID().equals(ref.chatManager.getOtherEntityId(ref.thread.getEntityID())) && ref.showHeader) {
+                        ref.secondTipMessage = ref.createForumNameTipMessage();
+                        if (ref.secondTipMessage != null) {
+                            ref.threadMessages.add(ref.secondTipMessage);
                         }
                     }
                 } else {
@@ -62,59 +62,60 @@ final class ChatMessageHandler extends Handler {
                         // Fewer than 10 group messages starts a fresh history fetch from the
                         // earliest timestamp, or 0 when the date is missing; loadingMore keeps a
                         // second fetch from starting.
-                        if (ref.messages.size() < 10) {
-                            ref.pageCount = 0;
+                        if (ref.threadMessages.size() < 10) {
+                            ref.pageIndex = 0;
                             earlistTime = 0;
-                            if (ref.messages.size() > 0) {
-                                BMessage earlistMessage = ref.messages.get(ref.messages.size() - 1);
+                            if (ref.threadMessages.size() > 0) {
+                                BMessage earlistMessage = ref.threadMessages.get(ref.threadMessages.size() - 1);
                                 if (earlistMessage != null && earlistMessage.getDate() != null) {
                                     earlistTime = earlistMessage.getDate().getTime();
                                 }
                             }
                             if (!ref.loadingMore) {
                                 ref.loadingMore = true;
-                                ref.loadMoreHistory(earlistTime);
+                                ref.loadMessagesBefore(earlistTime);
                             }
-                        } else if (StringUtil.isActivityAvailable(ref.activity)) {
+                        } else if (StringUtil.isActivityAvailable(ref.hostActivity)) {
                             // prependedToEnd makes the next what 1 result keep the view on the
                             // current scroll position.
                             ref.prependedToEnd = true;
-                            ref.loadOldMessages();
+                            ref.loadMessagesBefore(0L);
                         }
                     } else if ("1to1".equals(ref.thread.getType())) {
-                        String m = String.valueOf(UserSession.getInstance().getUserId());
+                        String m = String.valueOf(UserSession.getInstance().getAuid());
+                        boolean showOwnerHeader = false;
                         // showOwnerHeader becomes true once any message was sent by the signed-in
                         // user.
-                        for (BMessage mm : ref.messages) {
+                        for (BMessage mm : ref.threadMessages) {
                             if (mm.getSender() == null || !mm.getSender().getEntityID().equals(m)) {
                                 continue;
                             }
-                            ref.showOwnerHeader = true;
+                            showOwnerHeader = true;
                         }
                         // The owner header is shown only when the user has sent nothing and the
                         // creator id is not "1".
-                        if (!(ref.showOwnerHeader || "1".equals(ref.thread.getCreatorEntityId()))) {
-                            ref.ownerHeader = ref.createOwnerHeader();
-                            ref.messages.add(0, ref.ownerHeader);
+                        if (!(showOwnerHeader || "1".equals(ref.thread.getCreatorEntityId()))) {
+                            ref.thirdTipMessage = ref.createLeaveTipMessage();
+                            ref.threadMessages.add(0, ref.thirdTipMessage);
                         }
                     }
                 }
-                if (ref.recyclerView.getAdapter() == null) {
-                    ref.recyclerView.setAdapter(ref.adapter);
-                    ref.recyclerView.setVisibility(View.VISIBLE);
+                if (ref.messageRecyclerView.getAdapter() == null) {
+                    ref.messageRecyclerView.setAdapter(ref.messageAdapter);
+                    ref.messageRecyclerView.setVisibility(View.VISIBLE);
                 }
-                ref.items = ref.adapter.convertMessages(ref.messages);
-                ref.adapter.setItems(ref.items);
+                ref.messageItems = ref.messageAdapter.convertMessages(ref.threadMessages);
+                ref.messageAdapter.setItems(ref.messageItems);
                 int itemCount;
                 // Scrolls to the end by default, or to the message with scrollToMessageId; for a
                 // match at index 4 itemCount becomes 5 and the view scrolls to 4.
-                if (StringUtil.isEmpty(ref.scrollToMessageId)) {
-                    itemCount = ref.adapter.getItemCount();
+                if (StringUtil.isEmpty(ref.anchorMessageId)) {
+                    itemCount = ref.messageAdapter.getItemCount();
                 } else {
-                    itemCount = ref.adapter.getItemCount();
-                    if (ref.items != null) {
-                        for (int i = 0; i < ref.items.size(); i++) {
-                            if (!ref.scrollToMessageId.equals(ref.items.get(i).getMessageId())) {
+                    itemCount = ref.messageAdapter.getItemCount();
+                    if (ref.messageItems != null) {
+                        for (int i = 0; i < ref.messageItems.size(); i++) {
+                            if (!ref.anchorMessageId.equals(ref.messageItems.get(i).getEntityId())) {
                                 continue;
                             }
                             itemCount = i + 1;
@@ -124,30 +125,30 @@ final class ChatMessageHandler extends Handler {
                 }
                 ref.scrollPosition = itemCount;
                 if (!ref.scrolledOnce) {
-                    if (ref.activity instanceof SlidingMenuActivity) {
-                        ref.adapter.getItemCount();
+                    if (ref.hostActivity instanceof SlidingMenuActivity) {
+                        ref.messageAdapter.getItemCount();
                     }
                 }
-                ref.recyclerView.scrollToPosition(itemCount - 1);
-                ref.readMessages();
+                ref.messageRecyclerView.scrollToPosition(itemCount - 1);
+                ref.requestRoomInfo();
                 break;
             }
             // What 1 carries older items, already converted, to prepend above the current list.
             case 1: {
                 List<ChatItem> old = (List<ChatItem>) message.obj;
                 // Item type 7 at the top is removed before prepending.
-                if (ref.adapter != null && ref.adapter.getItems() != null && ref.adapter.getItems().size() > 0 && ref.adapter.getItems().get(0).getItemType() == 7) {
-                    ref.adapter.getItems().remove(0);
-                    ref.adapter.notifyDataSetChanged();
+                if (ref.messageAdapter != null && ref.messageAdapter.getItems() != null && ref.messageAdapter.getItems().size() > 0 && ref.messageAdapter.getItems().get(0).getViewType() == 7) {
+                    ref.messageAdapter.getItems().remove(0);
+                    ref.messageAdapter.notifyDataSetChanged();
                 }
                 if (old.size() > 0) {
                     // The first page replaces the current items instead of adding to them.
-                    if (ref.pageCount == 0) {
-                        ref.items.clear();
+                    if (ref.pageIndex == 0) {
+                        ref.messageItems.clear();
                     }
-                    ref.items.addAll(0, old);
-                    ref.pageCount = ref.pageCount + 1;
-                    ref.adapter.notifyDataSetChanged();
+                    ref.messageItems.addAll(0, old);
+                    ref.pageIndex = ref.pageIndex + 1;
+                    ref.messageAdapter.notifyDataSetChanged();
                     if (ref.scrollOnPrepend) {
                         if (!ref.prependedToEnd) {
                             // With scrollOnPrepend the view stays near the join: 20 prepended
@@ -160,15 +161,15 @@ final class ChatMessageHandler extends Handler {
                         }
                     } else {
                         long lastPos = 0;
-                        if (StringUtil.isEmpty(ref.scrollToMessageId)) {
-                            lastPos = ref.adapter.getItemCount();
+                        if (StringUtil.isEmpty(ref.anchorMessageId)) {
+                            lastPos = ref.messageAdapter.getItemCount();
                         } else {
-                            lastPos = ref.adapter.getItemCount();
+                            lastPos = ref.messageAdapter.getItemCount();
                             // This loop never changes lastPos, so the view always scrolls to the
                             // last item.
-                            if (ref.items != null) {
-                                for (int i = 0; i < ref.items.size(); i++) {
-                                    if (!ref.scrollToMessageId.equals(ref.items.get(i).getMessageId())) {
+                            if (ref.messageItems != null) {
+                                for (int i = 0; i < ref.messageItems.size(); i++) {
+                                    if (!ref.anchorMessageId.equals(ref.messageItems.get(i).getEntityId())) {
                                         continue;
                                     }
                                     break;
@@ -186,21 +187,21 @@ final class ChatMessageHandler extends Handler {
             // pending reload takes over.
             case 2:
                 if (ref.reloadPending) {
-                    ref.reloadChat(false);
+                    ref.loadMessageHistory();
                 } else {
                     ref.loadingView.setVisibility(View.GONE);
-                    ref.recyclerView.setAdapter(ref.adapter);
-                    ref.recyclerView.setVisibility(View.VISIBLE);
-                    int preSize = ref.messageBuffer.size();
-                    ref.messageBuffer.addAll(ref.incomingMessages);
-                    ref.messages = ref.messageBuffer;
-                    Collections.reverse(ref.messages);
-                    ref.items = ref.adapter.convertMessages(ref.messages);
-                    ref.adapter.setItems(ref.items);
+                    ref.messageRecyclerView.setAdapter(ref.messageAdapter);
+                    ref.messageRecyclerView.setVisibility(View.VISIBLE);
+                    int preSize = ref.olderMessages.size();
+                    ref.olderMessages.addAll(ref.newerMessages);
+                    ref.threadMessages = ref.olderMessages;
+                    Collections.reverse(ref.threadMessages);
+                    ref.messageItems = ref.messageAdapter.convertMessages(ref.threadMessages);
+                    ref.messageAdapter.setItems(ref.messageItems);
                     // Scrolls to the last item that was in the buffer before the append; with an
                     // empty buffer this is -1.
-                    ref.recyclerView.scrollToPosition(preSize - 1);
-                    ref.readMessages(true);
+                    ref.messageRecyclerView.scrollToPosition(preSize - 1);
+                    ref.requestRoomInfo();
                     break;
                 }
             default:

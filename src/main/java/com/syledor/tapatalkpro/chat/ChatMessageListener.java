@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
-import com.braunster.chatsdk.b.a;
+import com.braunster.chatsdk.object.BError;
 import com.braunster.chatsdk.dao.BMessage;
 
 /**
@@ -8,5 +8,5 @@ import com.braunster.chatsdk.dao.BMessage;
  */
 public interface ChatMessageListener {
     void onMessageReceived(BMessage message);
-    void onEventReceived(a event);
+    void onEventReceived(BError event);
 }

@@ -26,8 +26,8 @@ final class ChatMessageViewHolder extends ChatViewHolder {
     @Override
     final void bind(int position) {
         ChatItem chatItem = adapter.getItem(position);
-        adapter.showTime(timeView, position, chatItem);
-        messageView.setText(Html.fromHtml(chatItem.getContent()));
+        adapter.bindDate(timeView, position, chatItem);
+        messageView.setText(Html.fromHtml(chatItem.getText()));
         // A new handler is set on every bind so link taps act on the message now shown at this
         // position.
         messageView.setMovementMethod(new ChatLinkClickHandler(this, chatItem));

@@ -1,7 +1,7 @@
 package com.syledor.tapatalkpro.chat;
 
 import com.braunster.chatsdk.dao.BThread;
-import com.syledor.tapatalkpro.chat.plugin.action.ChatPluginExecutor;
+import com.syledor.tapatalkpro.chat.plugin.room.ChatPluginExecutor;
 import com.syledor.tapatalkpro.chat.task.BaseChatTask;
 
 final class ChatPluginTask extends BaseChatTask {

@@ -143,13 +143,13 @@ public class ChatRoomChatActivity extends ActionBarHost {
         // before the pager attaches it.
         if (chatFragment == null) {
             ChatUserStatus memberType = MembershipManager.isMember(thread.getEntityID()) ? ChatUserStatus.MEMBER : ChatUserStatus.GUEST;
-            chatFragment = ChatFragment.newInstance(thread, memberType);
+            chatFragment = ChatFragment.newInstanceForThread(thread, memberType);
             chatFragment.inThisRoom = inThisRoom;
             chatFragment.setFromAbnormalForum(fromAbnormalForum);
-            chatFragment.setForum(forum);
+            chatFragment.setTapatalkForum(forum);
             chatFragment.setShareLink(shareLink);
-            chatFragment.setChatMsgId(chatMsgId);
-            chatFragment.setChatMsgTime(chatMsgTime);
+            chatFragment.setAnchorMessageId(chatMsgId);
+            chatFragment.setAnchorTime(chatMsgTime);
         }
 
         if (mediaFragment == null) {
@@ -177,7 +177,7 @@ public class ChatRoomChatActivity extends ActionBarHost {
                 // Position 1 exists only when the media tab was added, so this event fires only in
                 // the two-page layout.
                 if(position == 1) {
-                    TapatalkTracker.getInstance().trackEventWithProperties("聊天室", "聊天室-滑动选项: 媒体内容", new String[]{"chatRoomId", thread.getEntityID(), "触发页面", getPageType()});
+                    TapatalkTracker.getInstance().trackEvent("聊天室", "聊天室-滑动选项: 媒体内容", new String[]{"chatRoomId", thread.getEntityID(), "触发页面", getPageType()});
                 }
 
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BUser;
 import com.gcspublishing.beerforum.R;
-import com.syledor.tapatalkpro.ui.fragment.BaseTapatalkFragment;
+import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.activity.ActionBarHost;
 

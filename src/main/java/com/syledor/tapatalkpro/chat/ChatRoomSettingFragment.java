@@ -41,7 +41,7 @@ import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
-import com.syledor.login.LoginRequiredAction;
+import com.syledor.account.LoginRequiredAction;
 import com.syledor.tapatalkpro.membership.MembershipManager;
 import com.syledor.tapatalkpro.action.WebLauncher;
 import com.syledor.tapatalkpro.bean.FunctionConfig;
@@ -51,7 +51,7 @@ import com.syledor.tapatalkpro.chat.api.BanDialogHelper;
 import com.syledor.tapatalkpro.chat.api.BanResultCallback;
 import com.syledor.tapatalkpro.chat.api.ChatDataCallback;
 import com.syledor.tapatalkpro.chat.api.ChatRequester;
-import com.syledor.tapatalkpro.chat.api.MemberListCallback;
+import com.syledor.tapatalkpro.chat.api.ChatResultCallback;
 import com.syledor.tapatalkpro.chat.api.MemberListLoader;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.net.ApiResponse;
@@ -70,7 +70,7 @@ import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.syledor.tools.ImageLoaderUtil;
 import com.syledor.tools.dialog.ChangePhotoDialog;
 import com.syledor.tools.upload.AvatarUploadTask;
-import com.syledor.tools.base.ActionBarHost;
+import com.syledor.tools.activity.ActionBarHost;
 import com.syledor.tools.net.ConfigBooleans;
 import com.syledor.tools.url.ForumUrls;
 import com.syledor.tools.url.UrlBuilder;
@@ -252,9 +252,9 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 				// succeeds. On failure the footer is removed, but the rows are not shown.
 				if (namelessUsers.size() > 0) {
 					// Users without a name are loaded from the server first
-					ChatManager.getInstance().fetchUsersInfo(namelessUsers, new UsersLoadedCallback() {
+					ChatManager.getInstance().fetchUsersForList(namelessUsers, new ToggleListener() {
 						@Override
-						public void onResult(boolean result) {
+						public void onToggle(boolean result) {
 							if (listView.getFooterViewsCount() > 0 && loadingView != null)
 								listView.removeFooterView(loadingView);
 							if (result) {
@@ -281,18 +281,18 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 		// the first page just arrived.
 		page++;
 		loading = true;
-		new MemberListLoader(activity).fetchMembers(url, new MemberListCallback() {
+		new MemberListLoader(activity).fetchMembers(url, new ChatResultCallback() {
 			@Override
-			public void onResult(ApiResponse result) {
+			public void onResponse(ApiResponse result) {
 				if(result != null) {
 					JSONArray list = null;
 					try {
-						list = result.getResult().getJSONArray("list");
+						list = result.getData().getJSONArray("list");
 						// totalCount limits further scroll-triggered loads in onScroll.
-						totalCount = result.getResult().getInt("total");
+						totalCount = result.getData().getInt("total");
 						for (int i = 0; i < list.length(); i++) {
 							JSONObject item = (JSONObject) list.get(i);
-							BUser user = DaoCore.a(BUser.class, item.getString("au_id"));
+							BUser user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, item.getString("au_id"));
 							user.setPictureThumbnail(item.getString("avatar"));
 							user.setMessageCount(item.getInt("messages"));
 							user.setName(item.getString("username"));
@@ -304,8 +304,8 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 								user.setIsVip(false);
 							}
 							user.setRole(role);
-							BLinkData.a(user, thread, 0, role);
-							DaoCore.c(user);
+							BLinkData.saveLink(user, thread, 0, role);
+							DaoCore.updateEntity(user);
 							// Any role above 0 puts the user in the moderator section; role 0
 							// users go straight into the member rows.
 							if (role > 0) {
@@ -427,7 +427,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 			// Removal only lowers the stored member count. The user has already been taken out of
 			// listItems above.
 			thread.setRoomMemberCount(thread.getRoomMemberCount() - 1);
-			DaoCore.c(thread);
+			DaoCore.updateEntity(thread);
 			break;
 		}
 		if (memberAdapter != null) {
@@ -473,7 +473,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 		}
 		userManager = ChatManager.getInstance();
 		// Reload the thread from the local database by its id.
-		thread = DaoCore.a(BThread.class, thread.getEntityID());
+		thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, thread.getEntityID());
 		currentUser = userManager.getCurrentUser();
 		memberAdapter = new UserListAdapter(activity, listItems);
 		page = 1;
@@ -517,7 +517,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 							public void onResult(boolean result) {
 								if (result) {
 									thread.setPublicRoom(isChecked);
-									DaoCore.c(thread);
+									DaoCore.updateEntity(thread);
 								}
 							}
 						});
@@ -731,7 +731,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 			FragmentTransaction transaction = activity
 					.getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.content_frame, ChatRemoveUserFragment
-					.newInstance(DaoCore.a(BThread.class, thread.getEntityID()), invitedIds));
+					.newInstance(DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, thread.getEntityID()), invitedIds));
 			transaction.addToBackStack("ChatRemoveUserFragment");
 			transaction.commit();
 		} else if ("mod_people".equals(user.getEntityID())) {
@@ -802,7 +802,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 						// three strings being distinct.
 						if (options.get(position).equals(activity.getString(R.string.remove_moderator))) {
 							dialog.show();
-							String url = UrlBuilder.buildSignedUrl(activity, "https://search.chatapp.example/api/firebase/demote_user?au_id=" + UserSession.getInstance().getAuId() + "&token=" + UserSession.getInstance().getToken() + "&room_id=" + thread.getEntityID() + "&target_au_id=" + user.getEntityID());
+							String url = UrlBuilder.buildSignedUrl(activity, "https://search.chatapp.example/api/firebase/demote_user?au_id=" + UserSession.getInstance().getAuid() + "&token=" + UserSession.getInstance().getToken() + "&room_id=" + thread.getEntityID() + "&target_au_id=" + user.getEntityID());
 							moderationApi.postUnbanRequest(url, new BanResultCallback() {
 								@Override
 								public void onResult(boolean result) {
@@ -945,7 +945,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                         @Override
                         public void onResult(boolean result) {
                             if (result) {
-                                DaoCore.b(thread);
+                                DaoCore.deleteEntity(thread);
                                 String roomId = thread.getEntityID();
                                 String[] strings = new String[1];
                                 strings[0] = roomId;
@@ -990,11 +990,11 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                             if (result) {
                                 activity.setResult(1);
                                 activity.finish();
-                                for (BMessage message : DaoCore.b(BMessage.class, BMessageDao.Properties.ThreadId, thread.getId())) {
-                                    DaoCore.b(message);
+                                for (BMessage message : DaoCore.fetchEntitiesWithProperty(BMessage.class, BMessageDao.Properties.ThreadId, thread.getId())) {
+                                    DaoCore.deleteEntity(message);
                                 }
                                 thread.setClearTime(new Date());
-                                DaoCore.c(thread);
+                                DaoCore.updateEntity(thread);
                             }
                         }
 
@@ -1074,10 +1074,10 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                                 mAbstructProgressBar.dismiss();
                                 if (result) {
                                     Toast.makeText(activity, R.string.change_name_success, Toast.LENGTH_SHORT).show();
-                                    StringUtil.hideKeyboard(activity, activity.getCurrentFocus());
+                                    StringUtil.hideSoftKeyboard(activity, activity.getCurrentFocus());
                                     thread.setName(text.getText().toString());
                                     thread.setNotChangeName(false);
-                                    DaoCore.c(thread);
+                                    DaoCore.updateEntity(thread);
                                     nameView.setText(thread.getName());
                                     ForumUtils.notifyChatChanged();
                                 } else {
@@ -1137,7 +1137,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                                     if (memberCountView != null) {
                                         memberCountView.setText(thread.getDescription());
                                     }
-                                    DaoCore.c(thread);
+                                    DaoCore.updateEntity(thread);
                                 }
                             }
                         });

@@ -19,7 +19,7 @@ final class FirebaseLoginCallback implements ChatStateListener {
     public final void onStarted() {
         DebugLog2.d("chat_push", "firebase login suceess:  ");
         if (chatRef != null && chatRef.get() != null) {
-            ((ChatFragment) chatRef.get()).initChatData();
+            ((ChatFragment) chatRef.get()).loadThread();
             ((ChatFragment) chatRef.get()).sendButton.setEnabled(true);
             ForumUtils.onChatLoggedIn();
         }
@@ -29,7 +29,7 @@ final class FirebaseLoginCallback implements ChatStateListener {
     public final void onFinished() {
         DebugLog2.d("chat_push", "firebase login failed:  ");
         if (this.chatRef != null && this.chatRef.get() != null) {
-            ((ChatFragment) this.chatRef.get()).onLoginFailed();
+            ((ChatFragment) this.chatRef.get()).showConnectFailedSnackbar();
         }
     }
 }

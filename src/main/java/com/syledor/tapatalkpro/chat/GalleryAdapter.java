@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter over the host fragment's shared item list; entries that are ChatMessageItem render
+ * Grid adapter over the host fragment's shared item list; entries that are ChatItem render
  * as photos, anything else as a loading footer row.
  */
 final class GalleryAdapter extends RecyclerView.Adapter {
@@ -62,7 +62,7 @@ final class GalleryAdapter extends RecyclerView.Adapter {
     public final int getItemViewType(int i) {
         // View type 0 is a photo and 1 is the loading row; the scroll listener relies on type 1 to
         // trigger paging, so these values must stay in step.
-        return getItem(i) instanceof ChatMessageItem ? 0 : 1;
+        return getItem(i) instanceof ChatItem ? 0 : 1;
     }
 
     @Override
@@ -84,19 +84,19 @@ final class GalleryAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (getItemViewType(i) == 0) {
-            final ChatMessageItem item = (ChatMessageItem) getItem(i);
+            final ChatItem item = (ChatItem) getItem(i);
             GalleryPhotoHolder holder = (GalleryPhotoHolder) viewHolder;
             Point size = StringUtil.getDisplaySize(host.context);
             holder.badge.setVisibility(View.GONE);
             String url = "";
 
-            if (!StringUtil.isNullOrEmpty(item.getImageUrl())) {
+            if (!StringUtil.isEmpty(item.getImageUrl())) {
                 url = item.getImageUrl();
             } else {
                 // Fallback when no image URL is set: the content is treated as comma separated and
                 // only its first part is used, and only if it starts with "http"; otherwise the
                 // URL stays empty.
-                final String[] urlArray = item.getContent().split(",");
+                final String[] urlArray = item.getText().split(",");
 
                 if (urlArray[0] != null && urlArray[0].startsWith("http")) {
                     url = urlArray[0];
@@ -114,7 +114,7 @@ final class GalleryAdapter extends RecyclerView.Adapter {
                 public final void onClick(View v) {
                     TapatalkTracker.init();
                     TapatalkTracker.trackEvent("chat_click_gallery_item", "channel", "gallery", TrackerType.ALL);
-                    ChatGalleryLauncher.launch(host.context, host.thread, item.getMessageId());
+                    ChatGalleryLauncher.launch(host.context, host.thread, item.getEntityId());
                 }
             });
 
@@ -157,7 +157,7 @@ final class GalleryAdapter extends RecyclerView.Adapter {
 
                     // Looked up before the dialog opens so the delete branch can remove the stored
                     // message with DaoCore.b.
-                    final BMessage message = DaoCore.a(BMessage.class, (Object) item.getMessageId());
+                    final BMessage message = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) item.getEntityId());
                     listView.setAdapter(new ArrayAdapter<String>(host.context, R.layout.tapatalk_simple_list_item_1, list));
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -172,10 +172,10 @@ final class GalleryAdapter extends RecyclerView.Adapter {
                                 intent.setAction(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                intent.putExtra(Intent.EXTRA_TEXT, item.getContent());
+                                intent.putExtra(Intent.EXTRA_TEXT, item.getText());
                                 host.context.startActivity(Intent.createChooser(intent, host.context.getString(R.string.share)));
                             } else if (host.context.getString(R.string.report_dialog_title).equals(list.get(position))) {
-                                new ReportHelper(host.context).report(ForumUrls.getFlagMessageUrl(host.context, host.thread.getEntityID(), item.getMessageId()), new ReportCallback() {
+                                new ReportHelper(host.context).report(ForumUrls.getFlagMessageUrl(host.context, host.thread.getEntityID(), item.getEntityId()), new ReportCallback() {
                                     @Override
                                     public final void onReported() {
                                         Toast.makeText(host.context, host.context.getResources().getString(R.string.reported), Toast.LENGTH_LONG).show();
@@ -188,10 +188,10 @@ final class GalleryAdapter extends RecyclerView.Adapter {
                                 host.items.remove(item);
                                 notifyDataSetChanged();
 
-                                ForumUtils.removeLocalMessage(item.getMessageId(), ChatGalleryFragment.class.getSimpleName());
-                                DaoCore.b(message);
+                                ForumUtils.removeLocalMessage(item.getEntityId(), ChatGalleryFragment.class.getSimpleName());
+                                DaoCore.deleteEntity(message);
 
-                                new DeleteMessageHelper(host.context).deleteMessage(ForumUrls.getDeleteMessageUrl(host.context, host.thread.getEntityID(), item.getMessageId()), new DeleteMessageCallback() {
+                                new DeleteMessageHelper(host.context).deleteMessage(ForumUrls.getDeleteMessageUrl(host.context, host.thread.getEntityID(), item.getEntityId()), new DeleteMessageCallback() {
                                     @Override
                                     public final void onDeleted(boolean isSuccess) {
                                         if (isSuccess) {
@@ -200,7 +200,7 @@ final class GalleryAdapter extends RecyclerView.Adapter {
                                     }
                                 });
                             } else if (host.context.getString(R.string.ban).equals(list.get(position))) {
-                                new BanDialogHelper(host.context).showBanDialog(host.thread, DaoCore.a(BUser.class, item.getUserId()), null);
+                                new BanDialogHelper(host.context).showBanDialog(host.thread, DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, item.getUserId()), null);
                             }
                         }
                     });

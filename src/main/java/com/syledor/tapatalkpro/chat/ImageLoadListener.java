@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.braunster.chatsdk.dao.BMessage;
 import com.gcspublishing.beerforum.R;
-import com.nostra13.universalimageloader.core.d.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.util.FileTypeUtils;
 import com.syledor.tapatalkpro.util.MimeTypes;
@@ -19,7 +19,7 @@ import pl.droidsonroids.gif.GifDrawable;
  * Tracks thumbnail loading: it shows a placeholder background and then swaps in a GIF or the full
  * local image.
  */
-final class ImageLoadListener extends c {
+final class ImageLoadListener extends SimpleImageLoadingListener {
     final GalleryItemHolder holder;
     final String localPath;
     final BMessage message;
@@ -33,14 +33,14 @@ final class ImageLoadListener extends c {
     }
 
     @Override
-    public final void a(String imageUri, View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
         holder.photo.setBackgroundColor(owner.activity.lightTheme ? owner.activity.getResources().getColor(
                 R.color.background_topic_img_l) : owner.activity.getResources().getColor(
                         R.color.background_topic_img_d));
     }
 
     @Override
-    public final void a(String imageUri, View view, Bitmap loadedImage) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A cached file detected as GIF is shown animated; if decoding fails, the plain bitmap is
         // used instead.
         File gifFile = ImageDownloader.getInstance().getDiskCache().get(imageUri);

@@ -40,7 +40,7 @@ final class LikeClickListener implements View.OnClickListener {
                 if (!owner.activity.liked) {
                     // The like to the user is sent only when LoginChecker passes, but the local
                     // like state below is updated in both cases.
-                    if (LoginChecker.check(owner.activity))
+                    if (LoginChecker.isLoggedIn(owner.activity))
                         LikeUserAction.send(owner.activity, message.getSender().getEntityID(), message.getSender().getName(),
                                 null);
                     owner.activity.liked = true;
@@ -49,9 +49,9 @@ final class LikeClickListener implements View.OnClickListener {
                     // it.
                     message.setLikeList(message.getLikeList() == null ? "" + UserSession.getInstance().getAuid() : message
                             .getLikeList() + "," + UserSession.getInstance().getAuid());
-                    DaoCore.c(message);
+                    DaoCore.updateEntity(message);
                     new ChatLikeRequest(owner.activity.context).like(
-                            ForumUrls.getLikeUrl(owner.activity.context, owner.activity.thread.getEntityID(), message.getEntityID()),
+                            ForumUrls.getLikeMessageUrl(owner.activity.context, owner.activity.thread.getEntityID(), message.getEntityID()),
                             null);
                     UserBean user = new UserBean();
                     user.setTapaAvatarUrl(UserAvatarHelper.getInstance(owner.activity.context).getAvatarUrl());
@@ -67,7 +67,7 @@ final class LikeClickListener implements View.OnClickListener {
                 } else {
                     owner.activity.liked = false;
                     holder.likeIcon.setImageResource(owner.activity.lightTheme ? R.drawable.like : R.drawable.like_dark);
-                    String url = ForumUrls.getLikeUrl(owner.activity.context, owner.activity.thread.getEntityID(), message.getEntityID());
+                    String url = ForumUrls.getLikeMessageUrl(owner.activity.context, owner.activity.thread.getEntityID(), message.getEntityID());
                     new ChatLikeRequest(owner.activity.context).unlike(url, null);
                     // The list is refreshed only when removeOwnLike reports that it changed the
                     // items.

@@ -25,7 +25,7 @@ final class LogoChangeCallback implements ChatDataCallback {
 			Toast.makeText(fragment.activity, "change phpto success", Toast.LENGTH_SHORT).show();
 			// The database is updated and listeners notified before the header image is redrawn.
 			fragment.thread.setLogo(fragment.logoUrl);
-			DaoCore.c(fragment.thread);
+			DaoCore.updateEntity(fragment.thread);
 			ForumUtils.notifyChatChanged();
 			ImageLoaderUtil.display(fragment.activity, fragment.logoUrl, fragment.logoView);
 		} else {

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
-import com.braunster.chatsdk.b.a;
+import com.braunster.chatsdk.object.BError;
 import com.braunster.chatsdk.dao.BMessage;
 
 /**
@@ -19,7 +19,7 @@ final class MessageSendCallback implements ChatMessageListener {
     }
 
     @Override
-    public final void onEventReceived(a error) {
+    public final void onEventReceived(BError error) {
         adapter.markSendFailed(message, item);
     }
 

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Load callbacks for the user's own image bubble, with the holder held weakly so a recycled row is
  * not kept alive.
  */
-final class MyImageLoadListener extends com.nostra13.universalimageloader.core.d.c {
+final class MyImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     private WeakReference<MyImageViewHolder> holder;
 
     MyImageLoadListener(MyImageViewHolder holder){
@@ -23,7 +23,7 @@ final class MyImageLoadListener extends com.nostra13.universalimageloader.core.d
     }
 
     @Override
-    public final void a(String imageUri, View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
         if (holder != null && holder.get() != null){
             MyImageViewHolder parentHolder = holder.get();
 
@@ -48,7 +48,7 @@ final class MyImageLoadListener extends com.nostra13.universalimageloader.core.d
     }
 
     @Override
-    public final void a(String imageUri, View view, Bitmap loadedImage) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (holder != null && holder.get() != null){
             MyImageViewHolder parentHolder = holder.get();
 
@@ -59,14 +59,14 @@ final class MyImageLoadListener extends com.nostra13.universalimageloader.core.d
                     parentHolder.progressBar.setVisibility(View.GONE);
                     parentHolder.progressText.setText("");
 
-                    ChatMessageAdapter.setImageBitmap(parentHolder.image, loadedImage, tag);
+                    ChatMessageAdapter.bindImage(parentHolder.image, loadedImage, tag);
                 }
             }
         }
     }
 
     @Override
-    public final void a(String imageUri, View view, FailReason failReason) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // Failure ignores the tag match and always shows the theme-dependent broken image.
         if (holder != null && holder.get() != null){
             MyImageViewHolder parentHolder = holder.get();

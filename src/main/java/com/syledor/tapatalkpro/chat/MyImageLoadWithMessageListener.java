@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Used for local-file images the user sent. The chat item is held strongly so that, on completion,
  * the send status can decide whether to hide the progress views.
  */
-final class MyImageLoadWithMessageListener extends com.nostra13.universalimageloader.core.d.c {
+final class MyImageLoadWithMessageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     private ChatItem message;
     private WeakReference<MyImageViewHolder> holder;
 
@@ -25,7 +25,7 @@ final class MyImageLoadWithMessageListener extends com.nostra13.universalimagelo
     }
 
     @Override
-    public final void a(String imageUri, View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
         if (holder != null && holder.get() != null) {
             MyImageViewHolder parentHolder = holder.get();
 
@@ -48,7 +48,7 @@ final class MyImageLoadWithMessageListener extends com.nostra13.universalimagelo
     }
 
     @Override
-    public final void a(String imageUri, View view, Bitmap loadedImage) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (holder != null && holder.get() != null) {
             MyImageViewHolder parentHolder = holder.get();
 
@@ -58,18 +58,18 @@ final class MyImageLoadWithMessageListener extends com.nostra13.universalimagelo
                 if (imageUri.equals(tag.url)) {
                     // Progress views are cleared only once the send status is 0. For other
                     // statuses they are left unchanged.
-                    if (message.getSendStatus() == 0) {
+                    if (message.getDeliveryStatus() == 0) {
                         parentHolder.progressBar.setVisibility(View.GONE);
                         parentHolder.progressText.setText("");
                     }
-                    ChatMessageAdapter.setImageBitmap(parentHolder.image, loadedImage, tag);
+                    ChatMessageAdapter.bindImage(parentHolder.image, loadedImage, tag);
                 }
             }
         }
     }
 
     @Override
-    public final void a(String imageUri, View view, FailReason failReason) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (holder != null && holder.get() != null) {
             MyImageViewHolder parentHolder = holder.get();
 

@@ -2,14 +2,14 @@ package com.syledor.tapatalkpro.chat;
 
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.d.b;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Progress updates for the user's own remote image bubble.
  */
-final class MyImageProgressListener implements b {
+final class MyImageProgressListener implements ImageLoadingProgressListener {
     private WeakReference<MyImageViewHolder> holder;
 
     MyImageProgressListener(MyImageViewHolder holder){
@@ -17,7 +17,7 @@ final class MyImageProgressListener implements b {
     }
 
     @Override
-    public final void a(String imageUri, int current, int total) {
+    public final void onProgressUpdate(String imageUri, View view, int current, int total) {
         if (holder != null && holder.get() != null){
             MyImageViewHolder parentHolder = holder.get();
 

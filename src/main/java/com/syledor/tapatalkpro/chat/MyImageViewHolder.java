@@ -40,7 +40,7 @@ final class MyImageViewHolder extends MyChatViewHolder implements View.OnClickLi
                 int itemPosition = getAdapterPosition();
 
                 if(itemPosition != RecyclerView.NO_POSITION) {
-                    adapter.onLongClick(v, itemPosition);
+                    adapter.deleteMessage(v, itemPosition);
                 }
 
                 return false;
@@ -60,41 +60,41 @@ final class MyImageViewHolder extends MyChatViewHolder implements View.OnClickLi
     final void bind(int p) {
         final ChatItem item = adapter.getItem(p);
 
-        adapter.setTime(time, p, item);
-        adapter.setAvatar(avatar, item);
+        adapter.bindDate(time, p, item);
+        adapter.bindAvatar(avatar, item);
 
-        adapter.setMessageBackground(item, this);
+        adapter.bindLikeList(item, this);
 
         progress.setVisibility(View.GONE);
 
         // Skips all image binding when there are neither links nor a local path, leaving the views
         // from the previous binding.
-        if (item.getLocalPath() != null || item.getImageLinks() != null) {
+        if (item.getImagePath() != null || item.getText() != null) {
             String imageUrl = "";
 
-            if (StringUtil.isNotEmpty(item.getImageLinks())) {
-                String[] imageLinks = item.getImageLinks().split(",");
+            if (StringUtil.isNotEmpty(item.getText())) {
+                String[] imageLinks = item.getText().split(",");
 
                 // A non-http first link leaves the image URL as an empty string.
                 if (imageLinks[0] != null && imageLinks[0].startsWith("http")) {
                     imageUrl = imageLinks[0];
                 }
-            } else if (item.getLocalPath().startsWith("content://com.google")) {
+            } else if (item.getImagePath().startsWith("content://com.google")) {
                 // Removes a trailing width and height query, for example "?w=640&h=480", from
                 // content URIs.
-                imageUrl = item.getLocalPath().replaceAll("\\?w=(\\d+)&h=(\\d+)$", "");
-            } else if (item.getLocalPath().startsWith("file://")) {
-                imageUrl = item.getLocalPath();
+                imageUrl = item.getImagePath().replaceAll("\\?w=(\\d+)&h=(\\d+)$", "");
+            } else if (item.getImagePath().startsWith("file://")) {
+                imageUrl = item.getImagePath();
             } else {
-                imageUrl = "file://" + item.getLocalPath();
+                imageUrl = "file://" + item.getImagePath();
             }
 
-            String url = StringUtil.isEmpty((CharSequence) item.getOriginalUrl()) ? imageUrl : item.getOriginalUrl();
+            String url = StringUtil.isEmpty((CharSequence) item.getImageUrl()) ? imageUrl : item.getImageUrl();
 
             ImageTag tag = item.getImageTag();
 
             if (tag == null) {
-                tag = adapter.getImageSize(url, imageUrl);
+                tag = adapter.createImageTag(url, imageUrl);
                 item.setImageTag(tag);
             }
 
@@ -105,13 +105,13 @@ final class MyImageViewHolder extends MyChatViewHolder implements View.OnClickLi
 
             // Send status: 1 shows the spinner, 0 hides the spinner and the failure icon, 2 shows
             // the failure icon. Any other value leaves both as they were.
-            if (item.getSendStatus() == 1) {
+            if (item.getDeliveryStatus() == 1) {
                 progress.setVisibility(View.VISIBLE);
                 sendFailed.setVisibility(View.GONE);
-            } else if (item.getSendStatus() == 0) {
+            } else if (item.getDeliveryStatus() == 0) {
                 progress.setVisibility(View.GONE);
                 sendFailed.setVisibility(View.GONE);
-            } else if (item.getSendStatus() == 2) {
+            } else if (item.getDeliveryStatus() == 2) {
                 progress.setVisibility(View.GONE);
 
                 sendFailed.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ final class MyTextViewHolder extends MyChatViewHolder implements View.OnClickLis
                 int itemPosition = getAdapterPosition();
 
                 if(itemPosition != RecyclerView.NO_POSITION) {
-                    adapter.onLongClick(v, itemPosition);
+                    adapter.deleteMessage(v, itemPosition);
                 }
 
                 return false;
@@ -46,21 +46,21 @@ final class MyTextViewHolder extends MyChatViewHolder implements View.OnClickLis
     final void bind(int p) {
         ChatItem item = adapter.getItem(p);
 
-        adapter.setTime(time, p, item);
-        adapter.setAvatar(avatar, item);
+        adapter.bindDate(time, p, item);
+        adapter.bindAvatar(avatar, item);
 
-        adapter.setMessageBackground(item, this);
-        adapter.setMessageContent(message, item);
+        adapter.bindLikeList(item, this);
+        adapter.bindText(message, item);
 
         // Same send-status mapping as image rows: 1 means sending, 0 means sent, 2 means failed.
         // Other values leave the views unchanged.
-        if (item.getSendStatus() == 1) {
+        if (item.getDeliveryStatus() == 1) {
             progress.setVisibility(View.VISIBLE);
             sendFailed.setVisibility(View.GONE);
-        } else if (item.getSendStatus() == 0) {
+        } else if (item.getDeliveryStatus() == 0) {
             progress.setVisibility(View.GONE);
             sendFailed.setVisibility(View.GONE);
-        } else if (item.getSendStatus() == 2) {
+        } else if (item.getDeliveryStatus() == 2) {
             progress.setVisibility(View.GONE);
             sendFailed.setVisibility(View.VISIBLE);
         }

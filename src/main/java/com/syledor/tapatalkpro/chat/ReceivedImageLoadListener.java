@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Universal Image Loader callbacks for a received image bubble. The holder is held weakly so a
  * pending load cannot keep a recycled or detached row alive.
  */
-final class ReceivedImageLoadListener extends com.nostra13.universalimageloader.core.d.c {
+final class ReceivedImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     private WeakReference<ReceivedImageViewHolder> holder;
 
     ReceivedImageLoadListener(ReceivedImageViewHolder holder){
@@ -23,7 +23,7 @@ final class ReceivedImageLoadListener extends com.nostra13.universalimageloader.
     }
 
     @Override
-    public final void a(String imageUri, View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
         // The holder may already be collected when the loader calls back, so every callback first
         // checks it is still reachable.
         if (holder != null && holder.get() != null){
@@ -51,7 +51,7 @@ final class ReceivedImageLoadListener extends com.nostra13.universalimageloader.
     }
 
     @Override
-    public final void a(String imageUri, View view, Bitmap loadedImage) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (holder != null && holder.get() != null){
             ReceivedImageViewHolder parentHolder = holder.get();
 
@@ -62,14 +62,14 @@ final class ReceivedImageLoadListener extends com.nostra13.universalimageloader.
                     parentHolder.progressBar.setVisibility(View.GONE);
                     parentHolder.progressText.setText("");
 
-                    ChatMessageAdapter.setImageBitmap(parentHolder.gifImage, loadedImage, tag);
+                    ChatMessageAdapter.bindImage(parentHolder.gifImage, loadedImage, tag);
                 }
             }
         }
     }
 
     @Override
-    public final void a(String imageUri, View view, FailReason failReason) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // On failure the tag is not compared with the URI, so the broken image is shown even on a
         // row rebound to another URL.
         if (holder != null && holder.get() != null){

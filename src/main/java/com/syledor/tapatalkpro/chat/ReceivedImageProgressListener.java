@@ -2,14 +2,14 @@ package com.syledor.tapatalkpro.chat;
 
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.d.b;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Download progress for a received image, shown only while the row still shows the reported URI.
  */
-final class ReceivedImageProgressListener implements b {
+final class ReceivedImageProgressListener implements ImageLoadingProgressListener {
     private WeakReference<ReceivedImageViewHolder> holder;
 
     ReceivedImageProgressListener(ReceivedImageViewHolder holder){
@@ -17,7 +17,7 @@ final class ReceivedImageProgressListener implements b {
     }
 
     @Override
-    public final void a(String imageUri, int current, int total) {
+    public final void onProgressUpdate(String imageUri, View view, int current, int total) {
         if (holder != null && holder.get() != null) {
             ReceivedImageViewHolder parentHolder = holder.get();
 

@@ -44,7 +44,7 @@ final class ReceivedImageViewHolder extends ChatItemViewHolder
                 // A click can land while the row is being removed or rebound. NO_POSITION is
                 // skipped so the adapter never gets an invalid index.
                 if(itemPosition != RecyclerView.NO_POSITION) {
-                    adapter.onLongClick(v, itemPosition);
+                    adapter.deleteMessage(v, itemPosition);
                 }
 
                 // Returns false, so the event is not consumed and a normal click may also fire.
@@ -65,21 +65,21 @@ final class ReceivedImageViewHolder extends ChatItemViewHolder
     final void bind(int p) {
         ChatItem item = adapter.getItem(p);
 
-        adapter.setTime(timeView, p, item);
+        adapter.bindDate(timeView, p, item);
 
-        adapter.setUsername(userNameView, item);
-        adapter.setAvatar(avatarView, item);
+        adapter.bindNickname(userNameView, item);
+        adapter.bindAvatar(avatarView, item);
 
         StringUtil.checkAdminSupport();
-        adapter.setAdminTag(item, adminLogo);
+        adapter.bindRoleIcon(item, adminLogo);
 
         String thumbnailUrl = null;
         String mediaUrl = null;
         String imageUrl;
 
-        if(item.getImageLinks() != null) {
+        if(item.getText() != null) {
             // Only the first comma-separated link is taken as the thumbnail.
-            thumbnailUrl = item.getImageLinks().split(",")[0];
+            thumbnailUrl = item.getText().split(",")[0];
         }
 
         if(thumbnailUrl != null && thumbnailUrl.startsWith("http")) {
@@ -87,11 +87,11 @@ final class ReceivedImageViewHolder extends ChatItemViewHolder
         } else {
             // If the first link is not http, the whole raw links string is used as the URL, and it
             // may be null.
-            imageUrl = item.getImageLinks();
+            imageUrl = item.getText();
         }
 
-        if (StringUtil.isNotEmpty(item.getOriginalUrl())) {
-            mediaUrl = item.getOriginalUrl();
+        if (StringUtil.isNotEmpty(item.getImageUrl())) {
+            mediaUrl = item.getImageUrl();
         }
 
         // A non-empty original URL takes priority over the thumbnail for loading.
@@ -102,7 +102,7 @@ final class ReceivedImageViewHolder extends ChatItemViewHolder
         // The size tag is computed once and cached on the item, so rebinding keeps the same layout
         // size.
         if (tag == null) {
-            tag = adapter.getImageSize(url, imageUrl);
+            tag = adapter.createImageTag(url, imageUrl);
             item.setImageTag(tag);
         }
 

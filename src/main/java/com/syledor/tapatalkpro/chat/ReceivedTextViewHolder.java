@@ -26,7 +26,7 @@ final class ReceivedTextViewHolder extends ChatItemViewHolder
                 int itemPosition = getAdapterPosition();
 
                 if(itemPosition != RecyclerView.NO_POSITION) {
-                    adapter.onLongClick(v, itemPosition);
+                    adapter.deleteMessage(v, itemPosition);
                 }
 
                 // Does not consume the long click.
@@ -46,14 +46,14 @@ final class ReceivedTextViewHolder extends ChatItemViewHolder
     final void bind(int p) {
         ChatItem item = adapter.getItem(p);
 
-        adapter.setTime(timeView, p, item);
-        adapter.setUsername(userNameView, item);
-        adapter.setAvatar(avatarView, item);
+        adapter.bindDate(timeView, p, item);
+        adapter.bindNickname(userNameView, item);
+        adapter.bindAvatar(avatarView, item);
 
-        adapter.setMessageContent(message, item);
+        adapter.bindText(message, item);
 
         StringUtil.checkAdminSupport();
-        adapter.setAdminTag(item, adminLogo);
+        adapter.bindRoleIcon(item, adminLogo);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
-import com.braunster.chatsdk.b.a;
+import com.braunster.chatsdk.object.BError;
 import com.braunster.chatsdk.dao.BMessage;
 
 /**
@@ -22,7 +22,7 @@ final class ResendCallback implements MessageSendListener {
 	}
 
 	@Override
-	public final void onFailure(BMessage message, a error) {
+	public final void onFailure(BMessage message, BError error) {
 		adapter.markSendFailed(message, item);
 	}
 }

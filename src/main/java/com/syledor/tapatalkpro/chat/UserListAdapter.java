@@ -126,13 +126,13 @@ public final class UserListAdapter extends BaseAdapter {
 
             // Placeholder entries stand for the add/remove member actions
             if ("add_people".equals(u.getEntityID()) || "mod_people".equals(u.getEntityID())) {
-                holder.avatarView.setImageResource(ThemeUtil.getThemeResId(context, R.drawable.chat_add_people, R.drawable.chat_add_people_dark));
+                holder.avatarView.setImageResource(ThemeUtil.getDrawableId(context, R.drawable.chat_add_people, R.drawable.chat_add_people_dark));
                 holder.messageCountView.setVisibility(View.GONE);
 
 
             } else if ("remove_people".equals(u.getEntityID())) {
                 holder.messageCountView.setVisibility(View.GONE);
-                holder.avatarView.setImageResource(ThemeUtil.getThemeResId(context, R.drawable.chat_remove_people, R.drawable.chat_remove_people_dark));
+                holder.avatarView.setImageResource(ThemeUtil.getDrawableId(context, R.drawable.chat_remove_people, R.drawable.chat_remove_people_dark));
                 
             } else {
                 // Both branches load the same avatar, and the count's visibility is set again

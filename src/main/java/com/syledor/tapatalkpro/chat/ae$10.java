@@ -1,15 +1,15 @@
 package com.syledor.tapatalkpro.chat;
 
-import android.AndroidExecutionScope;
-import android.a;
+import org.jdeferred.android.AndroidDoneCallback;
+import org.jdeferred.android.AndroidExecutionScope;
 
 import com.syledor.tools.DebugLog2;
 
 /**
- * Success callback for the Firebase token login. Its a() method asks for delivery on a background
+ * Success callback for the Firebase token login. Its getExecutionScope() asks for delivery on a background
  * thread.
  */
-final class ae$10 implements a<Object> {
+final class ae$10 implements AndroidDoneCallback<Object> {
     ae$10(ChatManager manager){
         chatManager=manager;
     }
@@ -17,7 +17,7 @@ final class ae$10 implements a<Object> {
     final ChatManager chatManager;
 
     @Override
-    public AndroidExecutionScope a() {
+    public AndroidExecutionScope getExecutionScope() {
         return AndroidExecutionScope.BACKGROUND;
     }
 
@@ -28,11 +28,11 @@ final class ae$10 implements a<Object> {
         // in before the connection listener is attached.
         chatManager.initializing = false;
         chatManager.loggedIn = true;
-        com.google.firebase.database.g.a().a("https://chat-db.example" +
-                "/.info/connected").a(new ae$11(chatManager));
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example" +
+                "/.info/connected").addValueEventListener(new ae$11(chatManager));
 
         if (chatManager.initListener != null) {
-            chatManager.initListener.onInitSuccess();
+            chatManager.initListener.onStarted();
         }
     }
 }

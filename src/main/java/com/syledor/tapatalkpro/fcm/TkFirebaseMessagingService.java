@@ -7,7 +7,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.syledor.tapatalkpro.action.LocationReporter;
 import com.syledor.tapatalkpro.ads.AdLoader;
-import com.syledor.tapatalkpro.common.FollowChecker;
+import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.push.PushInitializer;
 import com.syledor.tapatalkpro.push.notify.PushNotificationHandler;
 import com.syledor.tapatalkpro.push.task.ActivationPushTask;

@@ -19,16 +19,16 @@ final class FollowListActivity$4
   	public final void onListLoaded(ArrayList<UserBean> list)
   	{
   		// An empty page finishes loading, marks the end of the list and adds no rows.
-  		FollowListActivity.onLoadFinished(activity, StringUtil.isEmptyList(list));
+  		FollowListActivity.onLoadFinished(activity, StringUtil.isEmpty(list));
   		boolean addAll = FollowListType.AUID_PROFILE_FOLLOWING.equals(activity.listType);
   		activity.followListAdapter.addUsers(list, addAll);
-  		if (StringUtil.isEmptyList(list))
+  		if (StringUtil.isEmpty(list))
   		{
   			FollowListActivity.markNoMoreData(activity, true);
   			// Avatars for the followers list are loaded only once the last page has arrived, using
   			// every user the adapter holds.
   			if (activity.listType == FollowListType.AUID_PROFILE_FOLLOWERS)
-  				UserAvatarHelper.get(activity).loadAvatars(activity.followListAdapter.getUserList());
+  				UserAvatarHelper.getInstance(activity).loadAvatars(activity.followListAdapter.getUserList());
   		}
   	}
 }

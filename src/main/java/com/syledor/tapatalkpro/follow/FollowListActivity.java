@@ -23,7 +23,7 @@ import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.TapatalkTipView;
-import com.syledor.tools.ui.ActionBarHost;
+import com.syledor.tools.activity.ActionBarHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class FollowListActivity extends ActionBarHost {
 
         listHelper = new FollowListHelper(this);
         setupToolbar(findViewById(R.id.toolbar));
-        setNavigationIcon(R.drawable.navigation_back);
+        setHomeIcon(R.drawable.navigation_back);
 
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
@@ -152,7 +152,7 @@ public class FollowListActivity extends ActionBarHost {
         bottomLoadingView = findViewById(R.id.follow_list_bottom_loading);
         noDataView = findViewById(R.id.follow_list_no_data);
         tipView = (TapatalkTipView) findViewById(R.id.follow_layout_tip);
-        tipView.setIcon(ThemeUtil.getThemedIcon(
+        tipView.setIcon(ThemeUtil.getDrawableId(
                 this,
                 R.drawable.follow_list_banner_icon,
                 R.drawable.follow_list_banner_icon_dark
@@ -164,7 +164,7 @@ public class FollowListActivity extends ActionBarHost {
         recyclerView.setAdapter(followListAdapter);
         noDataView.setVisibility(View.GONE);
         screenLoadingView.setVisibility(View.VISIBLE);
-        if (!PrefsUtil.getTipPrefs(this).getBoolean("should_show_follow_list_tip", false)) {
+        if (!PrefsUtil.getPrefs(this).getBoolean("should_show_follow_list_tip", false)) {
             StringUtil.prepare();
         }
         tipView.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class FollowListActivity extends ActionBarHost {
         if (user != null) {
             FollowForumAction action = new FollowForumAction(activity);
             action.execute(String.valueOf(user.getFid()), String.valueOf(user.getFuid()), String.valueOf(user.getAuid()),
-                    user.getTapaUsername(), 0, UserSession.getInstance().getTapaUid(), false, null);
+                    user.getTapaUsername(), 0, UserSession.getInstance().getAuid(), false, null);
             activity.followListAdapter.onUnfollowed(user.getAuid());
         }
     }

@@ -6,7 +6,7 @@ import com.syledor.tapatalkpro.activity.directory.ics.ForumBaseFragment;
 import com.syledor.tapatalkpro.activity.forum.ForumHostActivity;
 import com.syledor.tapatalkpro.adapter.subscription.SearchResultFragment;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tools.ui.ActionBarHost;
+import com.syledor.tools.activity.ActionBarHost;
 
 /**
  * Fragment for forum option menus. It hooks only into menu preparation and otherwise keeps the

@@ -54,7 +54,7 @@ public final class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             this.rows = new ArrayList<>();
         }
         this.rows.clear();
-        if (!StringUtil.isEmptyList((List) this.forums)) {
+        if (!StringUtil.isEmpty((List) this.forums)) {
             for (int i = 0; i < this.forums.size(); i++) {
                 this.rows.add(new ForumItem(3, (TapatalkForum) this.forums.get(i)));
             }

@@ -39,7 +39,7 @@ final class ForumListPeopleCallback implements RecommendPeopleListener {
                 ArrayList<TapatalkForum> list = this.listRef == null ? null : this.listRef.get();
                 // With no recommended people, onboarding finishes here and the people screen is
                 // skipped. The dialog is left to finishOnboarding.
-                if (StringUtil.isEmptyMap(linkedHashMap)) {
+                if (StringUtil.isEmpty(linkedHashMap)) {
                     TapatalkIdSignHelper.finishOnboarding(activity, null, list, null);
                     return;
                 }

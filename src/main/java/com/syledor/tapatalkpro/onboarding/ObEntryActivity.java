@@ -12,7 +12,7 @@ import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.bean.FunctionConfig;
 import com.syledor.tapatalkpro.bean.FunctionConfigCallback;
 import com.syledor.tapatalkpro.onboarding.welcome.GetStartedFragment;
-import com.syledor.tapatalkpro.ui.fragment.BaseTapatalkFragment;
+import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -47,7 +47,7 @@ public class ObEntryActivity extends ActionBarHost {
         setContentView(R.layout.layout_onboardingentry);
 
         View toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {

@@ -155,7 +155,7 @@ public class ObForumListActivity extends ActionBarHost {
         setContentView(R.layout.ob_forumlist_layout);
 
         View toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
 
         ActionBar actionbar = getSupportActionBar();
 
@@ -241,7 +241,7 @@ public class ObForumListActivity extends ActionBarHost {
             if (adapter != null) {
 
                 ArrayList<TapatalkForum> accepted = adapter.getSelectedForums();
-                TapatalkTracker.getInstance().trackEventWithProperty("ob_pick_int_forums_next", "forum_number", accepted.size());
+                TapatalkTracker.getInstance().trackEvent("ob_pick_int_forums_next", "forum_number", accepted.size());
                 OnboardingPrefs.saveLastStep(ObForumListActivity.class);
                 String forumIds = StringUtil.getForumIds(accepted);
                 RecommendPeopleAction addAction = new RecommendPeopleAction(ObForumListActivity.this);

@@ -100,7 +100,7 @@ public class ObRecommendForumActivity extends ActionBarHost {
             }
 
             if (isNext) {
-                TapatalkTracker.getInstance().trackEventWithProperty("ob_add_sites_recommend_next", "forum_number", accepted.size());
+                TapatalkTracker.getInstance().trackEvent("ob_add_sites_recommend_next", "forum_number", accepted.size());
             } else {
                 TapatalkTracker.getInstance().trackEvent("ob_add_sites_recommend_skip");
             }
@@ -130,7 +130,7 @@ public class ObRecommendForumActivity extends ActionBarHost {
         OnboardingSession.getInstance().addActivity(this);
 
         View toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
 
         ActionBar actionbar = getSupportActionBar();
 

@@ -57,7 +57,7 @@ public class ObRecommendPeopleActivity extends ActionBarHost {
         OnboardingSession.getInstance().addActivity(this);
 
         View toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
 
         ActionBar actionbar = getSupportActionBar();
 
@@ -143,9 +143,9 @@ public class ObRecommendPeopleActivity extends ActionBarHost {
             TapatalkIdSignHelper.finishOnboarding(ObRecommendPeopleActivity.this, interestTags, followingForums, users);
 
             if (channel.equals("CHANNEL_SITES")) {
-                TapatalkTracker.getInstance().trackEventWithProperty("ob_add_sites_people_next", "people_number", users.size());
+                TapatalkTracker.getInstance().trackEvent("ob_add_sites_people_next", "people_number", users.size());
             } else if (channel.equals("CHANNEL_TAGS")) {
-                TapatalkTracker.getInstance().trackEventWithProperty("ob_pick_int_people_next", "people_number", users.size());
+                TapatalkTracker.getInstance().trackEvent("ob_pick_int_people_next", "people_number", users.size());
             }
         } else if (android.R.id.home == item.getItemId()) {
             finish();
@@ -170,7 +170,7 @@ public class ObRecommendPeopleActivity extends ActionBarHost {
         loadingView.setVisibility(View.GONE);
         selectAllText.setVisibility(View.VISIBLE);
         // An empty result shows the empty view but keeps Select All visible.
-        if (StringUtil.isEmptyMap(result)) {
+        if (StringUtil.isEmpty(result)) {
             noDataView.setVisibility(View.VISIBLE);
         } else {
             adapter.setData(result);

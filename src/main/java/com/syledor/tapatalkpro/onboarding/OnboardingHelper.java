@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.action.WebLauncher;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.data.FollowChecker;
+import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.forum.sso.SsoManager;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.url.UrlBuilder;
@@ -27,8 +27,8 @@ public final class OnboardingHelper {
         list.addAll(0, OnboardingAccountHelper.getOnboardingForums(context));
         // Nothing is launched when neither source has a forum.
         if (list.size() != 0) {
-            String data = StringUtil.buildForumData(list);
-            String url = UrlBuilder.build(context, "https://sso.example/api/onboarding/subscribe");
+            String data = StringUtil.getForumIds(list);
+            String url = UrlBuilder.buildSignedUrl(context, "https://sso.example/api/onboarding/subscribe");
             // The data parameter is appended only when buildForumData returns something non-empty;
             // otherwise the page opens with the bare built URL.
             if (!StringUtil.isEmpty((CharSequence) data)) {

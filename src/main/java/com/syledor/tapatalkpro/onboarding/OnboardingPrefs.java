@@ -71,7 +71,7 @@ public final class OnboardingPrefs {
             editor.remove("FOLLOWEE_IDS");
         }
         // A null or empty list leaves the key removed.
-        if (!StringUtil.isEmptyList((List) users)) {
+        if (!StringUtil.isEmpty((List) users)) {
             StringBuilder buider = new StringBuilder("");
             boolean first = true;
             Iterator<UserBean> i$ = users.iterator();

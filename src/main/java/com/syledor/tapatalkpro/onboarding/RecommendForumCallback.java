@@ -36,7 +36,7 @@ final class RecommendForumCallback implements RecommendPeopleListener {
                 ArrayList<TapatalkForum> list = this.listRef == null ? null : this.listRef.get();
                 // With no people to recommend, onboarding ends here and the people screen is
                 // skipped.
-                if (StringUtil.isEmptyMap(linkedHashMap)) {
+                if (StringUtil.isEmpty(linkedHashMap)) {
                     TapatalkIdSignHelper.finishOnboarding(activity, null, list, null);
                     return;
                 }

@@ -48,7 +48,7 @@ import com.syledor.tapatalkpro.photo_selector.bean.ImageFolder;
 import com.syledor.tapatalkpro.photo_selector.loader.MediaLoader;
 import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tools.base.ActionBarHost;
+import com.syledor.tools.activity.ActionBarHost;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public class PhotoGridFragment extends BaseTapatalkFragment {
         } 
         
         if (StringUtil.isEmpty((CharSequence) imagePath) && uri != null) {
-        	if (StringUtil.notEmpty(uri.toString())) {
+        	if (StringUtil.isNotEmpty(uri.toString())) {
         		if (uri.toString().startsWith("file://")) {
         			imagePath = uri.getPath();
         		}

@@ -28,7 +28,7 @@ final class FacebookLoginClickListener implements View.OnClickListener {
         if (UserSession.getInstance().isBindingAccount()) {
             HashMap<String, String> infos = new HashMap<>();
             infos.put("AccountType", "Facebook");
-            TapatalkTracker.getInstance().trackEventWithProperties("Bound TTID View : Log In", infos, TapatalkTracker.TrackerType.ALL);
+            TapatalkTracker.getInstance().trackEvent("Bound TTID View : Log In", infos, TapatalkTracker.TrackerType.ALL);
         }
     }
 }

@@ -23,7 +23,7 @@ final class GoogleLoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         DebugLog2.log("track_account", "Login - GoogleBtn");
-        if (!StringUtil.hasPermission(fragment.joinActivity, fragment)) {
+        if (!StringUtil.checkAccountsPermission(fragment.joinActivity, fragment)) {
             DebugLog2.log("track_account", "Login - GoogleBtn - No Permission");
             StringUtil.log("sign in Google failed - no permission");
         } else {
@@ -34,7 +34,7 @@ final class GoogleLoginClickListener implements View.OnClickListener {
             if (UserSession.getInstance().isBindingAccount()) {
                 HashMap<String, String> infos = new HashMap<>();
                 infos.put("AccountType", "Google");
-                TapatalkTracker.getInstance().trackEventWithProperties("Bound TTID View : Log In", infos, TapatalkTracker.TrackerType.ALL);
+                TapatalkTracker.getInstance().trackEvent("Bound TTID View : Log In", infos, TapatalkTracker.TrackerType.ALL);
             }
         }
     }

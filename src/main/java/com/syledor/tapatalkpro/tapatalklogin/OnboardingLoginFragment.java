@@ -39,7 +39,7 @@ import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText;
 import com.syledor.tools.ActivityTools;
-import com.syledor.tools.net.BundleUtil;
+import com.syledor.tools.net.BundleHelper;
 
 import java.util.HashMap;
 
@@ -134,7 +134,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
         joinActivity = (ObJoinActivity) getActivity();
         // The image options are built without caching, going by the false flag passed in.
         imageOptions = new e_2().b(false).a();
-        BundleUtil bundleHelper = new BundleUtil(getArguments());
+        BundleHelper bundleHelper = new BundleHelper(getArguments());
         saveProfile = bundleHelper.getBoolean("tag_bool_is_save_profile");
         tapatalkIdHelper = new GoogleSignInHelper(getActivity());
         tapatalkIdHelper.setListener(new GoogleTokenCallback(this));
@@ -256,7 +256,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
         if(UserSession.getInstance().isBindingAccount()){
             HashMap<String, String> infos = new HashMap<String, String>();
             infos.put("AccountType","Email");
-            TapatalkTracker.getInstance().trackEventWithProperties("Bound TTID View : Log In", infos, TapatalkTracker.TrackerType.ALL);
+            TapatalkTracker.getInstance().trackEvent("Bound TTID View : Log In", infos, TapatalkTracker.TrackerType.ALL);
         }
     }
 

@@ -50,12 +50,12 @@ import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
-import com.syledor.tapatalkpro.util.display.DisplayUtil;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText;
 import com.syledor.tapatalkpro.view.ValidateEditText.TextValidator;
 import com.syledor.tapatalkpro.view.ValidateEditText.ValidateCallback;
 import com.syledor.tools.DebugLog2;
-import com.syledor.tools.net.BundleWrapper;
+import com.syledor.tools.net.BundleHelper;
 import com.syledor.tools.text.LinkClickMovementMethod;
 
 import java.util.ArrayList;
@@ -252,7 +252,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
 
         // This fragment is only hosted by ObJoinActivity; any other host fails this cast.
         joinActivity = ((ObJoinActivity) getActivity());
-        BundleWrapper args = new BundleWrapper(getArguments());
+        BundleHelper args = new BundleHelper(getArguments());
         isSaveProfile = args.getBoolean("tag_bool_is_save_profile");
         dataFrom = args.getString("TAG_STRING_DATA_FROM", "");
         avatarUrl = args.getString("signup_bind_avatar", "");
@@ -300,9 +300,9 @@ public final class SignUpFragment extends BaseTapatalkFragment {
                         OnboardingHelper.autoSsoFollowedForums(joinActivity);
                     }
                     if (origForumList.size() > 0) {
-                        TapatalkTracker.getInstance().trackLoginStatus(TapatalkTracker.TrackerType.ALL);
+                        TapatalkTracker.getInstance().trackLogin(TapatalkTracker.TrackerType.ALL);
                     } else {
-                        TapatalkTracker.getInstance().trackLoginStatus(TapatalkTracker.TrackerType.ALL);
+                        TapatalkTracker.getInstance().trackLogin(TapatalkTracker.TrackerType.ALL);
                     }
                     OnboardingHelper.subscribeForums(joinActivity);
                     StringUtil.hideSoftKeyboard(joinActivity, passwordEditText);
@@ -444,7 +444,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
             }
         });
 
-        int iconLeftPadding = DisplayUtil.dip2px(joinActivity, 40);
+        int iconLeftPadding = StringUtil.dpToPx(joinActivity, 40);
         rightIconDrawable = StringUtil.getDrawable(joinActivity, R.drawable.edittext_right_icon);
         if (rightIconDrawable != null) {
             // Bounds start 40dp in from the drawable's left, which shifts the icon right inside
@@ -485,7 +485,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
                 if (UserSession.getInstance().isLoggedIn()) {
                     HashMap bindAcount = new HashMap();
                     bindAcount.put("AccountType", "Email");
-                    TapatalkTracker.getInstance().trackEventWithProperties("Bound TTID View : Sign Up", bindAcount, TapatalkTracker.TrackerType.ALL);
+                    TapatalkTracker.getInstance().trackEvent("Bound TTID View : Sign Up", bindAcount, TapatalkTracker.TrackerType.ALL);
                 } else {
                     StringUtil.reportError("SignUp : FATAL ERROR Tapatalk Id Not Login");
                 }
@@ -503,7 +503,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
                     if (UserSession.getInstance().isLoggedIn()) {
                         HashMap bindAcount = new HashMap();
                         bindAcount.put("AccountType", "Google");
-                        TapatalkTracker.getInstance().trackEventWithProperties("Bound TTID View : Sign Up", bindAcount, TapatalkTracker.TrackerType.ALL);
+                        TapatalkTracker.getInstance().trackEvent("Bound TTID View : Sign Up", bindAcount, TapatalkTracker.TrackerType.ALL);
                     }
                 } else {
                     DebugLog2.debug("track_account", "Login - GoogleBtn - No Permission");
@@ -522,7 +522,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
                     if (UserSession.getInstance().isLoggedIn()) {
                         HashMap bindAcount = new HashMap();
                         bindAcount.put("AccountType", "Facebook");
-                        TapatalkTracker.getInstance().trackEventWithProperties("Bound TTID View : Sign Up", bindAcount, TapatalkTracker.TrackerType.ALL);
+                        TapatalkTracker.getInstance().trackEvent("Bound TTID View : Sign Up", bindAcount, TapatalkTracker.TrackerType.ALL);
                     }
                 } else {
                     StringUtil.reportError("SignUp Facebook Failed - no permission");

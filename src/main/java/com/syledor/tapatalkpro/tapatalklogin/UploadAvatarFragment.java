@@ -55,7 +55,7 @@ import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText;
 import com.syledor.tapatalkpro.view.ValidateEditText.TextValidator;
 import com.syledor.tapatalkpro.view.ValidateEditText.ValidateCallback;
 import com.syledor.tools.ImageLoaderUtil;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.activity.ActionBarHost;
 import com.syledor.tools.net.BundleHelper;
 import com.syledor.tools.upload.AvatarUploader;
 
@@ -123,7 +123,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 		usernameEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				TapatalkTracker.getInstance().trackEventProperty("FB/G update view：Action",
+				TapatalkTracker.getInstance().trackEvent("FB/G update view：Action",
 						"ActionType", "Username", TrackerType.ALL);
 			}
 		});
@@ -145,7 +145,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 	public void onActivityCreated(Bundle bundle) {
 		super.onActivityCreated(bundle);
 
-		if (activity == null) activity = (BaseActivity) getActivity();
+		if (activity == null) activity = (ActionBarHost) getActivity();
 		Bundle activityIntent = getArguments();
 
 		BundleHelper activityIntentHelper = new BundleHelper(activityIntent);
@@ -311,7 +311,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
 						if (hasFocus) {
-								TapatalkTracker.getInstance().trackEventProperty("FB/G update view：Action",
+								TapatalkTracker.getInstance().trackEvent("FB/G update view：Action",
 							"ActionType", "Username", TrackerType.ALL);
 						}
 					}
@@ -323,7 +323,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 
 			@Override
 			public void onClick(final View v) {
-					TapatalkTracker.getInstance().trackEventProperty("FB/G update view：Action",
+					TapatalkTracker.getInstance().trackEvent("FB/G update view：Action",
 							"ActionType", "Username", TrackerType.ALL);
 			}
 		});
@@ -431,7 +431,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 												// noAvatar is true only when neither a picked or
 												// saved local Uri nor a remote URL exists. It is
 												// passed to OAuth sign-in only.
-												boolean noAvatar = StringUtil.isUriEmpty(avatarUri) && StringUtil.isEmpty((CharSequence) avatarUrl);
+												boolean noAvatar = StringUtil.isEmpty(avatarUri) && StringUtil.isEmpty((CharSequence) avatarUrl);
 												AuthResultListener authResultListener = new AuthResultListener() {
 													@Override
 													public void onResult(boolean isSuccess, ApiResponse errorMessage) {
@@ -475,7 +475,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 															// The fragment may have been re-attached since
 															// creation, so the activity is re-read before
 															// routing.
-															if (activity == null) activity = (BaseActivity) getActivity();
+															if (activity == null) activity = (ActionBarHost) getActivity();
 															StringUtil.hideSoftKeyboard(activity, usernameEdit);
 
 															TapatalkIdSignHelper.routeAfterLogin(activity);
@@ -519,7 +519,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 	}
 
 	private void loadAvatar(final Uri uri) {
-		if (!StringUtil.isUriEmpty(uri)) {
+		if (!StringUtil.isEmpty(uri)) {
 
 			// This is stored before display, so confirm uploads the picked image even if display
 			// fails.
@@ -588,7 +588,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 	 * With no local avatar there is nothing to upload, so onboarding finishes at once.
 	 */
 	final void uploadAvatar() {
-		if (StringUtil.isUriEmpty(avatarUri)) {
+		if (StringUtil.isEmpty(avatarUri)) {
 			finishOnboarding();
 		} else {
 			AvatarUploader upload = new AvatarUploader(activity);

@@ -36,7 +36,7 @@ import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
-import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginHelper;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginDialogHelper;
 import com.syledor.tapatalkpro.link.LinkOpener;
 import com.syledor.tapatalkpro.link.LinkParser;
 import com.syledor.tapatalkpro.settings.AvatarSettings;
@@ -47,7 +47,7 @@ import com.syledor.tapatalkpro.util.ProfileNavigator;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tapatalkpro.util.display.DisplayUtil;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.PercentWithTextPB;
 import com.syledor.tapatalkpro.youtube.YoutubeFullscreenActivity;
 import com.syledor.tools.SyledorGalleryActivity;
@@ -302,7 +302,7 @@ public class PostImageLayout extends FrameLayout implements OnRecycleListener {
 
             if(inlineMode && inlineView instanceof LinearLayout){
                 LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                params1.rightMargin = StringUtil.dip2px(activity, 10.0F);
+                params1.rightMargin = StringUtil.dpToPx(activity, 10.0F);
                 inlineView.setLayoutParams(params1);
             }
             logoView = (ImageView) inlineView.findViewById(R.id.logo);
@@ -322,15 +322,15 @@ public class PostImageLayout extends FrameLayout implements OnRecycleListener {
             inlineView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TapatalkTracker.getInstance().trackAction("attachment_login");
-                    LoginHelper.with(activity)
-                            .login(forumStatus);
+                    TapatalkTracker.getInstance().trackEvent("attachment_login");
+                    LoginDialogHelper.getInstance(activity)
+                            .showLogin(forumStatus);
                 }
             });
             // This replaces the inline-mode params set above, so the right margin from that block
             // does not survive.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            params.topMargin = DisplayUtil.dpToPx(activity, 9.0F);
+            params.topMargin = StringUtil.dpToPx(activity, 9.0F);
             inlineView.setLayoutParams(params);
         }else {
 

@@ -20,7 +20,7 @@ import java.net.URLEncoder;
 public final class ForumUrls {
 
     public static String getManageUrl(Context mContext) {
-        SharedPreferences share = PrefsUtil.getPreferences(mContext);
+        SharedPreferences share = PrefsUtil.getPrefs(mContext);
         UserSession userSession = UserSession.getInstance();
         StringBuilder stringBuilder = new StringBuilder("https://forumapp.example/id/manage" +
                 ".php?from=");

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.action.directory;
 
-import com.syledor.tapatalkpro.bean.AccountEntry;
+import com.syledor.tapatalkpro.bean.ForumListItem;
 import com.syledor.tapatalkpro.net.ApiResponse;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public abstract class UserInfoCallback {
     public abstract void onSettingsReady();
 
-    public abstract void onLoadFinished(ApiResponse succResponse, ArrayList<AccountEntry> list);
+    public abstract void onLoadFinished(ApiResponse succResponse, ArrayList<ForumListItem> list);
 
     public abstract void onProfileReady();
 

@@ -9,19 +9,19 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.accounts.AccountListManager;
 import com.syledor.tapatalkpro.accounts.ChatRoomListCache;
-import com.syledor.tapatalkpro.accounts.ForumListCache;
+import com.syledor.tapatalkpro.action.ForumListCache;
 import com.syledor.tapatalkpro.action.AccountOrderAction;
 import com.syledor.tapatalkpro.action.ForumListParser;
 import com.syledor.tapatalkpro.action.InterestTagAction;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
-import com.syledor.tapatalkpro.bean.AccountEntry;
+import com.syledor.tapatalkpro.bean.ForumListItem;
 import com.syledor.tapatalkpro.bean.FeedSettingSwitchBean;
 import com.syledor.tapatalkpro.bean.ForumConfig;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.InterestTagStore;
 import com.syledor.tapatalkpro.bean.ProfileInfo;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.bean.TapatalkIdManager;
+import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.DynamicTokenCache;
 import com.syledor.tapatalkpro.cache.ForumConfigCache;
 import com.syledor.tapatalkpro.chat.ChatRoomListBean;
@@ -32,7 +32,7 @@ import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.SortUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.DebugLog2;
-import com.syledor.tools.net.AuthorizedUrlResponseBean;
+import com.syledor.tools.net.MapReader;
 import com.syledor.tools.net.BackgroundTask;
 import com.syledor.tools.net.JsonHelper;
 import com.syledor.tools.net.JsonHttpRequest;
@@ -58,7 +58,7 @@ public final class UserInfoLoader {
         this.context = context.getApplicationContext();
     }
 
-    private ArrayList<AccountEntry> buildAccountList(JSONArray forums, JSONArray accounts, JSONArray tags,
+    private ArrayList<ForumListItem> buildAccountList(JSONArray forums, JSONArray accounts, JSONArray tags,
                                                      String orderHead, String orderTail) {
         boolean noOrder = StringUtil.isAnyEmpty(new String[]{orderHead, orderTail});
         if (!noOrder) {
@@ -69,7 +69,7 @@ public final class UserInfoLoader {
         ArrayList<InterestTag> tagList = new ArrayList<>();
         if (forums != null && accounts != null) {
             forumList = new ForumListParser(context).parse(forums, accounts, forceRefresh, noOrder);
-            if (PrefsUtil.getAccountPrefs(context).getBoolean(PrefsUtil.KEY_SKIP_USER_INFO, false)) {
+            if (PrefsUtil.getPrefs(context).getBoolean(PrefsUtil.KEY_SKIP_USER_INFO, false)) {
                 return null;
             }
             ForumListCache.save(forumList);
@@ -95,9 +95,9 @@ public final class UserInfoLoader {
             SortUtil.sortTags(tagList);
             InterestTagStore.save(context, tagList);
         }
-        PrefsUtil.getDefaultPrefs(context).getBoolean("upgrade_for_tag_list", false);
-        PrefsUtil.getDefaultPrefs(context).edit().remove("upgrade_for_tag_list").apply();
-        ArrayList<AccountEntry> accountList = AccountListManager.mergeAccounts(forumList, ChatRoomListCache.load());
+        PrefsUtil.getPrefs(context).getBoolean("upgrade_for_tag_list", false);
+        PrefsUtil.getPrefs(context).edit().remove("upgrade_for_tag_list").apply();
+        ArrayList<ForumListItem> accountList = AccountListManager.mergeAccounts(forumList, ChatRoomListCache.load());
         if (noOrder) {
             SortUtil.sortAccounts(accountList);
             new AccountOrderAction(context).upload(accountList);
@@ -111,13 +111,13 @@ public final class UserInfoLoader {
         JSONObject basic = jsonHelper.getJSONObject("basic");
         if (basic != null) {
             DebugLog2.debug("vip", "augetinf to save vip");
-            TapatalkIdManager.getInstance().saveUserInfo(basic, false);
+            UserSession.getInstance().saveUserInfo(basic, false);
             if (StringUtil.isEmpty(new JsonHelper(basic).optString("token", ""))) {
                 DebugLog2.logJson("Invalid Token", data);
             }
         }
         boolean canModifyUsername = jsonHelper.getBoolean("allow_username_change");
-        TapatalkIdManager.getInstance().putBoolean("tapatalkid_can_modify_username", canModifyUsername);
+        UserSession.getInstance().putBoolean("tapatalkid_can_modify_username", canModifyUsername);
         return basic;
     }
 
@@ -176,7 +176,7 @@ public final class UserInfoLoader {
     }
 
     private void saveForumConfigs(JSONArray forums) {
-        if (!PrefsUtil.getAccountPrefs(context).getBoolean(PrefsUtil.KEY_SKIP_USER_INFO, false) && forums != null) {
+        if (!PrefsUtil.getPrefs(context).getBoolean(PrefsUtil.KEY_SKIP_USER_INFO, false) && forums != null) {
             for (int i = 0; i < forums.length(); i++) {
                 JsonHelper forumHelper = new JsonHelper(forums.optJSONObject(i));
                 int forumId = forumHelper.optInteger("id", Integer.valueOf(0));
@@ -192,7 +192,7 @@ public final class UserInfoLoader {
     private void saveBadgeNumber(JSONObject basic) {
         if (basic != null) {
             int badgeTotal = new JsonHelper(basic).getInt("group_badge_total");
-            SharedPreferences.Editor editor = PrefsUtil.getDefaultPrefs(context).edit();
+            SharedPreferences.Editor editor = PrefsUtil.getPrefs(context).edit();
             editor.putInt("notification_badgenumber", badgeTotal);
             editor.apply();
             ForumUtils.refreshBadge();
@@ -200,10 +200,10 @@ public final class UserInfoLoader {
     }
 
     private void savePublicProfileSettings() {
-        List<AccountEntry> accounts = AccountListManager.getAccounts(context);
+        List<ForumListItem> accounts = AccountListManager.getAccounts(context);
         if (accounts.size() != 0) {
-            SharedPreferences.Editor editor = PrefsUtil.getDefaultPrefs(context).edit();
-            for (AccountEntry entry : accounts) {
+            SharedPreferences.Editor editor = PrefsUtil.getPrefs(context).edit();
+            for (ForumListItem entry : accounts) {
                 String key = "";
                 boolean hide;
                 if (entry instanceof TapatalkForum) {
@@ -232,7 +232,7 @@ public final class UserInfoLoader {
         if (settings != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences("pushsetting_remote_cache", 0).edit();
             JsonHelper settingsHelper = new JsonHelper(settings);
-            PrefsUtil.getDefaultPrefs(context).edit().putBoolean("instabuglogenable", settingsHelper.getBoolean("InstabugLogEnabled")).apply();
+            PrefsUtil.getPrefs(context).edit().putBoolean("instabuglogenable", settingsHelper.getBoolean("InstabugLogEnabled")).apply();
             if (settings.has("NotificationForum")) {
                 editor.putBoolean("pushsetting_ttid", true);
             }
@@ -242,16 +242,16 @@ public final class UserInfoLoader {
                 String key = keys.next();
                 if (key.contains("mute_room")) {
                     boolean muted = settingsHelper.getBoolean(key);
-                    PrefsUtil.getDefaultPrefs(context).edit().putBoolean(key, !muted).apply();
+                    PrefsUtil.getPrefs(context).edit().putBoolean(key, !muted).apply();
                     continue;
                 }
                 if (key.equalsIgnoreCase("block")) {
                     String blockedIds = settingsHelper.optString(key, "");
                     if (!StringUtil.isEmpty(blockedIds)) {
                         String[] split = blockedIds.split(",");
-                        BUser user = DaoCore.a(BUser.class, (Object) ("" + TapatalkIdManager.getInstance().getAuId()));
+                        BUser user = DaoCore.fetchEntityWithEntityID(BUser.class, (Object) ("" + UserSession.getInstance().getAuid()));
                         for (int i = 0; i < split.length; i++) {
-                            BUser blockedUser = DaoCore.a(BUser.class, split[i]);
+                            BUser blockedUser = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, split[i]);
                             if (user != null) {
                                 user.connectUser(blockedUser, 2);
                             }
@@ -260,13 +260,13 @@ public final class UserInfoLoader {
                 }
             }
             if (settings.has("NotificationChat")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("NotificationChat", settingsHelper.optBoolean("NotificationChat", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("NotificationChat", settingsHelper.optBoolean("NotificationChat", Boolean.valueOf(true))).apply();
             }
             if (settings.has("NotificationChatGroupPrivate")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("NotificationChatGroupPrivate", settingsHelper.optBoolean("NotificationChatGroupPrivate", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("NotificationChatGroupPrivate", settingsHelper.optBoolean("NotificationChatGroupPrivate", Boolean.valueOf(true))).apply();
             }
             if (settings.has("NotificationChatGroupPublic")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("NotificationChatGroupPublic", settingsHelper.optBoolean("NotificationChatGroupPublic", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("NotificationChatGroupPublic", settingsHelper.optBoolean("NotificationChatGroupPublic", Boolean.valueOf(true))).apply();
             }
             if (settings.has("NotificationRecommendedForum")) {
                 editor.putBoolean("pushsetting_recommend_forum", settingsHelper.optBoolean("NotificationRecommendedForum", Boolean.valueOf(true)));
@@ -284,72 +284,72 @@ public final class UserInfoLoader {
                 editor.putBoolean("NT_FOLLOW", settingsHelper.optBoolean("NT_FOLLOW", Boolean.valueOf(true)));
             }
             if (settings.has("public_profile_enabled")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("public_profile_enabled", settingsHelper.optBoolean("public_profile_enabled", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("public_profile_enabled", settingsHelper.optBoolean("public_profile_enabled", Boolean.valueOf(true))).apply();
             }
             if (settings.has("auto_follow_reply_chat")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("social_setting_auto_follow_when_replied_chat", settingsHelper.optBoolean("auto_follow_reply_chat", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("social_setting_auto_follow_when_replied_chat", settingsHelper.optBoolean("auto_follow_reply_chat", Boolean.valueOf(true))).apply();
             }
             if (settings.has("auto_follow_reply_pm")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("social_setting_auto_follow_when_replied_pm", settingsHelper.optBoolean("auto_follow_reply_pm", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("social_setting_auto_follow_when_replied_pm", settingsHelper.optBoolean("auto_follow_reply_pm", Boolean.valueOf(true))).apply();
             }
             if (settings.has("auto_follow_quote_post")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("social_setting_auto_follow_when_quoted_posts", settingsHelper.optBoolean("auto_follow_quote_post", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("social_setting_auto_follow_when_quoted_posts", settingsHelper.optBoolean("auto_follow_quote_post", Boolean.valueOf(true))).apply();
             }
             if (settings.has("auto_follow_like_post")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("social_setting_auto_follow_when_liked_posts", settingsHelper.optBoolean("auto_follow_like_post", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("social_setting_auto_follow_when_liked_posts", settingsHelper.optBoolean("auto_follow_like_post", Boolean.valueOf(true))).apply();
             }
             if (settings.has("always_use_instant_pm")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("chat_profile_enabled", settingsHelper.optBoolean("always_use_instant_pm", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("chat_profile_enabled", settingsHelper.optBoolean("always_use_instant_pm", Boolean.valueOf(true))).apply();
             }
             if (settings.has("auto_invite_when_follow")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("social_setting_auto_invite_when_follow_user", settingsHelper.optBoolean("auto_invite_when_follow", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("social_setting_auto_invite_when_follow_user", settingsHelper.optBoolean("auto_invite_when_follow", Boolean.valueOf(true))).apply();
             }
             if (settings.has("SelfNotification")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("SelfNotification", settingsHelper.optBoolean("SelfNotification", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("SelfNotification", settingsHelper.optBoolean("SelfNotification", Boolean.valueOf(true))).apply();
             }
             if (settings.has("notify_me_on_new_replies")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("notify_me_on_new_replies", settingsHelper.optBoolean("notify_me_on_new_replies", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("notify_me_on_new_replies", settingsHelper.optBoolean("notify_me_on_new_replies", Boolean.valueOf(true))).apply();
             }
             if (settings.has("NT_PM")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("NT_PM", settingsHelper.optBoolean("NT_PM", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("NT_PM", settingsHelper.optBoolean("NT_PM", Boolean.valueOf(true))).apply();
             }
             if (settings.has("NT_LIKE")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("NT_LIKE", settingsHelper.optBoolean("NT_LIKE", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("NT_LIKE", settingsHelper.optBoolean("NT_LIKE", Boolean.valueOf(true))).apply();
             }
             if (settings.has("NT_QUOTE")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("NT_QUOTE", settingsHelper.optBoolean("NT_QUOTE", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("NT_QUOTE", settingsHelper.optBoolean("NT_QUOTE", Boolean.valueOf(true))).apply();
             }
             if (settings.has("NT_TAG")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("NT_TAG", settingsHelper.optBoolean("NT_TAG", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("NT_TAG", settingsHelper.optBoolean("NT_TAG", Boolean.valueOf(true))).apply();
             }
             if (settings.has("NT_POST")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("NT_POST", settingsHelper.optBoolean("NT_POST", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("NT_POST", settingsHelper.optBoolean("NT_POST", Boolean.valueOf(true))).apply();
             }
             if (settings.has("NT_TOPIC")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("NT_TOPIC", settingsHelper.optBoolean("NT_TOPIC", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("NT_TOPIC", settingsHelper.optBoolean("NT_TOPIC", Boolean.valueOf(true))).apply();
             }
             if (settings.has("NT_ALL")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("NT_ALL", settingsHelper.optBoolean("NT_ALL", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("NT_ALL", settingsHelper.optBoolean("NT_ALL", Boolean.valueOf(true))).apply();
             }
             if (settings.has("auto_subscribe_thread")) {
                 boolean booleanValue = settingsHelper.optBoolean("auto_subscribe_thread", Boolean.valueOf(true));
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("auto_subscribe_thread", booleanValue).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("auto_subscribe_thread", booleanValue).apply();
                 if (booleanValue) {
-                    PrefsUtil.getDefaultPrefs(context).edit().putBoolean("AF_TOPIC", true).apply();
-                    PrefsUtil.getDefaultPrefs(context).edit().putBoolean("AF_POST", true).apply();
+                    PrefsUtil.getPrefs(context).edit().putBoolean("AF_TOPIC", true).apply();
+                    PrefsUtil.getPrefs(context).edit().putBoolean("AF_POST", true).apply();
                 } else {
-                    PrefsUtil.getDefaultPrefs(context).edit().putBoolean("AF_TOPIC", false).apply();
-                    PrefsUtil.getDefaultPrefs(context).edit().putBoolean("AF_POST", false).apply();
+                    PrefsUtil.getPrefs(context).edit().putBoolean("AF_TOPIC", false).apply();
+                    PrefsUtil.getPrefs(context).edit().putBoolean("AF_POST", false).apply();
                 }
             }
             if (settings.has("AF_TOPIC")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("AF_TOPIC", settingsHelper.optBoolean("AF_TOPIC", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("AF_TOPIC", settingsHelper.optBoolean("AF_TOPIC", Boolean.valueOf(true))).apply();
             }
             if (settings.has("AF_POST")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("AF_POST", settingsHelper.optBoolean("AF_POST", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("AF_POST", settingsHelper.optBoolean("AF_POST", Boolean.valueOf(true))).apply();
             }
             if (settings.has("AF_LIKE")) {
-                PrefsUtil.getDefaultPrefs(context).edit().putBoolean("AF_LIKE", settingsHelper.optBoolean("AF_LIKE", Boolean.valueOf(true))).apply();
+                PrefsUtil.getPrefs(context).edit().putBoolean("AF_LIKE", settingsHelper.optBoolean("AF_LIKE", Boolean.valueOf(true))).apply();
             }
 
             if (editor != null) {
@@ -360,7 +360,7 @@ public final class UserInfoLoader {
 
     private void notifyFailure(ApiResponse res) {
         if (callback != null) {
-            this.callback.onLoadFinished(res, new ArrayList<AccountEntry>());
+            this.callback.onLoadFinished(res, new ArrayList<ForumListItem>());
             this.callback.onSettingsReady();
             this.callback.onProfileReady();
         }
@@ -374,20 +374,20 @@ public final class UserInfoLoader {
                                    boolean fetch_settings, boolean fetch_tapatalk_forums,
                                    boolean fetch_interest, boolean fetch_social, boolean fetch_account_info) {
         this.callback = callback;
-        TapatalkIdManager idManager = TapatalkIdManager.getInstance();
-        if (idManager != null && idManager.getAuId() == 0 && this.callback != null) {
+        UserSession idManager = UserSession.getInstance();
+        if (idManager != null && idManager.getAuid() == 0 && this.callback != null) {
             this.callback.handleLoginRequired();
             return;
         }
-        if (idManager == null || idManager.getAuId() == -1 || idManager.getToken() == null) {
+        if (idManager == null || idManager.getAuid() == -1 || idManager.getToken() == null) {
             notifyFailure(null);
             return;
         }
 
-        final int userId = idManager.getAuId();
+        final int userId = idManager.getAuid();
         Context context = this.context;
         StringBuilder _url = new StringBuilder("");
-        String url = UrlBuilder.build(context, "http://apis.forumapp.example/api/user/info/" + String.valueOf(userId));
+        String url = UrlBuilder.buildSignedUrl(context, "http://apis.forumapp.example/api/user/info/" + String.valueOf(userId));
         _url.append(url);
         if (fetch_tapatalk_forums) {
             _url.append("&accounts=1");
@@ -413,9 +413,9 @@ public final class UserInfoLoader {
         request.setRequireAuth(true);
         request.request(url2, new BackgroundTask() {
             @Override
-            public final Object parseResponse(Object obj) {
+            public final Object doInBackground(Object obj) {
                 ApiResponse response = ApiResponse.parse(obj);
-                if (response == null || PrefsUtil.getAccountPrefs(UserInfoLoader.this.context).getBoolean(PrefsUtil.KEY_SKIP_USER_INFO, false)) {
+                if (response == null || PrefsUtil.getPrefs(UserInfoLoader.this.context).getBoolean(PrefsUtil.KEY_SKIP_USER_INFO, false)) {
                     return null;
                 }
                 HashMap<String, Object> map = new HashMap<>();
@@ -432,10 +432,10 @@ public final class UserInfoLoader {
                         // an unreadable au_id is handled like a missing one
                     }
                     // the returned account must be the one signed in locally
-                    if (remoteAuId == null || !remoteAuId.equals(TapatalkIdManager.getInstance().getAuId())) {
-                        StringUtil.reportError("FATAL ERROR Wrong Tid", new String[]{"username", TapatalkIdManager.getInstance().getUsername(),
+                    if (remoteAuId == null || !remoteAuId.equals(UserSession.getInstance().getAuid())) {
+                        StringUtil.reportError("FATAL ERROR Wrong Tid", new String[]{"username", UserSession.getInstance().getUsername(),
                                 "remote_tid", String.valueOf(basic == null ? null : basic.opt("au_id")),
-                                "local_tid", String.valueOf(TapatalkIdManager.getInstance().getAuId())});
+                                "local_tid", String.valueOf(UserSession.getInstance().getAuid())});
                         return null;
                     }
                     map.put("au_info_obj", saveBasicInfo(data));
@@ -475,7 +475,7 @@ public final class UserInfoLoader {
                     return map;
                 }
                 map.put("is_successful", false);
-                if (response.getErrorCode() != 111 && response.getErrorCode() != 112) {
+                if (response.getCode() != 111 && response.getCode() != 112) {
                     map.put("is_server_error", true);
                     map.put("server_tip", errorMessage);
                     DebugLog2.log("track_account", "User info : Failed - " + errorMessage);
@@ -487,16 +487,16 @@ public final class UserInfoLoader {
             }
 
             @Override
-            public final void onResponse(Object obj) {
+            public final void onResult(Object obj) {
                 if (obj instanceof HashMap) {
                     HashMap map = (HashMap) obj;
-                    AuthorizedUrlResponseBean authorizedUrlResponseBean = new AuthorizedUrlResponseBean((HashMap) obj);
+                    MapReader authorizedUrlResponseBean = new MapReader((HashMap) obj);
                     if (authorizedUrlResponseBean.optBoolean("is_successful", Boolean.valueOf(true))) {
                         if (UserInfoLoader.this.callback != null) {
                             ApiResponse apiResponse = (ApiResponse) map.get("response");
                             UserInfoLoader.this.callback.onSettingsReady();
                             UserInfoLoader.this.callback.onProfileReady();
-                            UserInfoLoader.this.callback.onLoadFinished(apiResponse, (ArrayList<AccountEntry>) AuthorizedUrlResponseBean.getValue(map, "account_list", new ArrayList<AccountEntry>(), false));
+                            UserInfoLoader.this.callback.onLoadFinished(apiResponse, (ArrayList<ForumListItem>) MapReader.get(map, "account_list", new ArrayList<ForumListItem>(), false));
                         }
                     } else if (authorizedUrlResponseBean.optBoolean("is_invalid_token_or_expired", Boolean.valueOf(false))) {
                         if (UserInfoLoader.this.callback == null || !UserInfoLoader.this.callback.handleLoginRequired()) {

@@ -36,7 +36,7 @@ final class BlogCategoryLoadCallback extends BackgroundTask
   }
 
   @Override
-  public final Object parse(Object response)
+  public final Object doInBackground(Object response)
   {
     if ((response instanceof JSONObject))
       return this.owner.parseCategories(this.cacheKey, (JSONObject)response);

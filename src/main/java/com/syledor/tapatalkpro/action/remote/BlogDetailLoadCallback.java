@@ -33,7 +33,7 @@ final class BlogDetailLoadCallback extends BackgroundTask
   }
 
   @Override
-  public final Object parse(Object response)
+  public final Object doInBackground(Object response)
   {
     JSONObject json = (response instanceof JSONObject) ? (JSONObject)response : null;
     return BlogLoader.parseBlogDetail(json);

@@ -38,7 +38,7 @@ final class BlogListLoadCallback extends BackgroundTask
   }
 
   @Override
-  public final Object parse(Object response)
+  public final Object doInBackground(Object response)
   {
     ArrayList<BlogListItem> blogs = null;
     if ((response instanceof JSONObject))

@@ -162,7 +162,7 @@ public final class BlogLoader
     {
       HttpTask httpTask = new HttpTask(this.activityRef.get());
       httpTask.setTimeout(60L);
-      httpTask.get(url, new BlogDetailLoadCallback(this, blogDetailListener));
+      httpTask.request(url, new BlogDetailLoadCallback(this, blogDetailListener));
     }
   }
 
@@ -172,13 +172,13 @@ public final class BlogLoader
     {
       HttpTask httpTask = new HttpTask(this.activityRef.get());
       httpTask.setTimeout(60L);
-      httpTask.get(url, new BlogListLoadCallback(this, blogListListener));
+      httpTask.request(url, new BlogListLoadCallback(this, blogListListener));
     }
   }
 
   public final void fetchCategories(String url, BlogCategoryListener blogCategoryListener)
   {
     if ((this.activityRef != null) && (this.activityRef.get() != null))
-      new HttpTask(this.activityRef.get()).get(url, new BlogCategoryLoadCallback(this, blogCategoryListener, url));
+      new HttpTask(this.activityRef.get()).request(url, new BlogCategoryLoadCallback(this, blogCategoryListener, url));
   }
 }

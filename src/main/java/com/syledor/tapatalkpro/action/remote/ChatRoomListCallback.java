@@ -4,7 +4,7 @@ import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chat.ChatRoomListBean;
-import com.syledor.tapatalkpro.chat.api.RequestCallback;
+import com.syledor.tapatalkpro.chat.api.ChatResultCallback;
 import com.syledor.tapatalkpro.net.ApiResponse;
 
 import java.util.Date;
@@ -13,7 +13,7 @@ import java.util.Date;
  * Stores the fetched room as a local thread so the later message query has an id and a type.
  */
 final class ChatRoomListCallback
-  implements RequestCallback
+  implements ChatResultCallback
 {
   final ChatThreadLoader owner;
   final ChatUsersListener listener;
@@ -31,8 +31,8 @@ final class ChatRoomListCallback
     if ((response != null) && (response.isSuccess()))
     {
       ChatManager.getInstance();
-      ChatRoomListBean room = ChatManager.parseRoom(response.getJsonData());
-      BThread thread = (BThread)DaoCore.a(BThread.class, room.getRoomId());
+      ChatRoomListBean room = ChatManager.parseRoom(response.getData());
+      BThread thread = (BThread)DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, room.getRoomId());
       thread.setName(room.getRoomName());
       thread.setLogo(room.getRoomLogo());
       thread.setRole(room.getUserRole());
@@ -45,7 +45,7 @@ final class ChatRoomListCallback
       thread.setNotChangeName(room.isNotChangeName());
       // The thread must be saved with its type before the query, because the message reference is
       // built from that type.
-      DaoCore.c(thread);
+      DaoCore.updateEntity(thread);
       this.owner.queryMessages(thread, this.listener);
     }
     else if (this.listener != null)

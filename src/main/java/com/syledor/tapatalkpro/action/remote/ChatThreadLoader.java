@@ -30,7 +30,7 @@ public class ChatThreadLoader
     ChatThreadLoader.class.getSimpleName();
     ChatManager.getInstance();
     String entityId = ChatManager.buildGroupChatId(forumId);
-    BThread thread = (BThread)DaoCore.a(BThread.class, (Object)entityId);
+    BThread thread = (BThread)DaoCore.fetchEntityWithEntityID(BThread.class, (Object)entityId);
     if ((thread != null) && (!StringUtil.isEmpty(thread.getType())))
       queryMessages(thread, chatUsersListener);
     else
@@ -42,7 +42,7 @@ public class ChatThreadLoader
     long lastTime = PrefsUtil.getLong(this.context, thread.getEntityID());
     // Asks for at most 100 messages, starting one after the stored last time so the message at
     // that exact time is not counted again.
-    Query query = FirebaseRefs.threadRef(thread.getEntityID(), thread.getType()).a("messages").g().a(100).a(lastTime + 1L);
-    query.b(new ChatThreadUsersListener(this, query, chatUsersListener));
+    Query query = FirebaseRefs.threadRef(thread.getEntityID(), thread.getType()).child("messages").orderByPriority().limitToLast(100).startAt(lastTime + 1L);
+    query.addListenerForSingleValueEvent(new ChatThreadUsersListener(this, query, chatUsersListener));
   }
 }

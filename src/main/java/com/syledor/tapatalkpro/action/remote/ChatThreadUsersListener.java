@@ -34,7 +34,7 @@ final class ChatThreadUsersListener
   @Override
   public final void onCancelled(DatabaseError error)
   {
-    this.query.c(this);
+    this.query.removeEventListener(this);
     ChatThreadLoader.class.getSimpleName();
     if (this.listener != null)
       this.listener.onFailure();
@@ -45,7 +45,7 @@ final class ChatThreadUsersListener
   {
     ChatThreadLoader.class.getSimpleName();
     // Removing itself right away makes this a one-shot read.
-    this.query.c(this);
+    this.query.removeEventListener(this);
     if (snapshot == null)
     {
       if (this.listener != null)
@@ -60,9 +60,9 @@ final class ChatThreadUsersListener
     while ((iterator.hasNext()) && (users.size() < 6))
     {
       DataSnapshot child = iterator.next();
-      if ((child != null) && ((child.b() instanceof HashMap)) && (((HashMap)child.b()).containsKey("uid")))
+      if ((child != null) && ((child.getValue() instanceof HashMap)) && (((HashMap)child.getValue()).containsKey("uid")))
       {
-        String uid = (String)((HashMap)child.b()).get("uid");
+        String uid = (String)((HashMap)child.getValue()).get("uid");
         String quotedUid = Pattern.quote(uid);
         if (!Pattern.compile("(^" + quotedUid + "$)|(," + quotedUid + ",)|(^" + quotedUid + ",)").matcher(userIds.toString()).find())
         {

@@ -27,9 +27,9 @@ final class ChatUsersFetchCallback
   public final void onResponse(ApiResponse response)
   {
     // With no array data the listener is never called.
-    if ((response != null) && (response.getJsonArrayData() != null))
+    if ((response != null) && (response.getDataArray() != null))
     {
-      JSONArray usersJson = response.getJsonArrayData();
+      JSONArray usersJson = response.getDataArray();
       List<UserBean> users = new ArrayList<UserBean>();
       for (int i = 0; i < usersJson.length(); i++)
       {

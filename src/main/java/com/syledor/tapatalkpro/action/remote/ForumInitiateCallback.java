@@ -27,13 +27,13 @@ final class ForumInitiateCallback extends BackgroundTask
     // A null result or unreadable response never calls the listener.
     if (result != null)
     {
-      ApiResponse response = ApiResponse.fromObject(result);
+      ApiResponse response = ApiResponse.parse(result);
       if (response != null)
       {
         ForumInitiateData initiateData;
         try
         {
-          JSONObject json = response.getJsonData();
+          JSONObject json = response.getData();
           initiateData = new ForumInitiateData();
           JsonHelper helper = new JsonHelper(json);
           int unreadNotificationCount = helper.optInt("unread_notification_count");

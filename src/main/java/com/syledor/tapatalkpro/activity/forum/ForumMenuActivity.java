@@ -35,7 +35,7 @@ import com.syledor.tapatalkpro.ics.conversation.ConversationListFragment;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.UrlFragmentFactory;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tools.base.ActionBarHost;
+import com.syledor.tools.activity.ActionBarHost;
 import com.syledor.tools.imagedownload.ImageDownloader2;
 
 import java.util.Stack;
@@ -53,7 +53,7 @@ public class ForumMenuActivity extends ActionBarHost {
 	/**
 	 * Set only by initImageLoading, and only when it is given a non-null forum.
 	 */
-	public com.nostra13.universalimageloader.core.f imageLoader;
+	public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	public DisplayImageOptions displayOptions;
 
     /**
@@ -169,16 +169,16 @@ public class ForumMenuActivity extends ActionBarHost {
     /** init image loading */
     public final void initImageLoading(ForumStatus forum) {
 		displayOptions = new DisplayImageOptions.Builder()
-				.c(true)
-				.b(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.a(new ImageDownloader2()).bitmapConfig(Bitmap.Config.ARGB_8888)
-				.a(true).build();
+				.extraForDownloader(new ImageDownloader2()).bitmapConfig(Bitmap.Config.ARGB_8888)
+				.considerExifParams(true).build();
 		// The loader is fetched per forum id from TapatalkApp. A null forum leaves the earlier
 		// loader in place.
 		if (forum != null)
 			imageLoader = TapatalkApp.getInstance()
-					.getForumImageLoader(forum.getId());
+					.getImageLoader(forum.getId());
     }
     
     @Override
@@ -217,7 +217,7 @@ public class ForumMenuActivity extends ActionBarHost {
             {
                 TapatalkForum tapatalkForum = (TapatalkForum) getIntent().getSerializableExtra("forum");
                 if (null != tapatalkForum) {
-                    new ForumFollowAction(this, tapatalkForum).fetchConfig(true, new ForumConfigCallback(this));
+                    new ForumFollowAction(this, tapatalkForum).fetchForumStatus(true, new ForumConfigCallback(this));
                 }
             } else
                 showRootFragment();

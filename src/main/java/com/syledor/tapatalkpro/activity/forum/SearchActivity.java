@@ -17,10 +17,10 @@ import android.view.MenuItem;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
-import com.syledor.tapatalkpro.ui.fragment.BaseTapatalkFragment;
+import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tools.base.ActionBarHost;
+import com.syledor.tools.activity.ActionBarHost;
 
 import java.util.Stack;
 

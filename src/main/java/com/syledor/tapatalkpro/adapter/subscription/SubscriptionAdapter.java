@@ -172,7 +172,7 @@ public final class SubscriptionAdapter extends FeedListAdapter implements DataCh
         } else if (TYPE_TOPIC == itemViewType) {
             TopicCardHolder topicHolder = (TopicCardHolder) holder;
             final Topic topic = (Topic) getItem(position);
-            topic.setSubscrib(true);
+            topic.setSubscribe(true);
             topic.setHomeCard(true);
             topic.setTrackEventName("Subscribed");
             topic.setHomeSubscribeTab(true);

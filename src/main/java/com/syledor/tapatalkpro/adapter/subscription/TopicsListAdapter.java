@@ -118,7 +118,7 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
         // For the participated tab the unread-only setting is reread per forum. Elsewhere, the
         // last value passed to setUnreadOnly applies.
         if(forumStatus != null  && tabType2.equals(PARTICIPATED_TAB)) {
-            unreadOnly = PrefsUtil.isUnreadOnly(activity6, forumStatus.getForumId());
+            unreadOnly = PrefsUtil.isShowUnreadOnly(activity6, forumStatus.getForumId());
         }
 
         if(unreadOnly) {

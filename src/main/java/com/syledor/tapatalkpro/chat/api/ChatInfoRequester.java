@@ -17,7 +17,7 @@ public final class ChatInfoRequester {
     /**
      * The parsed response is passed through as is, possibly null.
      */
-    public final void fetchUserData(String url, final UserDataCallback callback){
+    public final void fetchUserData(String url, final ChatResultCallback callback){
         new HttpTask(context).request(url, new BackgroundTask() {
 
             @Override

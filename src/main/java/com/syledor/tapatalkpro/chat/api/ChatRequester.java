@@ -45,7 +45,8 @@ public final class ChatRequester {
             @Override
             public void onResult(Object result) {
                 if (callback != null) {
-                    callback.onResponse(ApiResponse.parse(result));
+                    ApiResponse response = ApiResponse.parse(result);
+                    callback.onResult(response != null && response.isSuccess());
                 }
             }
 

@@ -80,7 +80,7 @@ public final class ChatRoomLoader {
                 // The update time is stored only when parsing produced a map; on failure the
                 // callback still runs, with null.
                 if(messages != null) {
-                    PrefsUtil.getPreferences(context).edit()
+                    PrefsUtil.getPrefs(context).edit()
                             .putLong(PrefsUtil.KEY_ROOM_LIST_UPDATE_TIME, System.currentTimeMillis())
                             .apply();
                 }
@@ -124,7 +124,7 @@ public final class ChatRoomLoader {
                 // it.
                 PrefsUtil.saveLatestMessageId(context, bean.getMsgId(), bean.getRoomId());
 
-                BThread thread = DaoCore.a(BThread.class, bean.getRoomId());
+                BThread thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, bean.getRoomId());
                 thread.setName(bean.getRoomName());
                 thread.setLogo(bean.getRoomLogo());
                 thread.setRole(bean.getUserRole());
@@ -152,7 +152,7 @@ public final class ChatRoomLoader {
                 QueryBuilder<CachedMessage> queryBuilder = DaoManager.getMessageDao().queryBuilder();
                 // Matches this user's single type-2 room summary for the room; the row ID is
                 // reused only when exactly one match is found, so the save replaces that row.
-                queryBuilder.where(MessageDao.Properties.MessageType.eq(2), MessageDao.Properties.UserId.eq(UserSession.getInstance().getUserId()), MessageDao.Properties.RoomId.eq(thread.getEntityID()), MessageDao.Properties.OwnerId.eq(UserSession.getInstance().getUserId()), MessageDao.Properties.ConversationId.eq(thread.getEntityID()));
+                queryBuilder.where(MessageDao.Properties.MessageType.eq(2), MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.RoomId.eq(thread.getEntityID()), MessageDao.Properties.OwnerId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.ConversationId.eq(thread.getEntityID()));
 
                 List<CachedMessage> cachedMessages = queryBuilder.list();
                 CachedMessage messageItem = null;
@@ -193,7 +193,7 @@ public final class ChatRoomLoader {
 
         // All threads are saved in one transaction after the loop, before any stale rooms are
         // removed.
-        DaoCore.a().f().insertOrReplaceInTx(threads);
+        DaoCore.getDaoSession().getBThreadDao().insertOrReplaceInTx(threads);
         if (newMessages.size() > 0) {
             DaoManager.getMessageDao().insertOrReplaceInTx(newMessages);
         }
@@ -203,7 +203,7 @@ public final class ChatRoomLoader {
 
             int index = 0;
             for (BThread thread : threadMap.values()) {
-                DaoCore.b(thread);
+                DaoCore.deleteEntity(thread);
                 threadsIDs[index] = thread.getEntityID();
                 index++;
             }
@@ -215,7 +215,7 @@ public final class ChatRoomLoader {
         return messageMap;
     }
 
-    public final void fetchRoomsWithCallback(String url, final RequestCallback callback){
+    public final void fetchRoomsWithCallback(String url, final ChatResultCallback callback){
         if(null == contextRef || null == contextRef.get()){
             return;
         }
@@ -252,13 +252,13 @@ public final class ChatRoomLoader {
      * 1700000000000000 becomes the millisecond date 1700000000000.
      */
     private static CachedMessage buildRoomItem(ChatRoomListBean bean, Context context) {
-        BThread thread = DaoCore.a(BThread.class, bean.getRoomId());
+        BThread thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, bean.getRoomId());
         CachedMessage message = new CachedMessage();
         message.setMessageType(2);
         message.setThread(thread);
-        message.setUserId("" + UserSession.getInstance().getUserId());
+        message.setUserId("" + UserSession.getInstance().getAuid());
         message.setRoomId(thread.getEntityID());
-        message.setOwnerId("" + UserSession.getInstance().getUserId());
+        message.setOwnerId("" + UserSession.getInstance().getAuid());
         message.setConversationId(thread.getEntityID());
         message.setDeleted(thread.isDeleted());
         message.setRoomName(thread.getName());
@@ -270,12 +270,12 @@ public final class ChatRoomLoader {
         // A message counts as read if the user read the room after it, sent it, or has it stored
         // locally as read.
         if (bean.getLastUserReadTime() > bean.getMsgTime()
-                || String.valueOf(UserSession.getInstance().getUserId())
+                || String.valueOf(UserSession.getInstance().getAuid())
                 .equals(bean.getMsgUid())) {
             message.setUnread(false);
         } else {
             message.setUnread(true);
-            BMessage readMessage = DaoCore.a(BMessage.class, (Object) bean.getMsgId());
+            BMessage readMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) bean.getMsgId());
             if (null != readMessage && readMessage.getIsRead()) {
                 message.setUnread(false);
             }

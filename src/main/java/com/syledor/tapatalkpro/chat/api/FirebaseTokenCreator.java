@@ -22,7 +22,8 @@ public final class FirebaseTokenCreator {
             @Override
             public void onResult(Object result) {
                 if (callback != null) {
-                    callback.onResponse(ApiResponse.parse(result));
+                    ApiResponse response = ApiResponse.parse(result);
+                    callback.onTokenResult(response == null || response.getData() == null ? "" : response.getData().optString("token"));
                 }
             }
 

@@ -22,7 +22,7 @@ public final class RoomAdder {
 
     public final void addRoom(String fid,
                               String roomId,
-                              final RoomCallback callback){
+                              final ChatResultCallback callback){
         String url = UrlBuilder.buildSignedUrl(context, "https://search.forumapp.example/api/firebase/add_room");
 
         // the fid argument is not sent, the forum id used here is always null
@@ -47,7 +47,7 @@ public final class RoomAdder {
                 ApiResponse res = ApiResponse.parse(response);
                 // A parsed response without a result counts as a failure, the same as one that
                 // could not be parsed.
-                if(res == null || res.getResult() == null){
+                if(res == null || res.getData() == null){
                     callback.onResponse(null);
                     return;
                 }

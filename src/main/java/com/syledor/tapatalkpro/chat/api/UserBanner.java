@@ -18,7 +18,7 @@ public final class UserBanner {
     /**
      * targetAuId is concatenated into the query string without encoding.
      */
-    public final void banUser(String targetAuId, final UserBanCallback callback){
+    public final void banUser(String targetAuId, final ChatResultCallback callback){
         String url = UrlBuilder.buildSignedUrl(context, "https://search.forumapp.example/api/user/ban?target_au_id=" + targetAuId);
         new HttpTask(context).request(url, new BackgroundTask() {
 

@@ -356,11 +356,11 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter impleme
             if (groupPosition == activeGroupPosition) {
                 fh.floatingTopView.setVisibility(View.VISIBLE);
                 fh.floatingBottomView.setVisibility(View.VISIBLE);
-                fh.moreButton.setImageResource(ThemeUtil.getThemedResId(activity, R.drawable.cardview_moveicon, R.drawable.cardview_moveicon_dark));
+                fh.moreButton.setImageResource(ThemeUtil.getDrawableId(activity, R.drawable.cardview_moveicon, R.drawable.cardview_moveicon_dark));
             } else {
                 fh.floatingTopView.setVisibility(View.GONE);
                 fh.floatingBottomView.setVisibility(View.GONE);
-                fh.moreButton.setImageResource(ThemeUtil.getThemedResId(activity, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark));
+                fh.moreButton.setImageResource(ThemeUtil.getDrawableId(activity, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark));
             }
         } else if (viewType == 2){
             fh = (FavForumViewHolder) holder;
@@ -415,9 +415,9 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter impleme
         if (viewType == 1 || viewType == 0 || viewType == 3) {
             v = inflater.inflate(R.layout.fav_forum_item, parent, false);
             vh = new FavForumViewHolder(v, this, groupClickListener, groupLongClickListener);
-            vh.moreButton.setImageResource(ThemeUtil.getThemedResId(activity, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark));
-            vh.floatingTopView.setBackgroundResource(ThemeUtil.getThemedResId(activity, R.drawable.list_item_floating_top, R.drawable.list_item_floating_top_dark));
-            vh.floatingBottomView.setBackgroundResource(ThemeUtil.getThemedResId(activity, R.drawable.list_item_floating_bottom, R.drawable.list_item_floating_bottom_dark));
+            vh.moreButton.setImageResource(ThemeUtil.getDrawableId(activity, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark));
+            vh.floatingTopView.setBackgroundResource(ThemeUtil.getDrawableId(activity, R.drawable.list_item_floating_top, R.drawable.list_item_floating_top_dark));
+            vh.floatingBottomView.setBackgroundResource(ThemeUtil.getDrawableId(activity, R.drawable.list_item_floating_bottom, R.drawable.list_item_floating_bottom_dark));
         } else if (viewType == 2) {
             v = inflater.inflate(R.layout.fav_forum_item, parent, false);
             vh = new FavForumViewHolder(v, this, groupClickListener, groupLongClickListener);
@@ -462,4 +462,33 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter impleme
         }
     }
 
+    /**
+     * Drag hooks the drag-drop library asks for: a moved group may drop anywhere in its range,
+     * children never move.
+     */
+    @Override
+    public boolean onCheckGroupCanDrop(int draggingGroupPosition, int dropGroupPosition) {
+        return true;
+    }
+
+    @Override
+    public boolean onCheckChildCanDrop(int draggingGroupPosition, int draggingChildPosition, int dropGroupPosition, int dropChildPosition) {
+        return false;
+    }
+
+    @Override
+    public void onGroupDragStarted(int groupPosition) {
+    }
+
+    @Override
+    public void onChildDragStarted(int groupPosition, int childPosition) {
+    }
+
+    @Override
+    public void onGroupDragFinished(int fromGroupPosition, int toGroupPosition, boolean result) {
+    }
+
+    @Override
+    public void onChildDragFinished(int fromGroupPosition, int fromChildPosition, int toGroupPosition, int toChildPosition, boolean result) {
+    }
 }

@@ -158,7 +158,7 @@ public final class FollowingDataSource {
             else {
                 final Subforum subforum = (Subforum)this.getChild(n, n2);
                 if (subforum == null) {
-                    n3 = tapatalkForum.getId() * 10000;
+                    n3 = tapatalkForum.getId() * 10000L;
                 }
                 else {
                     int int1;
@@ -171,9 +171,7 @@ public final class FollowingDataSource {
                     catch (NumberFormatException ex) {
                         int1 = subforum.getSubforumId().hashCode() % 10000;
                     }
-                    // The multiplication is done in int before widening to long, so a large forum
-                    // id can overflow.
-                    n3 = 10000 * tapatalkForum.getId() + int1;
+                    n3 = 10000L * tapatalkForum.getId() + int1;
                 }
             }
         }
@@ -294,7 +292,7 @@ public final class FollowingDataSource {
             n2 = this.getItemAt(n).hashCode();
         }
         else {
-            n2 = 10000 * ((TapatalkForum) this.getItemAt(n)).getId();
+            n2 = 10000L * ((TapatalkForum) this.getItemAt(n)).getId();
         }
         return n2;
     }

@@ -32,9 +32,9 @@ import com.syledor.tapatalkpro.bean.InterestTagStore;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
-import com.syledor.tapatalkpro.cache.FollowChecker;
+import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.cache.FollowingOrderCache;
-import com.syledor.tapatalkpro.cache.MembershipManager;
+import com.syledor.tapatalkpro.membership.MembershipManager;
 import com.syledor.tapatalkpro.chat.ChatRoomListBean;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.syledor.tapatalkpro.settings.LedSettings;
@@ -61,6 +61,7 @@ public final class ForumDirectoryFragment extends BaseFragment {
     public RecyclerView recyclerView;
     boolean forceRefresh;
     boolean authInfoReceived;
+    boolean deletedStatusChecked;
     View loadingView;
     FollowChecker followChecker;
     private boolean needsRefresh;
@@ -480,7 +481,7 @@ public final class ForumDirectoryFragment extends BaseFragment {
 
     @Override
     public final void onEventMainThread(final EventMessage eventMessage) {
-        switch (eventMessage.getAction()) {
+        switch (eventMessage.getEventName()) {
             case "com.gcspublishing.beerforum|update_forum_list":
                 this.loadData(false, false);
                 break;

@@ -55,6 +55,7 @@ public final class ForumMenuDialogFragment extends DialogFragment implements Dia
 		d.arg = arg;
 		d.position = position;
 		d.fragment = fragment;
+		d.activity = fragment.activity;
 		d.anchorView = anchorView;
 		
 		d.moveText = fragment.getResources().getString(R.string.favforum_dialog_move);
@@ -100,7 +101,7 @@ public final class ForumMenuDialogFragment extends DialogFragment implements Dia
 	        
 		} else if (click.equalsIgnoreCase(unfollowText)) {
 			// Cast assumes arg is a ForumListItem; other types would throw here.
-			fragment.unfollow((ForumListItem) arg, this.position, this.anchorView);
+			fragment.onForumRemoved((ForumListItem) arg, this.position, this.anchorView);
 		} else if (click.equalsIgnoreCase(expandText)) {
 			// Expand and collapse both toggle; the label only reflects the state at the time the
 			// dialog was built.
@@ -110,7 +111,7 @@ public final class ForumMenuDialogFragment extends DialogFragment implements Dia
 		} else if (click.equalsIgnoreCase(feedSettingsText)) {
 			fragment.openFeedSettings(arg);
 		} else if (click.equalsIgnoreCase(pushSettingsText)) {
-			fragment.openPushSettings(arg);
+			fragment.openForumSettings(arg);
 		}
 	}
 	

@@ -59,7 +59,7 @@ final class ForumsLoadCallback implements TopicListCallback {
 		if (StringUtil.isEmpty(localArrayList)) {
           	// An empty result only changes the view on refresh or when empty checks are on, and
           	// the empty view shows only if nothing is already listed.
-          	if (refreshing || fragment.emptyCheckEnabled) {
+          	if (refreshing || fragment.authInfoReceived) {
           		fragment.loadingView.setVisibility(View.GONE);
           		
                 if (fragment.dataSource.getItemCount() == 0)
@@ -78,7 +78,7 @@ final class ForumsLoadCallback implements TopicListCallback {
 
           	// Only refreshed lists are written to the cache, so cached data is not re-saved.
           	if (refreshing)
-          		new ForumListCache(fragment.activity).save((ArrayList) localArrayList);
+          		ForumListCache.save((ArrayList) localArrayList);
 
           	if (fragmentRef.get() != null && !fragmentRef.get().deletedStatusChecked) {
           		final TapatalkApp context = TapatalkApp.getInstance();
@@ -86,12 +86,11 @@ final class ForumsLoadCallback implements TopicListCallback {
                 long l2 = PrefsUtil.getPrefs(context).getLong("LAST_UPDATE_FORUM_DELETED_STATUS_TIME", 0L);
                 // at most once a day
                 if (l - l2 >= 86400000L) {
-                    fragmentRef.get().setCheckingDeletedForums(true);	
+                    fragmentRef.get().deletedStatusChecked = true;	
                 	PrefsUtil.getPrefs(context).edit().putLong("LAST_UPDATE_FORUM_DELETED_STATUS_TIME", l).apply();
                       
                     ArrayList<Integer> ids = DeletedForumStore.getDeletedIds(context);
-                    // With no stored deleted ids the status check is skipped entirely.
-                    if (!StringUtil.isEmpty((List) ids)) {
+                    if (!StringUtil.isEmpty((List) localArrayList)) {
                     	// only forums not already marked as deleted are checked
 	                    ArrayList<ForumListItem> alf = new ArrayList<ForumListItem>();
 	
@@ -124,7 +123,7 @@ final class ForumsLoadCallback implements TopicListCallback {
 				                        		// Each returned id is removed from the manager,
 				                        		// disabled in prefs and its stored data dropped; the
 				                        		// adapter is notified once after the loop.
-				                        		fragmentRef.get().forumManager.removeForum(context, forum);
+				                        		fragmentRef.get().followChecker.unfollowForum(context, forum);
 				                                PrefsUtil.setForumEnabled(context, forum.getId().intValue(), false);
 				                        	    ForumUtils.removeForumData("" + ((TapatalkForum)f).getId());
 				                        	    DaoManager.getInstance().removeForum(String.valueOf(forum.getId()));

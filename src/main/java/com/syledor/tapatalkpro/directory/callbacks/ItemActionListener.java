@@ -42,7 +42,7 @@ final class ItemActionListener implements OnGroupClickListener {
 			
 			if (fragment == null) return;
 			
-			fragment.showItemMenu(view, position, itemType);
+			fragment.showForumMenu(view, position, itemType);
 			
 			return;
 		}
@@ -133,7 +133,7 @@ final class ItemActionListener implements OnGroupClickListener {
 				ChatRoomListBean  ci = (ChatRoomListBean) obj;
 				// Looks up a stored chat thread by room id; when none is found the tap does
 				// nothing.
-				BThread thread = DaoCore.a(BThread.class, (Object) ci.getRoomId());
+				BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, (Object) ci.getRoomId());
 				
 				if (thread != null) {
 	            	Intent intent = new Intent(fragment.activity, ChatRoomChatActivity.class);

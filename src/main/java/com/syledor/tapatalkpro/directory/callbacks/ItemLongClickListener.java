@@ -6,7 +6,8 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 
 /**
- * Long press on a child row shows the child menu for item type 0 only.
+ * Long press on a subforum row (item type 0, or 4 for a right-to-left name) shows the unfollow
+ * dialog.
  */
 final class ItemLongClickListener implements OnChildLongClickListener {
 	WeakReference<Activity> activityRef;
@@ -27,7 +28,8 @@ final class ItemLongClickListener implements OnChildLongClickListener {
 		
 		switch (itemType) {
 			case 0:
-				fragment.showChildMenu(view, groupPosition, childPosition);
+			case 4:
+				fragment.showUnfollowDialog(view, groupPosition, childPosition);
 				break;
 			default:
 				break;

@@ -25,6 +25,6 @@ final class ItemLongPressListener implements OnGroupLongClickListener {
 		
 		if (fragment == null) return false;
 		
-		return fragment.showItemMenu(view, position, itemType);
+		return fragment.showForumMenu(view, position, itemType);
 	}
 }

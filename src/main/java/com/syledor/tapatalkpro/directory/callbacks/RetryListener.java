@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.lang.ref.WeakReference;
 
 /**
- * Despite its name, this reacts to a group being moved by reloading the fragment.
+ * Despite its name, this reacts to a group being moved by saving the new order.
  */
 final class RetryListener implements OnGroupMovedListener {
 	WeakReference<Activity> activityRef;
@@ -25,6 +25,6 @@ final class RetryListener implements OnGroupMovedListener {
 		
 		if (fragment == null) return;
 		
-		fragment.reload();
+		fragment.saveSubscriptions();
 	}
 }

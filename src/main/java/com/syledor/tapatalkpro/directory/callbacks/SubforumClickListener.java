@@ -11,8 +11,8 @@ import com.syledor.tapatalkpro.util.StringUtil;
 import java.lang.ref.WeakReference;
 
 /**
- * Opens the subforum screen when a child row is tapped. Only item type 0 is handled; other types
- * do nothing.
+ * Opens the subforum screen when a child row is tapped. Item types 0 and 4 (a right-to-left
+ * name) are handled; other types do nothing.
  */
 final class SubforumClickListener implements OnChildClickListener {
 	WeakReference<Activity> activityRef;
@@ -35,6 +35,7 @@ final class SubforumClickListener implements OnChildClickListener {
 		
 		switch (itemType) {
 			case 0:
+			case 4:
 				// Both lookups can yield null for a stale position, which ends the click without
 				// opening anything.
 				final TapatalkForum forum = (TapatalkForum) fragment.dataSource.getItemAt(groupPosition);

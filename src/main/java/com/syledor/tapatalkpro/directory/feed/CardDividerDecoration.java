@@ -12,7 +12,7 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
 import com.syledor.tapatalkpro.ads.AdViewHolder;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.CardPositionStatus;
-import com.syledor.tapatalkpro.util.display.DisplayUtil;
+import com.syledor.tapatalkpro.util.StringUtil;
 
 /**
  * Adds a 12dp gap above or below each non-ad card and paints it with a theme-coloured divider.
@@ -48,9 +48,9 @@ public final class CardDividerDecoration extends RecyclerView.ItemDecoration {
         if(RecyclerViewAdapterUtils.getViewHolder(view) instanceof AdViewHolder) {
             outRect.set(0, 0, 0, 0);
         } else if(CardPositionStatus.margin_top == this.cardPosition) {
-            outRect.set(0, DisplayUtil.dpToPx(this.context, 12.0F), 0, 0);
+            outRect.set(0, StringUtil.dpToPx(this.context, 12.0F), 0, 0);
         } else {
-            outRect.set(0, 0, 0, DisplayUtil.dpToPx(this.context, 12.0F));
+            outRect.set(0, 0, 0, StringUtil.dpToPx(this.context, 12.0F));
         }
     }
 
@@ -71,9 +71,9 @@ public final class CardDividerDecoration extends RecyclerView.ItemDecoration {
                     int bottom;
                     if(CardPositionStatus.margin_bottom == this.cardPosition) {
                         top = child.getBottom();
-                        bottom = DisplayUtil.dpToPx(this.context, 12.0F) + top;
+                        bottom = StringUtil.dpToPx(this.context, 12.0F) + top;
                     } else {
-                        top = child.getTop() - DisplayUtil.dpToPx(this.context, 12.0F);
+                        top = child.getTop() - StringUtil.dpToPx(this.context, 12.0F);
                         bottom = child.getTop();
                     }
 

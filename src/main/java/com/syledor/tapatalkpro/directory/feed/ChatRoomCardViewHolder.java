@@ -58,9 +58,9 @@ public final class ChatRoomCardViewHolder extends RecyclerView.ViewHolder {
         // hosts this card.
         final SharedPreferences prefs = PrefsUtil.getPrefs(TapatalkApp.getInstance().getApplicationContext());
 
-        // Content text starts shown once the flag is set; otherwise it keeps the visibility set in
-        // the layout.
-        if (prefs.getBoolean("is_clicked_forumfeed_chatroom_card_button", false)) {
+        // Content text starts shown once the flag is set for this forum; otherwise it keeps the
+        // visibility set in the layout.
+        if (prefs.getBoolean("is_clicked_forumfeed_chatroom_card_button" + (adapter.forumStatus == null ? "" : String.valueOf(adapter.forumStatus.getId())), false)) {
             content.setVisibility(View.VISIBLE);
         }
 
@@ -74,7 +74,7 @@ public final class ChatRoomCardViewHolder extends RecyclerView.ViewHolder {
                 Intent intent = new Intent(adapter.activity, ChatRoomChatActivity.class);
                 // The chat thread is looked up by the group chat id built from the forum id and
                 // passed to the chat screen as the "bthread" extra.
-                intent.putExtra("bthread", (BThread) DaoCore.a(BThread.class, ChatManager.getInstance().buildGroupChatId(adapter.forumStatus.getId())));
+                intent.putExtra("bthread", (BThread) DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, ChatManager.getInstance().buildGroupChatId(adapter.forumStatus.getId())));
                 adapter.activity.startActivity(intent);
             }
         });
@@ -85,11 +85,9 @@ public final class ChatRoomCardViewHolder extends RecyclerView.ViewHolder {
                 if (adapter.forumStatus != null) {
                     // getAdapterPosition() is read at click time, so the position is current even
                     // after items above have moved.
-                    adapter.disableCardTracker("chat_room", getAdapterPosition(), String.valueOf(adapter.forumStatus.getId()));
+                    // The dismiss dialog stores the close time per forum once it is confirmed.
+                    adapter.showDialog("chat_room", getAdapterPosition(), String.valueOf(adapter.forumStatus.getId()));
                 }
-                // Stores the dismiss time in milliseconds, per forum, so the card can stay hidden
-                // for a period measured from this moment.
-                prefs.edit().putLong("show_forum_feed_chatroom_card" + adapter.forumStatus.getId(), System.currentTimeMillis()).apply();
             }
         });
     }

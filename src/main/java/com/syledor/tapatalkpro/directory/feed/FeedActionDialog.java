@@ -19,8 +19,9 @@ import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.action.TagAction;
 import com.syledor.tapatalkpro.action.UserRequestHandler;
 import com.syledor.tapatalkpro.action.WebLauncher;
-import com.syledor.tapatalkpro.action.forum.SubforumSubscribeAction;
+import com.syledor.tapatalkpro.action.subforum.SubforumSubscribeAction;
 import com.syledor.tapatalkpro.action.forum.TopicSubscribeAction;
+import com.syledor.tapatalkpro.action.FeedLoader;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
 import com.syledor.tapatalkpro.bean.FeedRequest;
@@ -40,7 +41,7 @@ import com.syledor.tapatalkpro.util.ForumUtils;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tools.DataChangeListener;
-import com.syledor.tools.net.HttpCallback;
+import com.syledor.tools.net.BackgroundTask;
 import com.syledor.tools.net.HttpTask;
 import com.syledor.tools.url.ForumUrls;
 import com.syledor.tools.url.UrlBuilder;
@@ -173,7 +174,7 @@ public final class FeedActionDialog {
                                 "https://search.feedservice.example/api/feed/deleteByTopic")
                                 + "&fid=" + topic.getTapatalkForumId();
                         deleteUrl = deleteUrl + "&tid=" + topic.getId();
-                        new HttpTask(activity).get(deleteUrl, new HttpCallback() {
+                        new HttpTask(activity).request(deleteUrl, new BackgroundTask() {
                             @Override
                             public void onResult(Object result) {
                             }
@@ -189,7 +190,7 @@ public final class FeedActionDialog {
                                 if (forum != null) {
                                     cmsUrl = forum.getCms_url();
                                 }
-                                ShareHelper.shareBlog(activity, blog, tapatalkForumId, cmsUrl, StringUtil.getClientFlag());
+                                ShareHelper.shareBlog(activity, blog, tapatalkForumId, cmsUrl, StringUtil.isTablet());
                             }
                             break;
                         }
@@ -214,7 +215,7 @@ public final class FeedActionDialog {
                             // spinner is left showing, because nothing dismisses it on this path.
                             fetcher.fetchForums(tapatalkForumId, new ForumListCallback() {
                                 @Override
-                                public void onForumsFetched(ArrayList<TapatalkForum> forumList) {
+                                public void onResult(ArrayList<TapatalkForum> forumList) {
                                     if (forumList.size() > 0) {
                                         final TapatalkForum tapatalkForum = forumList.get(0);
                                         openForum(tapatalkForum);
@@ -254,8 +255,8 @@ public final class FeedActionDialog {
                         break;
                     case IGNORE_THIS_BLOG:
                         if (blog != null) {
-                            // The request object is filled but never sent. Only the local removal
-                            // through listener.onItemRemoved has an effect.
+                            // The feed service is told, so the blog stays out of later pages,
+                            // and the card is removed here at once.
                             FeedRequest feedRequest = new FeedRequest();
                             feedRequest.setTitle(blog.getBlogTitle());
                             feedRequest.setContent(blog.getContent());
@@ -264,8 +265,9 @@ public final class FeedActionDialog {
                             feedRequest.setBlogId(blog.getBlogId());
                             feedRequest.setType("blog");
                             feedRequest.setItemType(2);
-                            StringUtil.getClientFlag();
-                            listener.onItemRemoved(blog);
+                            StringUtil.isTablet();
+                            new FeedLoader(activity, true).send(feedRequest);
+                            listener.removeItem(blog);
                         }
                         break;
                     case UNFOLLOW_USER:
@@ -437,8 +439,8 @@ public final class FeedActionDialog {
                             // record is removed through the dialog's forum field, which may be
                             // null when the forum was fetched by id.
                             subforum.setSubforumId(topic.getForumId());
-                            subforumSubscribeAction.unsubscribe(forumStatus, subforum);
-                            subforumSubscribeAction.removeSubscription(forum, subforum);
+                            subforumSubscribeAction.unsubscribeOnForum(forumStatus, subforum);
+                            subforumSubscribeAction.unsubscribeLocally(forum, subforum);
                             break;
                         case UNFOLLOW_USER:
                             UserRequestHandler handler = new UserRequestHandler(activity, forumStatus);
@@ -483,7 +485,7 @@ public final class FeedActionDialog {
             ForumFetcher fetcher = new ForumFetcher(activity);
             fetcher.fetchForums(tapatalkForumId, new ForumListCallback() {
                 @Override
-                public void onForumsFetched(ArrayList<TapatalkForum> forumList) {
+                public void onResult(ArrayList<TapatalkForum> forumList) {
                     if (forumList.size() > 0) {
                         final TapatalkForum tapatalkForum = forumList.get(0);
                         openForumAction(tapatalkForum, action);
@@ -494,15 +496,16 @@ public final class FeedActionDialog {
     }
 
     /**
-     * Builds a request that is never sent and only removes the item through the listener. The
+     * Tells the feed service the item is ignored and removes it through the listener. The
      * listener must be non-null here.
      */
     private void ignoreFeedItem(Object feedObj) {
         FeedRequest feedRequest = new FeedRequest();
         feedRequest.setFeedId(feedId);
         feedRequest.setItemType(2);
-        StringUtil.getClientFlag();
-        listener.onItemRemoved(feedObj);
+        StringUtil.isTablet();
+        new FeedLoader(activity, true).send(feedRequest);
+        listener.removeItem(feedObj);
     }
 
     /**

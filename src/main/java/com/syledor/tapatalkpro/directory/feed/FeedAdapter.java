@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gcspublishing.beerforum.R;
-import com.syledor.tapatalkpro.ads.AdItem;
-import com.syledor.tapatalkpro.ads.AdManager;
+import com.syledor.tapatalkpro.ads.ForumAdController;
+import com.syledor.tapatalkpro.ads.ForumAdManager;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
@@ -22,13 +22,14 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.directory.search.TrendingCardHolder;
-import com.syledor.tapatalkpro.forum.ForumHelper;
+import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.util.CacheUtil;
 import com.syledor.tapatalkpro.util.CommonUtil;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.FeedCache;
 import com.syledor.tapatalkpro.view.TopicCardBinder;
 import com.syledor.tapatalkpro.view.TopicCardHolder;
-import com.syledor.tools.FeedDataListener;
+import com.syledor.tools.DataChangeListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,7 +40,7 @@ import java.util.Objects;
  * marker strings and recommendation models. Ads are spaced between the content cards, and the
  * content cards are mirrored into a per-user or per-forum cache.
  */
-public final class FeedAdapter extends FeedListAdapter implements FeedDataListener {
+public final class FeedAdapter extends FeedListAdapter implements DataChangeListener {
    private Activity activity;
    public boolean loadingFromCache;
    public boolean showHeader;
@@ -59,7 +60,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
    private FeedCardAdapter cardViewHolderFactory;
    private ArrayList cachedFeedItems;
    private boolean homeMode = false;
-   private AdManager adManager;
+   private ForumAdManager adManager;
    private int adInsertPosition = 0;
    private TopicCardBinder topicCardBinder;
    private ArrayList<InterestTag> interestTags;
@@ -91,7 +92,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
          // id, so each forum keeps its own cached feed.
          this.cacheKey = CacheUtil.getCacheKey(this.activity, "feedlist_topic_data_cache_key641");
       } else {
-         this.cacheKey = CacheUtil.getForumCacheKey(this.activity, String.valueOf(this.forumStatus.getId()), "feedlist_topic_data_cache_key641");
+         this.cacheKey = CacheUtil.getForumCacheKey(this.activity, "feedlist_topic_data_cache_key641", String.valueOf(this.forumStatus.getId()));
       }
 
    }
@@ -104,10 +105,10 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
       return this.chatRoomUsers;
    }
 
-   private AdManager getAdManager() {
+   private ForumAdManager getAdManager() {
       if(this.adManager == null) {
-         this.adManager = new AdManager(this.activity, this.forumStatus, "topic_list");
-         this.adManager.setEnabled(true);
+         this.adManager = new ForumAdManager(this.activity, this.forumStatus, "topic_list");
+         this.adManager.setAdsDisabled(false);
       }
 
       return this.adManager;
@@ -129,7 +130,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
       String cacheKey = "";
       if(this.homeMode) {
          if(this.forumStatus != null) {
-            cacheKey = CacheUtil.getForumCacheKey(this.activity, String.valueOf(this.forumStatus.getId()), key);
+            cacheKey = CacheUtil.getForumCacheKey(this.activity, key, String.valueOf(this.forumStatus.getId()));
          }
       } else {
          cacheKey = CacheUtil.getCacheKey(this.activity, key);
@@ -168,7 +169,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
    }
 
    private void replaceSubforums(ArrayList<Subforum> list) {
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          this.getSubforums().clear();
          this.getSubforums().addAll(list);
       }
@@ -176,7 +177,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
    }
 
    private void replaceBlogItems(ArrayList<BlogListItem> list) {
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          this.getBlogItems().clear();
          this.getBlogItems().addAll(list);
       }
@@ -184,7 +185,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
    }
 
    private void replaceChatRoomUsers(ArrayList<UserBean> list) {
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          this.getChatRoomUsers().clear();
          this.getChatRoomUsers().addAll(list);
       }
@@ -226,7 +227,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
 
    /**
     * With no forumStatus, this looks through the loaded forums by id string and falls back to
-    * ForumHelper when none matches. With a forumStatus, the id is ignored and the adapter's own
+    * the followed-forum store when none matches. With a forumStatus, the id is ignored and the adapter's own
     * forum is returned.
     */
    public final TapatalkForum findForum(String forumId) {
@@ -236,7 +237,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
 
          do {
             if(!iterator.hasNext()) {
-               forum = (new ForumHelper()).getForum(this.activity, forumId);
+               forum = (new FollowChecker()).getForum(this.activity, forumId);
                return forum;
             }
 
@@ -311,7 +312,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
     */
    public final void addItemsWithAds(ArrayList<Object> list) {
       this.getItems().addAll(list);
-      AdManager ads = this.getAdManager();
+      ForumAdManager ads = this.getAdManager();
       int adPosition;
       // On the first run the ad goes after the first item. Otherwise the search starts 11 past the
       // last ad; for example, an ad at index 5 means the next candidate is index 16.
@@ -350,7 +351,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
          // If the slot moved past the end, no ad is placed, and adInsertPosition keeps pointing at
          // the last ad placed for the next call.
          if(adPosition <= this.getItems().size()) {
-            AdItem ad = ads.createAd("inside");
+            ForumAdController ad = ads.createAd("inside");
             ad.shown = true;
             this.getItems().add(adPosition, ad);
             Log.d("6v", "addAd: newPos = " + adPosition);
@@ -472,7 +473,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
    }
 
    public final void saveRecommendForums(ArrayList<TapatalkForum> list) {
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          CacheUtil.saveList(this.activity, this.buildCacheKey("feedlist_recommend_forum_data_cache_key641"), list);
          this.setForums(list);
       }
@@ -480,7 +481,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
    }
 
    public final void saveRecommendUsers(ArrayList<UserBean> list) {
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          CacheUtil.saveList(this.activity, this.buildCacheKey("feedlist_recommend_user_data_cache_key641"), list);
          this.replaceUsers(list);
       }
@@ -492,7 +493,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
    }
 
    public final void saveGoogleTrending(ArrayList<Object> list) {
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          CacheUtil.saveList(this.activity, this.buildCacheKey("feedlist_google_trending_data_cache_key641"), list);
          this.replaceFeedItems(list);
       }
@@ -500,7 +501,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
    }
 
    public final void saveBlogItems(ArrayList<BlogListItem> list) {
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          CacheUtil.saveList(this.activity, this.buildCacheKey("feedlist_recommend_bloglist_data_cache_key641"), list);
          this.replaceBlogItems(list);
       }
@@ -508,7 +509,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
    }
 
    public final void saveCategories(ArrayList<InterestTag> list) {
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          CacheUtil.saveList(this.activity, this.buildCacheKey("feedlist_recommend_category_data_cache_key641"), list);
          this.replaceInterestTags(list);
       }
@@ -516,7 +517,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
    }
 
    public final void saveSubforums(ArrayList<Subforum> list) {
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          CacheUtil.saveList(this.activity, this.buildCacheKey("feedlist_recommend_subforum_data_cache_key641"), list);
          this.replaceSubforums(list);
       }
@@ -524,7 +525,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
    }
 
    public final void saveChatRoomUsers(ArrayList<UserBean> list) {
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          CacheUtil.saveList(this.activity, this.buildCacheKey("feedlist_chatroom_data_cache_key641"), list);
          this.replaceChatRoomUsers(list);
       }
@@ -576,17 +577,15 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
 
    public final void loadGoogleTrending() {
       ArrayList list = CacheUtil.loadList(this.activity, this.buildCacheKey("feedlist_google_trending_data_cache_key641"));
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          this.replaceFeedItems(list);
       }
 
    }
 
    public final void loadCategories() {
-      // This builds its key without buildCacheKey, so in home mode it reads the user-level key
-      // while saveCategories writes the forum-level one.
-      ArrayList list = CacheUtil.loadList(this.activity, CacheUtil.getCacheKey(this.activity, "feedlist_recommend_category_data_cache_key641"));
-      if(!CommonUtil.isEmpty(list)) {
+      ArrayList list = CacheUtil.loadList(this.activity, this.buildCacheKey("feedlist_recommend_category_data_cache_key641"));
+      if(!StringUtil.isEmpty(list)) {
          this.replaceInterestTags(list);
       }
 
@@ -594,7 +593,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
 
    public final void loadBlogItems() {
       ArrayList list = CacheUtil.loadList(this.activity, this.buildCacheKey("feedlist_recommend_bloglist_data_cache_key641"));
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          this.replaceBlogItems(list);
       }
 
@@ -602,7 +601,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
 
    public final void loadSubforums() {
       ArrayList list = CacheUtil.loadList(this.activity, this.buildCacheKey("feedlist_recommend_subforum_data_cache_key641"));
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          this.replaceSubforums(list);
       }
 
@@ -610,7 +609,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
 
    public final void loadRecommendUsers() {
       ArrayList list = CacheUtil.loadList(this.activity, this.buildCacheKey("feedlist_recommend_user_data_cache_key641"));
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          this.replaceUsers(list);
       }
 
@@ -618,7 +617,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
 
    public final void loadChatRoomUsers() {
       ArrayList list = CacheUtil.loadList(this.activity, this.buildCacheKey("feedlist_chatroom_data_cache_key641"));
-      if(!CommonUtil.isEmpty(list)) {
+      if(!StringUtil.isEmpty(list)) {
          this.replaceChatRoomUsers(list);
       }
 
@@ -668,7 +667,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
                viewType = 23;
             } else if("chat_room".equals(topic.getFeedType())) {
                viewType = 24;
-            } else if(!CommonUtil.isEmptyText(topic.getTopicImgUrl())) {
+            } else if(!StringUtil.isEmpty(topic.getTopicImgUrl())) {
                viewType = 2;
             } else {
                viewType = 1;
@@ -706,7 +705,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
       // two switches must stay in step.
       int viewType = this.getItemViewType(position);
       if(7 == viewType) {
-         this.cardViewHolderFactory.bindConfirmCard((ConfirmProfileViewHolder)holder, this.profileInfoText);
+         this.cardViewHolderFactory.bindConfirmCard((ConfirmProfileInfoViewHolder)holder, this.profileInfoText);
       } else if(3 == viewType) {
          this.cardViewHolderFactory.bindWelcomeCard((WelcomeCardViewHolder)holder);
       } else if(10 == viewType) {
@@ -727,15 +726,15 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
             CustomizeCardViewHolder customizeHolder = (CustomizeCardViewHolder)holder;
             ForumStatus status = this.forumStatus;
             boolean isHome = this.homeMode;
-            customizeHolder.backgroundImage.setImageResource(R.drawable.customize_bg);
-            customizeHolder.customizeButton.setOnClickListener(new FeedCardAdapter$8(cardAdapter, isHome, status));
-            customizeHolder.closeButton.setVisibility(View.VISIBLE);
-            customizeHolder.closeButton.setOnClickListener(new FeedCardAdapter$9(cardAdapter, isHome, status, customizeHolder));
+            customizeHolder.homeBg.setImageResource(R.drawable.customize_bg);
+            customizeHolder.customizeButton.setOnClickListener(new CustomizeCardListener(cardAdapter, isHome, status));
+            customizeHolder.close.setVisibility(View.VISIBLE);
+            customizeHolder.close.setOnClickListener(new PersonalizeCardListener(cardAdapter, isHome, status, customizeHolder));
          } else if(17 == viewType) {
             FeedCardAdapter cardAdapter = this.cardViewHolderFactory;
             TellFriendsViewHolder tellHolder = (TellFriendsViewHolder)holder;
-            tellHolder.shareButton.setOnClickListener(new FeedCardAdapter$11(cardAdapter, tellHolder));
-            tellHolder.closeButton.setOnClickListener(new FeedCardAdapter$13(cardAdapter));
+            tellHolder.close.setOnClickListener(new TellFriendsListener(cardAdapter, tellHolder));
+            tellHolder.button.setOnClickListener(new SignInListener(cardAdapter));
          } else if(21 == viewType) {
             this.cardViewHolderFactory.bindRecommendSubforums((SubforumRecommendHolder)holder, this.getSubforums());
          } else if(18 == viewType) {
@@ -743,10 +742,10 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
             UserRecommendHolder peopleHolder = (UserRecommendHolder)holder;
             ArrayList dataList = ((FeedRecommendDataModel)item).getDataList();
             FeedRecommendDataModel model = (FeedRecommendDataModel)item;
-            peopleHolder.setData(dataList);
-            peopleHolder.setModel(model);
-            peopleHolder.getTitleView().setOnClickListener(new FeedCardAdapter$17(cardAdapter, model, peopleHolder));
-            peopleHolder.getActionView().setOnClickListener(new FeedCardAdapter$18(cardAdapter, dataList, model, peopleHolder));
+            peopleHolder.setUsers(dataList);
+            peopleHolder.bindTitle(model);
+            peopleHolder.getMoreIcon().setOnClickListener(new UserRecommendDismissListener(cardAdapter, model, peopleHolder));
+            peopleHolder.getSelectAllButton().setOnClickListener(new ShareRecommendUsersListener(cardAdapter, dataList, model, peopleHolder));
             // The flag is cleared after the people card binds, and it is also passed to the
             // trending and articles cards.
             this.recommendLoaded = false;
@@ -757,7 +756,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
             FeedRecommendDataModel model = (FeedRecommendDataModel)item;
             forumsHolder.setData(dataList);
             forumsHolder.setModel(model);
-            forumsHolder.getActionView().setOnClickListener(new FeedCardAdapter$20(cardAdapter, model, forumsHolder));
+            forumsHolder.getActionView().setOnClickListener(new RecommendForumsDismissListener(cardAdapter, model, forumsHolder));
          } else if(19 == viewType) {
             FeedCardAdapter cardAdapter = this.cardViewHolderFactory;
             TrendingCardHolder trendingHolder = (TrendingCardHolder)holder;
@@ -766,7 +765,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
             trendingHolder.bindData(trending, this.recommendLoaded, isHome);
             trendingHolder.refresh();
             if(!isHome) {
-               trendingHolder.getMoreView().setOnClickListener(new FeedCardAdapter$16(cardAdapter, trendingHolder));
+               trendingHolder.getMoreView().setOnClickListener(new TrendTagsListener(cardAdapter, trendingHolder));
             }
          } else if(20 == viewType) {
             ExploreCardHolder exploreHolder = (ExploreCardHolder)holder;
@@ -837,7 +836,7 @@ public final class FeedAdapter extends FeedListAdapter implements FeedDataListen
             created = new WelcomeCardViewHolder(view);
          } else if(viewType == 7) {
             View view = LayoutInflater.from(this.activity).inflate(R.layout.feed_confirm_profileinfo_cardview, parent, false);
-            created = new ConfirmProfileViewHolder(view);
+            created = new ConfirmProfileInfoViewHolder(view);
          } else if(viewType == 1) {
             View view = LayoutInflater.from(this.activity).inflate(R.layout.discussioncard_layout, parent, false);
             created = new TopicCardHolder(view, this.topicCardBinder);

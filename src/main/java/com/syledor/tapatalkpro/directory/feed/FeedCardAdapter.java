@@ -40,8 +40,8 @@ import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.cache.ImageCachePath;
-import com.syledor.tapatalkpro.data.FollowChecker;
-import com.syledor.tapatalkpro.directory.search.SearchResultAdapter;
+import com.syledor.tapatalkpro.follow.FollowChecker;
+import com.syledor.tapatalkpro.directory.search.TrendingCardHolder;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
@@ -57,7 +57,7 @@ import com.syledor.tapatalkpro.util.ProfileNavigator;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tapatalkpro.util.display.DisplayUtil;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.NewTitleTextView;
 import com.syledor.tapatalkpro.view.ShortContentView;
 import com.syledor.tools.ImageLoaderUtil;
@@ -223,7 +223,7 @@ public final class FeedCardAdapter {
                 }
             }
             holder.userIcon.setCornerRadius(R.dimen.cardview_usericon_radius);
-            ThemeUtil.setUserNameStyle(activity, holder.username);
+            ThemeUtil.applyTextStyle(activity, holder.username);
             // A positive auid means the poster has a Tapatalk account, so the Tapatalk avatar and
             // name are used and profile clicks are wired. Otherwise the forum-local avatar and
             // name are used.
@@ -294,7 +294,7 @@ public final class FeedCardAdapter {
         // timestamp, and the value is read as seconds or milliseconds only as far as StringUtil
         // decides.
         if (!StringUtil.isEmpty((CharSequence) bean.getTimeStamp()) && !bean.getTimeStamp().equals("null")) {
-            if (DateFormatSettings.useDateTimeFormat(activity)) {
+            if (DateFormatSettings.useAbsoluteDate(activity)) {
                 strTime = StringUtil.formatDateTime(activity, (long) Integer.parseInt(bean.getTimeStamp()));
             } else {
                 strTime = StringUtil.formatTime(activity, (long) Integer.parseInt(bean.getTimeStamp()));
@@ -347,7 +347,7 @@ public final class FeedCardAdapter {
      * preference key; the feed can compare that time later to keep the card hidden. Cancel does
      * nothing.
      */
-    private void showDialog(final String dialogType, final int dialogPosition, final String dialogExtra) {
+    void showDialog(final String dialogType, final int dialogPosition, final String dialogExtra) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.dismiss);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -397,11 +397,9 @@ public final class FeedCardAdapter {
                         break;
                     case RECOMMEND_SUB_FORUMS:
                         if (listener != null) {
-                            // The preference key is per forum, but the arguments to
-                            // getForumCacheKey are ordered (extra, key) here and (key, extra) for
-                            // the people and chat-room cases.
+                            // The preference key and the cache key are per forum.
                             PrefsUtil.getPrefs(activity).edit().putLong("show_forum_feed_recommend_subforum_card" + dialogExtra, System.currentTimeMillis()).apply();
-                            CacheKeyUtil.clearCache(activity, CacheKeyUtil.getForumCacheKey(activity, dialogExtra, "feedlist_recommend_subforum_data_cache_key641"));
+                            CacheKeyUtil.clearCache(activity, CacheKeyUtil.getForumCacheKey(activity, "feedlist_recommend_subforum_data_cache_key641", dialogExtra));
                             listener.removeItemAt(dialogPosition);
                         }
                         break;
@@ -506,11 +504,9 @@ public final class FeedCardAdapter {
                     @Override
                     public final void onClick(View v) {
                         FollowChecker followChecker = new FollowChecker();
-                        // && binds tighter than ||, so forum cards always call followForum, while
-                        // subforum cards call it only when the parent forum is not already
-                        // followed.
-                        if ("follows_forum_feed".equals(bean.getFeedType()) ||
-                                "follows_subforum_feed".equals(bean.getFeedType()) && !followChecker.isFollowing(activity, tapatalkForum.getId())) {
+                        // The forum is followed only when it is not followed yet.
+                        if (("follows_forum_feed".equals(bean.getFeedType()) ||
+                                "follows_subforum_feed".equals(bean.getFeedType())) && !followChecker.isFollowing(activity, tapatalkForum.getId())) {
                             ForumFeedLauncher forumFeedLauncher = new ForumFeedLauncher(activity, false);
                             forumFeedLauncher.setSource("Feed");
                             if ("follows_subforum_feed".equals(bean.getFeedType())) {
@@ -527,7 +523,7 @@ public final class FeedCardAdapter {
                                 public final void onLoaded(ForumStatus status) {
                                     if (status != null) {
                                         TapatalkTracker.getInstance();
-                                        TapatalkTracker.trackAction("FollowSubForum", TapatalkTracker.TrackerType.ALL);
+                                        TapatalkTracker.trackEvent("FollowSubForum", TapatalkTracker.TrackerType.ALL);
                                         Subforum subforum = DaoManager.getInstance().getSubforum(tapatalkForum.getId(), bean.getSubforumId());
                                         if (subforum == null) {
                                             subforum = new Subforum();
@@ -589,7 +585,7 @@ public final class FeedCardAdapter {
         }
         bindUserInfo(holder.userIcon, holder.userName, bean.getAuid(), bean.getTtUserAvatar(), bean.getTtUserName());
         bindMoreAction(holder.moreActionIcon, bean);
-        holder.time.setText(DateFormatSettings.useDateTimeFormat(activity) ? StringUtil.formatDateTime(activity, bean.getLikeTimeStamp()) : StringUtil.formatTime(activity, bean.getLikeTimeStamp()));
+        holder.time.setText(DateFormatSettings.useAbsoluteDate(activity) ? StringUtil.formatDateTime(activity, bean.getLikeTimeStamp()) : StringUtil.formatTime(activity, bean.getLikeTimeStamp()));
         holder.chatroomName.setText(bean.getChatRoomName());
         holder.icon.setImageResource(ThemeUtil.getDrawableId(activity, R.drawable.cardview_chatroomicon, R.drawable.cardview_chatroomicon_dark));
         ImageLoaderUtil.displayImage(bean.getPhotoUrl(), holder.photo);
@@ -661,7 +657,7 @@ public final class FeedCardAdapter {
         // the parent, and any failure is ignored, leaving the original layout.
         try {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            params.setMargins(0, DisplayUtil.dpToPx(activity, -12), 0, 0);
+            params.setMargins(0, StringUtil.dpToPx(activity, -12), 0, 0);
             holder.itemView.setLayoutParams(params);
         } catch (Exception ignore) {}
     }
@@ -767,9 +763,9 @@ public final class FeedCardAdapter {
                             super.onLoadingComplete(imageUri, view, b);
                             try {
                                 if (Build.VERSION.SDK_INT >= 17) {
-                                    // isDestroyed needs API 17. The check skips the blur only when
-                                    // the activity is both destroyed and finishing.
-                                    if (activity != null && !(activity.isDestroyed() && activity.isFinishing())) {
+                                    // isDestroyed needs API 17. The blur is skipped when the
+                                    // activity is destroyed or finishing.
+                                    if (activity != null && !(activity.isDestroyed() || activity.isFinishing())) {
                                         // The bitmap goes through a temp file and is decoded
                                         // again. The copy is mutable because the blur output is
                                         // written into it.
@@ -843,7 +839,7 @@ public final class FeedCardAdapter {
                     public final void onClick(@SuppressWarnings("unused") View v) {
                         TapatalkTracker.getInstance().trackEvent("Feed_Activity View: Card", "CardType", "ForumInfoCard_OpenProfile");
                         UserInfo userInfo = new UserInfo();
-                        userInfo.initUserInfo(status.tapatalkForum.getDisplayNameOrUsername(), status.getUserId(), status.tapatalkForum.getUserIconUrl());
+                        userInfo.initUserInfo(status.tapatalkForum.getDisplayNameOrUsername(), status.getUserId(), status.tapatalkForum.getUserIconUrl(), 0);
                         ProfileNavigator.openForumProfile(activity, userInfo, status.tapatalkForum, false);
                     }
                 });
@@ -897,9 +893,9 @@ public final class FeedCardAdapter {
         });
     }
 
-    public final void bindNewArticles(SearchResultAdapter holder, ArrayList<BlogListItem> beans, boolean isTablet, boolean theme) {
-        holder.setArticles(beans, theme, isTablet);
-        holder.bindViews();
+    public final void bindNewArticles(TrendingCardHolder holder, ArrayList<BlogListItem> beans, boolean isTablet, boolean theme) {
+        holder.bindData(beans, theme, isTablet);
+        holder.refresh();
         holder.getTitleView().setText(activity.getString(R.string.new_articles).toUpperCase());
     }
 
@@ -946,7 +942,7 @@ public final class FeedCardAdapter {
                         if (!StringUtil.isEmpty((CharSequence) bean.getTapatalkForumId())) {
                             // A forum that isn't loaded is fetched by id, and the first result is
                             // opened. Empty results do nothing.
-                            new ForumFetcher(activity).fetchById(bean.getTapatalkForumId(), new ForumListCallback() {
+                            new ForumFetcher(activity).fetchForums(bean.getTapatalkForumId(), new ForumListCallback() {
                                 @Override
                                 public final void onResult(ArrayList<TapatalkForum> arrayList) {
                                     if (arrayList.size() > 0) {

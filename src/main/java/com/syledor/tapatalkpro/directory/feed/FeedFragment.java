@@ -42,7 +42,7 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
-import com.syledor.tapatalkpro.util.CacheKeyUtil;
+import com.syledor.tapatalkpro.util.CacheUtil;
 import com.syledor.tapatalkpro.util.CardPositionStatus;
 import com.syledor.tapatalkpro.util.CustomizeLinearLayoutManager;
 import com.syledor.tapatalkpro.util.EndlessScrollListener;
@@ -256,7 +256,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
             forumIds = followChecker.getFollowedForumIds(activity);
         }
         String forumIdString = StringUtil.join(forumIds);
-        String url = UrlBuilder.build(con, "http://apis.forumhub.example/api/feed/list");
+        String url = UrlBuilder.buildSignedUrl(con, "http://apis.forumhub.example/api/feed/list");
         if (!StringUtil.isEmpty(forumIdString)) {
             url += "&fid=" + forumIdString;
         }
@@ -269,6 +269,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                     return;
                 }
                 hasMore = more;
+                adapter.removeLoading();
                 adapter.saveRecommendForums(recommendForums);
                 adapter.saveGoogleTrending(googleTendingTopic);
                 adapter.saveRecommendUsers(recommendUsers);
@@ -379,10 +380,10 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
 
                 @Override
                 public void onLoadMore(int page) {
-                    // More pages are only fetched when nothing is loading and the last page was
-                    // not empty.
-                    if (!hasMore && !emptyResult && !loading) {
-                        adapter.loadMore();
+                    // More pages are only fetched when the server has more, nothing is loading and
+                    // the last page was not empty.
+                    if (hasMore && !emptyResult && !loading) {
+                        adapter.addLoading();
                         loadFeed(false, false);
                     }
                 }
@@ -498,7 +499,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                     item.openBlog(activity, logTf);
                     if( logTf != null) {
                         int fid = logTf.getId();
-                        urlRequester.request(UrlBuilder.build(activity,"http://apis.forumhub.example/log/log_feed?fid=" + fid + "&type=" + item.getFeedType() + "&tid=" + item.getBlogId()));
+                        urlRequester.request(UrlBuilder.buildSignedUrl(activity,"http://apis.forumhub.example/log/log_feed?fid=" + fid + "&type=" + item.getFeedType() + "&tid=" + item.getBlogId()));
                         BlogAction action = new BlogAction(activity);
                         action.recordView(item, String.valueOf(logTf.getId()));
                     }
@@ -529,7 +530,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                 } else if (obj instanceof LikePhotoInfoBean) {
                     LikePhotoInfoBean likePhotoInfoBean = (LikePhotoInfoBean) obj;
                     feedType = likePhotoInfoBean.getFeedType();
-                    BThread bThread = DaoCore.a(BThread.class, likePhotoInfoBean.getRoomId());
+                    BThread bThread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, likePhotoInfoBean.getRoomId());
                     Intent mIntent = new Intent(activity, ChatRoomChatActivity.class);
                     mIntent.putExtra("bthread", bThread);
                     mIntent.putExtra("chatMsgId", likePhotoInfoBean.getMessageId());
@@ -555,12 +556,12 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
             swipeLayout.setCanChildScrollUp(new FeedScrollChecker(this));
         }
 
-        Analytics.trackStart("topics");
-        Analytics.trackEnd("topics");
+        Analytics.startEvent("topics");
+        Analytics.endEvent("topics");
         if (adapter != null){
             // Cached recommended forums fill the adapter before the network answers, so the cards
             // can render from cache at once.
-            recommendForums = CacheKeyUtil.readCache(activity,"feedlist_recommend_forum_data_cache_key641");
+            recommendForums = CacheUtil.loadList(activity, CacheUtil.getCacheKey(activity, "feedlist_recommend_forum_data_cache_key641"));
             if (!StringUtil.isEmpty((List<?>) recommendForums)){
                 adapter.setForums(recommendForums);
             }

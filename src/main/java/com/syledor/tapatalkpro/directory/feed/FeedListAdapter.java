@@ -158,7 +158,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
 
                 textView.setText(message);
                 // picks the light or dark icon for the current theme
-                iconView.setImageResource(ThemeUtil.getThemeResource(this.activity, lightIcon, darkIcon));
+                iconView.setImageResource(ThemeUtil.getDrawableId(this.activity, lightIcon, darkIcon));
             } else if(viewHolder instanceof AdViewHolder && this.getItems().get(position) instanceof ForumAdController) {
                 AdViewHolder adHolder = (AdViewHolder)viewHolder;
                 ForumAdController ad = (ForumAdController)this.getItems().get(position);

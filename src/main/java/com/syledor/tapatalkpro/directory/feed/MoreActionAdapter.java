@@ -306,7 +306,7 @@ public final class MoreActionAdapter extends BaseAdapter {
 
 		holder.titleText.setText(itemName);
 		// Pick the icon variant matching the current theme
-		holder.iconView.setImageResource(ThemeUtil.resolveIcon(activity,lightIconId,darkIconId));
+		holder.iconView.setImageResource(ThemeUtil.getDrawableId(activity,lightIconId,darkIconId));
 		return convertView;
 	}
 }

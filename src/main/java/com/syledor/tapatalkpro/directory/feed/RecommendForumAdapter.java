@@ -44,7 +44,7 @@ final class RecommendForumAdapter extends RecyclerView.Adapter {
             getForums().remove(tapatalkForum);
             notifyDataSetChanged();
             // When the last forum goes, the forum cache is cleared before the empty list is saved.
-            if (StringUtil.isEmptyList(getForums())) {
+            if (StringUtil.isEmpty(getForums())) {
                 ForumUtils.clearForumCache();
             }
             CacheKeyUtil.save(cardHolder.activity, CacheKeyUtil.buildKey(cardHolder.activity, "feedlist_recommend_forum_data_cache_key641"), getForums());

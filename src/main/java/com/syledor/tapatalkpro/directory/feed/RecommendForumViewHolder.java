@@ -167,7 +167,7 @@ public final class RecommendForumViewHolder extends RecyclerView.ViewHolder {
                         url = UrlBuilder.buildSignedUrl(activity, url);
                         url = UrlBuilder.appendPairs(url, new Object[]{"fids", fids});
 
-                        new HttpTask(cardHolder.activity).execute(url, null);
+                        new HttpTask(cardHolder.activity).request(url, null);
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.directory.feed;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import com.syledor.tapatalkpro.action.FeedLoader;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.FeedRequest;
 import com.syledor.tapatalkpro.util.CacheKeyUtil;
@@ -10,7 +11,7 @@ import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 
 /**
- * Per-forum models build an unsent request. Global or null models record the global close time and
+ * Per-forum models send a dismiss request to the feed service. Global or null models record the global close time and
  * clear the cached recommendations.
  */
 final class RecommendForumsConfirmListener implements DialogInterface.OnClickListener {
@@ -32,6 +33,7 @@ final class RecommendForumsConfirmListener implements DialogInterface.OnClickLis
             request.setType(2);
             Activity activity = ref.activity;
             StringUtil.checkEnvironment();
+            new FeedLoader(activity, true).send(request);
         } else if (ref.listener != null) {
             PrefsUtil.getPrefs(ref.activity).edit().putLong("show_feed_recommend_forums_card", System.currentTimeMillis()).apply();
             CacheKeyUtil.clearCache(ref.activity, CacheKeyUtil.getCacheKey(ref.activity, "feedlist_recommend_forum_data_cache_key641"));

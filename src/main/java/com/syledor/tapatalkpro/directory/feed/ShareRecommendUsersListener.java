@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.syledor.tapatalkpro.action.ShareAction;
+import com.syledor.tapatalkpro.action.FeedLoader;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.FeedRequest;
 import com.syledor.tapatalkpro.util.CacheKeyUtil;
@@ -42,6 +43,7 @@ final class ShareRecommendUsersListener implements View.OnClickListener {
             request.setType(2);
             Activity activity = adapter.activity;
             StringUtil.checkEnvironment();
+            new FeedLoader(activity, true).send(request);
         } else if (adapter.listener != null) {
             String forumId = "";
             if (adapter.forumStatus != null)

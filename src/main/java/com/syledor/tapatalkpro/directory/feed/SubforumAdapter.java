@@ -44,16 +44,14 @@ final class SubforumAdapter extends RecyclerView.Adapter implements DataChangeLi
     }
 
     @Override
-    public final void onItemChanged(Object object)
+    public final void removeItem(Object object)
     {
 
     }
 
     public Subforum getSubforum(int position)
     {
-        // The check allows position == size, and that case makes get throw an index error instead
-        // of returning null.
-        if(!StringUtil.isEmptyList(recommendHolder.subforums) && recommendHolder.subforums.size() >= position)
+        if(!StringUtil.isEmpty(recommendHolder.subforums) && recommendHolder.subforums.size() > position)
             return recommendHolder.subforums.get(position);
         return null;
     }

@@ -47,7 +47,7 @@ public final class SubforumRecommendHolder extends RecyclerView.ViewHolder {
 
         title.setText(activity.getString(R.string.recommed_forums));
         moreIcon.setVisibility(View.VISIBLE);
-        darkMode= ThemeSettings.isDarkMode(activity);
+        darkMode= ThemeSettings.isDarkTheme(activity);
         // The icon choice is inverted relative to the theme flag, the same way as on the other
         // cards.
         moreIcon.setImageResource(darkMode ? R.drawable.cardview_moreicon : R.drawable.cardview_moreicon_dark);

@@ -67,7 +67,7 @@ final class SubforumViewHolder extends RecyclerView.ViewHolder {
                     Subforum subforum = recommendHolder.adapter.getSubforum(position);
                     if(subforum!=null){
                         SubforumActions actions = new SubforumActions(recommendHolder.activity, recommendHolder.forumStatus);
-                        actions.open(subforum);
+                        actions.openSubforum(subforum);
                     }
                 }
             }
@@ -114,7 +114,7 @@ final class SubforumViewHolder extends RecyclerView.ViewHolder {
         boolean isWebPost = false;
         if(!StringUtil.isEmpty(subforum.getUrl())){
             List<?> subforumTopics = DaoManager.getInstance().getSubforumList(subforum.getTapatalkForumId(), subforum.getSubforumId());
-            if(StringUtil.isEmptyList(subforumTopics)){
+            if(StringUtil.isEmpty(subforumTopics)){
                 isWebPost = true;
             }
         }
@@ -138,11 +138,10 @@ final class SubforumViewHolder extends RecyclerView.ViewHolder {
         // With no images the whole area is hidden. With fewer than four, the empty slots stay
         // INVISIBLE to keep the spacing. For example, 2 images gives slots 0 and 1 shown and 2 and
         // 3 invisible.
+        imageArea.setVisibility(View.VISIBLE);
         for (int i=0; i< subforumImages.length; i++) {
             if (i > subforum.getImageList().size() - 1) {
                 if(subforum.getImageList().size() == 0) {
-                    // The area is never made visible again here, so a recycled row that had no
-                    // images keeps the area hidden.
                     imageArea.setVisibility(View.GONE);
                     subforumImages[i].setVisibility(View.GONE);
                 }else {

@@ -77,7 +77,7 @@ final class TellFriendsListener implements View.OnClickListener {
                     case "recommend_sub_forums":
                         if (adapter.listener != null) {
                             PrefsUtil.getPrefs(adapter.activity).edit().putLong("show_forum_feed_recommend_subforum_card" + dialogExtra, System.currentTimeMillis()).apply();
-                            CacheKeyUtil.clearCache(adapter.activity, CacheKeyUtil.getForumCacheKey(adapter.activity, dialogExtra, "feedlist_recommend_subforum_data_cache_key641"));
+                            CacheKeyUtil.clearCache(adapter.activity, CacheKeyUtil.getForumCacheKey(adapter.activity, "feedlist_recommend_subforum_data_cache_key641", dialogExtra));
                             adapter.listener.removeItemAt(dialogPosition);
                         }
                         break;

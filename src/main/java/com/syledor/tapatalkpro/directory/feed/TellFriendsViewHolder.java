@@ -26,6 +26,6 @@ public final class TellFriendsViewHolder extends RecyclerView.ViewHolder {
         content = (TextView) itemView.findViewById(R.id.feed_tell_friends_cardview_content);
         // Cast to RelativeLayout, so the view with this id must be a RelativeLayout in this card's
         // layout.
-        button = (RelativeLayout) itemView.findViewById(R.id.feed_confirm_profileinfo_button_text);
+        button = (RelativeLayout) itemView.findViewById(R.id.feed_tell_friends_cardview_button);
     }
 }

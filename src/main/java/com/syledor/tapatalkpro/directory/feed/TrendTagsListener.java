@@ -6,7 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.gcspublishing.beerforum.R;
-import com.syledor.tapatalkpro.directory.search.SearchResultAdapter;
+import com.syledor.tapatalkpro.directory.search.TrendingCardHolder;
 import com.syledor.tapatalkpro.util.CacheKeyUtil;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -17,9 +17,9 @@ import com.syledor.tapatalkpro.util.StringUtil;
  */
 final class TrendTagsListener implements View.OnClickListener {
     final FeedCardAdapter adapter;
-    final SearchResultAdapter holder;
+    final TrendingCardHolder holder;
 
-    TrendTagsListener(FeedCardAdapter adapter, SearchResultAdapter holder) {
+    TrendTagsListener(FeedCardAdapter adapter, TrendingCardHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -77,7 +77,7 @@ final class TrendTagsListener implements View.OnClickListener {
                     case "recommend_sub_forums":
                         if (adapter.listener != null) {
                             PrefsUtil.getPrefs(adapter.activity).edit().putLong("show_forum_feed_recommend_subforum_card" + dialogExtra, System.currentTimeMillis()).apply();
-                            CacheKeyUtil.clearCache(adapter.activity, CacheKeyUtil.getForumCacheKey(adapter.activity, dialogExtra, "feedlist_recommend_subforum_data_cache_key641"));
+                            CacheKeyUtil.clearCache(adapter.activity, CacheKeyUtil.getForumCacheKey(adapter.activity, "feedlist_recommend_subforum_data_cache_key641", dialogExtra));
                             adapter.listener.removeItemAt(dialogPosition);
                         }
                         break;

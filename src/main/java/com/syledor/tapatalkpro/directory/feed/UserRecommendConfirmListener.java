@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.directory.feed;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import com.syledor.tapatalkpro.action.FeedLoader;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.FeedRequest;
 import com.syledor.tapatalkpro.util.CacheKeyUtil;
@@ -10,7 +11,7 @@ import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 
 /**
- * Per-forum models build a FeedRequest that is never sent. Global or null models record the close
+ * Per-forum models send a dismiss FeedRequest to the feed service. Global or null models record the close
  * time and clear the cache globally or per forum.
  */
 final class UserRecommendConfirmListener implements DialogInterface.OnClickListener {
@@ -32,6 +33,7 @@ final class UserRecommendConfirmListener implements DialogInterface.OnClickListe
             request.setType(2);
             Activity activity = ref.activity;
             StringUtil.checkEnvironment();
+            new FeedLoader(activity, true).send(request);
         } else if (ref.listener != null) {
             String forumId = "";
             if (ref.forumStatus != null)

@@ -44,7 +44,7 @@ public final class UserRecommendHolder extends RecyclerView.ViewHolder {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, OrientationHelper.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        darkMode = ThemeSettings.isDarkMode(context);
+        darkMode = ThemeSettings.isDarkTheme(context);
 
         selectAllButton.setVisibility(View.VISIBLE);
         moreIcon.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public final class UserRecommendHolder extends RecyclerView.ViewHolder {
     public void setUsers(ArrayList<UserBean> users) {
         this.users = new ArrayList<UserBean>(users);
         if(null == adapter) {
-            adapter = new PersonAdapter(this);
+            adapter = new PersonAdapter(this, (byte) 0);
             recyclerView.setAdapter(adapter);
         }else {
             adapter.notifyDataSetChanged();

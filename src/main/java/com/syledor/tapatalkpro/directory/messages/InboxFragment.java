@@ -33,13 +33,13 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tracking.EventTracker;
 import com.syledor.tapatalkpro.TapatalkApp;
-import com.syledor.tapatalkpro.helper.FollowChecker;
-import com.syledor.tapatalkpro.helper.MembershipManager;
+import com.syledor.tapatalkpro.follow.FollowChecker;
+import com.syledor.tapatalkpro.membership.MembershipManager;
 import com.syledor.tapatalkpro.action.ActionHelper;
 import com.syledor.tapatalkpro.action.ForumFollowAction;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.action.WebLauncher;
-import com.syledor.tapatalkpro.action.forumpm.ConversationActionCallback;
+import com.syledor.tapatalkpro.adapter.forum.conversation.ConversationActionCallback;
 import com.syledor.tapatalkpro.action.forumpm.ConversationListLoader;
 import com.syledor.tapatalkpro.action.forumpm.ForumPmSender;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -61,9 +61,9 @@ import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 import com.syledor.tapatalkpro.chat.ChatRoomListBean;
 import com.syledor.tapatalkpro.chat.api.ChatRequester;
 import com.syledor.tapatalkpro.chat.api.ChatRoomLoader;
-import com.syledor.tapatalkpro.chat.api.RequestCallback;
+import com.syledor.tapatalkpro.chat.api.ChatResultCallback;
 import com.syledor.tapatalkpro.chat.api.RoomListCallback;
-import com.syledor.tapatalkpro.chat.plugin.ChatPlugin;
+import com.syledor.tapatalkpro.chat.plugin.ChatPluginManager;
 import com.syledor.tapatalkpro.chat.plugin.listener.LastMessageListener;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
@@ -75,7 +75,7 @@ import com.syledor.tapatalkpro.net.NetworkTask;
 import com.syledor.tapatalkpro.net.TaskQueue;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.ForumUtils;
-import com.syledor.tapatalkpro.util.LoadingDialog;
+import com.syledor.tapatalkpro.ics.tapatalkid.LoadingDialog;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
@@ -139,8 +139,8 @@ public class InboxFragment extends BaseFragment
     private boolean pendingTouch = false;
     private String trackType = "";
     /**
-     * Guards against overlapping chat room fetches. Only the room-list callback resets it to
-     * false.
+     * Guards against overlapping chat room fetches. The room-list callback, a failed chat login
+     * and a failed Play Services check reset it to false.
      */
     boolean chatFetching = false;
     volatile boolean emptyStateShown = false;
@@ -158,9 +158,9 @@ public class InboxFragment extends BaseFragment
         // Type 2 marks a chat room row. Onshow and onHide branch on this value.
         cached.setType(Integer.valueOf(2));
         cached.setThread(thread);
-        cached.setUserId("" + UserSession.getInstance().getUserId());
+        cached.setUserId("" + UserSession.getInstance().getAuid());
         cached.setForumId(thread.getEntityID());
-        cached.setOwnerId("" + UserSession.getInstance().getUserId());
+        cached.setOwnerId("" + UserSession.getInstance().getAuid());
         cached.setMessageId(thread.getEntityID());
         // The thread's deleted flag is honoured only when userHide is 2. Otherwise the row is
         // always treated as not deleted.
@@ -171,32 +171,28 @@ public class InboxFragment extends BaseFragment
         }
         cached.setRoomName(thread.getName());
         cached.setLogo(thread.getLogo());
-        BLinkData linkData = DaoCore.a(BLinkData.class,
+        BLinkData linkData = DaoCore.fetchEntityWithProperties(BLinkData.class,
                 new Property[]{BLinkDataDao.Properties.UserId, BLinkDataDao.Properties.ThreadId},
                 chatManager.getCurrentUser().getId(), thread.getId());
         List<BMessage> messages;
         // For "invitegroup" rooms with link data, messages are read starting from the value in
         // that link data. Other rooms read from 0.
         if (linkData != null && "invitegroup".equals(thread.getType())) {
-            messages = BThread.getMessagesForThreadForEntityID(thread.getId(), linkData.d().longValue(), 0);
+            messages = BThread.getMessagesForThreadForEntityID(thread.getId(), linkData.getJoinTime().longValue(), 0);
         } else {
             messages = BThread.getMessagesForThreadForEntityID(thread.getId(), 0L, 0);
         }
         StringBuilder builder = new StringBuilder();
         if (messages.size() > 0) {
             BMessage latest = messages.get(0);
-            // A hidden message at the head is skipped in favour of the next one. This assumes a
-            // second message exists whenever the first is hidden.
-            if (ChatManager.isHiddenMessage(latest)) {
+            // A hidden message at the head is skipped in favour of the next one, when there is one.
+            if (ChatManager.isSystemMessage(latest) && messages.size() > 1) {
                 latest = messages.get(1);
             }
             if (!StringUtil.isEmpty((CharSequence) latest.getEntityID())) {
                 cached.setLastMessageId(latest.getEntityID());
             }
-            // The message time in milliseconds is divided by 1000 before being wrapped in a Date.
-            // For example, 1,500,000,000,000 ms gives Date(1,500,000,000), which is the seconds
-            // value held in a Date.
-            cached.setTime(new Date(latest.getDate().getTime() / 1000L));
+            cached.setTime(new Date(latest.getDate().getTime()));
             // Message type 2 is a photo, so the preview shows the photo label instead of text. In
             // group rooms the label is prefixed with the sender.
             if (latest.getType().intValue() == 2) {
@@ -209,7 +205,7 @@ public class InboxFragment extends BaseFragment
                     builder.append(latest.getSender().getName()
                             .replaceAll("tapasr_.*",
                             TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered)));
-                    if (StringUtil.notEmpty(latest.getForumUserName())) {
+                    if (StringUtil.isNotEmpty(latest.getForumUserName())) {
                         builder.append(" (");
                         builder.append(latest.getForumUserName());
                         builder.append(")");
@@ -220,7 +216,7 @@ public class InboxFragment extends BaseFragment
                     builder.append(lastMessage.getSenderName()
                             .replaceAll("tapasr_.*",
                             TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered)));
-                    if (StringUtil.notEmpty(lastMessage.getForumUserName())) {
+                    if (StringUtil.isNotEmpty(lastMessage.getForumUserName())) {
                         builder.append(" (");
                         builder.append(lastMessage.getForumUserName());
                         builder.append(")");
@@ -236,7 +232,7 @@ public class InboxFragment extends BaseFragment
                 builder.append(latest.getSender().getName()
                         .replaceAll("tapasr_.*",
                         TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered)));
-                if (StringUtil.notEmpty(latest.getForumUserName())) {
+                if (StringUtil.isNotEmpty(latest.getForumUserName())) {
                     builder.append(" (");
                     builder.append(latest.getForumUserName());
                     builder.append(")");
@@ -247,7 +243,7 @@ public class InboxFragment extends BaseFragment
                 builder.append(lastMessage.getSenderName()
                         .replaceAll("tapasr_.*",
                         TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered)));
-                if (StringUtil.notEmpty(lastMessage.getForumUserName())) {
+                if (StringUtil.isNotEmpty(lastMessage.getForumUserName())) {
                     builder.append(" (");
                     builder.append(lastMessage.getForumUserName());
                     builder.append(")");
@@ -278,7 +274,7 @@ public class InboxFragment extends BaseFragment
      */
     private void deleteMessage(String str, String str2, int i) {
         try {
-            DaoManager.getMessageDao().queryBuilder().where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getUserId()),
+            DaoManager.getInstance().getMessageDao().queryBuilder().where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()),
                     MessageDao.Properties.ForumId.eq(str2), MessageDao.Properties.Type.eq(i), MessageDao.Properties.MessageId.eq(str)).buildDelete().executeDeleteWithoutDetachingEntities();
             loadMessagesInBackground();
         } catch (Exception e2) {
@@ -287,7 +283,7 @@ public class InboxFragment extends BaseFragment
     }
 
     static void removeCachedMessages(Object... objArr) {
-        DaoManager.getMessageDao();
+        DaoManager.getInstance().getMessageDao();
         MessageDao.deleteChatRooms(objArr);
     }
 
@@ -344,19 +340,17 @@ public class InboxFragment extends BaseFragment
 
     private void fetchChatRooms() {
         roomCache.clear();
-        // This early return can leave chatFetching true on paths where neither the room-list
-        // callback nor login runs, such as a failed Play Services check. Later calls then do
-        // nothing.
         if (!chatFetching) {
             chatFetching = true;
             if (chatManager.isLoggedIn()) {
                 // The chat session is reused only if its stored authentication id equals the
                 // current user id. Otherwise chat is initialised again with a login callback.
-                if (com.braunster.chatsdk.network.b.a.getString("authentication-id", "").equals(String.valueOf(UserSession.getInstance().getUserId()))) {
+                if (com.braunster.chatsdk.network.BNetworkManager.preferences.getString("authentication-id", "").equals(String.valueOf(UserSession.getInstance().getAuid()))) {
                     if (chatManager.checkPlayServices(activity, false)) {
                         fetchFirebaseRooms();
                         return;
                     }
+                    chatFetching = false;
                     return;
                 }
             }
@@ -374,7 +368,7 @@ public class InboxFragment extends BaseFragment
                     roomCache.putAll(map);
                     loadMessagesInBackground();
                 }
-                int userId = UserSession.getInstance().getUserId();
+                int userId = UserSession.getInstance().getAuid();
                 // A user id of -1 means no signed-in user, so no last-message listener is
                 // attached.
                 if (userId != -1) {
@@ -382,9 +376,9 @@ public class InboxFragment extends BaseFragment
                     String url = "https://inbox-app.example/production/users/" + userId + "/lastMessage";
                     // Firebase query on the user's lastMessage node, ordered by its "timestamp"
                     // child.
-                    com.google.firebase.database.m query = com.google.firebase.database.g.a().a(url).g()
-                            .b(com.google.firebase.database.n.a.get("timestamp"));
-                    ChatPlugin.getInstance().addQueryListener(query, new LastMessageListener());
+                    com.google.firebase.database.Query query = com.google.firebase.database.FirebaseDatabase.getInstance().getReferenceFromUrl(url).orderByPriority()
+                            .endAt(com.google.firebase.database.ServerValue.TIMESTAMP.get("timestamp"));
+                    ChatPluginManager.getInstance().addQueryListener(query, new LastMessageListener());
                 }
             }
         });
@@ -479,15 +473,16 @@ public class InboxFragment extends BaseFragment
                 if (cached.getType().intValue() == 0) {
                     // Clears the new-post flag, saves it, and re-syncs unread counts before
                     // opening the conversation.
-                    if (cached.isNewPost()) {
+                    boolean newPost = cached.isNewPost();
+                    if (newPost) {
                         cached.setNewPost(Boolean.valueOf(false));
                         adapter.notifyDataSetChanged();
-                        DaoManager.getMessageDao().insertOrReplace(cached);
+                        DaoManager.getInstance().getMessageDao().insertOrReplace(cached);
                         startBackgroundSync();
                     }
                     Conversation conversation = new Conversation();
                     conversation.setConv_id(cached.getMessageId());
-                    conversation.setNew_post(cached.isNewPost());
+                    conversation.setNew_post(newPost);
                     conversation.setConv_subject(cached.getSubject());
                     Intent intent = new Intent(activity, TkConversationActivity.class);
                     HashMap hashMap = new HashMap();
@@ -509,7 +504,7 @@ public class InboxFragment extends BaseFragment
                     if (cached.getUnreadCount().intValue() != 0) {
                         cached.setUnreadCount(Integer.valueOf(0));
                         adapter.notifyDataSetChanged();
-                        DaoManager.getMessageDao().insertOrReplace(cached);
+                        DaoManager.getInstance().getMessageDao().insertOrReplace(cached);
                         startBackgroundSync();
                     }
                     PrivateMessage message = new PrivateMessage();
@@ -534,14 +529,14 @@ public class InboxFragment extends BaseFragment
                         return;
                     }
                     Intent intent = new Intent(activity, ChatRoomChatActivity.class);
-                    intent.putExtra("bthread", (BThread) DaoCore.a(BThread.class, cached.getThread().getEntityID()));
+                    intent.putExtra("bthread", (BThread) DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, cached.getThread().getEntityID()));
                     // Request code 62056 identifies the chat room result when it comes back to the
                     // activity.
                     activity.startActivityForResult(intent, 62056);
                     if (cached.isUnread()) {
                         cached.setUnread(Boolean.valueOf(false));
                         adapter.notifyDataSetChanged();
-                        DaoManager.getMessageDao().insertOrReplace(cached);
+                        DaoManager.getInstance().getMessageDao().insertOrReplace(cached);
                         startBackgroundSync();
                     }
                     str = "chat";
@@ -576,10 +571,8 @@ public class InboxFragment extends BaseFragment
                                 // On "yes", the row is removed locally first. The server-side
                                 // delete or leave then runs after the forum status loads. A
                                 // failure there is ignored, so the local row stays deleted.
-                                DaoManager.getMessageDao().delete(cached);
-                                // Uses the position captured when the dialog opened. If the list
-                                // reloads before confirmation, a different row may be removed.
-                                items.remove(position);
+                                DaoManager.getInstance().getMessageDao().delete(cached);
+                                items.remove(cached);
                                 adapter.notifyDataSetChanged();
                                 if (items.size() == 0 && !listLoaded) {
                                     emptyStateShown = true;
@@ -591,16 +584,16 @@ public class InboxFragment extends BaseFragment
                                     startBackgroundSync();
                                 }
                                 TapatalkForum forum = forumLoader.getForum(activity, cached.getForumId());
-                                new ForumFollowAction(activity, forum).load(false, new ForumStatusCallback2() {
+                                new ForumFollowAction(activity, forum).fetchForumStatus(false, new ForumStatusCallback2() {
                                     @Override
-                                    public final void onForumStatusLoaded(ForumStatus forumStatus) {
+                                    public final void onForumStatus(ForumStatus forumStatus) {
                                         ForumProfileFragment.currentForumStatus = forumStatus;
                                         ConversationManager.getInstance().setForumStatus(ForumProfileFragment.currentForumStatus);
                                         if (cached.getType().intValue() == 1) {
-                                            List<PmBoxId> list = DaoManager.getPmBoxIdDao().queryBuilder().where(PmBoxIdDao.Properties.ForumId.eq(cached.getForumId())).list();
+                                            List<PmBoxId> list = DaoManager.getInstance().getPmBoxIdDao().queryBuilder().where(PmBoxIdDao.Properties.ForumId.eq(cached.getForumId())).list();
                                             // The first stored PM box id for the forum is used.
                                             // With no stored id, an empty box id is sent.
-                                            String str = !StringUtil.isEmptyList(list) ? list.get(0).getBoxId() : "";
+                                            String str = !StringUtil.isEmpty(list) ? list.get(0).getBoxId() : "";
                                             new ForumPmSender(activity, forumStatus).deleteMessage(cached.getMessageId(), str, null);
                                         } else {
                                             forumStatus.isXF();
@@ -655,11 +648,11 @@ public class InboxFragment extends BaseFragment
                                 // because the list length varies with the room type.
                                 if (((String) arrayList.get(i)).equals(activity.getString(R.string.notification_settings_mute))) {
                                     PrefsUtil.getPrefs(activity).edit().putBoolean("mute_room_" + bThread.getEntityID(), false).apply();
-                                    WebLauncher.launch(activity, ForumUrls.getUpdateSettingUrl(activity, "mute_room_" + bThread.getEntityID(), 1), null);
+                                    WebLauncher.launch(activity, ForumUrls.getSettingAddUrl(activity, "mute_room_" + bThread.getEntityID(), 1), null);
                                     return;
                                 } else if (((String) arrayList.get(i)).equals(activity.getString(R.string.unmute))) {
                                     PrefsUtil.getPrefs(activity).edit().putBoolean("mute_room_" + bThread.getEntityID(), true).apply();
-                                    WebLauncher.launch(activity, ForumUrls.getUpdateSettingUrl(activity, "mute_room_" + bThread.getEntityID(), 0), null);
+                                    WebLauncher.launch(activity, ForumUrls.getSettingAddUrl(activity, "mute_room_" + bThread.getEntityID(), 0), null);
                                     return;
                                 } else if (!((String) arrayList.get(i)).equals(activity.getString(R.string.delete_reason_dialog_title))) {
                                     if (((String) arrayList.get(i)).equals(activity.getString(R.string.delete_and_unfollow))) {
@@ -685,7 +678,7 @@ public class InboxFragment extends BaseFragment
                                         create.show();
                                         return;
                                     } else if (((String) arrayList.get(i)).equals(activity.getString(R.string.hide))) {
-                                        MembershipManager.updateRoomVisibility(activity, bThread, 2);
+                                        MembershipManager.setInboxVisibility(activity, bThread, 2);
                                         return;
                                     } else {
                                         return;
@@ -737,9 +730,10 @@ public class InboxFragment extends BaseFragment
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         activity = getActivity();
+        setHasOptionsMenu(true);
         handler = new MessageHandler(this);
         if (activity.getIntent().getBooleanExtra("isFromPush", false)) {
-            DaoManager.getNotificationCache().clear();
+            DaoManager.getInstance().getNotificationCache().clear();
         }
         chatManager = ChatManager.getInstance();
         adapter = new InboxAdapter(activity, items);
@@ -776,6 +770,7 @@ public class InboxFragment extends BaseFragment
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         if (activity != null) {
             menu.removeGroup(0);
+            menu.add(4, 66666, 0, R.string.mark_as_read);
             if (emptyStateShown) {
                 menu.removeGroup(4);
             }
@@ -833,7 +828,7 @@ public class InboxFragment extends BaseFragment
             }
         } else if (obj instanceof EventMessage) {
             EventMessage eventMessage = (EventMessage) obj;
-            switch (eventMessage.getName()) {
+            switch (eventMessage.getEventName()) {
                 case "com.gcspublishing.beerforum|update_msg_tab_after_auinfo":
                     // Runs the stale check once, after the account info has loaded, because
                     // onRefresh does nothing until initialized is true.
@@ -852,14 +847,14 @@ public class InboxFragment extends BaseFragment
                     String roomId = mapReader.getString("roomid", "");
                     BMessage bMessage;
                     if (!StringUtil.isEmpty((CharSequence) lastMessageId)) {
-                        bMessage = DaoCore.a(BMessage.class, (Object) lastMessageId);
+                        bMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) lastMessageId);
                     } else {
                         bMessage = null;
                     }
                     // Only a message already stored locally is shown. This dereferences the room
                     // without a null check.
                     if (bMessage != null) {
-                        BThread bThread = DaoCore.a(BThread.class, roomId);
+                        BThread bThread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, roomId);
                         DebugLog2.d("chatfirst", bThread.getName() + " load message finished");
                         bMessage.setThread(bThread);
                         new LoadChatMessageTask(this).execute(new BMessage[]{bMessage});
@@ -893,14 +888,14 @@ public class InboxFragment extends BaseFragment
                     Integer visibleStatus = (Integer) eventMessage.getData().get("chat_room_visible_status");
                     if (!StringUtil.isEmpty((CharSequence) roomId) && visibleStatus != null) {
                         try {
-                            CachedMessage cachedMessage = (CachedMessage) DaoManager.getMessageDao().queryBuilder()
-                                    .where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getUserId()), MessageDao.Properties.ForumId.eq(roomId),
-                                            MessageDao.Properties.OwnerId.eq(UserSession.getInstance().getUserId()), MessageDao.Properties.MessageId.eq(roomId),
+                            CachedMessage cachedMessage = (CachedMessage) DaoManager.getInstance().getMessageDao().queryBuilder()
+                                    .where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.ForumId.eq(roomId),
+                                            MessageDao.Properties.OwnerId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.MessageId.eq(roomId),
                                             MessageDao.Properties.Type.eq(2))
                                     .unique();
                             if (cachedMessage != null) {
                                 cachedMessage.setUserHide(visibleStatus);
-                                DaoManager.getMessageDao().insertOrReplaceInTx(new CachedMessage[]{cachedMessage});
+                                DaoManager.getInstance().getMessageDao().insertOrReplaceInTx(new CachedMessage[]{cachedMessage});
                             }
                             loadMessagesInBackground();
                         } catch (Exception e2) {
@@ -916,7 +911,7 @@ public class InboxFragment extends BaseFragment
                     if (roomCache != null && roomCache.containsKey(roomId)) {
                         CachedMessage cachedMessage = roomCache.get(roomId);
                         cachedMessage.setUnread(Boolean.valueOf(false));
-                        DaoManager.getMessageDao().insertOrReplaceInTx(new CachedMessage[]{cachedMessage});
+                        DaoManager.getInstance().getMessageDao().insertOrReplaceInTx(new CachedMessage[]{cachedMessage});
                         adapter.notifyDataSetChanged();
                     }
                     startBackgroundSync();
@@ -927,12 +922,12 @@ public class InboxFragment extends BaseFragment
                     if (data.containsKey("bmessage")) {
                         pendingMessage = (BMessage) data.get("bmessage");
                     }
-                    BThread bThread = DaoCore.a(BThread.class, (Object) eventMessage.getString("roomid"));
+                    BThread bThread = DaoCore.fetchEntityWithEntityID(BThread.class, (Object) eventMessage.getString("roomid"));
                     // This throws if the event carries no bmessage and no earlier message was kept
                     // in pendingMessage.
                     if (pendingMessage.getThread() == null) {
                         // Room unknown locally: fetch its details before showing the message
-                        new ChatRoomLoader(activity, TapatalkEngine.CallMethod.SNC).fetchRoomsWithCallback(ForumUrls.getListRoomUrl(activity, pendingMessage.getEntityID()), new RequestCallback() {
+                        new ChatRoomLoader(activity, TapatalkEngine.CallMethod.SNC).fetchRoomsWithCallback(ForumUrls.getListRoomUrl(activity, pendingMessage.getEntityID()), new ChatResultCallback() {
                             @Override
                             public final void onResponse(ApiResponse apiResponse) {
                                 // Code 0 means success. Any other response drops the message
@@ -941,7 +936,7 @@ public class InboxFragment extends BaseFragment
                                     ChatManager.getInstance();
                                     Class cls = BThread.class;
                                     ChatRoomListBean parseRoom = ChatManager.parseRoom(apiResponse.getData());
-                                    BThread bThread = (BThread) DaoCore.a(cls, parseRoom.getRoomId());
+                                    BThread bThread = (BThread) DaoCore.fetchOrCreateEntityWithEntityID(cls, parseRoom.getRoomId());
                                     bThread.setName(parseRoom.getRoomName());
                                     bThread.setLogo(parseRoom.getRoomLogo());
                                     bThread.setRole(parseRoom.getUserRole());
@@ -953,7 +948,7 @@ public class InboxFragment extends BaseFragment
                                     bThread.setRoomMemberCount(parseRoom.getRoomUsersCount());
                                     bThread.setNotChangeName(parseRoom.isNotChangeName());
                                     bThread.setInRoom(Boolean.TRUE);
-                                    DaoCore.c(bThread);
+                                    DaoCore.updateEntity(bThread);
                                     pendingMessage.setThread(bThread);
                                     new LoadChatMessageTask(InboxFragment.this).execute(new BMessage[]{pendingMessage});
                                 }
@@ -972,7 +967,7 @@ public class InboxFragment extends BaseFragment
                         String forumId = (String) eventMessage.getData().get("forumid");
                         // Deletes every cached row the current user has for that forum. The user
                         // id is compared as a string here, while other queries pass it as an int.
-                        DaoManager.getMessageDao().queryBuilder().where(MessageDao.Properties.UserId.eq("" + UserSession.getInstance().getUserId()), MessageDao.Properties.ForumId.eq(forumId)).buildDelete().executeDeleteWithoutDetachingEntities();
+                        DaoManager.getInstance().getMessageDao().queryBuilder().where(MessageDao.Properties.UserId.eq("" + UserSession.getInstance().getAuid()), MessageDao.Properties.ForumId.eq(forumId)).buildDelete().executeDeleteWithoutDetachingEntities();
                         loadMessagesInBackground();
                     }
                     break;
@@ -1016,7 +1011,7 @@ public class InboxFragment extends BaseFragment
                 }
             });
         }
-        if (NetworkUtil.isConnected(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             if (initialized && !refreshing) {
                 // The refresh time is stored before loading starts, so the 30-minute stale check
                 // counts from when the refresh began.
@@ -1107,7 +1102,7 @@ public class InboxFragment extends BaseFragment
         // When the tab becomes visible, the notification cache is cleared and the message
         // notification is cancelled. The notification tag is the hash of "message_keyid".
         if (z && activity != null) {
-            DaoManager.getNotificationCache().clear();
+            DaoManager.getInstance().getNotificationCache().clear();
             ((NotificationManager) activity.getSystemService("notification")).cancel("message_keyid".hashCode());
         }
         checkServicesAndLoad();

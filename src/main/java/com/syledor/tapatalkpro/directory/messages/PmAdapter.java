@@ -71,22 +71,22 @@ final class PmAdapter extends RecyclerView.Adapter {
             // Holders are reused, so the oval avatar shape is reset before a group message can
             // change it.
             myViewHolder.avatar.setOval(true);
-            myViewHolder.avatar.setCornerRadius(R.dimen.cardview_usericon_radius);
+            myViewHolder.avatar.setCornerRadius(myViewHolder.adapter.context.getResources().getDimension(R.dimen.cardview_usericon_radius));
             // More than one recipient shows a group icon instead of loading a user avatar.
             if (pmMessage.getRecipientNames() != null && pmMessage.getRecipientNames().size() > 1) {
                 myViewHolder.avatar.setOval(false);
-                myViewHolder.avatar.setCornerRadius(R.dimen.cardview_forumicon_radius);
-                myViewHolder.avatar.setImageResource(ThemeUtil.pickDrawable(myViewHolder.adapter.context, R.drawable.group_detail_avatar, R.drawable.group_detail_avatar));
+                myViewHolder.avatar.setCornerRadius(myViewHolder.adapter.context.getResources().getDimension(R.dimen.cardview_forumicon_radius));
+                myViewHolder.avatar.setImageResource(ThemeUtil.getDrawableId(myViewHolder.adapter.context, R.drawable.group_detail_avatar, R.drawable.group_detail_avatar));
             } else {
                 ImageLoaderUtil.loadImage(myViewHolder.adapter.context, pmMessage.getIconUrl(), myViewHolder.avatar, R.drawable.default_avatar);
             }
             try {
                 if (DateFormatSettings.useRelativeTime(myViewHolder.adapter.context)) {
-                    // getTime is in milliseconds and is cast to int, so large values wrap; errors
-                    // are caught so one bad date does not break binding.
-                    myViewHolder.timeView.setText(StringUtil.formatRelativeTime(myViewHolder.adapter.context, (int) pmMessage.getDate().getTime()));
+                    // The time is given in seconds; errors are caught so one bad date does not
+                    // break binding.
+                    myViewHolder.timeView.setText(StringUtil.formatRelativeTime(myViewHolder.adapter.context, pmMessage.getDate().getTime() / 1000L));
                 } else {
-                    myViewHolder.timeView.setText(StringUtil.formatTime(myViewHolder.adapter.context, (int) pmMessage.getDate().getTime()));
+                    myViewHolder.timeView.setText(StringUtil.formatTime(myViewHolder.adapter.context, pmMessage.getDate().getTime() / 1000L));
                 }
 
             } catch (Exception e) {

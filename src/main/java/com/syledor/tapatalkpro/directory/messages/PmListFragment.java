@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gcspublishing.beerforum.R;
-import com.syledor.analytics.EventTracker;
-import com.syledor.tapatalkpro.helper.FollowChecker;
+import com.syledor.tracking.EventTracker;
+import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.action.ForumFollowAction;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.action.forumpm.ForumPmSender;
@@ -155,10 +155,8 @@ public class PmListFragment extends BaseFragment implements SwipeRefreshLayout.O
     public final void onHide(final int position) {
         Object object = adapter.getItem(position);
         if (object instanceof CachedMessage) {
-            // position is captured when the dialog opens; the list may change before the user
-            // confirms.
             final CachedMessage msgdb = (CachedMessage) adapter.getItem(position);
-            new EventTracker(activity, 5, null, EventTracker.DELETE_MESSAGE).track();
+            new EventTracker(activity, 5, null, EventTracker.DELETE_MESSAGE).send();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setPositiveButton(activity.getString(R.string.yes),
                     new DialogInterface.OnClickListener() {
@@ -167,14 +165,14 @@ public class PmListFragment extends BaseFragment implements SwipeRefreshLayout.O
                         public final void onClick(DialogInterface arg0, int arg1) {
                             // The local row and list entry go first, so the item vanishes even if
                             // the server delete never runs.
-                            DaoManager.getMessageDao().delete(msgdb);
-                            items.remove(position);
+                            DaoManager.getInstance().getMessageDao().delete(msgdb);
+                            items.remove(msgdb);
                             adapter.notifyDataSetChanged();
                             TapatalkForum tapatalkForum = forumHelper.getForum(activity, msgdb.getForumId());
                             ForumFollowAction action = new ForumFollowAction(activity, tapatalkForum);
                             // Server delete needs a logged-in forum status; if that fails the
                             // message is gone locally but stays on the server.
-                            action.execute(false, new ForumStatusCallback2() {
+                            action.fetchForumStatus(false, new ForumStatusCallback2() {
 
                                 @Override
                                 public final void onFailure(boolean result,
@@ -184,11 +182,11 @@ public class PmListFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 @Override
                                 public final void onForumStatus(
                                         ForumStatus forumStatus) {
-                                    ConversationManager.getInstance().updateForumStatus(forumStatus);
+                                    ConversationManager.getInstance().setForumStatus(forumStatus);
                                     // Falls back to an empty username when no send-box id is
                                     // stored for this forum.
                                     String username = "";
-                                    List<PmBoxId> pmBoxIdList = DaoManager.getPmBoxIdDao().queryBuilder().where(PmBoxIdDao.Properties.ForumId.eq(msgdb.getForumId())).list();
+                                    List<PmBoxId> pmBoxIdList = DaoManager.getInstance().getPmBoxIdDao().queryBuilder().where(PmBoxIdDao.Properties.ForumId.eq(msgdb.getForumId())).list();
                                     if (!StringUtil.isEmpty(pmBoxIdList)) {
                                         username = pmBoxIdList.get(0).getUsername();
                                     }
@@ -284,7 +282,7 @@ public class PmListFragment extends BaseFragment implements SwipeRefreshLayout.O
         super.onEventMainThread(event);
         switch (event.getEventName()) {
             case "update_send_box":
-                MapReader mapReader = new MapReader(event.getEventData());
+                MapReader mapReader = new MapReader(event.getData());
                 int size = mapReader.getValue("key_sendbox_list_size_per_forum", 0);
                 boolean finished = mapReader.getValue("finished", false);
 

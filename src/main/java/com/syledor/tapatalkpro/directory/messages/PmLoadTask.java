@@ -28,7 +28,7 @@ final class PmLoadTask implements Runnable {
         if (fragmentRef != null && fragmentRef.get() != null) {
             PmListFragment fragment = fragmentRef.get();
             if (fragment.activity != null && !fragment.isDetached()) {
-                QueryBuilder<CachedMessage> builder = DaoManager.getMessageDao().queryBuilder();
+                QueryBuilder<CachedMessage> builder = DaoManager.getInstance().getMessageDao().queryBuilder();
                 ArrayList<String> forumIdList = new ArrayList<String>();
                 // Site type 3 forums are skipped, and at most 956 ids are collected for the IN
                 // clause of the query.
@@ -40,7 +40,7 @@ final class PmLoadTask implements Runnable {
                         break;
                 }
                 builder.where(
-                        MessageDao.Properties.AccountId.eq(UserSession.getInstance().getAccountId()),
+                        MessageDao.Properties.AccountId.eq(UserSession.getInstance().getAuid()),
                         MessageDao.Properties.ForumUserId.in(forumIdList),
                         MessageDao.Properties.BoxType.eq(3));
                 Message message = new Message();

@@ -21,9 +21,8 @@ final class PmScrollListener extends RecyclerView.OnScrollListener {
         if (fragmentRef != null && fragmentRef.get() != null) {
             PmListFragment fragment = fragmentRef.get();
             if (dy > 0 && !fragment.refreshing && !fragment.loadingMore && fragment.authorized) {
-                // Needs at least one full page of 20; the second test is always true for a visible
-                // position, so any downward scroll with 20 or more items triggers.
-                boolean isReachBottom = fragment.items.size() >= 20 && fragment.layoutManager.findLastVisibleItemPosition() <= fragment.items.size() - 1;
+                // Needs at least one full page of 20 and the last row on screen.
+                boolean isReachBottom = fragment.items.size() >= 20 && fragment.layoutManager.findLastVisibleItemPosition() >= fragment.items.size() - 1;
                 if (isReachBottom) {
                     fragment.loadingMore = true;
                     // Pull-to-refresh is disabled until the load finishes and the update_send_box

@@ -48,8 +48,8 @@ final class PmViewHolder extends RecyclerView.ViewHolder {
         contentView = (TextView) v.findViewById(R.id.notificationmessage_content);
         forumNameView = (TextView) v.findViewById(R.id.notificationmessage_forumname);
         pointView = (ImageView) v.findViewById(R.id.notificationmessage_point);
-        pointView.setImageResource(ThemeUtil.pickDrawable(adapter.context, R.drawable.topic_point, R.drawable.topic_point_dark));
-        usernameView.setTextColor(adapter.context.getResources().getColor(ThemeUtil.pickColor(adapter.context,
+        pointView.setImageResource(ThemeUtil.getDrawableId(adapter.context, R.drawable.topic_point, R.drawable.topic_point_dark));
+        usernameView.setTextColor(adapter.context.getResources().getColor(ThemeUtil.getDrawableId(adapter.context,
                 R.color.text_black_22, R.color.text_white)));
 
         v.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ final class PmViewHolder extends RecyclerView.ViewHolder {
         });
 
         contentView.setTextColor(
-                ThemeUtil.pickColor(
+                ThemeUtil.getDrawableId(
                         adapter.context,
                         adapter.context.getResources().getColor(R.color.all_gray),
                         adapter.context.getResources().getColor(R.color.text_gray_cc)));

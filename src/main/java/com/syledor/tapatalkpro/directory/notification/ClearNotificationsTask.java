@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.directory.notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.cache.PushNotification;
@@ -37,7 +38,7 @@ final class ClearNotificationsTask extends BaseChatTask {
         if (fragmentRef.get() == null || fragmentRef.get().activity == null)
             return;
 
-        PushNotificationDao notificationDao = DaoManager.getPushNotificationDao();
+        PushNotificationDao notificationDao = DaoManager.getInstance().getPushNotificationDao();
 
         ArrayList<String> filters = new ArrayList<String>();
         filters.add("blog");
@@ -65,9 +66,9 @@ final class ClearNotificationsTask extends BaseChatTask {
         }
 
         final String MESSAGEKEYID = "message_keyid";
-        // The message notification is cancelled 100 ms later on the handler's thread; the fragment
+        // The message notification is cancelled 100 ms later on the main thread; the fragment
         // reference is read again then.
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 fragmentRef.get().notificationManager.cancel(MESSAGEKEYID.hashCode());

@@ -52,7 +52,7 @@ public final class NotificationTabFragment extends BaseFragment {
      * Uses commit(), so the write is synchronous; tabType is 0 for "you" and 1 for subscriptions.
      */
     private void saveTabPreference(int tabType) {
-        SharedPreferences p = PrefsUtil.getPreferences(activity);
+        SharedPreferences p = PrefsUtil.getPrefs(activity);
         SharedPreferences.Editor editor = p.edit();
 
         editor.putInt(PrefsUtil.TAB_KEY, tabType);
@@ -65,12 +65,12 @@ public final class NotificationTabFragment extends BaseFragment {
      */
     private void showFragment(Fragment target, Fragment hided) {
         if (hided == null) {
-            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            Fragment f = getChildFragmentManager().findFragmentById(R.id.fragment_container);
             if (f != null && f != target) {
                 hided = f;
             }
         }
-        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         if (hided != null) {
             transaction.hide(hided);
@@ -96,7 +96,7 @@ public final class NotificationTabFragment extends BaseFragment {
             if (youFragment == null) {
                 // Reuses a fragment the manager restored by tag instead of adding a second copy to
                 // the container.
-                Fragment f = activity.getSupportFragmentManager().findFragmentByTag(YouNotificationFragment.class.getSimpleName());
+                Fragment f = getChildFragmentManager().findFragmentByTag(YouNotificationFragment.class.getSimpleName());
                 if (f != null) {
                     youFragment = YouNotificationFragment.class.cast(f);
                 } else {
@@ -110,7 +110,7 @@ public final class NotificationTabFragment extends BaseFragment {
             youFragment.onTabSelected();
         } else {
             if (subscriptionFragment == null) {
-                Fragment f = activity.getSupportFragmentManager().findFragmentByTag(SubscriptionFragment.class.getSimpleName());
+                Fragment f = getChildFragmentManager().findFragmentByTag(SubscriptionFragment.class.getSimpleName());
                 if (f != null) {
                     subscriptionFragment = SubscriptionFragment.class.cast(f);
                 } else {
@@ -122,7 +122,7 @@ public final class NotificationTabFragment extends BaseFragment {
             // Selecting the subscription tab also clears its system notifications on the chat
             // plugin executor.
             ChatPluginManager.getInstance()
-                    .addTask(
+                    .execute(
                             ChatPluginManager
                                     .getInstance()
                                     .getExecutor()
@@ -140,7 +140,7 @@ public final class NotificationTabFragment extends BaseFragment {
      * result is saved back.
      */
     public final int restoreTabPreference() {
-        SharedPreferences p = PrefsUtil.getPreferences(activity);
+        SharedPreferences p = PrefsUtil.getPrefs(activity);
 
         tabType = p.getInt(PrefsUtil.TAB_KEY, 1);
 
@@ -189,7 +189,7 @@ public final class NotificationTabFragment extends BaseFragment {
         if (activity == null) {
             activity = AccountEntryActivity.class.cast(getActivity());
         }
-        preferences = PrefsUtil.getPreferences(activity);
+        preferences = PrefsUtil.getPrefs(activity);
         restoreTabPreference();
 
         // Loads only when the activity is on tab 3; otherwise loading waits for
@@ -267,7 +267,7 @@ public final class NotificationTabFragment extends BaseFragment {
                     editor.commit();
                 }
             });
-            tipView.setIcon(ThemeUtil.getThemedDrawable(activity, R.drawable.notification_tipicon, R.drawable.notification_tipicon_dark));
+            tipView.setIcon(ThemeUtil.getDrawableId(activity, R.drawable.notification_tipicon, R.drawable.notification_tipicon_dark));
             tipView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -284,8 +284,9 @@ public final class NotificationTabFragment extends BaseFragment {
     @Override
     public final void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Lazy load on the first time this page becomes visible.
-        if (isVisibleToUser && initialized == false)
+        // Lazy load on the first time this page becomes visible, once onActivityCreated has
+        // restored the tab.
+        if (isVisibleToUser && initialized == false && preferences != null)
             loadActiveFragment();
     }
 }

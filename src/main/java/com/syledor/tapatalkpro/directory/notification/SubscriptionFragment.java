@@ -48,10 +48,10 @@ public class SubscriptionFragment extends BaseSubscriptionFragment {
     @Override
     public void onEventMainThread(EventMessage event) {
         // Event keys carry the package name as a prefix, so they must match the sender exactly.
-        if ("com.gcspublishing.beerforum|mark_notification_allread".equals(event.getKey())) {
-            event.getKey();
+        if ("com.gcspublishing.beerforum|mark_notification_allread".equals(event.getEventName())) {
+            event.getEventName();
             markAllRead();
-        } else if ("com.gcspublishing.beerforum|recommendations_setting".equals(event.getKey())) {
+        } else if ("com.gcspublishing.beerforum|recommendations_setting".equals(event.getEventName())) {
             // Adapter is null until onActivityCreated creates it, so early events are skipped.
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -103,7 +103,7 @@ public final class SsoManager {
         if (!session.isLoggedIn()) {
             forum.setSsoStatus(SsoStatus.ErrorStatus.REGISTER_FOR_TAPATALK);
             handleSsoFailure(context,forum);
-        } else if (session.needsSignIn()) {
+        } else if (session.isGuest()) {
             forum.setSsoStatus(SsoStatus.ErrorStatus.SINGIN_REQUIRED);
             handleSsoFailure(context,forum);
         } else if (!UserSession.getInstance().isEmailConfirmed()) {
@@ -348,7 +348,7 @@ public final class SsoManager {
                             if (context == null) {
                                 customRegisterField.prefetchValue = "";
                             } else {
-                                String string = PrefsUtil.getSharedPrefs(context).getString("tapatalk_birthday", "");
+                                String string = PrefsUtil.getPrefs(context).getString("tapatalk_birthday", "");
                                 if (StringUtil.isEmpty(string)) {
                                     customRegisterField.prefetchValue = "";
                                 } else {
@@ -405,7 +405,7 @@ public final class SsoManager {
                         // locale's country code, then its display name.
                         if (customRegisterField.isLocation() && context != null) {
                             if (customRegisterField != null) {
-                                String string2 = PrefsUtil.getSharedPrefs(context).getString("tapatalk_location", "");
+                                String string2 = PrefsUtil.getPrefs(context).getString("tapatalk_location", "");
                                 if (!StringUtil.isEmpty(string2)) {
                                     customRegisterField.prefetchValue = string2;
                                 } else {

@@ -66,15 +66,13 @@ final class ConversationHandler extends Handler {
                                 List<Conversation> conversations = result.getList();
                                 if (conversations.size() > 0) {
                                     int x;
-                                    // If the list holds exactly one item that is not type 1, it is
-                                    // replaced by the new page. If that single item is type 1, the
-                                    // page is appended after it. With any other size the page is
-                                    // simply appended.
+                                    // A list holding only the empty-list row (type 1) is replaced by
+                                    // the new page; otherwise the page is appended.
                                     if (instance.conversations.size() != 1) {
                                         for (i = 0; i < conversations.size(); i++) {
                                             instance.conversations.add(conversations.get(i));
                                         }
-                                    } else if (((Conversation) instance.conversations.get(instance.conversations.size() - 1)).getType() == 1) {
+                                    } else if (((Conversation) instance.conversations.get(instance.conversations.size() - 1)).getType() != 1) {
                                         for (x = 0; x < conversations.size(); x++) {
                                             instance.conversations.add(conversations.get(x));
                                         }

@@ -120,6 +120,7 @@ public final class ConversationListCallback implements ConversationListListener 
 	      instance.refreshLayout.setRefreshing(false);
   	}
 		// arg1 stays 0 here, so the handler treats this as a final result.
+		instance.loading = false;
 		message.obj = result;
 		instance.handler.sendMessage(message);
 	

@@ -176,7 +176,7 @@ public class ConversationListFragment extends BaseFragment implements AbsListVie
             //---------------- MultiSwipeRefreshLayout END --------------
 
             //---------------- NEW PM BUTTON START ------------
-            ThemeUtil.styleFab((Context) activity, newPmButton);
+            ThemeUtil.applyFabColor((Context) activity, newPmButton);
             // The new-message button is shown only when the forum allows sending private messages.
             if (forumStatus.isCanSendPm()) {
                 newPmButton.setVisibility(View.VISIBLE);
@@ -209,8 +209,8 @@ public class ConversationListFragment extends BaseFragment implements AbsListVie
             // The initial load goes through refresh(), which also shows the pull-to-refresh
             // spinner.
             refresh();
-            Analytics.trackView("pm", forumStatus.tapatalkForum.getGa());
-            Analytics.trackForumView(forumStatus.tapatalkForum, "pm");
+            Analytics.trackScreen("pm", forumStatus.tapatalkForum.getGa());
+            Analytics.trackForumScreen(forumStatus.tapatalkForum, "pm");
         }
     }
 
@@ -326,8 +326,8 @@ public class ConversationListFragment extends BaseFragment implements AbsListVie
         }
         // A position at or beyond the size of the list, meaning the footer, is ignored.
         if (position < conversations.size()) {
-            Analytics.trackView("pm", forumStatus.tapatalkForum.getGa());
-            Analytics.trackForumView(forumStatus.tapatalkForum, "pm");
+            Analytics.trackScreen("pm", forumStatus.tapatalkForum.getGa());
+            Analytics.trackForumScreen(forumStatus.tapatalkForum, "pm");
             if (conversations.get(position) != null) {
                 final Conversation con = conversations.get(position);
                 int page = 0;

@@ -195,7 +195,7 @@ public final class TopicSearchLoader
       String searchUrl = ForumUrls.getSearchTrendingUrl(activity, query, searchID, false, false,
               page);
       HttpTask task = new HttpTask(activity);
-      task.execute(searchUrl, new BackgroundTask() {
+      task.request(searchUrl, new BackgroundTask() {
          @Override
          public Object doInBackground(Object input) {
             ForumSearchResult result = null;
@@ -213,7 +213,7 @@ public final class TopicSearchLoader
          }
 
          @Override
-         public void onPostExecute(Object result) {
+         public void onResult(Object result) {
             ForumSearchResult searchResult = (ForumSearchResult) result;
             listener.onResult(searchResult, query);
           
@@ -237,7 +237,7 @@ public final class TopicSearchLoader
       String searchUrl = ForumUrls.getSearchTrendingUrl(activity, query, searchID, false, isLatitude,
               page);
       HttpTask task = new HttpTask(activity);
-      task.execute(searchUrl, new BackgroundTask() {
+      task.request(searchUrl, new BackgroundTask() {
          @Override
          public Object doInBackground(Object input) {
             HashMap<String, Object> result = null;
@@ -263,7 +263,7 @@ public final class TopicSearchLoader
 
          @SuppressWarnings("unchecked")
          @Override
-         public void onPostExecute(Object result) {
+         public void onResult(Object result) {
             // MapReader supplies empty lists and an empty TagRoomInfo as defaults, so the listener
             // gets non-null values here. Only the failure branch below passes nulls.
             if (result instanceof HashMap) {

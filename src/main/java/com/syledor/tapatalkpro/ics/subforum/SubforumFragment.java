@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.gcspublishing.beerforum.R;
-import com.syledor.tapatalkpro.action.subscribe.SubforumSubscribeAction;
+import com.syledor.tapatalkpro.action.subscription.SubforumSubscribeAction;
 import com.syledor.tapatalkpro.activity.forum.SearchActivity;
 import com.syledor.tapatalkpro.adapter.subscription.SubforumAdapter;
 import com.syledor.tapatalkpro.bean.Subforum;

@@ -44,7 +44,7 @@ import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.ForumFragmentHost;
-import com.syledor.tools.ui.ActionBarHost;
+import com.syledor.tools.activity.ActionBarHost;
 import com.syledor.tools.net.NetworkUtil;
 
 import java.io.Serializable;
@@ -149,7 +149,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
     final void updateViews() {
         // The loading row is hidden only once both subforums and topics have arrived.
         if (topicsLoaded && subforumsLoaded) {
-            adapter.hideLoading();
+            adapter.removeLoading();
         }
 
         adapter.rebuildItems();
@@ -225,7 +225,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
-        adapter.hideLoading();
+        adapter.removeLoading();
 
         // Displayed topics are cleared only on a refresh, so that the fresh first page replaces
         // cached or stale items.
@@ -241,7 +241,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
             if(totalCount==0){
             	noMoreTopics=true;
             }
-            if (!StringUtil.isEmptyList(response.getTopics())) {
+            if (!StringUtil.isEmpty(response.getTopics())) {
                 for (Topic topic : response.getTopics()) {
                     topicIds.add(topic.getId());
 
@@ -296,12 +296,12 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
     }
 
     @Override
-    public final void attachHost(ActionBarHost baseFragment2) {
+    public final void attachActivity(ActionBarHost baseFragment2) {
 
     }
 
     @Override
-    public final void onPluginDataReceived(JSONObject resultJson) {
+    public final void onResult(JSONObject resultJson) {
         if (null == resultJson)
             return;
 
@@ -407,7 +407,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
 
         // The adapter's loading row is skipped while the swipe spinner is already showing.
         if (!refreshLayout.isRefreshing()) {
-            adapter.showLoading();
+            adapter.addLoading();
         }
 
         topicLoader.loadTopics(topicOffset, pageSize, new TopicLoadListener(){
@@ -461,7 +461,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
         recyclerView.setAdapter(adapter);
 
         // Enable header
-        adapter.enableHeader();
+        adapter.rebuildItems();
 
         // ListView Listener
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -545,7 +545,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
                 displayedSubforums.clear();
                 allSubforums.clear();
 
-                if (!StringUtil.isEmptyList(subforums)) {
+                if (!StringUtil.isEmpty(subforums)) {
                     displayedSubforums.addAll(subforums);
                     allSubforums.addAll(subforums);
 
@@ -594,7 +594,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
                 displayedSubforums.clear();
                 allSubforums.clear();
 
-                if (!StringUtil.isEmptyList(subforums)) {
+                if (!StringUtil.isEmpty(subforums)) {
                     displayedSubforums.addAll(subforums);
                     allSubforums.addAll(subforums);
 
@@ -618,7 +618,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
         // Loads right away only when the fragment is already visible. Otherwise setUserVisibleHint
         // starts it later, and initialized stops a second start.
         if (getUserVisibleHint()) {
-            if (NetworkUtil.isConnected(TapatalkApp.getInstance())) {
+            if (NetworkUtil.isNetworkAvailable(TapatalkApp.getInstance())) {
 
                 // Show the swipe spinner only if items are already showing
                 if ( refreshLayout != null && adapter.getItems().size() > 0 )
@@ -757,7 +757,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
                 refresh(true);
                 return true;
             case 100001: // Mark all read
-                slidingMenuActivity.markingAllRead = true;
+                slidingMenuActivity.markAllReadPending = true;
                 ForumUtils.markAllRead();
                 return true;
             case R.id.show_unread:
@@ -825,7 +825,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
         }
 
         if (isVisibleToUser && !initialized) {
-            if (NetworkUtil.isConnected(TapatalkApp.getInstance())) {
+            if (NetworkUtil.isNetworkAvailable(TapatalkApp.getInstance())) {
 
                 // Both branches call refresh(false), so the spinner is never shown here.
                 if ( adapter != null && adapter.getItems().size() > 0 )

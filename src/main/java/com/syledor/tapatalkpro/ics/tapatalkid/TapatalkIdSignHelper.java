@@ -120,7 +120,7 @@ public final class TapatalkIdSignHelper {
      * their blocks. Users are passed to saveFolloweeIds as given, even when null.
      */
     public static void finishOnboarding(final Activity activity, ArrayList<InterestTag> interestTags, ArrayList<TapatalkForum> forums, ArrayList<UserBean> users) {
-        if(!StringUtil.isEmptyList(interestTags)) {
+        if(!StringUtil.isEmpty(interestTags)) {
             ArrayList<String> tags = new ArrayList<String>();
             for (InterestTag interestTag : interestTags) {
                 tags.add(interestTag.getTag());
@@ -128,7 +128,7 @@ public final class TapatalkIdSignHelper {
             OnboardingPrefs.saveSelectedTags(tags);
         }
 
-        if(!StringUtil.isEmptyList(forums)) {
+        if(!StringUtil.isEmpty(forums)) {
             SsoManager.getInstance();
             SharedPreferences.Editor editor = PrefsUtil.getPrefs(activity).edit();
             for (TapatalkForum tapatalkForum : forums) {
@@ -144,7 +144,7 @@ public final class TapatalkIdSignHelper {
             editor.apply();
             // Followed ids are stored so they survive until a sign-in succeeds. handleSignResult
             // removes this key on success.
-            String followedIds = StringUtil.joinForumIds(forums);
+            String followedIds = StringUtil.getForumIds(forums);
             PrefsUtil.getPrefs(activity).edit().putString(PrefsUtil.OB_FOLLOWED_FORUM_IDS, followedIds).apply();
 
             // A single followed forum is recorded as the forum to enter after onboarding. More
@@ -233,20 +233,20 @@ public final class TapatalkIdSignHelper {
             DebugLog2.warn("track_account", "Helper - ParseResult - Response is Null");
             StringUtil.trackLog("No response - " + type.name(), new String[0]);
         } else if (!apiResponse.isSuccess()) {
-            String errorDes = apiResponse.getDescription();
+            String errorDes = apiResponse.getErrorMessage();
             if (!StringUtil.isEmpty(errorDes)) {
                 errorMessage = errorDes;
             } else {
                 try {
-                    String errorResponse = apiResponse.getServerMessage();
-                    int errorCode = apiResponse.getErrorCode();
+                    String errorResponse = apiResponse.getErrorMessage();
+                    int errorCode = apiResponse.getCode();
                     // Any exception while formatting is ignored, so errorMessage keeps the generic
                     // network error.
                     errorMessage = appContext.getResources().getString(R.string.tk_api_error_param,
                             type.name().toLowerCase(), String.valueOf(errorCode), errorResponse);
                 } catch (Exception e) {}
             }
-            String description = "Helper - ParseResult - Response is failed, description is " + apiResponse.getDescription() + ", errorCode=" + apiResponse.getErrorCode() + ", ser=" + apiResponse.getServerMessage();
+            String description = "Helper - ParseResult - Response is failed, description is " + apiResponse.getErrorMessage() + ", errorCode=" + apiResponse.getCode() + ", ser=" + apiResponse.getErrorMessage();
             DebugLog2.warn("track_account", description);
             StringUtil.trackLog(description, new String[0]);
             StringUtil.showToast(appContext, errorMessage);
@@ -256,8 +256,8 @@ public final class TapatalkIdSignHelper {
             DebugLog2.debug("vip", "login to save vip");
             // The login is saved before any prefs are written, so later readers see the session
             // together with the flags.
-            userSession.saveLogin(apiResponse.getJsonData(), true);
-            JsonHelper jsonHelper = new JsonHelper(apiResponse.getJsonData());
+            userSession.saveLogin(apiResponse.getData(), true);
+            JsonHelper jsonHelper = new JsonHelper(apiResponse.getData());
             if(type == TIDSignActionType.SIGN_UP){
                 registered = true;
             } else if (type == TIDSignActionType.SIGN_IN) {
@@ -274,7 +274,7 @@ public final class TapatalkIdSignHelper {
             // Sign-up and silent sign-up always count as new. Sign-in counts as new only if
             // registered was still true from an earlier call on this instance.
             if(registered || type == TIDSignActionType.SIGN_UP || type == TIDSignActionType.SILENT_SIGNUP) editor.putBoolean(PrefsUtil.IS_NEW_REGISTERED_USER, true);
-            JSONObject responseObjece = apiResponse.getJsonData();
+            JSONObject responseObjece = apiResponse.getData();
             if (responseObjece != null && responseObjece.has("forums")) {
                 JSONArray forumsListJsonArray = responseObjece.optJSONArray("forums");
                 OnboardingAccountHelper.getInstance().saveForums(appContext, forumsListJsonArray);
@@ -295,7 +295,7 @@ public final class TapatalkIdSignHelper {
             editor.remove(PrefsUtil.OB_FOLLOWED_FORUM_IDS);
             editor.apply();
 
-            PrefsUtil.getSecondaryPrefs(appContext).edit().remove(PrefsUtil.SIGN_CACHE).apply();
+            PrefsUtil.getPrefs(appContext).edit().remove(PrefsUtil.SIGN_CACHE).apply();
 
             AppCache.clear();
 

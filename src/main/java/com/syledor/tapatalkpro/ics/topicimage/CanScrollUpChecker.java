@@ -16,7 +16,7 @@ final class CanScrollUpChecker implements CanScrollChecker {
     }
 
     @Override
-    public final boolean canScrollUp() {
+    public final boolean canSwipeRefreshChildScrollUp() {
         return fragment.adapter.getItemCount() == 0
                 ? false
                 : ViewCompat.canScrollVertically(fragment.recyclerView, -1);

@@ -53,11 +53,11 @@ public final class TopicImageLoader {
 		String url = ForumUrls.getTopicStatusUrl(activity, forumId,
 				StringUtil.join(topicIds));
 		HttpTask helper = new HttpTask(activity);
-		helper.execute(url, new BackgroundTask() {
+		helper.request(url, new BackgroundTask() {
 
 			@Override
 			public void onResult(Object result) {
-				listener.onJsonResult((JSONObject) result);
+				listener.onResult((JSONObject) result);
 			}
 		});
 	}
@@ -82,10 +82,10 @@ public final class TopicImageLoader {
 
 		HttpTask helper = new HttpTask(activity);
 
-		helper.execute(url, new BackgroundTask() {
+		helper.request(url, new BackgroundTask() {
 
 			@Override
-			public Object process(Object result) {
+			public Object doInBackground(Object result) {
 				return parseTopics(result);
 			}
 

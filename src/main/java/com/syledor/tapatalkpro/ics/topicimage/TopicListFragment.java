@@ -44,7 +44,7 @@ import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ForumUtils;
 import com.syledor.tools.analytics.Analytics;
-import com.syledor.tools.host.ActionBarHost;
+import com.syledor.tools.activity.ActionBarHost;
 import com.syledor.tools.ForumFragmentHost;
 import com.syledor.tools.net.NetworkUtil;
 
@@ -118,7 +118,7 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
      */
     ArrayList<Object> cachedTopics = new ArrayList<>();
     /**
-     * Set by disableRefresh so restoreRefresh knows to reset the refresh layout's touch state.
+     * Set by disableSwipeRefresh so enableSwipeRefresh knows to reset the refresh layout's touch state.
      */
     boolean refreshSuppressed = false;
 
@@ -163,7 +163,7 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
 
     /**
      * Only Topic rows react: the row is highlighted, the thread opens and its id is kept for
-     * getTopicId. On the unread tab the topic may be removed when the remove-on-read setting is
+     * getSelectedTopicId. On the unread tab the topic may be removed when the remove-on-read setting is
      * on. On a forum that supports unread, dialog 40 is shown once, because the preference is then
      * set to false.
      */
@@ -195,7 +195,7 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
     }
 
     @Override
-    public final void onCallbackDone(ActionBarHost actionBarHost) {
+    public final void attachActivity(ActionBarHost actionBarHost) {
     }
 
     /**
@@ -213,16 +213,16 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
     }
 
     @Override
-    public final String getTopicId() {
+    public final String getSelectedTopicId() {
         return selectedTopicId;
     }
 
     /**
-     * Re-enables pulling unless a load is running; after disableRefresh it also sends the
+     * Re-enables pulling unless a load is running; after disableSwipeRefresh it also sends the
      * synthetic down event.
      */
     @Override
-    public final void restoreRefresh() {
+    public final void enableSwipeRefresh() {
         if (!loading)
             refreshLayout.setEnabled(true);
         if (refreshSuppressed) {
@@ -236,17 +236,17 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
     }
 
     /**
-     * Paired with restoreRefresh, which clears the flag set here.
+     * Paired with enableSwipeRefresh, which clears the flag set here.
      */
     @Override
-    public final void disableRefresh() {
+    public final void disableSwipeRefresh() {
         refreshLayout.setEnabled(false);
         refreshSuppressed = true;
     }
 
     public final void registerMenuListener() {
         if (activity != null)
-            activity.addMenuListener(this);
+            activity.setSlidingMenuListener(this);
     }
 
     @Override
@@ -291,7 +291,7 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
         setHasOptionsMenu(true);
         forum = ((SlidingMenuActivity) getActivity()).forumStatus;
         if (forum != null)
-            showUnread = PrefsUtil.getShowUnread(activity, forum.getForumId());
+            showUnread = PrefsUtil.isShowUnreadOnly(activity, forum.getForumId());
         updateCacheKey();
         adapter = new TopicsListAdapter(activity, forum);
         adapter.setItemClickListener(this);
@@ -308,7 +308,7 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
 
         if (forum != null) {
             adapter.setTabType(tag);
-            adapter.reset();
+            adapter.clearItems(false);
             updateCacheKey();
             if (refreshLayout != null)
                 refreshLayout.setEnabled(false);
@@ -372,7 +372,7 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
     @Override
     public final void onEventMainThread(EventMessage event) {
 
-        switch (event.getAction()) {
+        switch (event.getEventName()) {
             // Other tabs reload unless hidden; the unread tab just clears its items and shows the
             // empty state without a request.
             case "com.gcspublishing.beerforum|home_markallread":
@@ -440,14 +440,14 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
                     showUnread = false;
                     item.setChecked(false);
                     if (activity.forumStatus != null)
-                        PrefsUtil.setShowUnread(activity, activity.forumStatus.getForumId(), false);
+                        PrefsUtil.setShowUnreadOnly(activity, activity.forumStatus.getForumId(), false);
                     adapter.setUnreadOnly(showUnread = false);
                     adapter.notifyDataSetChanged();
                 } else {
                     showUnread = true;
                     item.setChecked(true);
                     if (activity.forumStatus != null)
-                        PrefsUtil.setShowUnread(activity, activity.forumStatus.getForumId(), true);
+                        PrefsUtil.setShowUnreadOnly(activity, activity.forumStatus.getForumId(), true);
                     adapter.setUnreadOnly(showUnread = true);
                     adapter.notifyDataSetChanged();
                 }

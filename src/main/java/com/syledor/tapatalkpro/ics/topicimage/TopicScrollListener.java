@@ -30,7 +30,7 @@ final class TopicScrollListener extends RecyclerView.OnScrollListener {
         boolean needLoading = visibleItems != 0 && visibleItems >= totalItems;
         if (needLoading && !fragment.loading && fragment.offset < fragment.totalCount) {
             // Adds the adapter's loading row before the request goes out.
-            fragment.adapter.loadMore();
+            fragment.adapter.addLoading();
             fragment.loadTopics();
         }
     }

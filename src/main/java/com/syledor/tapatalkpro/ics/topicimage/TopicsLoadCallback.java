@@ -25,6 +25,7 @@ final class TopicsLoadCallback implements TopicsLoadListener {
             if (fragment.offset == 0) {
                 fragment.adapter.clearItems(false);
                 fragment.updateBadgeCount(totalCount);
+                fragment.topicIds.clear();
             }
             // Advances by pageSize, not list size: a 12-topic first page still moves offset from 0
             // to 20.

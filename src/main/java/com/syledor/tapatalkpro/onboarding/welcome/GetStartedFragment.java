@@ -22,7 +22,7 @@ import com.syledor.tapatalkpro.onboarding.ObChooseActivity;
 import com.syledor.tapatalkpro.onboarding.ObSearchActivity;
 import com.syledor.tapatalkpro.onboarding.OnboardingPrefs;
 import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
-import com.syledor.tapatalkpro.ui.fragment.BaseTapatalkFragment;
+import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tools.activity.ActionBarHost;
 
@@ -152,7 +152,7 @@ public final class GetStartedFragment extends BaseTapatalkFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (view != null) {
-            TapatalkTracker.getInstance().logEvent("Viewed Lets Get Started", TapatalkTracker.TrackerType.ALL);
+            TapatalkTracker.getInstance().trackEvent("Viewed Lets Get Started", TapatalkTracker.TrackerType.ALL);
             view.findViewById(R.id.ob_welcome_search_site_lay).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
@@ -192,7 +192,7 @@ public final class GetStartedFragment extends BaseTapatalkFragment {
                     @Override
                     public final void onClick(View v) {
                         resetOnboardingPrefs();
-                        TapatalkTracker.getInstance().logEvent("Lets Get Started : Log In", TapatalkTracker.TrackerType.ALL);
+                        TapatalkTracker.getInstance().trackEvent("Lets Get Started : Log In", TapatalkTracker.TrackerType.ALL);
                         Intent intent = new Intent(getActivity(), ObJoinActivity.class);
                         intent.putExtra("function", "login");
                         intent.putExtra("is_onboarding_theme", true);

@@ -84,8 +84,8 @@ public final class LikeAndThankAdapter extends SearchResultFragment {
             holder.userIcon = (RoundedImageView) convertView.findViewById(R.id.user_icon);
             holder.userName = (TextView) convertView.findViewById(R.id.user_name);
             holder.divider = (ImageView) convertView.findViewById(R.id.divice);
-            holder.divider.setBackgroundResource(ThemeUtil.getThemeResource(host, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
-            ThemeUtil.applyThemeText(host, holder.userName);
+            holder.divider.setBackgroundResource(ThemeUtil.getDrawableId(host, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
+            ThemeUtil.applyTextStyle(host, holder.userName);
             convertView.setTag(holder);
         }
 		// The name is set only when "username" is present and not empty. Otherwise a reused row
@@ -98,7 +98,7 @@ public final class LikeAndThankAdapter extends SearchResultFragment {
         // Network types 0 and 2 also require the avatar setting, while type 1 only checks
         // isShowAvatars. Any other type leaves the icon as it was.
         if (networkType == 0 || networkType == 2) {
-			if (ThemeSettings.isShowAvatars(host) && AvatarSettings.isAvatarOn(host)
+			if (ThemeSettings.isShowAvatar(host) && AvatarSettings.isAvatarAllowed(host)
                     && items.get(currentPosition).get("userid") != null) {
                 // "userid" must hold a String, or this cast throws.
                 String userId = (String) items.get(currentPosition).get("userid");
@@ -110,7 +110,7 @@ public final class LikeAndThankAdapter extends SearchResultFragment {
                 holder.userIcon.setVisibility(View.GONE);
             }
         } else if (networkType == 1) {
-			if (ThemeSettings.isShowAvatars(host)
+			if (ThemeSettings.isShowAvatar(host)
                     && items.get(currentPosition).get("userid") != null) {
 				String userId = (String) items.get(currentPosition).get("userid");
                 String icon = StringUtil.getAvatarUrl(forumStatus, userId);

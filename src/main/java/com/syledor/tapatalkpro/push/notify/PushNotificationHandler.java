@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
-import com.syledor.tapatalkpro.forumutil.FollowChecker;
+import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.action.ForumFetcher;
 import com.syledor.tapatalkpro.action.ForumListCallback;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
@@ -701,9 +701,9 @@ public final class PushNotificationHandler {
                     intent, 0);
         } else if ("ttchat".equals(type) || "ttchat_like_PIC".equals(type)) {
             // The chat thread is loaded by room id and marked as in-room before the menu opens it.
-            BThread thread = DaoCore.a(BThread.class, intent.getExtras().getString("room_id"));
+            BThread thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, intent.getExtras().getString("room_id"));
             thread.setInRoom(true);
-            DaoCore.c(thread);
+            DaoCore.updateEntity(thread);
             Intent i = new Intent();
             StringUtil.trackEvent();
             i.setClass(context, SlidingMenuActivity.class);
@@ -892,7 +892,7 @@ public final class PushNotificationHandler {
         // dropped silently.
         if (fid != null && forum == null) {
             ForumFetcher fetcher = new ForumFetcher(context);
-            fetcher.fetchForum(fid, new ForumListCallback() {
+            fetcher.fetchForums(fid, new ForumListCallback() {
                 @Override
                 public void onResult(ArrayList<TapatalkForum> forumList) {
                     if (forumList.size() > 0) {

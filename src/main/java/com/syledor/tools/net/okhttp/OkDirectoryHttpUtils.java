@@ -40,6 +40,7 @@ public class OkDirectoryHttpUtils implements HttpUtils {
     private OkDirectoryHttpUtils(Context context) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.retryOnConnectionFailure(true);
+        builder.addInterceptor(new HostRedirect());
         if (AppDebugChecker.isDebugEnabled(context)) {
             DebugLog.init(context);
 
@@ -103,7 +104,7 @@ public class OkDirectoryHttpUtils implements HttpUtils {
                         final Object e = TkCallback.parseNetworkResponse(response);
                         if(TkCallback instanceof TkBaseCallback) {
                             TkBaseCallback tapatalkCallback = (TkBaseCallback) TkCallback;
-                            tapatalkCallback.asyncParseData(e);
+                            tapatalkCallback.parseData = tapatalkCallback.asyncParseData(e);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -99,6 +99,7 @@ public class OkForumHttpUtils implements HttpUtils {
         }
 
         builder.retryOnConnectionFailure(true);
+        builder.addInterceptor(new HostRedirect());
         client = builder.build();
 
         handler = new Handler(Looper.getMainLooper());
@@ -148,7 +149,7 @@ public class OkForumHttpUtils implements HttpUtils {
                         final Object e = TkCallback.parseNetworkResponse(response);
                         if(TkCallback instanceof TkBaseCallback) {
                             final TkBaseCallback tapatalkCallback = (TkBaseCallback) TkCallback;
-                            tapatalkCallback.asyncParseData(e);
+                            tapatalkCallback.parseData = tapatalkCallback.asyncParseData(e);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {

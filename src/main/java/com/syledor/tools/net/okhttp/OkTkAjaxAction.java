@@ -48,7 +48,7 @@ public final class OkTkAjaxAction {
         request.execute(OkDirectoryHttpUtils.getInstance(this.appContext), new ObjectCallback() {
             public Object asyncParseData(Object currentObj) {
                 JSONObject response = (JSONObject) currentObj;
-                Object result = task.parseObject(response);
+                Object result = task.doInBackground(response);
                 return result;
             }
 
@@ -78,7 +78,7 @@ public final class OkTkAjaxAction {
         request.execute(OkDirectoryHttpUtils.getInstance(this.appContext), new ArrayCallback() {
             public Object asyncParseData(Object currentObj) {
                 JSONArray response = (JSONArray) currentObj;
-                Object result = task.parseArray(response);
+                Object result = task.doInBackground(response);
                 return result;
             }
 
@@ -108,7 +108,7 @@ public final class OkTkAjaxAction {
         request.syncExecute(OkDirectoryHttpUtils.getInstance(this.appContext), new ObjectCallback() {
             public Object asyncParseData(Object currentObj) {
                 JSONObject response = (JSONObject) currentObj;
-                Object result = task.parseObject(response);
+                Object result = task.doInBackground(response);
                 return result;
             }
 
@@ -138,7 +138,7 @@ public final class OkTkAjaxAction {
         request.execute(OkDirectoryHttpUtils.getInstance(this.appContext), new ObjectCallback() {
             public Object asyncParseData(Object currentObj) {
                 JSONObject response = (JSONObject) currentObj;
-                Object result = task.parseObject(response);
+                Object result = task.doInBackground(response);
                 return result;
             }
 
@@ -168,7 +168,7 @@ public final class OkTkAjaxAction {
         request.execute(OkDirectoryHttpUtils.getInstance(this.appContext), new ObjectCallback() {
             public Object asyncParseData(Object currentObj) {
                 JSONObject response = (JSONObject) currentObj;
-                Object result = task.parseObject(response);
+                Object result = task.doInBackground(response);
                 return result;
             }
 
@@ -208,7 +208,7 @@ public final class OkTkAjaxAction {
                 userParams1.put("method", userParams);
             }
 
-            userParams1.put("uid", String.valueOf(UserSession.getInstance().getUserId()));
+            userParams1.put("uid", String.valueOf(UserSession.getInstance().getAuid()));
             userParams1.put("username", String.valueOf(UserSession.getInstance().getUsername()));
             userParams1.put("reason", e.toString());
             if (action.retried) {
@@ -255,7 +255,7 @@ public final class OkTkAjaxAction {
                         mapUrl1.execute(OkDirectoryHttpUtils.getInstance(action.appContext), new ArrayCallback() {
                             public Object asyncParseData(Object currentObj) {
                                 JSONArray response = (JSONArray) currentObj;
-                                Object result = task.parseArray(response);
+                                Object result = task.doInBackground(response);
                                 return result;
                             }
 
@@ -285,7 +285,7 @@ public final class OkTkAjaxAction {
                         request.execute(OkDirectoryHttpUtils.getInstance(action.appContext), new ObjectCallback() {
                             public Object asyncParseData(Object currentObj) {
                                 JSONObject response = (JSONObject) currentObj;
-                                Object result = task.parseObject(response);
+                                Object result = task.doInBackground(response);
                                 return result;
                             }
 

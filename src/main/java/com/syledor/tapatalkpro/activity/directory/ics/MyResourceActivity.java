@@ -22,9 +22,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.gcspublishing.beerforum.R;
-import com.syledor.tapatalkpro.ui.fragment.BaseTapatalkFragment;
+import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tools.base.ActionBarHost;
+import com.syledor.tools.activity.ActionBarHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,15 +57,15 @@ public class MyResourceActivity extends ActionBarHost implements AppBarLayout.On
     private ActionBar actionBar;
 
     /**
-     * Returns the unselected icon, using ThemeUtil.getThemeResource to choose between the light
+     * Returns the unselected icon, using ThemeUtil.getDrawableId to choose between the light
      * and dark drawable. Any position other than 0 or 1 returns 0, which is not a drawable id.
      */
     private int getTabIcon(int position) {
         switch (position) {
             case 0:
-                return ThemeUtil.getThemeResource(this, R.drawable.res_photo, R.drawable.res_photo_dark);
+                return ThemeUtil.getDrawableId(this, R.drawable.res_photo, R.drawable.res_photo_dark);
             case 1:
-                return ThemeUtil.getThemeResource(this, R.drawable.res_attachment, R.drawable.res_attachment_dark);
+                return ThemeUtil.getDrawableId(this, R.drawable.res_attachment, R.drawable.res_attachment_dark);
             default:
                 return 0;
         }

@@ -73,14 +73,14 @@ import com.syledor.tapatalkpro.util.ForumFeedLauncher;
 import com.syledor.tapatalkpro.util.ProfileNavigator;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
-import com.syledor.tapatalkpro.data.FollowChecker;
+import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tools.ImageLoaderUtil;
 import com.syledor.tools.ActivityResultListener;
 import com.syledor.tools.avatar.AvatarSourceDialog;
 import com.syledor.tools.avatar.AvatarUploadListener;
 import com.syledor.tools.avatar.AvatarUploader;
 import com.syledor.tools.image.AvatarUploadTask;
-import com.syledor.tools.ui.ActionBarHost;
+import com.syledor.tools.activity.ActionBarHost;
 import com.syledor.tools.roundedimageview.RoundedImageView;
 
 import de.greenrobot.dao.Property;
@@ -214,7 +214,7 @@ public final class ForumProfileFragment extends BaseFragment implements
      * onActivityCreated.
      */
     public final boolean queryFollowConnection() {
-        followConnection = DaoCore.a(BUserConnection.class, new Property[]{
+        followConnection = DaoCore.fetchEntityWithProperties(BUserConnection.class, new Property[]{
                 BUserConnectionDao.Properties.OwnerId,
                 BUserConnectionDao.Properties.EntityID,
                 BUserConnectionDao.Properties.Type},
@@ -283,7 +283,7 @@ public final class ForumProfileFragment extends BaseFragment implements
         // the profile right away. If none of these applies, nothing is loaded and the progress
         // view stays visible.
         if (forum == null && currentForumStatus == null) {
-            new ForumFetcher(profilesActivity).fetch(tapatalkForumId, new ForumFetchCallback(this));
+            new ForumFetcher(profilesActivity).fetchForums(tapatalkForumId, new ForumFetchCallback(this));
         } else if (needGetConfig && forum != null) {
             profilesActivity.setForumStatus(currentForumStatus);
             refreshForumData(profilesActivity, forum);
@@ -566,7 +566,7 @@ public final class ForumProfileFragment extends BaseFragment implements
         // After a login on this forum, take the updated status, drop the header, then reload.
         // setupAdapter only re-adds the header when the count is 0.
         if ("com.gcspublishing.beerforum|login_request".equals(event.getEventName())) {
-            int forumid = event.getInt("forumid");
+            int forumid = event.getInteger("forumid");
             if (currentForumStatus != null
                     && currentForumStatus.getId().equals(forumid)) {
                 currentForumStatus = ConversationManager.getInstance().getForumStatus(forumid);
@@ -629,7 +629,7 @@ public final class ForumProfileFragment extends BaseFragment implements
                 if (currentForumStatus.isLogin() && currentForumStatus.getUserId().equalsIgnoreCase(userId)) {
                     // Own profile: pick a new avatar
                     if (currentForumStatus.isSupportUploadAvatar()) {
-                        if (StringUtil.requestStoragePermission(profilesActivity, this)) {
+                        if (StringUtil.checkPermission(profilesActivity, this)) {
                             AvatarSourceDialog.create(profilesActivity, null).show();
                         }
                     }
@@ -684,7 +684,7 @@ public final class ForumProfileFragment extends BaseFragment implements
                         FollowForumAction action = new FollowForumAction(profilesActivity);
                         action.follow(currentForumStatus.getForumId(), userId,
                                 tapatalkUserId, displayName,
-                                StringUtil.toInt(currentForumStatus.getUserId()), currentForumStatus.tapatalkForum.getDisplayNameOrUsername(),
+                                StringUtil.parseId(currentForumStatus.getUserId()), currentForumStatus.tapatalkForum.getDisplayNameOrUsername(),
                                 false, new FollowForumHandler(ForumProfileFragment.this));
 
                         // Also sync to the forum side when the target has no Tapatalk id and forum
@@ -779,7 +779,7 @@ public final class ForumProfileFragment extends BaseFragment implements
     }
 
     void refreshForumData(Activity activity, TapatalkForum forum) {
-        new ForumFollowAction(activity, forum).fetchConfig(true, new ForumConfigCallback(this));
+        new ForumFollowAction(activity, forum).fetchForumStatus(true, new ForumConfigCallback(this));
     }
 
     void saveSetting(Context context, String key, boolean value) {
@@ -1041,7 +1041,7 @@ public final class ForumProfileFragment extends BaseFragment implements
         } else {
             usernameView.setText(displayName);
         }
-        ThemeUtil.styleUsername(profilesActivity, usernameView);
+        ThemeUtil.applyTextStyle(profilesActivity, usernameView);
         if (profileLoader.userData.getCurrentActivity() == null || profileLoader.userData.getCurrentActivity().trim().length() == 0) {
             userActivityView.setVisibility(View.GONE);
         } else {
@@ -1058,8 +1058,8 @@ public final class ForumProfileFragment extends BaseFragment implements
             // Tapatalk account when not anonymous. The target must have a Tapatalk id, forum
             // profiles must be enabled, and the screen must not have been opened from the public
             // profile, which would loop back.
-            if (!isGuestMode && ((UserSession.getInstance().getAuid() == StringUtil.toInt(followBean.getTarget_au_id()) &&
-                    !UserSession.getInstance().isAnonymous()) ||
+            if (!isGuestMode && ((UserSession.getInstance().getAuid() == StringUtil.parseId(followBean.getTarget_au_id()) &&
+                    !UserSession.getInstance().isGuest()) ||
                     !currentForumStatus.getUserId().equalsIgnoreCase(userId))) {
                 if (followBean.isTid() && (StringUtil.isEmpty(profileExtraKey) || !ProfilesActivity.FROM_PUBLIC_PROFILE.equals(profileExtraKey))) {
                     if (followBean.isForumProfileEnable()) {
@@ -1068,9 +1068,9 @@ public final class ForumProfileFragment extends BaseFragment implements
                         String tips = String.format(profilesActivity.getResources().getString(R.string.follow_dialog_title),
                                 displayName, followBean.getDisplay_name());
                         publicDescription.setText(tips);
-                        publicAvatar.setBackgroundResource(ThemeUtil.pickByTheme(profilesActivity, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+                        publicAvatar.setBackgroundResource(ThemeUtil.getDrawableId(profilesActivity, R.drawable.default_avatar, R.drawable.default_avatar_dark));
                         ImageLoaderUtil.loadImage(profilesActivity, followBean.getAvatar(), publicAvatar,
-                                ThemeUtil.pickByTheme(profilesActivity, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+                                ThemeUtil.getDrawableId(profilesActivity, R.drawable.default_avatar, R.drawable.default_avatar_dark));
                     } else {
                         publicProfileBanner.setVisibility(View.GONE);
                     }
@@ -1315,7 +1315,7 @@ public final class ForumProfileFragment extends BaseFragment implements
         if(fid !=null && fid.trim().length()>0){
             forumId = Integer.parseInt(fid);
         } else {
-            forumId = StringUtil.toInt(currentForumStatus.getForumId());
+            forumId = StringUtil.parseId(currentForumStatus.getForumId());
         }
 
         if(userId !=null && userId.trim().length()>0){
@@ -1323,7 +1323,7 @@ public final class ForumProfileFragment extends BaseFragment implements
         }
 
         if(currentForumStatus.getUserId()!=null && currentForumStatus.getUserId().length() >0){
-            forumUserId = StringUtil.toInt(currentForumStatus.getUserId());
+            forumUserId = StringUtil.parseId(currentForumStatus.getUserId());
         }
         it.setClass(profilesActivity, FollowListActivity.class);
         it.putExtra("follow_list_type", type);
@@ -1539,7 +1539,7 @@ public final class ForumProfileFragment extends BaseFragment implements
                 forumName.setText(currentForumStatus.tapatalkForum.getName());
                 forumUrl.setText(currentForumStatus.tapatalkForum.getDescription());
                 ImageLoaderUtil.loadImage(profilesActivity, currentForumStatus.tapatalkForum.getIconUrl(), forumIcon,
-                        ThemeUtil.pickByTheme(profilesActivity, R.drawable.forum_defaulticon,
+                        ThemeUtil.getDrawableId(profilesActivity, R.drawable.forum_defaulticon,
                                 R.drawable.forum_defaulticon_dark));
                 if (!currentForumStatus.tapatalkForum.isDeleted() && !currentForumStatus.tapatalkForum.isUnpublished()) {
                     ForumFeedLauncher launcher = new ForumFeedLauncher(profilesActivity, false);
@@ -1603,7 +1603,7 @@ public final class ForumProfileFragment extends BaseFragment implements
             builder.append(signIn);
             description.setText(builder);
             descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
-            headerDivider.setBackgroundResource(ThemeUtil.pickByTheme(profilesActivity, R.drawable.forum_item_diver,
+            headerDivider.setBackgroundResource(ThemeUtil.getDrawableId(profilesActivity, R.drawable.forum_item_diver,
                     R.drawable.forum_item_diver_dark));
             if (isFollowing) {
                 followButton.setImageResource(R.drawable.profile_following);
@@ -1660,9 +1660,9 @@ public final class ForumProfileFragment extends BaseFragment implements
                 new UnfollowUserCallBack(this));
         isFollowing = false;
         if (isTapatalkUser) {
-            ForumActionLauncher.onTapatalkUserUnfollowed(profilesActivity, StringUtil.toInt(tapatalkUserId), displayName);
+            ForumActionLauncher.onTapatalkUserUnfollowed(profilesActivity, StringUtil.parseId(tapatalkUserId), displayName);
         } else {
-            ForumActionLauncher.onForumUserUnfollowed(profilesActivity, currentForumStatus, StringUtil.toInt(userId), displayName);
+            ForumActionLauncher.onForumUserUnfollowed(profilesActivity, currentForumStatus, StringUtil.parseId(userId), displayName);
         }
     }
 

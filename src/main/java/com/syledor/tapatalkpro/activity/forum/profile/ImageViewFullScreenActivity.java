@@ -97,14 +97,14 @@ public class ImageViewFullScreenActivity extends ActionBarHost {
         loadingView = (TapaTalkLoading) findViewById(R.id.progress);
         // On a cache hit the image is set directly without the image loader, so
         // AnimateFirstDisplayListener never runs on this path.
-        File file = TapatalkApp.getInstance().fileCache.getCachedFile(imageUrl);
+        File file = TapatalkApp.getInstance().imageCache.get(imageUrl);
         if (file != null && file.exists()) {
             String mimeType = FileTypeUtils.getMimeType(file.getPath());
             // GIFs take the GIF drawable path because BitmapFactory would decode only the first
             // frame.
             if (MimeTypes.GIF_MIME_TYPE.equals(mimeType)) {
                 try {
-                    GifDrawable gifDrawable = TapatalkApp.getInstance().gifLoader.load(file).getDrawable();
+                    GifDrawable gifDrawable = TapatalkApp.getInstance().gifBuilder.from(file).build();
                     gifImageView.setImageDrawable(gifDrawable);
                 } catch (Exception e) {
 
@@ -131,19 +131,19 @@ public class ImageViewFullScreenActivity extends ActionBarHost {
         public void onLoadingStarted(String arg0, View arg1) {
             loadingView.setVisibility(View.VISIBLE);
             // The placeholder is the light or dark default avatar, chosen from the current theme.
-            gifImageView.setImageResource(ThemeUtil.getThemedResource(ImageViewFullScreenActivity.this, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
+            gifImageView.setImageResource(ThemeUtil.getDrawableId(ImageViewFullScreenActivity.this, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
         }
 
         @Override
         public void onLoadingFailed(String loaderUrl, View arg1, FailReason arg2) {
             loadingView.setVisibility(View.VISIBLE);
-            gifImageView.setImageResource(ThemeUtil.getThemedResource(ImageViewFullScreenActivity.this, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
+            gifImageView.setImageResource(ThemeUtil.getDrawableId(ImageViewFullScreenActivity.this, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
         }
 
         @Override
         public void onLoadingCancelled(String arg0, View arg1) {
             loadingView.setVisibility(View.VISIBLE);
-            gifImageView.setImageResource(ThemeUtil.getThemedResource(ImageViewFullScreenActivity.this, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
+            gifImageView.setImageResource(ThemeUtil.getDrawableId(ImageViewFullScreenActivity.this, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
         }
 
         @Override
@@ -179,7 +179,7 @@ public class ImageViewFullScreenActivity extends ActionBarHost {
                 try {
                     // Share needs the cached file; if the image never reached the cache, nothing
                     // happens.
-                    File file = TapatalkApp.getInstance().fileCache.getCachedFile(imageUrl);
+                    File file = TapatalkApp.getInstance().imageCache.get(imageUrl);
                     if (file != null && file.exists()) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         String mimeType = ImageFileUtils.getMimeType(file);
@@ -230,7 +230,7 @@ public class ImageViewFullScreenActivity extends ActionBarHost {
                             string += params.toString();
                             HttpTask task = new HttpTask(ImageViewFullScreenActivity.this);
                             ShareLogCallback shareLogCallback = new ShareLogCallback(ImageViewFullScreenActivity.this);
-                            task.execute(string, shareLogCallback);
+                            task.request(string, shareLogCallback);
                         }
 
                         // The chooser opens whether or not the logging branch ran.
@@ -250,7 +250,7 @@ public class ImageViewFullScreenActivity extends ActionBarHost {
                         parent.mkdir();
                     }
 
-                    File file = TapatalkApp.getInstance().fileCache.getCachedFile(imageUrl);
+                    File file = TapatalkApp.getInstance().imageCache.get(imageUrl);
                     if (file != null) {
                         InputStream stream = StringUtil.openStream(file.getPath());
                         String extenstion = MimeTypes.getExtension(stream);
@@ -260,8 +260,8 @@ public class ImageViewFullScreenActivity extends ActionBarHost {
                         String fileName = "forumapp_" + System.currentTimeMillis() + extenstion;
                         // The folder's File is concatenated as its path string.
                         String filePath = parent + File.separator + fileName;
-                        // The new DCIM path is passed first and the cached file's path second.
-                        StringUtil.copyFile(filePath, file.getPath());
+                        // The cached file is copied to the new DCIM path.
+                        StringUtil.copyFile(file, new File(filePath));
                         try {
                             FileInputStream fileInputStream = new FileInputStream(filePath);
                             fileInputStream.available();

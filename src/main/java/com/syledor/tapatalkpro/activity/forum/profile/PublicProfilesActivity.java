@@ -19,7 +19,7 @@ import android.view.MenuItem;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.chat.ChatManager;
-import com.syledor.tapatalkpro.ui.fragment.BaseTapatalkFragment;
+import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;

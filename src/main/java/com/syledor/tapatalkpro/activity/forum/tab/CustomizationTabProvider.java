@@ -128,7 +128,7 @@ public final class CustomizationTabProvider {
         StringUtil.checkState();
         if (forumStatus.getRebrandingConfig() != null) {
             ArrayList<RebrandingTab> tabList = forumStatus.getRebrandingConfig().getTabList();
-            if (!StringUtil.isEmptyList((List) tabList))
+            if (!StringUtil.isEmpty((List) tabList))
                 for (RebrandingTab tab : tabList) {
                     String name = tab.getDisplayName();
                     int menuId = tab.getMenuId();

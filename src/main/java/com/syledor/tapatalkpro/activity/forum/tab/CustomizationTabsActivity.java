@@ -24,7 +24,7 @@ import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.ForumUtils;
 import com.syledor.tapatalkpro.view.TapatalkTipView;
-import com.syledor.tools.ui.ActionBarHost;
+import com.syledor.tools.activity.ActionBarHost;
 
 import java.util.ArrayList;
 
@@ -92,13 +92,13 @@ public class CustomizationTabsActivity extends ActionBarHost {
         }
 
         //tip
-        SharedPreferences prefs = PrefsUtil.getAppPrefs(activity);
+        SharedPreferences prefs = PrefsUtil.getPrefs(activity);
         boolean isShowTip = prefs.getBoolean("show_tip_for_customizationtab", true);
         if (!isShowTip){
             tipView.setVisibility(View.GONE);
         } else {
             tipView.setVisibility(View.VISIBLE);
-            tipView.setIcon(ThemeUtil.getThemedResource(activity, R.drawable.setting_icon, R.drawable.setting_icon_dark));
+            tipView.setIcon(ThemeUtil.getDrawableId(activity, R.drawable.setting_icon, R.drawable.setting_icon_dark));
             tipView.setMessageText(getString(R.string.customizationtab_tip_message));
             tipView.setCloseClickListener(new TapatalkTipView.CloseClickListener() {
                 @Override
@@ -111,7 +111,7 @@ public class CustomizationTabsActivity extends ActionBarHost {
             });
         }
         //toolbar
-        setToolbar(findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(false);

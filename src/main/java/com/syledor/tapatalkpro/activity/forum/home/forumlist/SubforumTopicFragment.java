@@ -24,7 +24,7 @@ import com.syledor.tapatalkpro.action.GetStickyTopicAction;
 import com.syledor.tapatalkpro.action.directory.DirectoryAction;
 import com.syledor.tapatalkpro.action.directory.ForumActionResultListener;
 import com.syledor.tapatalkpro.action.subforum.SubforumFollowAction;
-import com.syledor.tapatalkpro.action.subforum.SubforumMuteAction;
+import com.syledor.tapatalkpro.action.subscription.MuteAction;
 import com.syledor.tapatalkpro.activity.directory.ics.ForumBaseFragment;
 import com.syledor.tapatalkpro.activity.forum.SearchActivity;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
@@ -35,7 +35,6 @@ import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.Topic;
-import com.syledor.tapatalkpro.bean.FontUtils;
 import com.syledor.tapatalkpro.cache.Announcement;
 import com.syledor.tapatalkpro.cache.AnnouncementDao;
 import com.syledor.tapatalkpro.cache.DaoManager;
@@ -45,7 +44,8 @@ import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.forum.thread.ThreadHelper;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuHelper;
-import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginHelper;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginDialogHelper;
+import com.syledor.tapatalkpro.ics.topicimage.TopicImageCallback;
 import com.syledor.tapatalkpro.ics.topicimage.TopicImageLoader;
 import com.syledor.tapatalkpro.link.ShareLinkHelper;
 import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
@@ -59,8 +59,8 @@ import com.syledor.tapatalkpro.view.FloatingActionButton;
 import com.syledor.tapatalkpro.view.TapatalkTipView;
 import com.syledor.tools.ActivityResultListener;
 import com.syledor.tools.net.MapReader;
-import com.syledor.tools.tracking.Analytics;
-import com.syledor.tools.ui.ActionBarHost;
+import com.syledor.tools.analytics.Analytics;
+import com.syledor.tools.activity.ActionBarHost;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -279,7 +279,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
                 }
             }
         } else {
-            ForumLoginHelper.getInstance(activity).login(forumStatus);
+            LoginDialogHelper.getInstance(activity).showLogin(forumStatus);
         }
     }
 
@@ -293,7 +293,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
             subforums = DaoManager.getInstance().getSubforums(forumStatus.getForumId(), subforum.getSubforumId());
         }
         if (isreflesh) {
-            adapter.reset();
+            adapter.clearItems();
             if (!StringUtil.isEmpty(subforums)) {
                 hasSubforumHeader = true;
                 if(!subforum.isSubOnly()) adapter.getItems().add(TopicForumListAdapter.SECTION_FORUMS);
@@ -307,17 +307,17 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
         if (subforum.isSubOnly()) {
             swipeRefreshLayout.setEnabled(false);
             if(StringUtil.isEmpty(subforums)){
-                adapter.showEmptyTip("page_topic_tab");
+                adapter.setEmptyTab("page_topic_tab");
             }
-            adapter.removeLoadingFooter();
+            adapter.removeLoading();
         } else {
             if (isreflesh) {
                 // When child subforums are already listed, only a footer spinner is shown, so the
                 // list stays visible. Otherwise a full-page loader is shown.
                 if(hasSubforumHeader){
-                    adapter.showLoadingFooter();
+                    adapter.addLoading();
                 }else {
-                    adapter.showLoadingPage();
+                    adapter.showFullScreenLoading();
                 }
                 swipeRefreshLayout.setEnabled(true);
             }
@@ -381,17 +381,13 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
      * stickies, then announcements, and then message 3 to messageHandler. A plain page-load skips
      * the chain and appends right away.
      */
-    private void loadTopics(final boolean isrefresh) {
+    void loadTopics(final boolean isrefresh) {
         TopicListLoader loader = new TopicListLoader(forumStatus, activity);
-        loader.load(subforum.getSubforumId(), new LoadTopicListener() {
+        loadStarted = true;
+        loader.loadTopics(subforum.getSubforumId(), new TopicListCallback() {
 
             @Override
-            public void start() {
-                loadStarted = true;
-            }
-
-            @Override
-            public void LoadTopicListfFinish(TopicListResponse response) {
+            public void onTopicsLoaded(TopicListResponse response) {
                 loadStarted = false;
                 ArrayList<Topic> topics = getTopicsFromResult(response, 11);
                 // An empty page marks the end so the scroll listener stops requesting more, and
@@ -436,19 +432,19 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
             reachedEnd = true;
         }
         if (topicIds != null && topicIds.size() != 0) {
-            subscribeTask = new TopicImageLoader(activity, new TopicImageLoader.Callback() {
+            subscribeTask = new TopicImageLoader(activity, null);
+            subscribeTask.loadTopicImages(forumStatus.getForumId(), topics, new TopicImageCallback() {
                 @Override
-                public void onLoaded() {
+                public void onTopicsLoaded(List<Topic> loaded) {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
                 }
             });
-            subscribeTask.load(forumStatus.getForumId(), topicIds);
         }
     }
 
-    private void loadStickyTopics(boolean isrefresh) {
+    void loadStickyTopics(boolean isrefresh) {
         new GetStickyTopicAction(forumStatus, activity).load(subforum.getSubforumId(), new GetStickyTopicAction.Callback() {
             @Override
             public void onLoaded(ArrayList<Topic> topics) {
@@ -526,7 +522,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
                     adapter.getItems().add(TopicForumListAdapter.SECTION_TOPICS);
                 }
                 List<Object> topicsAndFs = new ArrayList<Object>();
-                for(int j = 0 ;j > displayedTopics.size() && j !=10;j++){
+                for(int j = 0 ;j < displayedTopics.size() && j !=10;j++){
                     topicsAndFs.add(displayedTopics.get(j));
                 }
                 adapter.getItems().addAll(displayedTopics);
@@ -534,13 +530,13 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
             // The empty tip shows only when there are no subforums, stickies, announcements or
             // topics at all.
             if(adapter.getItems().size() == 0){
-                adapter.showEmptyTip("page_topic_tab");
+                adapter.setEmptyTab("page_topic_tab");
             }
 
         }else{
             // A plain page-load just drops the loading footer and appends the new page after what
             // is already shown.
-            adapter.removeLoadingFooter();
+            adapter.removeLoading();
             adapter.getItems().addAll(displayedTopics);
         }
         insertAds();
@@ -552,6 +548,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
         // mix offsets from two loads.
         if (!loadStarted) {
             loadedCount = 0;
+            adInsertPosition = 0;
             hasSubforumHeader = false;
             loadPending = false;
             displayedTopics.clear();
@@ -635,7 +632,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
             showNewTopicButton = response.isCanPost();
             prefixRequired = response.isPrefixRequired();
             canUpload = response.isCanUpload();
-            total = response.getTotal();
+            total = response.getTotalCount();
             prefixes = response.getPrefixes();
             // The menu is rebuilt because search and other items depend on values that arrive with
             // the response.
@@ -863,7 +860,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
             case 1003:
                 // follow the subforum, or the forum first when it is not followed yet
                 if (!StringUtil.isTrue(forumStatus.isLogin())) {
-                    ForumLoginHelper.getInstance(activity).login(forumStatus);
+                    LoginDialogHelper.getInstance(activity).showLogin(forumStatus);
                     res= true;
                     break;
                 }
@@ -918,10 +915,10 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
                 break;
             case 7002:
                 if (subforum != null) {
-                    markReadHelper.markRead(subforum.getSubforumId());
+                    markReadHelper.markAllAsRead(subforum.getSubforumId());
                     if(subforums != null){
                         for (Subforum f :subforums){
-                            forumStatus.removeNewpost(f.getSubforumId());
+                            forumStatus.cleanNewPost(f.getSubforumId());
                         }
                     }
                     // Marking read clears the new-post flag on every visible topic and child
@@ -930,8 +927,8 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
                         if (adapter.getItems().get(i) instanceof Topic) {
                             ((Topic) adapter.getItems().get(i)).setNewPost(false);
                         }
-                        if (adapter.getItems().get(i) instanceof FontUtils) {
-                            ((FontUtils)adapter.getItems().get(i)).setNewPost(false);
+                        if (adapter.getItems().get(i) instanceof Subforum) {
+                            ((Subforum)adapter.getItems().get(i)).setNewPost(false);
                         }
                     }
                     forumStatus.cleanNewPost(subforum.getSubforumId());
@@ -948,14 +945,14 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
                 res= true;
                 break;
             case 1080:
-                SubforumMuteAction act = new SubforumMuteAction(activity);
-                act.mute(forumStatus.tapatalkForum, subforum);
+                MuteAction act = new MuteAction(activity);
+                act.muteSubforum(forumStatus.tapatalkForum, subforum);
                 activity.invalidateOptionsMenu();
                 res= true;
                 break;
             case 1088:
-                SubforumMuteAction act10 = new SubforumMuteAction(activity);
-                act10.unmute(forumStatus.tapatalkForum, subforum);
+                MuteAction act10 = new MuteAction(activity);
+                act10.unmuteSubforum(forumStatus.tapatalkForum, subforum);
                 activity.invalidateOptionsMenu();
                 res= true;
                 break;
@@ -979,7 +976,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
     @Override
     public void onEventMainThread(EventMessage msg) {
         if ("com.gcspublishing.beerforum|delete_topic".equals(msg.getEventName())) {
-            HashMap<String, Object> busmap = msg.getParams();
+            HashMap<String, Object> busmap = msg.getData();
             Topic deleteTopic = busmap.containsKey("topic") ? (Topic) busmap
                     .get("topic") : null;
             if (deleteTopic != null) {
@@ -1004,7 +1001,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
             }
         } else if ("com.gcspublishing.beerforum|login_request".equals(msg.getEventName())
                 || "com.gcspublishing.beerforum|login_mode_request".equals(msg.getEventName())) {
-            int forumid = msg.getInt("forumid");
+            int forumid = msg.getInteger("forumid");
             // The forum status is swapped only for the forum this screen shows, after a login
             // change.
             if (forumStatus != null && forumStatus.getId().equals(forumid)) {

@@ -101,7 +101,7 @@ public final class TopicForumListAdapter extends FeedListAdapter
             }
             // Type 1 needs the image setting on and a non-empty image URL. Otherwise the topic
             // shows as a plain card, type 0.
-            if (ThemeSettings.showTopicImages(this.activity) && topic.getTopicImgUrl() != null && !topic.getTopicImgUrl().equals("")) {
+            if (ThemeSettings.isShowImage(this.activity) && topic.getTopicImgUrl() != null && !topic.getTopicImgUrl().equals("")) {
                 return 1;
             }
             return 0;
@@ -254,7 +254,7 @@ public final class TopicForumListAdapter extends FeedListAdapter
                 topicHolder.viewPoint.setVisibility(8);
             } else {
                 topicHolder.viewPoint.setVisibility(View.VISIBLE);
-                topicHolder.viewPoint.setImageResource(ThemeUtil.getThemedDrawable(this.activity, R.drawable.topic_point, R.drawable.topic_point_dark));
+                topicHolder.viewPoint.setImageResource(ThemeUtil.getDrawableId(this.activity, R.drawable.topic_point, R.drawable.topic_point_dark));
             }
             applyTitleColor(topicHolder.time, topic);
             applyTitleColor(topicHolder.username, topic);
@@ -320,10 +320,10 @@ public final class TopicForumListAdapter extends FeedListAdapter
         // Read topics get the second pair.
         if (topic.getNewPost() || !(ReadTopicSettings.isMarkReadTopics(this.activity))) {
             timeText.setTextColor(
-                this.activity.getResources().getColor(ThemeUtil.getThemedColor(this.activity, R.color.text_gray_88, R.color.text_gray_cc)));
+                this.activity.getResources().getColor(ThemeUtil.getDrawableId(this.activity, R.color.text_gray_88, R.color.text_gray_cc)));
         } else {
             timeText.setTextColor(
-                this.activity.getResources().getColor(ThemeUtil.getThemedColor(this.activity, R.color.text_gray_a8, R.color.text_gray_7b)));
+                this.activity.getResources().getColor(ThemeUtil.getDrawableId(this.activity, R.color.text_gray_a8, R.color.text_gray_7b)));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.activity.forum.home.forumlist;
 
-import com.syledor.tapatalkpro.response.TopicListResponse;
+import com.syledor.tapatalkpro.data.TopicListResponse;
 
 /**
  * Receives the result of one topic page request.

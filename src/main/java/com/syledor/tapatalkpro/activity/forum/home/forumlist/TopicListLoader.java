@@ -5,7 +5,7 @@ import android.content.Context;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.request.ForumTopicRequest;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tapatalkpro.response.TopicListResponse;
+import com.syledor.tapatalkpro.data.TopicListResponse;
 import com.syledor.tools.analytics.Analytics;
 import com.syledor.tools.net.forum.EngineListener;
 import com.syledor.tools.net.forum.TapatalkEngine;

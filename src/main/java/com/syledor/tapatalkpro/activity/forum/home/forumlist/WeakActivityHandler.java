@@ -32,10 +32,10 @@ final class WeakActivityHandler extends Handler {
         // Unknown codes are ignored.
         switch (msg.what) {
             case 1:
-                SubforumTopicFragment.access$4200(fragment, false);
+                fragment.loadTopics(false);
                 return;
             case 2:
-                SubforumTopicFragment.access$4400(fragment, false);
+                fragment.loadStickyTopics(false);
                 return;
             case 3:
                 fragment.loadStarted = false;

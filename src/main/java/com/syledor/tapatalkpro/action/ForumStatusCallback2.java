@@ -1,0 +1,13 @@
+package com.syledor.tapatalkpro.action;
+
+import com.syledor.tapatalkpro.bean.ForumStatus;
+
+/**
+ * Receives the loaded ForumStatus of a forum, or the failure of loading it.
+ */
+public interface ForumStatusCallback2 {
+    void onForumStatus(ForumStatus forumStatus);
+
+    default void onFailure(boolean result, String errorMsg) {
+    }
+}

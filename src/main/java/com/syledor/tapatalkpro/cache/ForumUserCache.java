@@ -1,0 +1,4 @@
+package com.syledor.tapatalkpro.cache;
+
+public class ForumUserCache {
+}

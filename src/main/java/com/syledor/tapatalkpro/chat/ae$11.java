@@ -1,0 +1,27 @@
+package com.syledor.tapatalkpro.chat;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Follows the realtime connection state (.info/connected) into ChatManager.isMuted(), which the
+ * chat screen reads as "connected".
+ */
+final class ae$11 implements ValueEventListener {
+    final ChatManager chatManager;
+
+    ae$11(ChatManager manager) {
+        this.chatManager = manager;
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot snapshot) {
+        chatManager.muted = Boolean.TRUE.equals(snapshot.getValue());
+    }
+
+    @Override
+    public void onCancelled(DatabaseError error) {
+        chatManager.muted = false;
+    }
+}

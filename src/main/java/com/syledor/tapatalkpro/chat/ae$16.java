@@ -1,0 +1,24 @@
+package com.syledor.tapatalkpro.chat;
+
+import com.braunster.chatsdk.dao.BThread;
+import com.syledor.tapatalkpro.util.ForumUtils;
+
+import org.jdeferred.DoneCallback;
+
+/**
+ * The chat SDK deleted the thread: the chat lists refresh.
+ */
+final class ae$16 implements DoneCallback<Object> {
+    final ChatManager chatManager;
+    final BThread thread;
+
+    ae$16(ChatManager manager, BThread thread) {
+        this.chatManager = manager;
+        this.thread = thread;
+    }
+
+    @Override
+    public void onDone(Object result) {
+        ForumUtils.notifyChatListChanged();
+    }
+}

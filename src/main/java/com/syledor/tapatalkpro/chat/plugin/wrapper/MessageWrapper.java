@@ -1,0 +1,64 @@
+package com.syledor.tapatalkpro.chat.plugin.wrapper;
+
+import com.braunster.chatsdk.dao.BMessage;
+import com.braunster.chatsdk.dao.BUser;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.google.firebase.database.DataSnapshot;
+
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * Reads one message node of a room (threads/&lt;room&gt;/messages/&lt;id&gt;) into the stored BMessage
+ * with the same entity id.
+ */
+public final class MessageWrapper {
+    private final DataSnapshot snapshot;
+    private final BMessage message;
+
+    private MessageWrapper(DataSnapshot snapshot, String entityId) {
+        this.snapshot = snapshot;
+        this.message = DaoCore.fetchOrCreateEntityWithEntityID(BMessage.class, entityId);
+    }
+
+    public static MessageWrapper fromSnapshot(DataSnapshot snapshot, String entityId) {
+        return new MessageWrapper(snapshot, entityId);
+    }
+
+    /**
+     * Copies the node's fields onto the message and sets its delivery state; the node's "status"
+     * (1 = deleted on the server) is kept.
+     */
+    public final void prepare(int delivered) {
+        Object value = snapshot.getValue();
+        if (!(value instanceof Map)) {
+            return;
+        }
+        Map<?, ?> map = (Map<?, ?>) value;
+        message.setText(string(map.get("text")));
+        message.setType(Integer.valueOf((int) number(map.get("type"))));
+        message.setDate(new Date(number(map.get("date"))));
+        message.setStatus(Integer.valueOf((int) number(map.get("status"))));
+        message.setLikeList(string(map.get("likeList")));
+        message.setImageThumbnail(string(map.get("thumbnail")));
+        message.setForumUserName(string(map.get("forumUserName")));
+        String userId = string(map.get("user"));
+        if (userId != null) {
+            BUser sender = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, userId);
+            message.setSender(sender);
+        }
+        message.setDelivered(Integer.valueOf(delivered));
+    }
+
+    public final BMessage getMessage() {
+        return message;
+    }
+
+    private static String string(Object o) {
+        return o == null ? null : String.valueOf(o);
+    }
+
+    private static long number(Object o) {
+        return o instanceof Number ? ((Number) o).longValue() : 0L;
+    }
+}

@@ -1,0 +1,4 @@
+package com.syledor.tapatalkpro.follow;
+
+public class FollowChecker {
+}

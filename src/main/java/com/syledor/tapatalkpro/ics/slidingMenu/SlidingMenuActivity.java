@@ -1,0 +1,223 @@
+package com.syledor.tapatalkpro.ics.slidingMenu;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.gcspublishing.beerforum.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.activity.forum.ForumHostActivity;
+import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabBean;
+import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabProvider;
+import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabsActivity;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.byo.RebrandingTab;
+import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginDialogHelper;
+import com.syledor.tapatalkpro.ics.subforum.SubscribeFragment;
+import com.syledor.tapatalkpro.ics.topicimage.TopicListFragment;
+import com.syledor.tools.ForumFragmentHost;
+
+import java.util.ArrayList;
+
+/**
+ * A forum's home: loads the forum's status (config and login) and shows one page at a time, picked
+ * from the sliding menu: the latest, unread and participated topic tabs and the subscriptions.
+ * Extras: "forum" (TapatalkForum), or "tapatalk_forum_id" / "forumId" of a forum already loaded.
+ */
+public class SlidingMenuActivity extends ForumHostActivity {
+    public static boolean refreshNeeded = false;
+
+    public ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
+    public View chatInputView;
+    public Fragment currentFragment;
+    public int menuType;
+    /**
+     * Set by a page when it asks for mark-all-read, so the other pages reload once it is done.
+     */
+    public boolean markAllReadPending = false;
+
+    private DrawerLayout drawerLayout;
+    private ListView menuList;
+    private SlidingMenuListener slidingMenuListener;
+    final ArrayList<CustomizationTabBean> tabs = new ArrayList<CustomizationTabBean>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sliding_menu_layout);
+        setupToolbar(findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        chatInputView = findViewById(R.id.chat_input);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        menuList = (ListView) findViewById(R.id.menu_list);
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                if (slidingMenuListener != null)
+                    slidingMenuListener.disableSwipeRefresh();
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                if (slidingMenuListener != null)
+                    slidingMenuListener.enableSwipeRefresh();
+            }
+        });
+        menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < tabs.size())
+                    switchToPage(tabs.get(position).getMenuId());
+                else
+                    openCustomization();
+                drawerLayout.closeDrawers();
+            }
+        });
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+
+        Intent intent = getIntent();
+        TapatalkForum forum = (TapatalkForum) intent.getSerializableExtra("forum");
+        int forumId = intent.getIntExtra("tapatalk_forum_id", 0);
+        if (forum != null)
+            forumId = forum.getId();
+        else if (intent.getStringExtra("forumId") != null)
+            forumId = Integer.parseInt(intent.getStringExtra("forumId"));
+        ForumStatus status = ConversationManager.getInstance().getForumStatus(forumId);
+        if (status != null) {
+            onForumStatusLoaded(status);
+        } else if (forum != null) {
+            new ForumFollowAction(this, forum).fetchForumStatus(true, new ForumStatusCallback2() {
+                @Override
+                public void onForumStatus(ForumStatus forumStatus) {
+                    onForumStatusLoaded(forumStatus);
+                }
+
+                @Override
+                public void onFailure(boolean result, String errorMsg) {
+                    finish();
+                }
+            });
+        } else {
+            finish();
+        }
+    }
+
+    final void onForumStatusLoaded(ForumStatus status) {
+        forumStatus = status;
+        ConversationManager.getInstance().setForumStatus(status);
+        imageLoader = TapatalkApp.getInstance().getImageLoader(status.getId());
+        setTitle(status.tapatalkForum.getName());
+        loadTabs();
+        if (!tabs.isEmpty())
+            switchToPage(tabs.get(0).getMenuId());
+    }
+
+    /**
+     * The forum's tabs, or the default ones when the forum names none, keeping those this screen
+     * can show and the current login allows.
+     */
+    final void loadTabs() {
+        CustomizationTabProvider provider = new CustomizationTabProvider(this, forumStatus);
+        provider.loadTabs();
+        ArrayList<CustomizationTabBean> all = provider.getTabs();
+        if (all.isEmpty()) {
+            for (RebrandingTab tab : CustomizationTabProvider.createDefaultTabs()) {
+                if (provider.isTabAvailable(tab.getMenuId()))
+                    all.add(new CustomizationTabBean(tab.getMenuId(),
+                            CustomizationTabProvider.getTabTitle(this, tab.getMenuId()), true));
+            }
+        }
+        tabs.clear();
+        ArrayList<String> titles = new ArrayList<String>();
+        for (CustomizationTabBean tab : all) {
+            if (createPage(tab.getMenuId()) != null) {
+                tabs.add(tab);
+                titles.add(tab.getName());
+            }
+        }
+        titles.add(getString(R.string.customization_tabs));
+        menuList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+    }
+
+    private Fragment createPage(int menuId) {
+        switch (menuId) {
+            case 1016:
+                return TopicListFragment.newInstance(TopicListFragment.latestTab, menuId);
+            case 1013:
+                return TopicListFragment.newInstance(TopicListFragment.unreadTab, menuId);
+            case 1014:
+                return TopicListFragment.newInstance(TopicListFragment.participatedTab, menuId);
+            case 1019:
+                return SubscribeFragment.newInstance();
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Shows the page of the given menu id in place of the current one; ids this screen has no
+     * page for are ignored.
+     */
+    public final void switchToPage(int menuId) {
+        Fragment page = createPage(menuId);
+        if (page == null)
+            return;
+        menuType = menuId;
+        currentFragment = page;
+        slidingMenuListener = page instanceof SlidingMenuListener ? (SlidingMenuListener) page : null;
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, page).commitNow();
+        page.setUserVisibleHint(true);
+        if (page instanceof ForumFragmentHost)
+            ((ForumFragmentHost) page).attachActivity(this);
+        invalidateOptionsMenu();
+    }
+
+    final void openCustomization() {
+        Intent intent = new Intent(this, CustomizationTabsActivity.class);
+        intent.putExtra("tapatalk_forum_id", forumStatus.getId());
+        intent.putExtra("customtablist", new ArrayList<CustomizationTabBean>(tabs));
+        startActivity(intent);
+    }
+
+    public final void setSlidingMenuListener(SlidingMenuListener listener) {
+        slidingMenuListener = listener;
+    }
+
+    public final void toggleSlidingMenu() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
+        else
+            drawerLayout.openDrawer(GravityCompat.START);
+    }
+
+    public final void startLogin(boolean fromHome) {
+        LoginDialogHelper.getInstance(this).showLogin(forumStatus);
+    }
+
+    public final void startSignIn() {
+        startLogin(true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            toggleSlidingMenu();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,4 @@
+package com.syledor.tapatalkpro.settings;
+
+public class FeedPrefs {
+}

@@ -1,0 +1,4 @@
+package com.syledor.tapatalkpro.ui;
+
+public class NonSwipeableViewPager {
+}

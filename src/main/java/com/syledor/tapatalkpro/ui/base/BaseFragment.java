@@ -1,0 +1,33 @@
+package com.syledor.tapatalkpro.ui.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.syledor.tapatalkpro.bean.EventMessage;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Base of the app's fragments: receives the app's {@link EventMessage}s on the main thread
+ * while it exists.
+ */
+public class BaseFragment extends Fragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** Called on the main thread for each posted event; subclasses pick the ones they need. */
+    public void onEventMainThread(EventMessage event) {
+    }
+}

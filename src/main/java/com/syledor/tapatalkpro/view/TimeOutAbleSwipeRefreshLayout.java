@@ -1,0 +1,4 @@
+package com.syledor.tapatalkpro.view;
+
+public class TimeOutAbleSwipeRefreshLayout {
+}

@@ -1,0 +1,4 @@
+package com.syledor.tools;
+
+public class ImageLoaderUtil {
+}

@@ -1,0 +1,4 @@
+package com.syledor.tools.roundedimageview;
+
+public class RoundedImageView {
+}

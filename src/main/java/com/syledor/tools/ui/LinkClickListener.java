@@ -1,0 +1,4 @@
+package com.syledor.tools.ui;
+
+public interface LinkClickListener {
+}

@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the Firebase Realtime Database DataSnapshot: a copy of one location of the
+ * in-memory tree as it was when read, children in query order.
+ */
+package com.google.firebase.database;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataSnapshot {
+    private final String key;
+    private final Node node;
+    private final List<String> order;
+
+    DataSnapshot(String key, Node node, List<String> order) {
+        this.key = key;
+        this.node = node;
+        this.order = order;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    /** A HashMap for a location with children, a String, Long, Double or Boolean leaf, or null. */
+    public Object getValue() {
+        return node.toValue();
+    }
+
+    public Object getPriority() {
+        return node.priority;
+    }
+
+    public boolean exists() {
+        return !node.isEmpty();
+    }
+
+    public long getChildrenCount() {
+        return node.children == null ? 0 : node.children.size();
+    }
+
+    public DataSnapshot child(String path) {
+        String[] parts = FirebaseDatabase.split(path);
+        Node child = node.get(parts);
+        return new DataSnapshot(parts.length == 0 ? key : parts[parts.length - 1],
+                child == null ? new Node() : child, null);
+    }
+
+    public Iterable<DataSnapshot> getChildren() {
+        List<DataSnapshot> list = new ArrayList<DataSnapshot>();
+        if (node.children != null) {
+            for (String k : order != null ? order : new ArrayList<String>(node.children.keySet())) {
+                list.add(new DataSnapshot(k, node.children.get(k), null));
+            }
+        }
+        return list;
+    }
+}

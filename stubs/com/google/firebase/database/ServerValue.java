@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Firebase Realtime Database ServerValue: TIMESTAMP is filled in with the
+ * write time when it is written.
+ */
+package com.google.firebase.database;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class ServerValue {
+    public static final Map<String, String> TIMESTAMP = Collections.singletonMap(".sv", "timestamp");
+}

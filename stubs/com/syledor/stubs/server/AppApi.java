@@ -1,0 +1,510 @@
+/*
+ * Stand-in for the app's own servers (account, follow, search, notification, feed, chat-room and
+ * log APIs on the app's hosts): JSON replies {"status", "code", "description", "data"} worked out
+ * from the Store. The caller is the user named by au_id whose token matches. Every user is not VIP.
+ */
+package com.syledor.stubs.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+final class AppApi {
+    /** The paths that act for the signed-in user. */
+    private static final java.util.Set<String> SIGNED_IN = new java.util.HashSet<String>(java.util.Arrays.asList(
+            "/api/user/resend_activation_code", "/api/user/settings/add", "/api/user/account/switches",
+            "/api/user/mute_subforum", "/api/user/unmute_subforum", "/api/user/sub_forum/add",
+            "/api/user/push_settings/update", "/api/user/follow/add", "/api/user/follow/remove", "/api/user/ban",
+            "/api/ignore_user", "/api/user/account/delete", "/delete_from_cloud.php", "/api/onboarding/subscribe",
+            "/api/notification/search", "/api/notification/forums/read", "/api/forum/initiate", "/api/feed/list",
+            "/api/feed/deleteByTopic", "/api/redirect", "/shareRoom", "/api/user/sub_forum/remove",
+            "/api/user/mute_topic", "/api/user/interest/remove", "/api/user/following/order"));
+    private final Store store;
+
+    AppApi(Store store) {
+        this.store = store;
+    }
+
+    StandInServer.Reply handle(String host, String path, Map<String, String> p) throws Exception {
+        if (path.startsWith("/api/user/info/")) {
+            return userInfo(path.substring("/api/user/info/".length()), p);
+        }
+        JSONObject me = me(p);
+        switch (path) {
+            case "/search_trending":
+                return json(search(p.get("key")));
+            case "/api/topic_status":
+                return json(topicStatus(p.get("fid"), p.get("tid")));
+            case "/api/users/info": {
+                JSONArray users = new JSONArray();
+                for (String id : split(p.get("target_au_ids"))) {
+                    JSONObject u = store.user(id);
+                    if (u != null) {
+                        users.put(publicUser(u));
+                    }
+                }
+                return ok(users);
+            }
+            case "/api/user/public_profile":
+                return publicProfile(me, p.get("target_au_id"));
+            case "/api/forums/public_status": {
+                JSONArray forums = new JSONArray();
+                for (String fid : split(p.get("fids"))) {
+                    JSONObject f = store.forum(fid);
+                    forums.put(new JSONObject().put("id", Integer.parseInt(fid))
+                            .put("public_status", f == null || f.optBoolean("deleted") ? "deleted" : "public"));
+                }
+                return ok(new JSONObject().put("forums", forums));
+            }
+            case "/api/forum/get": {
+                JSONArray forums = new JSONArray();
+                for (String fid : split(p.get("fid"))) {
+                    JSONObject f = store.forum(fid);
+                    if (f != null) {
+                        forums.put(forumJson(f));
+                    }
+                }
+                return json(new JSONObject().put("result", true).put("status", true).put("forums", forums));
+            }
+            case "/log/log_feed":
+            case "/common.php":
+            case "/api/recommend/forums":
+                store.list("logs").put(new JSONObject(p).put("path", path));
+                return ok(new JSONObject());
+            default:
+                break;
+        }
+        if (!SIGNED_IN.contains(path) && !path.startsWith("/api/firebase/")) {
+            return new StandInServer.Reply(404, "application/json", error(404, "no such path: " + path).body);
+        }
+        if (me == null) {
+            return error(p.containsKey("au_id") ? 112 : 111, "invalid token");
+        }
+        String auId = me.optString("au_id");
+        switch (path) {
+            case "/api/user/resend_activation_code":
+                me.put("activation_sent", me.optInt("activation_sent") + 1);
+                return ok(new JSONObject());
+            case "/api/user/settings/add":
+                settings(me).put(p.get("setting_name"), p.get("value"));
+                return ok(settings(me));
+            case "/api/user/account/switches": {
+                JSONObject a = account(auId, p.get("fid"));
+                for (String k : new String[]{"blog", "trending", "new_post", "feed"}) {
+                    if (p.containsKey(k)) {
+                        a.put(k, Integer.parseInt(p.get(k)));
+                    }
+                }
+                return ok(a);
+            }
+            case "/api/user/mute_subforum":
+            case "/api/user/unmute_subforum": {
+                JSONArray muted = account(auId, p.get("fid")).optJSONArray("muted");
+                JSONArray kept = new JSONArray();
+                for (int i = 0; muted != null && i < muted.length(); i++) {
+                    if (!muted.optString(i).equals(p.get("sfid"))) {
+                        kept.put(muted.optString(i));
+                    }
+                }
+                if (path.endsWith("/mute_subforum")) {
+                    kept.put(p.get("sfid"));
+                }
+                account(auId, p.get("fid")).put("muted", kept);
+                return ok(new JSONObject().put("muted", kept));
+            }
+            case "/api/user/sub_forum/add": {
+                JSONObject a = account(auId, p.get("fid"));
+                JSONArray subs = a.optJSONArray("sub_forums");
+                a.put("sub_forums", subs = subs == null ? new JSONArray() : subs);
+                subs.put(new JSONObject().put("sfid", p.get("sfid")).put("name", p.get("name"))
+                        .put("sub_only", p.get("sub_only")).put("push", p.get("push")));
+                return ok(a);
+            }
+            case "/api/user/sub_forum/remove": {
+                JSONObject a = account(auId, p.get("fid"));
+                JSONArray kept = new JSONArray();
+                for (JSONObject sub : Store.items(a.optJSONArray("sub_forums"))) {
+                    if (!sub.optString("sfid").equals(p.get("sfid"))) {
+                        kept.put(sub);
+                    }
+                }
+                a.put("sub_forums", kept);
+                return ok(a);
+            }
+            case "/api/user/mute_topic":
+                store.list("muted_topics").put(new JSONObject().put("au_id", me.optInt("au_id"))
+                        .put("fid", p.get("fid")).put("tid", p.get("tid")));
+                return ok(new JSONObject());
+            case "/api/user/interest/remove": {
+                JSONObject tag = null;
+                for (JSONObject t : Store.items(store.list("tags"))) {
+                    if (t.optString("au_id").equals(auId) && t.optString("tag").equals(p.get("tag"))) {
+                        tag = t;
+                    }
+                }
+                if (tag == null) {
+                    return error(404, "no such tag");
+                }
+                Store.remove(store.list("tags"), tag);
+                return ok(new JSONObject());
+            }
+            case "/api/user/following/order":
+                me.put("accounts_order", p.get("order"));
+                return ok(new JSONObject().put("order", p.get("order")));
+            case "/api/user/push_settings/update": {
+                JSONObject a = account(auId, p.get("fid"));
+                JSONObject push = new JSONObject(p);
+                push.remove("token");
+                a.put("push_settings", push);
+                return ok(push);
+            }
+            case "/api/user/follow/add":
+            case "/api/user/follow/remove":
+                return follow(me, p, path.endsWith("/add"));
+            case "/api/user/ban":
+            case "/api/ignore_user":
+                store.list("blocks").put(new JSONObject().put("au_id", me.optInt("au_id"))
+                        .put("target_au_id", p.containsKey("target_au_id") ? p.get("target_au_id") : p.get("uid"))
+                        .put("fid", p.get("fid")));
+                return ok(new JSONObject());
+            case "/api/user/account/delete":
+            case "/delete_from_cloud.php": {
+                JSONObject a = Store.find(accounts(auId), "fid", p.get("fid"));
+                if (a == null) {
+                    return error(404, "no such account");
+                }
+                Store.remove(store.list("accounts"), a);
+                return ok(new JSONObject().put("fid", a.optInt("fid")));
+            }
+            case "/api/onboarding/subscribe":
+                for (String fid : split(p.get("data"))) {
+                    account(auId, fid);
+                }
+                return ok(new JSONObject().put("accounts", accounts(auId)));
+            case "/api/notification/search":
+            case "/api/notification/forums/read":
+                return notifications(me, p.get("fid"), path.endsWith("/read"));
+            case "/api/forum/initiate":
+                return initiate(me, p.get("fid"));
+            case "/api/feed/list":
+                return json(feed(me, p));
+            case "/api/feed/deleteByTopic":
+                store.list("hidden_feed").put(new JSONObject().put("au_id", me.optInt("au_id"))
+                        .put("fid", p.get("fid")).put("tid", p.get("tid")));
+                return ok(new JSONObject());
+            case "/api/redirect":
+                return ok(new JSONObject().put("url", p.get("url")));
+            case "/shareRoom":
+                return ok(new JSONObject().put("url", "https://" + host + "/r/" + p.get("room_id")));
+            default:
+                break;
+        }
+        if (path.startsWith("/api/firebase/")) {
+            return ChatRooms.handle(store, me, path.substring("/api/firebase/".length()), p);
+        }
+        return new StandInServer.Reply(404, "application/json", error(404, "no such path: " + path).body);
+    }
+
+    /** The user whose au_id and token the request carries, or null. */
+    private JSONObject me(Map<String, String> p) {
+        JSONObject u = p.get("au_id") == null ? null : store.user(p.get("au_id"));
+        return u != null && u.optString("token").equals(p.get("token")) ? u : null;
+    }
+
+    private StandInServer.Reply userInfo(String auId, Map<String, String> p) throws Exception {
+        JSONObject u = store.user(auId);
+        if (u == null || !u.optString("token").equals(p.get("token"))) {
+            return error(u == null ? 111 : 112, "invalid or expired token");
+        }
+        JSONObject data = new JSONObject();
+        JSONObject basic = publicUser(u).put("email", u.optString("email")).put("token", u.optString("token"))
+                .put("email_confirmed", u.optInt("email_confirmed"))
+                .put("group_badge_total", unread(u.optString("au_id"), null));
+        data.put("basic", basic);
+        data.put("allow_username_change", false);
+        if ("1".equals(p.get("settings"))) {
+            data.put("settings", settings(u));
+        }
+        if ("1".equals(p.get("profile"))) {
+            data.put("profile", counts(u.optString("au_id")).put("id", u.optInt("au_id")));
+        }
+        if ("1".equals(p.get("accounts"))) {
+            JSONArray forums = new JSONArray();
+            JSONArray accounts = new JSONArray();
+            for (JSONObject a : Store.items(accounts(auId))) {
+                JSONObject f = store.forum(a.optString("fid"));
+                if (f != null) {
+                    forums.put(forumJson(f));
+                    accounts.put(new JSONObject(a.toString()).put("dynamic_token", "dyn-" + auId + "-" + a.optString("fid")));
+                }
+            }
+            data.put("forums", forums);
+            data.put("accounts", accounts);
+            if (u.has("accounts_order")) {
+                data.put("accounts_order", new JSONObject().put("order", u.optString("accounts_order")));
+            }
+        }
+        if ("1".equals(p.get("tags"))) {
+            JSONArray tags = new JSONArray();
+            for (JSONObject t : Store.items(store.list("tags"))) {
+                if (t.optString("au_id").equals(auId)) {
+                    tags.put(t.optString("tag"));
+                }
+            }
+            data.put("tags", tags);
+        }
+        if ("1".equals(p.get("social"))) {
+            data.put("social", new JSONObject());
+        }
+        return ok(data);
+    }
+
+    static JSONObject publicUser(JSONObject u) throws Exception {
+        return new JSONObject().put("au_id", u.optInt("au_id")).put("username", u.optString("username"))
+                .put("display_name", u.optString("username")).put("avatar", u.optString("avatar")).put("vip", 0);
+    }
+
+    private JSONObject counts(String auId) throws Exception {
+        int followers = 0;
+        int following = 0;
+        for (JSONObject f : Store.items(store.list("follows"))) {
+            followers += f.optString("target_au_id").equals(auId) ? 1 : 0;
+            following += f.optString("au_id").equals(auId) ? 1 : 0;
+        }
+        return new JSONObject().put("follower_count", followers).put("following_count", following);
+    }
+
+    private StandInServer.Reply publicProfile(JSONObject me, String target) throws Exception {
+        JSONObject u = store.user(target);
+        if (u == null) {
+            return error(404, "no such user");
+        }
+        JSONObject data = publicUser(u);
+        JSONObject c = counts(target);
+        data.put("follower_count", c.optInt("follower_count")).put("following_count", c.optInt("following_count"));
+        data.put("is_following", me != null && followOf(me.optString("au_id"), target) != null);
+        JSONArray forums = new JSONArray();
+        for (JSONObject a : Store.items(accounts(target))) {
+            JSONObject f = store.forum(a.optString("fid"));
+            if (f != null) {
+                forums.put(forumJson(f).put("uid", a.optString("uid")).put("username", a.optString("username")));
+            }
+        }
+        data.put("forums", forums);
+        JSONArray tags = new JSONArray();
+        for (JSONObject t : Store.items(store.list("tags"))) {
+            if (t.optString("au_id").equals(target)) {
+                tags.put(t.optString("tag"));
+            }
+        }
+        return ok(data.put("tags", tags));
+    }
+
+    private JSONObject followOf(String auId, String target) {
+        for (JSONObject f : Store.items(store.list("follows"))) {
+            if (f.optString("au_id").equals(auId) && f.optString("target_au_id").equals(target)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private StandInServer.Reply follow(JSONObject me, Map<String, String> p, boolean add) throws Exception {
+        String target = p.get("target_au_id");
+        if (target == null && p.get("fid") != null) {
+            JSONObject member = ForumApi.member(store.forum(p.get("fid")), "user_id", p.get("uid"));
+            target = member == null ? null : member.optString("au_id");
+        }
+        if (target == null || store.user(target) == null) {
+            return error(404, "no such user");
+        }
+        JSONObject existing = followOf(me.optString("au_id"), target);
+        if (add && existing == null) {
+            store.list("follows").put(new JSONObject().put("au_id", me.optInt("au_id")).put("target_au_id", Integer.parseInt(target)));
+        } else if (!add && existing != null) {
+            Store.remove(store.list("follows"), existing);
+        }
+        return ok(counts(target).put("target_au_id", Integer.parseInt(target)).put("is_following", add));
+    }
+
+    private JSONObject search(String key) throws Exception {
+        String q = key == null ? "" : key.toLowerCase();
+        JSONArray topics = new JSONArray();
+        JSONArray forums = new JSONArray();
+        for (JSONObject f : Store.items(store.list("forums"))) {
+            if (f.optString("name").toLowerCase().contains(q) || f.optString("description").toLowerCase().contains(q)) {
+                forums.put(forumJson(f));
+            }
+            for (JSONObject t : Store.items(f.optJSONArray("topics"))) {
+                boolean hit = t.optString("topic_title").toLowerCase().contains(q);
+                for (JSONObject post : Store.items(t.optJSONArray("posts"))) {
+                    hit |= post.optString("post_content").toLowerCase().contains(q);
+                }
+                if (hit) {
+                    topics.put(new JSONObject(ForumApi.topicStruct(f, t)).put("tapatalk_forum_id", f.optInt("id"))
+                            .put("feed_type", "trending"));
+                }
+            }
+        }
+        return new JSONObject().put("status", true).put("topics", topics).put("tapatalk_forums", forums)
+                .put("recommend_forums", new JSONArray()).put("isSubscribed", false);
+    }
+
+    private JSONObject topicStatus(String fid, String tids) throws Exception {
+        JSONObject image = new JSONObject();
+        JSONObject thumb = new JSONObject();
+        JSONObject f = store.forum(fid);
+        for (String tid : split(tids)) {
+            JSONObject t = f == null ? null : Store.find(f.optJSONArray("topics"), "topic_id", tid);
+            if (t != null && t.has("image")) {
+                image.put(tid, t.optString("image"));
+                thumb.put(tid, new JSONObject().put("thumb_count", 1).put("thumb_type", 1));
+            }
+        }
+        return new JSONObject().put("status", true).put("image", image).put("thumb", thumb);
+    }
+
+    private int unread(String auId, String fid) {
+        int n = 0;
+        for (JSONObject o : Store.items(store.list("notifications"))) {
+            if (o.optString("au_id").equals(auId) && (fid == null || o.optString("fid").equals(fid)) && o.optInt("read") == 0) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private StandInServer.Reply notifications(JSONObject me, String fid, boolean markRead) throws Exception {
+        JSONArray list = new JSONArray();
+        for (JSONObject o : Store.items(store.list("notifications"))) {
+            if (o.optString("au_id").equals(me.optString("au_id")) && (fid == null || o.optString("fid").equals(fid))) {
+                if (markRead) {
+                    o.put("read", 1);
+                }
+                list.put(o);
+            }
+        }
+        return ok(new JSONObject().put("list", list).put("unread", unread(me.optString("au_id"), fid)));
+    }
+
+    private StandInServer.Reply initiate(JSONObject me, String fid) throws Exception {
+        JSONObject f = store.forum(fid);
+        if (f == null) {
+            return error(404, "no such forum");
+        }
+        JSONObject data = new JSONObject().put("unread_notification_count", unread(me.optString("au_id"), fid))
+                .put("forum_info", forumJson(f)).put("tt_invite", false).put("chat_option", 1).put("r_link", false)
+                .put("user_status", Store.find(accounts(me.optString("au_id")), "fid", fid) == null ? "guest" : "member");
+        for (JSONObject r : Store.items(store.list("rooms"))) {
+            if (r.optString("fid").equals(fid)) {
+                data.put("room_info", ChatRooms.roomJson(r));
+            }
+        }
+        return ok(data);
+    }
+
+    /** The newest topics of the forums asked for (fid=1,2; else the user's forums), page by page. */
+    private JSONObject feed(JSONObject me, Map<String, String> p) throws Exception {
+        java.util.List<String> fids = new java.util.ArrayList<String>(java.util.Arrays.asList(split(p.get("fid"))));
+        if (fids.isEmpty()) {
+            for (JSONObject a : Store.items(accounts(me.optString("au_id")))) {
+                fids.add(a.optString("fid"));
+            }
+        }
+        java.util.List<JSONObject> all = new java.util.ArrayList<JSONObject>();
+        JSONArray forums = new JSONArray();
+        for (String fid : fids) {
+            JSONObject f = store.forum(fid);
+            if (f == null) {
+                continue;
+            }
+            forums.put(forumJson(f));
+            for (JSONObject t : Store.items(f.optJSONArray("topics"))) {
+                boolean hidden = false;
+                for (JSONObject h : Store.items(store.list("hidden_feed"))) {
+                    hidden |= h.optString("au_id").equals(me.optString("au_id")) && h.optString("tid").equals(t.optString("topic_id"));
+                }
+                if (!hidden) {
+                    all.add(new JSONObject(ForumApi.topicStruct(f, t)).put("tapatalk_forum_id", f.optInt("id")).put("feed_type", "new_topic"));
+                }
+            }
+        }
+        java.util.Collections.sort(all, new java.util.Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(b.optLong("timestamp"), a.optLong("timestamp"));
+            }
+        });
+        int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
+        JSONArray topics = new JSONArray();
+        for (int i = (page - 1) * 20; i >= 0 && i < all.size() && i < page * 20; i++) {
+            topics.put(all.get(i));
+        }
+        JSONArray users = new JSONArray();
+        for (JSONObject u : Store.items(store.list("users"))) {
+            if (!u.optString("au_id").equals(me.optString("au_id")) && followOf(me.optString("au_id"), u.optString("au_id")) == null) {
+                users.put(publicUser(u));
+            }
+        }
+        JSONArray tags = new JSONArray();
+        for (JSONObject t : Store.items(store.list("tags"))) {
+            if (t.optString("au_id").equals(me.optString("au_id"))) {
+                tags.put(t.optString("tag"));
+            }
+        }
+        return new JSONObject().put("result", true).put("status", true).put("topics", topics).put("forums", forums)
+                .put("recommend_forums", new JSONArray()).put("interest_tags", tags).put("recommend_users", users)
+                .put("trending", new JSONArray()).put("update", all.size()).put("token", me.optString("token"))
+                .put("more", all.size() > page * 20);
+    }
+
+    private JSONArray accounts(String auId) throws Exception {
+        JSONArray mine = new JSONArray();
+        for (JSONObject a : Store.items(store.list("accounts"))) {
+            if (a.optString("au_id").equals(auId)) {
+                mine.put(a);
+            }
+        }
+        return mine;
+    }
+
+    /** The user's account on a forum, added (as a follow of the forum) when missing. */
+    private JSONObject account(String auId, String fid) throws Exception {
+        JSONObject a = Store.find(accounts(auId), "fid", fid);
+        if (a == null) {
+            a = new JSONObject().put("au_id", Integer.parseInt(auId)).put("fid", Integer.parseInt(fid)).put("uid", "").put("username", "");
+            store.list("accounts").put(a);
+        }
+        return a;
+    }
+
+    private static JSONObject settings(JSONObject u) throws Exception {
+        if (!u.has("settings")) {
+            u.put("settings", new JSONObject());
+        }
+        return u.getJSONObject("settings");
+    }
+
+    static JSONObject forumJson(JSONObject f) throws Exception {
+        return new JSONObject().put("id", f.optInt("id")).put("name", f.optString("name")).put("url", f.optString("url"))
+                .put("description", f.optString("description")).put("logo", f.optString("logo"))
+                .put("site_type", f.optInt("site_type")).put("sso_enabled", f.optInt("sso_enabled"));
+    }
+
+    static String[] split(String list) {
+        return list == null || list.length() == 0 ? new String[0] : list.split(",");
+    }
+
+    static StandInServer.Reply ok(Object data) throws Exception {
+        return json(new JSONObject().put("status", true).put("code", 0).put("description", "").put("data", data));
+    }
+
+    static StandInServer.Reply error(int code, String description) throws Exception {
+        return json(new JSONObject().put("status", false).put("code", code).put("description", description));
+    }
+
+    static StandInServer.Reply json(JSONObject body) {
+        return new StandInServer.Reply(200, "application/json", body.toString());
+    }
+}

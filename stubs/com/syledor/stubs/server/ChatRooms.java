@@ -1,0 +1,197 @@
+/*
+ * Stand-in for the app's chat-room API (/api/firebase/...): rooms, their members, moderators,
+ * bans and messages, held in the Store's "rooms" list.
+ */
+package com.syledor.stubs.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+final class ChatRooms {
+
+    static StandInServer.Reply handle(Store store, JSONObject me, String call, Map<String, String> p) throws Exception {
+        String auId = me.optString("au_id");
+        if ("create_token".equals(call)) {
+            java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
+            String header = b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes("UTF-8"));
+            String payload = b64.encodeToString(new JSONObject().put("uid", auId).put("jti", store.newId()).toString().getBytes("UTF-8"));
+            return AppApi.ok(new JSONObject().put("token", header + "." + payload + ".standin"));
+        }
+        if ("list_room".equals(call)) {
+            JSONArray rooms = new JSONArray();
+            for (JSONObject r : Store.items(store.list("rooms"))) {
+                if ((p.get("room_id") == null || r.optString("room_id").equals(p.get("room_id"))) && has(r, "members", auId)) {
+                    rooms.put(roomJson(r, auId));
+                }
+            }
+            return AppApi.ok(rooms);
+        }
+        JSONObject room = Store.find(store.list("rooms"), "room_id", p.get("room_id"));
+        if (room == null) {
+            return AppApi.error(404, "no such room");
+        }
+        boolean mod = room.optString("room_creator").equals(auId) || has(room, "mods", auId);
+        String target = p.get("target_au_id");
+        JSONObject message = Store.find(room.optJSONArray("messages"), "msg_id", p.get("message_id"));
+        switch (call) {
+            case "add_room":
+                if (has(room, "banned", auId) || room.optInt("room_public") == 0 && !has(room, "invited", auId)) {
+                    return AppApi.error(403, "not allowed");
+                }
+                add(room, "members", auId);
+                break;
+            case "invite_users":
+                for (String id : AppApi.split(p.get("invitee_ids"))) {
+                    add(room, "invited", id);
+                }
+                break;
+            case "ban_user":
+            case "promote_user":
+            case "demote_user":
+                if (!mod) {
+                    return AppApi.error(403, "not a moderator");
+                }
+                if ("ban_user".equals(call)) {
+                    add(room, "banned", target);
+                    drop(room, "members", target);
+                    if ("1".equals(p.get("del_msg"))) {
+                        JSONArray kept = new JSONArray();
+                        for (JSONObject m : Store.items(room.optJSONArray("messages"))) {
+                            if (!m.optString("msg_uid").equals(target)) {
+                                kept.put(m);
+                            }
+                        }
+                        room.put("messages", kept);
+                    }
+                } else if ("promote_user".equals(call)) {
+                    add(room, "mods", target);
+                } else {
+                    drop(room, "mods", target);
+                }
+                break;
+            case "delete_message":
+                if (message == null || !mod && !message.optString("msg_uid").equals(auId)) {
+                    return AppApi.error(403, "not allowed");
+                }
+                Store.remove(room.getJSONArray("messages"), message);
+                break;
+            case "flag_message":
+            case "like_message":
+            case "unlike_message":
+                if (message == null) {
+                    return AppApi.error(404, "no such message");
+                }
+                if ("flag_message".equals(call)) {
+                    add(message, "flagged_by", auId);
+                } else if ("like_message".equals(call)) {
+                    add(message, "liked_by", auId);
+                } else {
+                    drop(message, "liked_by", auId);
+                }
+                return AppApi.ok(message);
+            case "mark_room_read":
+                room.put("read_" + auId, System.currentTimeMillis() / 1000);
+                break;
+            case "list_room_user": {
+                JSONArray all = new JSONArray();
+                JSONArray members = room.optJSONArray("members");
+                for (int i = 0; members != null && i < members.length(); i++) {
+                    String id = members.optString(i);
+                    boolean isMod = room.optString("room_creator").equals(id) || has(room, "mods", id);
+                    JSONObject u = store.user(id);
+                    if (u != null && (!"1".equals(p.get("mod_only")) || isMod)) {
+                        all.put(AppApi.publicUser(u).put("role", isMod ? 1 : 0).put("vip_status", 0));
+                    }
+                }
+                int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
+                int per = p.containsKey("perpage") ? Integer.parseInt(p.get("perpage")) : 20;
+                JSONArray list = new JSONArray();
+                for (int i = (page - 1) * per; i < all.length() && i < page * per; i++) {
+                    list.put(all.get(i));
+                }
+                return AppApi.ok(new JSONObject().put("list", list).put("total", all.length()));
+            }
+            case "update_room":
+                if (!mod) {
+                    return AppApi.error(403, "not a moderator");
+                }
+                String[][] fields = {{"name", "room_name"}, {"logo", "room_logo"}, {"description", "room_description"},
+                        {"public", "room_public"}, {"invite", "room_invite"}, {"private", "room_private"},
+                        {"disable_room", "room_disabled"}, {"disassociate_room", "room_disassociated"}, {"hide", "hide_" + auId}};
+                for (String[] f : fields) {
+                    if (p.containsKey(f[0])) {
+                        room.put(f[1], p.get(f[0]));
+                    }
+                }
+                if ("1".equals(p.get("clear_room"))) {
+                    room.put("messages", new JSONArray());
+                    room.put("room_clear_time", System.currentTimeMillis() / 1000);
+                }
+                break;
+            default:
+                return new StandInServer.Reply(404, "application/json", AppApi.error(404, "no such call").body);
+        }
+        return AppApi.ok(roomJson(room, auId));
+    }
+
+    static JSONObject roomJson(JSONObject r) throws Exception {
+        return roomJson(r, "");
+    }
+
+    static JSONObject roomJson(JSONObject r, String auId) throws Exception {
+        JSONArray members = r.optJSONArray("members");
+        JSONObject o = new JSONObject().put("room_id", r.optString("room_id")).put("room_name", r.optString("room_name"))
+                .put("room_type", r.optString("room_type")).put("room_logo", r.optString("room_logo"))
+                .put("room_description", r.optString("room_description")).put("room_creator", r.optString("room_creator"))
+                .put("room_public", r.optInt("room_public")).put("room_invite", r.optString("room_invite", "1"))
+                .put("room_members", members == null ? 0 : members.length()).put("room_created", r.optLong("room_created"))
+                .put("room_clear_time", r.optLong("room_clear_time")).put("fid", r.optInt("fid"))
+                .put("room_owner", r.optString("room_creator").equals(auId))
+                .put("user_role", r.optString("room_creator").equals(auId) || has(r, "mods", auId) ? 1 : 0)
+                .put("user_hide", r.optInt("hide_" + auId)).put("user_read", r.optLong("read_" + auId))
+                .put("user_join", r.optLong("room_created")).put("user_push", 1).put("user_private", 0)
+                .put("room_no_name", r.optString("room_name").length() == 0).put("room_files", 0).put("msg_type", 0);
+        JSONArray messages = r.optJSONArray("messages");
+        if (messages != null && messages.length() > 0) {
+            JSONObject last = messages.getJSONObject(messages.length() - 1);
+            for (String k : new String[]{"msg_id", "msg_uid", "msg_text", "msg_time"}) {
+                o.put(k, last.opt(k));
+            }
+            o.put("msg_username", last.optString("msg_username")).put("msg_fname", last.optString("msg_username"))
+                    .put("msg_avatar", "");
+        }
+        return o;
+    }
+
+    static boolean has(JSONObject o, String list, String id) {
+        JSONArray a = o.optJSONArray(list);
+        for (int i = 0; a != null && i < a.length(); i++) {
+            if (a.optString(i).equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void add(JSONObject o, String list, String id) throws Exception {
+        if (!has(o, list, id)) {
+            if (!o.has(list)) {
+                o.put(list, new JSONArray());
+            }
+            o.getJSONArray(list).put(id);
+        }
+    }
+
+    static void drop(JSONObject o, String list, String id) throws Exception {
+        JSONArray kept = new JSONArray();
+        JSONArray a = o.optJSONArray(list);
+        for (int i = 0; a != null && i < a.length(); i++) {
+            if (!a.optString(i).equals(id)) {
+                kept.put(a.get(i));
+            }
+        }
+        o.put(list, kept);
+    }
+}
