@@ -181,19 +181,19 @@ public class BThread extends Entity {
         this.imageCount = imageCount;
     }
 
-    public int getRole() {
-        return role == null ? 0 : role;
+    public Integer getRole() {
+        return role;
     }
 
-    public void setRole(int role) {
+    public void setRole(Integer role) {
         this.role = role;
     }
 
-    public int getUserHide() {
-        return userHide == null ? 0 : userHide;
+    public Integer getUserHide() {
+        return userHide;
     }
 
-    public void setUserHide(int userHide) {
+    public void setUserHide(Integer userHide) {
         this.userHide = userHide;
     }
 

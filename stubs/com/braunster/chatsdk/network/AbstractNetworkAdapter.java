@@ -20,7 +20,6 @@ import com.braunster.chatsdk.network.events.EventManager;
 import com.braunster.chatsdk.object.BError;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -180,7 +179,7 @@ public abstract class AbstractNetworkAdapter {
         return deferred.resolve(null);
     }
 
-    protected Map<String, Object> messageToMap(BMessage message) {
+    private Map<String, Object> messageToMap(BMessage message) {
         BUser sender = message.getSender();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("uid", sender != null ? sender.getEntityID() : getCurrentUserEntityId());
@@ -193,33 +192,5 @@ public abstract class AbstractNetworkAdapter {
         map.put("fname", message.getForumUserName());
         map.put("username", message.getSenderName());
         return map;
-    }
-
-    /** The stored BMessage for a message read from the thread (stored now when it was not). */
-    public BMessage messageFromSnapshot(BThread thread, DataSnapshot snapshot) {
-        BMessage message = DaoCore.fetchOrCreateEntityWithEntityID(BMessage.class, snapshot.getKey());
-        Object uid = snapshot.child("uid").getValue();
-        if (uid != null) {
-            message.setSender(getUser(uid.toString()));
-        }
-        message.setText((String) snapshot.child("payload").getValue());
-        Object type = snapshot.child("type").getValue();
-        message.setType(type instanceof Number ? ((Number) type).intValue() : 0);
-        Object date = snapshot.child("date").getValue();
-        message.setDate(new Date(date instanceof Number ? ((Number) date).longValue() : 0L));
-        message.setImageThumbnail((String) snapshot.child("thumbnail").getValue());
-        message.setResourcesPath((String) snapshot.child("resources").getValue());
-        Object fuid = snapshot.child("fuid").getValue();
-        message.setForumUid(fuid instanceof Number ? ((Number) fuid).intValue() : null);
-        message.setForumUserName((String) snapshot.child("fname").getValue());
-        message.setSenderName((String) snapshot.child("username").getValue());
-        message.setDelivered(0);
-        if (thread.getId() != null) {
-            message.setThread(thread);
-        } else {
-            message.setThreadEntryId(thread.getEntityID());
-        }
-        DaoCore.updateEntity(message);
-        return message;
     }
 }

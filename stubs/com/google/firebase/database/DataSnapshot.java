@@ -27,23 +27,12 @@ public class DataSnapshot {
         return node.toValue();
     }
 
-    public Object getPriority() {
-        return node.priority;
-    }
-
     public boolean exists() {
         return !node.isEmpty();
     }
 
     public long getChildrenCount() {
         return node.children == null ? 0 : node.children.size();
-    }
-
-    public DataSnapshot child(String path) {
-        String[] parts = FirebaseDatabase.split(path);
-        Node child = node.get(parts);
-        return new DataSnapshot(parts.length == 0 ? key : parts[parts.length - 1],
-                child == null ? new Node() : child, null);
     }
 
     public Iterable<DataSnapshot> getChildren() {

@@ -35,15 +35,6 @@ public class DatabaseReference extends Query {
         return path.length == 0 ? null : path[path.length - 1];
     }
 
-    public DatabaseReference getParent() {
-        if (path.length == 0) {
-            return null;
-        }
-        String[] parent = new String[path.length - 1];
-        System.arraycopy(path, 0, parent, 0, parent.length);
-        return new DatabaseReference(database, parent);
-    }
-
     public void setValue(Object value) {
         database.write(path, value, null);
     }

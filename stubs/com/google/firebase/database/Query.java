@@ -84,10 +84,6 @@ public class Query {
         database.unregister(this, listener);
     }
 
-    public DatabaseReference getRef() {
-        return new DatabaseReference(database, path);
-    }
-
     boolean samePath(Query other) {
         return Arrays.equals(path, other.path);
     }

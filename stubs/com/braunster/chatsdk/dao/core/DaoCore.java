@@ -83,7 +83,7 @@ public class DaoCore {
 
     /** The stored entity with this realtime database id, or null. */
     public static <T extends Entity> T fetchEntityWithEntityID(Class<T> c, Object entityId) {
-        return fetchEntityWithProperty(c, property(c, "entityID"), entityId);
+        return fetchEntityWithProperties(c, new Property[] { property(c, "entityID") }, entityId);
     }
 
     /** The stored entity with this realtime database id; one is created when none is stored. */
@@ -101,10 +101,6 @@ public class DaoCore {
         return entity;
     }
 
-    public static <T extends Entity> T fetchEntityWithProperty(Class<T> c, Property property, Object value) {
-        return fetchEntityWithProperties(c, new Property[] { property }, value);
-    }
-
     public static <T extends Entity> T fetchEntityWithProperties(Class<T> c, Property[] properties, Object... values) {
         List<T> list = query(c, properties, values).limit(1).list();
         return list.isEmpty() ? null : list.get(0);
@@ -119,9 +115,15 @@ public class DaoCore {
         return query(c, properties, values).list();
     }
 
-    /** All stored entities of the class, ordered by the property (ORDER_ASC or ORDER_DESC). */
+    /**
+     * All stored entities of the class, ordered by the property (ORDER_ASC or ORDER_DESC), or in
+     * stored order when the property is null.
+     */
     public static <T extends Entity> List<T> fetchEntitiesOrderedBy(Class<T> c, Property orderBy, int order) {
         QueryBuilder<T> builder = dao(c).queryBuilder();
+        if (orderBy == null) {
+            return builder.list();
+        }
         if (order == ORDER_DESC) {
             builder.orderDesc(orderBy);
         } else {

@@ -54,17 +54,18 @@ public final class FeedLoader {
             @Override
             public void onResult(Object result) {
                 ApiResponse response = ApiResponse.parse(result);
-                if (response == null || !response.isSuccess() || response.getData() == null) {
+                if (response == null || !response.isSuccess()) {
                     callback.onFeedLoaded(null, null, null, null, null, null, 0, null, false);
                     return;
                 }
-                JsonHelper json = new JsonHelper(response.getData());
+                JsonHelper json = new JsonHelper((JSONObject) result);
                 ArrayList<TapatalkForum> recommendForums = parseForums(json.optJSONArray("recommend_forums"));
                 ArrayList<UserBean> recommendUsers = parseUsers(json.optJSONArray("recommend_users"));
                 ArrayList<InterestTag> interestTags = new ArrayList<InterestTag>();
                 JSONArray tags = json.optJSONArray("interest_tags");
                 for (int i = 0; tags != null && i < tags.length(); i++) {
-                    interestTags.add(InterestTag.getTag(tags.optJSONObject(i)));
+                    // A tag comes as its name or as a full tag object.
+                    interestTags.add(tags.optJSONObject(i) != null ? InterestTag.getTag(tags.optJSONObject(i)) : InterestTag.getTag(tags.optString(i)));
                 }
                 ArrayList<Object> trending = new ArrayList<Object>();
                 JSONArray trendArray = json.optJSONArray("trending");

@@ -9,6 +9,7 @@ import com.syledor.tools.net.HttpTask;
 import com.syledor.tools.url.UrlBuilder;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,7 @@ public final class ForumFetcher {
                 ArrayList<TapatalkForum> forumList = new ArrayList<TapatalkForum>();
                 ApiResponse response = ApiResponse.parse(result);
                 if (response != null && response.isSuccess()) {
-                    JSONArray forums = response.getData().optJSONArray("forums");
+                    JSONArray forums = ((JSONObject) result).optJSONArray("forums");
                     for (int i = 0; forums != null && i < forums.length(); i++) {
                         TapatalkForum forum = TapatalkForum.getForum(forums.optJSONObject(i));
                         if (forum != null) {

@@ -38,7 +38,7 @@ public final class PushSettingsUpdater {
             url = url + "&uid=" + uid;
             partialUrl = url + "&all=" + settings.getAll();
 
-            TapatalkForum f = new FollowChecker().findForum(act, fid);
+            TapatalkForum f = new FollowChecker().getForum(act, fid);
             // Per-type flags are sent only for known forums whose site type is not 3. For site
             // type 3 or an unknown forum, only all and blog_sub are sent.
             if (f != null && f.getSiteType() != 3) {

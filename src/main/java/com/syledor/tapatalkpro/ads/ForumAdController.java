@@ -39,7 +39,7 @@ import com.syledor.tapatalkpro.cache.TkForumAd;
 import com.syledor.tapatalkpro.link.LinkUtil;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tapatalkpro.util.SubforumUtil;
+import com.syledor.tapatalkpro.util.SubforumStore;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public final class ForumAdController {
         }
 
         if (topic != null && forumStatus != null) {
-            ArrayList<Subforum> subforums = SubforumUtil.getSubforums(forumStatus.getId(), topic.getForumId());
+            ArrayList<Subforum> subforums = SubforumStore.getBreadcrumb(forumStatus.getId(), topic.getForumId());
             String forumName = "";
             String breadCrumb = "";
             // The breadcrumb joins the ids with commas and then appends "n-1" with no comma.
@@ -251,7 +251,7 @@ public final class ForumAdController {
                 extras.putString("PageTitle", topic.getTitle().trim().replaceAll("\\s+", ","));
             // Unlike the DFP path, this branch does not check forumStatus for null before using
             // it.
-            ArrayList<Subforum> subforums = SubforumUtil.getSubforums(forumStatus.getId(), topic.getForumId());
+            ArrayList<Subforum> subforums = SubforumStore.getBreadcrumb(forumStatus.getId(), topic.getForumId());
             String forumName = "";
             String breadCrumb = "";
             if (!StringUtil.isEmpty(subforums)) {

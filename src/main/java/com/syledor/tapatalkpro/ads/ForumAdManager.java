@@ -17,7 +17,7 @@ import com.syledor.tapatalkpro.cache.TkForumAd;
 import com.syledor.tapatalkpro.cache.TkForumAdDao;
 import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
-import com.syledor.tapatalkpro.util.SubforumUtil;
+import com.syledor.tapatalkpro.util.SubforumStore;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.DebugLog2;
 
@@ -171,7 +171,7 @@ public final class ForumAdManager {
         // resolve the subforum from the topic's forum id
         if (subforum == null && topic != null) {
             final String topicId = topic.getForumId();
-            subforum = SubforumUtil.findSubforum(context, forumStatus.getId(), topicId);
+            subforum = SubforumStore.getSubforum(forumStatus.getId(), topicId);
         }
 
         if (subforum != null) {
@@ -202,7 +202,7 @@ public final class ForumAdManager {
     private static String buildSubforumIdList(Subforum subforum) {
         String subforumIds = null;
         // Build forum tree here
-        ArrayList<Subforum> subForums = SubforumUtil.getParentChain(subforum);
+        ArrayList<Subforum> subForums = SubforumStore.getParentChain(subforum);
         if (subForums != null) {
             Collections.reverse(subForums);
             StringBuilder subforumIdBuilder = new StringBuilder();

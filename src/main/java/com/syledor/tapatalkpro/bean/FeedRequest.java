@@ -22,28 +22,60 @@ public class FeedRequest {
         this.type = String.valueOf(type);
     }
 
+    public String getFeedId() {
+        return feedId;
+    }
+
     public void setFeedId(String feedId) {
         this.feedId = feedId;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getForumId() {
+        return forumId;
     }
 
     public void setForumId(String forumId) {
         this.forumId = forumId;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
     }
 
+    public String getBlogId() {
+        return blogId;
+    }
+
     public void setBlogId(String blogId) {
         this.blogId = blogId;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getItemType() {
+        return itemType;
     }
 
     public void setItemType(int itemType) {

@@ -1,6 +1,10 @@
 package com.syledor.tapatalkpro.bean;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.MarkAllReadLoader;
+import com.syledor.tapatalkpro.adapter.subscription.SearchResultFragment;
 
 import com.syledor.tapatalkpro.byo.RebrandingConfig;
 import com.syledor.tools.net.TypeUtil;
@@ -129,6 +133,14 @@ public class ForumStatus implements Serializable {
     /** Marks a subforum as holding posts the user has not read. */
     public void addNewPost(String subforumId) {
         newPostSubforumIds.add(subforumId);
+    }
+
+    /** Marks the fragment's subforum read on the forum and clears its new-post mark. */
+    public void markSubForumRead(SearchResultFragment fragment, Activity activity) {
+        String subforumId = fragment.subforum.getSubforumId();
+        new MarkAllReadLoader(this, activity).markAllAsRead(subforumId);
+        cleanNewPost(subforumId);
+        fragment.refresh();
     }
 
     public boolean checkNewPost(String subforumId) {

@@ -18,19 +18,15 @@ public class ProfileInfo {
     public static final String KEY_FOLLOWING_COUNT = "profile_following_count";
     public static final String KEY_FOLLOWER_COUNT = "profile_follower_count";
 
-    private static ProfileInfo instance;
-
     private Context context;
 
     private ProfileInfo(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized ProfileInfo getInstance(Context context) {
-        if (instance == null) {
-            instance = new ProfileInfo(context);
-        }
-        return instance;
+    /** A reader of the stored values; it holds no state of its own. */
+    public static ProfileInfo getInstance(Context context) {
+        return new ProfileInfo(context);
     }
 
     /**

@@ -86,9 +86,9 @@ public class TapatalkForum implements ForumListItem, Serializable {
         forum.setUserName(json.optString("username", ""));
         forum.setDisplayName(json.optString("display_name", ""));
         forum.setHide(json.optInt("hide", 0) == 1 || json.optBoolean("hide", false));
-        forum.setUseAuEmail(json.optBoolean("use_au_email", false));
-        forum.setSsoEnabled(json.optBoolean("sso_enabled", false));
-        forum.setHasGroupChat(json.optBoolean("group_chat", false));
+        forum.setUseAuEmail(json.optInt("use_au_email", 0) == 1 || json.optBoolean("use_au_email", false));
+        forum.setSsoEnabled(json.optInt("sso_enabled", 0) == 1 || json.optBoolean("sso_enabled", false));
+        forum.setHasGroupChat(json.optInt("group_chat", 0) == 1 || json.optBoolean("group_chat", false));
         JSONArray images = json.optJSONArray("images");
         if (images != null) {
             for (int i = 0; i < images.length(); i++) {

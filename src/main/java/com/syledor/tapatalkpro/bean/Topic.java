@@ -1,5 +1,19 @@
 package com.syledor.tapatalkpro.bean;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.gcspublishing.beerforum.R;
+import com.syledor.tapatalkpro.action.forum.TopicSubscribeAction;
+import com.syledor.tapatalkpro.adapter.subscription.SearchResultFragment;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tools.DataChangeListener;
+import com.syledor.tools.net.BackgroundTask;
+import com.syledor.tools.net.HttpTask;
+import com.syledor.tools.url.UrlBuilder;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,6 +82,64 @@ public class Topic implements Serializable {
     private String trackEventName;
 
     public boolean isShowMergeTopic;
+
+    /** Opens the topic's thread. */
+    public void openThreadActivity(Activity activity, ForumStatus forumStatus) {
+        activity.startActivity(getThreadIntent(activity, forumStatus));
+    }
+
+    /** Opens the thread at a post: the given one, or with "" the topic's own post id. */
+    public void openThreadByPost(Activity activity, ForumStatus forumStatus, String postId) {
+        Intent intent = getThreadIntent(activity, forumStatus);
+        intent.putExtra("post_id", postId == null || postId.length() == 0 ? this.postId : postId);
+        activity.startActivity(intent);
+    }
+
+    private Intent getThreadIntent(Activity activity, ForumStatus forumStatus) {
+        Intent intent = new Intent(activity, ThreadActivity.class);
+        intent.putExtra("topic", this);
+        intent.putExtra("forum", forumStatus.tapatalkForum);
+        intent.putExtra("forumId", forumStatus.getForumId());
+        return intent;
+    }
+
+    /**
+     * The long-press menu of a topic row: subscribe to the topic or unsubscribe from it. The list
+     * is redrawn with the new state.
+     */
+    public AlertDialog getLongClickDialog(final SearchResultFragment fragment, final Activity activity,
+                                          final ForumStatus forumStatus) {
+        String item = activity.getString(subscribe ? R.string.ForumMenuAdapter_topic_menu_unsubscribe
+                : R.string.forumnavigateactivity_menu_subscribe);
+        return new AlertDialog.Builder(activity).setTitle(title)
+                .setItems(new String[]{item}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (subscribe) {
+                            new TopicSubscribeAction(activity).unsubscribe(forumStatus, Topic.this);
+                        } else {
+                            new TopicSubscribeAction(activity).subscribe(forumStatus, Topic.this);
+                        }
+                        subscribe = !subscribe;
+                        fragment.refresh();
+                    }
+                }).create();
+    }
+
+    /**
+     * The feed card's ignore action: the card leaves the list and the feed service is asked to
+     * drop the topic's entries. The mode is the dialog's (7: ignore).
+     */
+    public void itemLongClickAction(Activity activity, Object owner, Topic topic, DataChangeListener listener, int mode) {
+        listener.removeItem(topic);
+        String url = UrlBuilder.buildSignedUrl(activity, "https://search.feedservice.example/api/feed/deleteByTopic")
+                + "&fid=" + topic.getTapatalkForumId() + "&tid=" + topic.getId();
+        new HttpTask(activity).request(url, new BackgroundTask() {
+            @Override
+            public void onResult(Object result) {
+            }
+        });
+    }
 
     public String getId() {
         return id;

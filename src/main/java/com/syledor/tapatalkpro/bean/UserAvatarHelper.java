@@ -17,19 +17,15 @@ import java.util.List;
  */
 public class UserAvatarHelper {
 
-    private static UserAvatarHelper instance;
-
     private Context context;
 
     private UserAvatarHelper(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized UserAvatarHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new UserAvatarHelper(context);
-        }
-        return instance;
+    /** A reader of the stored values; it holds no state of its own. */
+    public static UserAvatarHelper getInstance(Context context) {
+        return new UserAvatarHelper(context);
     }
 
     private SharedPreferences prefs() {

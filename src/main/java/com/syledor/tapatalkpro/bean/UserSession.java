@@ -20,7 +20,7 @@ public class UserSession {
     public static final String KEY_EMAIL = "email";
     public static final String KEY_AVATAR = "avatar";
     public static final String KEY_VIP = "vip";
-    public static final String KEY_CONFIRMED = "confirmed";
+    public static final String KEY_CONFIRMED = "email_confirmed";
     public static final String KEY_PERMISSION = "permission_level";
     public static final String KEY_SIGN_TIME = "tapatalkid_sign_time";
     public static final String KEY_LOGIN_TYPE = "tapatalkid_login_type";

@@ -109,7 +109,7 @@ public class MessageDao extends AbstractDao<CachedMessage, Long> {
         if (v8 != null) {
             stmt.bindLong(9, v8);
         }
-        Date v9 = entity.getTime();
+        java.util.Date v9 = entity.getTime();
         if (v9 != null) {
             stmt.bindLong(10, v9.getTime());
         }

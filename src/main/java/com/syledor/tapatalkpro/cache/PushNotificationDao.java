@@ -140,7 +140,7 @@ public class PushNotificationDao extends AbstractDao<PushNotification, Long> {
         if (v17 != null) {
             stmt.bindString(18, v17);
         }
-        Date v18 = entity.getTimestamp();
+        java.util.Date v18 = entity.getTimestamp();
         if (v18 != null) {
             stmt.bindLong(19, v18.getTime());
         }

@@ -107,7 +107,7 @@ import com.syledor.tools.analytics.Analytics;
 import com.syledor.tools.imagedownload.ImageDownloader;
 import com.syledor.tools.net.JsonHelper;
 import com.syledor.tools.activity.ActionBarHost;
-import com.syledor.tools.ui.LinkClickListener;
+import com.syledor.tools.text.LinkClickMovementMethod;
 import com.syledor.tools.url.ForumUrls;
 
 import java.io.File;
@@ -236,7 +236,7 @@ public class ChatFragment extends ForumBaseFragment
     private LinearLayout noDataLayout;
 
     public void setReadOnly(boolean readOnly) {
-        this.readOnly = true;
+        this.readOnly = readOnly;
     }
 
     /**
@@ -605,7 +605,7 @@ public class ChatFragment extends ForumBaseFragment
                     } else {
                         // Text flagged by either StringUtils check is not sent; a toast is shown
                         // instead.
-                        if (StringUtils.a(quoteString) || StringUtils.c(quoteString)) {
+                        if (StringUtils.isEmpty(quoteString) || StringUtils.isBlank(quoteString)) {
                             Toast.makeText(hostActivity,
                                     "Cant send empty message!", Toast.LENGTH_LONG).show();
                         } else {
@@ -664,7 +664,7 @@ public class ChatFragment extends ForumBaseFragment
                                         // A NumberFormatException from getUserId only skips the
                                         // forum uid; the forum user name is still set.
                                         try {
-                                            msg.setForumUid(status.getUserId());
+                                            msg.setForumUid(Integer.valueOf(status.getUserId()));
                                         } catch (NumberFormatException e) {
                                             e.printStackTrace();
                                         }
@@ -768,7 +768,7 @@ public class ChatFragment extends ForumBaseFragment
                     }// END ELSE
                     // Runs whenever the login gate passed, including when the text was rejected as
                     // empty or restricted.
-                    if ("group".equals(thread.getType()) && !StringUtil.isRoomSubscribed(getActivity(), chatRoomId)) {
+                    if ("group".equals(thread.getType()) && !StringUtil.isRoomSubscribed(getActivity(), String.valueOf(chatRoomId))) {
                         ForumUtils.onGroupMessageSent();
                     }
                 } else {
@@ -1042,7 +1042,7 @@ public class ChatFragment extends ForumBaseFragment
                 ForumStatus status = ((SlidingMenuActivity) hostActivity).forumStatus;
                 if (status != null) {
                     try {
-                        msg.setForumUid(status.getUserId());
+                        msg.setForumUid(Integer.valueOf(status.getUserId()));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -1329,7 +1329,7 @@ public class ChatFragment extends ForumBaseFragment
                     login);
             notLoginTextView.setText(Html.fromHtml(html));
             rootLayout.setVisibility(View.GONE);
-            notLoginTextView.setMovementMethod(new LinkClickListener() {
+            notLoginTextView.setMovementMethod(new LinkClickMovementMethod() {
                 @Override
                 public void onClick(TextView widget, String url) {
                     LoginDialogHelper.getInstance(hostActivity).showLogin(((SlidingMenuActivity) hostActivity).forumStatus);
@@ -2073,6 +2073,7 @@ public class ChatFragment extends ForumBaseFragment
                     public void onMessageLoaded(BMessage message) {
                         if (null == message) {
                             Toast.makeText(hostActivity, hostActivity.getString(R.string.connect_firebase_failed), Toast.LENGTH_LONG).show();
+                            return;
                         }
                         anchorMessage = message;
                         loadMessagesAround(message, false);

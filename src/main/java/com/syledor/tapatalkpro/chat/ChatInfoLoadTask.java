@@ -36,10 +36,10 @@ final class ChatInfoLoadTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         // The dialog is dismissed only after parsing, so a parse failure leaves it showing.
         UploadResponse response = AvatarUploadTask.parseResponse((String) result);
-        // logoUrl must be set before updateThread, which runs next.
+        // logoUrl must be set before changeLogo, which runs next.
         host.logoUrl = response.getUrl();
         progressDialog.dismiss();
-        host.updateThread();
+        host.changeLogo();
 
     }
 

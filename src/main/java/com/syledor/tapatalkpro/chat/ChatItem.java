@@ -67,7 +67,7 @@ final class ChatItem {
             item.userId = sender.getEntityID();
             item.username = sender.getName();
             item.avatar = sender.getPictureThumbnail();
-            item.role = sender.getRole() == null ? 0 : sender.getRole().intValue();
+            item.role = sender.getRole();
         }
         item.displayName = ChatManager.getSenderDisplayName(msg);
         if (item.messageType >= 10 && item.messageType <= 12) {

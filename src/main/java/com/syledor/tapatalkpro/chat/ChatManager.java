@@ -156,10 +156,10 @@ public final class ChatManager {
         bean.setMsgLogo(helper.optString("msg_avatar", ""));
         bean.setIsprivate(helper.optInt("user_private"));
         bean.setMsgFusername(helper.optString("msg_fname", ""));
-        bean.setMsgUid(helper.optString("msg_uid", ""));
+        bean.setMsgFuid(helper.optString("msg_fuid", ""));
         // Every parse also records the room's read time in preferences, so calling this has a side
         // effect beyond building the bean.
-        PrefsUtil.saveRoomReadTime((Context) null, bean.getRoomId(), bean.getLastUserReadTime());
+        PrefsUtil.saveRoomReadTime(TapatalkApp.getInstance(), bean.getRoomId(), bean.getLastUserReadTime());
         return bean;
     }
 
@@ -630,7 +630,7 @@ public final class ChatManager {
         }
         getNetworkService().deleteThread(thread).done(new ae$16(this, thread));
         FollowingOrderCache.removeByOrderKey(ChatOrderItem.fromThread(thread).getOrderKey());
-        ForumUtils.onThreadsDeleted(new String[] { thread.getEntityID() });
+        ForumUtils.notifyRoomsDeleted(new String[] { thread.getEntityID() });
     }
 
     public final void fetchUserByEntityId(final String entityId,

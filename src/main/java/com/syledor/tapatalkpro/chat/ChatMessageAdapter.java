@@ -599,11 +599,11 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
     			Intent profileIntent = new Intent(activity, ProfilesActivity.class);
     			profileIntent.putExtra("iconusername", item.getUsername());
     			profileIntent.putExtra("userid", item.getUserId());
-    			// The forum ID is put twice; the later String value replaces the earlier one. This
-    			// needs status, which is set only when the activity is a SlidingMenuActivity.
-    			profileIntent.putExtra("tapatalk_forum_id", status.getId());
+    			// The forum ID is known only inside a forum (a SlidingMenuActivity host).
     			profileIntent.putExtra("usericon", item.getUserIcon());
-    			profileIntent.putExtra("tapatalk_forum_id", String.valueOf(status.getId()));
+    			if (status != null) {
+    				profileIntent.putExtra("tapatalk_forum_id", String.valueOf(status.getId()));
+    			}
     			activity.startActivity(profileIntent);
     		}
     		break;

@@ -11,6 +11,7 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.StringUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -165,13 +166,13 @@ final class ChatMessageHandler extends Handler {
                             lastPos = ref.messageAdapter.getItemCount();
                         } else {
                             lastPos = ref.messageAdapter.getItemCount();
-                            // This loop never changes lastPos, so the view always scrolls to the
-                            // last item.
+                            // The view scrolls to the anchor message when it is in the list.
                             if (ref.messageItems != null) {
                                 for (int i = 0; i < ref.messageItems.size(); i++) {
                                     if (!ref.anchorMessageId.equals(ref.messageItems.get(i).getEntityId())) {
                                         continue;
                                     }
+                                    lastPos = i + 1;
                                     break;
                                 }
                             }
@@ -194,7 +195,7 @@ final class ChatMessageHandler extends Handler {
                     ref.messageRecyclerView.setVisibility(View.VISIBLE);
                     int preSize = ref.olderMessages.size();
                     ref.olderMessages.addAll(ref.newerMessages);
-                    ref.threadMessages = ref.olderMessages;
+                    ref.threadMessages = new ArrayList<BMessage>(ref.olderMessages);
                     Collections.reverse(ref.threadMessages);
                     ref.messageItems = ref.messageAdapter.convertMessages(ref.threadMessages);
                     ref.messageAdapter.setItems(ref.messageItems);

@@ -606,16 +606,9 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 		muteArea.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Tapping the row flips the checkbox, which also fires its listener. The pref
-				// write and the url open may therefore run twice.
+				// Tapping the row flips the checkbox; its listener stores and sends the new state.
 				final boolean isToggled = !muteCheckBox.isChecked();
 				muteCheckBox.setChecked(isToggled);
-				// The stored pref is the opposite of the checkbox: true means muted and the box
-				// unchecked.
-				PrefsUtil.getPrefs(activity).edit().putBoolean("mute_room_" + thread.getEntityID(), !isToggled).apply();
-				int mute = !isToggled ? 0 : 1;
-				String url = ForumUrls.getSettingAddUrl(activity, "mute_room_" + thread.getEntityID(), mute);
-				WebLauncher.open(activity, url, null);
 			}
 		});
 		muteCheckBox = (CheckBox) footView.findViewById(R.id.chat_noti_chectbox);
@@ -624,8 +617,10 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 
 					public final void onCheckedChanged(CompoundButton buttonView,
 							final boolean isChecked) {
+						// The stored pref and the server setting both mean "muted": the box
+						// unchecked.
 						PrefsUtil.getPrefs(activity).edit().putBoolean("mute_room_" + thread.getEntityID(), !isChecked).apply();
-						int mute = !isChecked ? 0 : 1;
+						int mute = !isChecked ? 1 : 0;
 						String url = ForumUrls.getSettingAddUrl(activity, "mute_room_" + thread.getEntityID(), mute);
 						WebLauncher.open(activity, url, null);
 					}
@@ -949,7 +944,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                                 String roomId = thread.getEntityID();
                                 String[] strings = new String[1];
                                 strings[0] = roomId;
-                                ForumUtils.removeForums(strings);
+                                ForumUtils.notifyRoomsDeleted(strings);
                                 ForumUtils.refreshForumList();
                                 activity.setResult(1);
                                 activity.finish();

@@ -101,7 +101,7 @@ final class MediaSender {
         msg.setThreadId(thread.getId());
         msg.setThreadEntryId(thread.getEntityID());
         msg.setSender(ChatManager.getInstance().getCurrentUser());
-        msg.setSenderName(UserSession.getInstance().getUserName());
+        msg.setSenderName(UserSession.getInstance().getUsername());
         msg.setResourcesPath(imagePath);
         msg.setDelivered(1);
         msg.setDate(new Date());

@@ -8,7 +8,7 @@ import org.jdeferred.DoneCallback;
 /**
  * The chat SDK deleted the thread: the chat lists refresh.
  */
-final class ae$16 implements DoneCallback<Object> {
+final class ae$16 implements DoneCallback<Void> {
     final ChatManager chatManager;
     final BThread thread;
 
@@ -18,7 +18,7 @@ final class ae$16 implements DoneCallback<Object> {
     }
 
     @Override
-    public void onDone(Object result) {
+    public void onDone(Void result) {
         ForumUtils.notifyChatListChanged();
     }
 }

@@ -1,67 +1,58 @@
 package com.syledor.tapatalkpro.membership;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
-import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.chat.ChatRoomListBean;
-import com.syledor.tapatalkpro.chat.api.ChatRequester;
-import com.syledor.tapatalkpro.chat.api.ChatResultCallback;
-import com.syledor.tapatalkpro.chat.api.RoomAdder;
-import com.syledor.tapatalkpro.net.ApiResponse;
-import com.syledor.tapatalkpro.util.ForumUtils;
+import com.syledor.tapatalkpro.util.PrefsUtil;
+import com.syledor.tools.net.HttpTask;
+import com.syledor.tools.url.UrlBuilder;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * The user's membership of chat rooms, kept on the stored room thread (inRoom, userHide).
+ * The chat rooms the signed-in user follows (is a member of), kept in the prefs, and whether
+ * each room shows in the inbox.
  */
-public final class MembershipManager {
+public class MembershipManager {
+    private static final String KEY_FOLLOWED_ROOMS = "followed_chat_rooms";
+    private static final String UPDATE_ROOM_URL = "https://search.forumapp.example/api/firebase/update_room";
 
-    public static boolean isMember(String roomId) {
-        BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, roomId);
-        return thread != null && thread.getInRoom();
+    private static SharedPreferences prefs() {
+        return PrefsUtil.getPrefs(TapatalkApp.getInstance());
+    }
+
+    private static Set<String> followedRooms() {
+        return new HashSet<String>(prefs().getStringSet(KEY_FOLLOWED_ROOMS, new HashSet<String>()));
     }
 
     public static boolean isFollowed(String roomId) {
-        return isMember(roomId);
+        return followedRooms().contains(roomId);
     }
 
-    /**
-     * Joins the room on the server (add_room) and marks the stored thread as joined.
-     */
-    public static void follow(Context context, final String roomId) {
-        new RoomAdder(context).addRoom(null, roomId, new ChatResultCallback() {
-            @Override
-            public void onResponse(ApiResponse response) {
-                if (response != null && response.isSuccess()) {
-                    BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, roomId);
-                    if (thread != null) {
-                        thread.setInRoom(true);
-                        DaoCore.updateEntity(thread);
-                    }
-                    ForumUtils.notifyChatListChanged();
-                }
-            }
-        });
+    public static void follow(Context context, String roomId) {
+        Set<String> rooms = followedRooms();
+        rooms.add(roomId);
+        prefs().edit().putStringSet(KEY_FOLLOWED_ROOMS, rooms).apply();
     }
 
-    /**
-     * Shows (0) or hides (2) the room in the inbox, on the server and on the stored thread.
-     */
-    public static void setInboxVisibility(Context context, BThread thread, int visible) {
-        thread.setUserHide(visible);
-        DaoCore.updateEntity(thread);
-        new ChatRequester(context).fetchByTypeAndCount(thread.getEntityID(), visible, null);
-        ForumUtils.notifyChatListChanged();
-    }
-
-    /**
-     * Leaves the room behind a following-list entry.
-     */
     public static void removeChatRoom(ChatRoomListBean room) {
-        BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, room.getRoomId());
-        if (thread != null) {
-            ChatManager.getInstance().deleteThread(thread, true);
+        Set<String> rooms = followedRooms();
+        if (rooms.remove(room.getRoomId())) {
+            prefs().edit().putStringSet(KEY_FOLLOWED_ROOMS, rooms).apply();
         }
+    }
+
+    /** 0 shows the room in the inbox, 2 hides it; stored with the room and sent to the server. */
+    public static void setInboxVisibility(Context context, BThread thread, int hide) {
+        thread.setUserHide(hide);
+        DaoCore.updateEntity(thread);
+        String url = UrlBuilder.buildSignedUrl(context, UPDATE_ROOM_URL)
+                + "&room_id=" + thread.getEntityID() + "&hide=" + hide;
+        new HttpTask(context).request(url, null);
     }
 }

@@ -50,7 +50,7 @@ public final class OnboardingHelper {
                 TapatalkForum tapatalkForum = (TapatalkForum) it.next();
                 // The follow status is refreshed before shouldAutoSso reads it, so the decision
                 // uses the state just checked.
-                FollowChecker.checkFollowStatus(tapatalkForum);
+                FollowChecker.saveFollowedForum(tapatalkForum);
                 if (tapatalkForum.getForumFollowStatus().shouldAutoSso(true)) {
                     // Each qualifying forum starts its own SSO launch, one per forum in list
                     // order.

@@ -475,14 +475,14 @@ public class StringUtil {
     }
 
     /** Sets the card's top and bottom margin for its place in the list. */
-    public static void setCardMargin(Context context, View card, int status) {
+    public static void setCardMargin(Context context, View card, CardPositionStatus status) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
         if (params == null) {
             return;
         }
         int margin = dpToPx(context, 12);
-        params.topMargin = (status & CardPositionStatus.margin_top) != 0 ? margin : 0;
-        params.bottomMargin = (status & CardPositionStatus.margin_bottom) != 0 ? margin : 0;
+        params.topMargin = status == CardPositionStatus.margin_top ? margin : 0;
+        params.bottomMargin = status == CardPositionStatus.margin_bottom ? margin : 0;
         card.setLayoutParams(params);
     }
 

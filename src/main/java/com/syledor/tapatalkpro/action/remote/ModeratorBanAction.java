@@ -79,6 +79,23 @@ public final class ModeratorBanAction
     return this.loggedIn;
   }
 
+  @Override
+  public final void setLoading(boolean loading)
+  {
+  }
+
+  @Override
+  public final boolean isLoading()
+  {
+    return false;
+  }
+
+  @Override
+  public final boolean isRefreshing()
+  {
+    return false;
+  }
+
   /**
    * Parameters are positional: user name bytes, mode, reason bytes, and an expiry value only when
    * the forum supports ban expiry and the ban is not permanent.

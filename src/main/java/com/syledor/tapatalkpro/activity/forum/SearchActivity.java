@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchFragment2;
 import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 import com.syledor.tapatalkpro.util.ThemeUtil;
@@ -147,6 +148,17 @@ public class SearchActivity extends ActionBarHost implements ForumCallback {
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** keeps the contrast the advanced search form applied, for startSearch */
+    public final void applyContrast(AdvancesearchContrast contrast) {
+        searchContrast = contrast;
+    }
+
+    /** shows the results of the contrast last applied by the advanced search form */
+    public final void startSearch() {
+        pushFragment(AdvanceSearchFragment2.newInstance(forumStatus, searchContrast, dataFrom),
+                "advance_fragment_stack_tag", true);
     }
 
     /*** Method Of ForumCallback **/

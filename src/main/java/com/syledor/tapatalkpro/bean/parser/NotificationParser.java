@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reads the "data" part of a notification search reply: {unread_count, list: [...]}.
+ * Reads the "data" part of a notification search reply: {unread, list: [...]}.
  */
 public class NotificationParser {
 
@@ -21,7 +21,7 @@ public class NotificationParser {
             return null;
         }
         Notification notification = new Notification();
-        notification.setUnreadCount(data.optInt("unread_count", 0));
+        notification.setUnreadCount(data.optInt("unread", 0));
         JSONArray list = data.optJSONArray("list");
         if (list != null) {
             for (int i = 0; i < list.length(); i++) {
@@ -33,14 +33,14 @@ public class NotificationParser {
                 notificationData.setNotificationType(item.optString("type", ""));
                 notificationData.setForumId(item.optString("fid", ""));
                 notificationData.setForumName(item.optString("forum_name", ""));
-                notificationData.setTopicId(item.optString("tid", ""));
-                notificationData.setPostId(item.optString("pid", ""));
+                notificationData.setTopicId(item.optString("topic_id", ""));
+                notificationData.setPostId(item.optString("post_id", ""));
                 notificationData.setTitle(item.optString("title", ""));
                 notificationData.setContent(item.optString("content", ""));
                 notificationData.setIconUrl(item.optString("icon_url", ""));
                 notificationData.setUsername(item.optString("username", ""));
                 notificationData.setTimestamp(item.optLong("timestamp", 0));
-                notificationData.setUnread(item.optInt("unread", 0) == 1 || item.optBoolean("unread", false));
+                notificationData.setUnread(item.optInt("read", 0) == 0);
                 notification.getNotificationList().add(notificationData);
             }
         }

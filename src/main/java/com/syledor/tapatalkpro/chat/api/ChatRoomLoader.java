@@ -120,9 +120,6 @@ public final class ChatRoomLoader {
             try {
                 JSONObject room = (JSONObject) rooms.get(i);
                 ChatRoomListBean bean = ChatManager.getInstance().parseRoom(room);
-                // The latest message ID is saved before the checks below, which compare against
-                // it.
-                PrefsUtil.saveLatestMessageId(context, bean.getMsgId(), bean.getRoomId());
 
                 BThread thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, bean.getRoomId());
                 thread.setName(bean.getRoomName());
@@ -152,7 +149,7 @@ public final class ChatRoomLoader {
                 QueryBuilder<CachedMessage> queryBuilder = DaoManager.getMessageDao().queryBuilder();
                 // Matches this user's single type-2 room summary for the room; the row ID is
                 // reused only when exactly one match is found, so the save replaces that row.
-                queryBuilder.where(MessageDao.Properties.MessageType.eq(2), MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.RoomId.eq(thread.getEntityID()), MessageDao.Properties.OwnerId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.ConversationId.eq(thread.getEntityID()));
+                queryBuilder.where(MessageDao.Properties.Type.eq(2), MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.RoomId.eq(thread.getEntityID()), MessageDao.Properties.OwnerId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.ConversationId.eq(thread.getEntityID()));
 
                 List<CachedMessage> cachedMessages = queryBuilder.list();
                 CachedMessage messageItem = null;
@@ -167,10 +164,8 @@ public final class ChatRoomLoader {
                 if (thread.getUserHide() != 2) {
                     if (thread.getUserHide() == 0) {
                         CachedMessage tem = buildRoomItem(bean, context);
-                        // The stored date is in milliseconds and msgTime is microseconds (divided
-                        // by 1000 in buildRoomItem), so the stored value is scaled by 1000 before
-                        // comparing.
-                        if (messageItem == null || (messageItem.getMessageDate().getTime() * 1000 < bean.getMsgTime())) {
+                        // The stored date and msgTime are both in milliseconds.
+                        if (messageItem == null || (messageItem.getTime().getTime() < bean.getMsgTime())) {
                             messageItem = tem;
                         }
 
@@ -187,6 +182,9 @@ public final class ChatRoomLoader {
                 if (messageItem != null) {
                     newMessages.add(messageItem);
                 }
+                // The latest message ID is saved after the checks above, which compare against
+                // the one saved on the previous sync.
+                PrefsUtil.saveLatestMessageId(context, bean.getMsgId(), bean.getRoomId());
             } catch (Exception e) {
             }
         }
@@ -207,7 +205,7 @@ public final class ChatRoomLoader {
                 threadsIDs[index] = thread.getEntityID();
                 index++;
             }
-            ForumUtils.removeThreads(threadsIDs);
+            ForumUtils.notifyRoomsDeleted(threadsIDs);
         }
 
         PluginManager.forUser(ChatManager.getInstance().getCurrentUser()).refresh();
@@ -254,7 +252,7 @@ public final class ChatRoomLoader {
     private static CachedMessage buildRoomItem(ChatRoomListBean bean, Context context) {
         BThread thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, bean.getRoomId());
         CachedMessage message = new CachedMessage();
-        message.setMessageType(2);
+        message.setType(2);
         message.setThread(thread);
         message.setUserId("" + UserSession.getInstance().getAuid());
         message.setRoomId(thread.getEntityID());
@@ -262,9 +260,9 @@ public final class ChatRoomLoader {
         message.setConversationId(thread.getEntityID());
         message.setDeleted(thread.isDeleted());
         message.setRoomName(thread.getName());
-        message.setRoomLogo(thread.getLogo());
+        message.setLogo(thread.getLogo());
         message.setMessageId(bean.getMsgId());
-        message.setMessageDate(new Date(bean.getMsgTime() / 1000));
+        message.setTime(new Date(bean.getMsgTime()));
         message.setUserHide(bean.getUserHide());
 
         // A message counts as read if the user read the room after it, sent it, or has it stored

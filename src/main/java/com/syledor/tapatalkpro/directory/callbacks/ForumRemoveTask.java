@@ -38,6 +38,6 @@ public final class ForumRemoveTask implements Runnable {
         new ForumAccountDeleter(context).deleteAccount(forum, false, null);
     	ForumUtils.removeForumData(forum.getId().toString());
     	DaoManager.getInstance().removeForum(forum.getId().toString());
-    	ForumUtils.refresh();
+    	ForumUtils.refreshForumList();
 	}
 }

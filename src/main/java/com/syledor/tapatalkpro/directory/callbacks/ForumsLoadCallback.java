@@ -37,7 +37,7 @@ final class ForumsLoadCallback implements TopicListCallback {
 	}
 
 	@Override
-	public final void onForumsLoaded(List paramList) {
+	public final void onLoaded(List paramList) {
 		if (fragmentRef.get() == null) return;
 		
 		// paramList holds the forum list at index 0 and, when its size is 2, a subforum map at

@@ -411,7 +411,7 @@ public final class FeedActionDialog {
                 }
 
                 @Override
-                public void onError(boolean success, String errorMsg) {
+                public void onFailure(boolean success, String errorMsg) {
                     progressDialog.dismiss();
                 }
             });
@@ -469,7 +469,7 @@ public final class FeedActionDialog {
             }
 
             @Override
-            public void onError(boolean success, String errorMsg) {
+            public void onFailure(boolean success, String errorMsg) {
             }
         });
     }

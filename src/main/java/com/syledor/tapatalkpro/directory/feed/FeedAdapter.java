@@ -20,13 +20,12 @@ import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserBean;
-import com.syledor.tapatalkpro.cache.CacheManager;
+import com.syledor.tapatalkpro.util.CacheUtil;
 import com.syledor.tapatalkpro.directory.search.TrendingCardHolder;
 import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.util.CacheUtil;
 import com.syledor.tapatalkpro.util.CommonUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tapatalkpro.util.FeedCache;
 import com.syledor.tapatalkpro.view.TopicCardBinder;
 import com.syledor.tapatalkpro.view.TopicCardHolder;
 import com.syledor.tools.DataChangeListener;
@@ -55,7 +54,6 @@ public final class FeedAdapter extends FeedListAdapter implements DataChangeList
    private boolean cacheEnabled = false;
    private ForumStatus forumStatus;
    private boolean dataLoaded = false;
-   private FeedCache feedCache;
    private String cacheKey;
    private FeedCardAdapter cardViewHolderFactory;
    private ArrayList cachedFeedItems;
@@ -86,7 +84,6 @@ public final class FeedAdapter extends FeedListAdapter implements DataChangeList
          this.cardViewHolderFactory.setForumStatus(this.forumStatus);
       }
 
-      this.feedCache = new FeedCache(activity);
       if(this.forumStatus == null) {
          // With no forum, the feed cache is per user. With a forum, the key also takes the forum
          // id, so each forum keeps its own cached feed.
@@ -392,7 +389,7 @@ public final class FeedAdapter extends FeedListAdapter implements DataChangeList
                   }
                }
 
-               this.feedCache.save(this.cacheKey, this.cachedFeedItems);
+               CacheUtil.saveList(this.activity, this.cacheKey, this.cachedFeedItems);
             } else {
                this.loadingFromCache = false;
             }
@@ -537,7 +534,7 @@ public final class FeedAdapter extends FeedListAdapter implements DataChangeList
     * leaves the current items as they are.
     */
    public final void loadFromCache() {
-      ArrayList cached = (ArrayList)CacheManager.getInstance(this.activity).get(this.cacheKey);
+      ArrayList cached = CacheUtil.loadList(this.activity, this.cacheKey);
       if(cached != null && cached.size() > 0) {
          ArrayList cards = new ArrayList();
          Iterator iterator = cached.iterator();

@@ -39,6 +39,7 @@ import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.DaoManager;
+import com.syledor.tapatalkpro.util.SubforumStore;
 import com.syledor.tapatalkpro.cache.ImageCachePath;
 import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.directory.search.TrendingCardHolder;
@@ -48,7 +49,7 @@ import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.settings.AvatarSettings;
 import com.syledor.tapatalkpro.settings.DateFormatSettings;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
-import com.syledor.tapatalkpro.util.CacheKeyUtil;
+import com.syledor.tapatalkpro.util.CacheUtil;
 import com.syledor.tapatalkpro.util.CardPositionStatus;
 import com.syledor.tapatalkpro.util.ForumFeedLauncher;
 import com.syledor.tapatalkpro.util.ForumUtils;
@@ -109,18 +110,18 @@ public final class FeedCardAdapter {
     // Looks up the blog card views into the holder.
     static void bindCardViews(View view, CardViewHolder holder) {
         holder.cardView = (CardView) view.findViewById(R.id.cardview_layout);
-        holder.infoLayout = (RelativeLayout) view.findViewById(R.id.forum_or_user_info_layout);
+        holder.cardLayout = (RelativeLayout) view.findViewById(R.id.forum_or_user_info_layout);
         holder.avatarFrame = (ImageView) view.findViewById(R.id.photo);
         holder.title = (NewTitleTextView) view.findViewById(R.id.title);
         holder.shortContent = (ShortContentView) view.findViewById(R.id.content);
-        holder.statusLayout = (RelativeLayout) view.findViewById(R.id.cardstatus_layout);
-        holder.countText = (TextView) holder.statusLayout.findViewById(R.id.time);
+        holder.footer = (RelativeLayout) view.findViewById(R.id.cardstatus_layout);
+        holder.countText = (TextView) holder.footer.findViewById(R.id.time);
         holder.moreIcon = (ImageView) view.findViewById(R.id.moreaction_icon);
         holder.userIcon = (RoundedImageView) view.findViewById(R.id.forum_or_user_icon);
         holder.username = (TextView) view.findViewById(R.id.forum_or_user_name);
         holder.shareIcon = (ImageView) view.findViewById(R.id.cardtag_icon);
         holder.pointIconAlt = (ImageView) view.findViewById(R.id.point);
-        holder.tagName = (TextView) view.findViewById(R.id.cardtag_name);
+        holder.time = (TextView) view.findViewById(R.id.cardtag_name);
         holder.pointIcon = (ImageView) view.findViewById(R.id.feedcard_typepoint);
         holder.likeIcon = (ImageView) view.findViewById(R.id.feedcard_typeicon);
         holder.pointIconLeft = (ImageView) view.findViewById(R.id.subforum_point);
@@ -391,7 +392,7 @@ public final class FeedCardAdapter {
                     case DIALOG_TREND_TAGS:
                         if (listener != null) {
                             PrefsUtil.getPrefs(activity).edit().putLong("show_feed_google_trending_card", System.currentTimeMillis()).apply();
-                            CacheKeyUtil.clearCache(activity, CacheKeyUtil.getCacheKey(activity, "feedlist_google_trending_data_cache_key641"));
+                            CacheUtil.clearCache(activity, CacheUtil.getCacheKey(activity, "feedlist_google_trending_data_cache_key641"));
                             listener.removeItemAt(dialogPosition);
                         }
                         break;
@@ -399,7 +400,7 @@ public final class FeedCardAdapter {
                         if (listener != null) {
                             // The preference key and the cache key are per forum.
                             PrefsUtil.getPrefs(activity).edit().putLong("show_forum_feed_recommend_subforum_card" + dialogExtra, System.currentTimeMillis()).apply();
-                            CacheKeyUtil.clearCache(activity, CacheKeyUtil.getForumCacheKey(activity, "feedlist_recommend_subforum_data_cache_key641", dialogExtra));
+                            CacheUtil.clearCache(activity, CacheUtil.getForumCacheKey(activity, "feedlist_recommend_subforum_data_cache_key641", dialogExtra));
                             listener.removeItemAt(dialogPosition);
                         }
                         break;
@@ -408,21 +409,21 @@ public final class FeedCardAdapter {
                             // An empty extra selects the global key and cache; otherwise both are
                             // suffixed or scoped by the forum id.
                             PrefsUtil.getPrefs(activity).edit().putLong(StringUtil.isEmpty((CharSequence) dialogExtra) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + dialogExtra, System.currentTimeMillis()).apply();
-                            CacheKeyUtil.clearCache(activity, StringUtil.isEmpty((CharSequence) dialogExtra) ? CacheKeyUtil.getCacheKey(activity, "feedlist_recommend_user_data_cache_key641") : CacheKeyUtil.getForumCacheKey(activity, "feedlist_recommend_user_data_cache_key641", dialogExtra));
+                            CacheUtil.clearCache(activity, StringUtil.isEmpty((CharSequence) dialogExtra) ? CacheUtil.getCacheKey(activity, "feedlist_recommend_user_data_cache_key641") : CacheUtil.getForumCacheKey(activity, "feedlist_recommend_user_data_cache_key641", dialogExtra));
                             listener.removeItemAt(dialogPosition);
                         }
                         break;
                     case DIALOG_RECOMMEND_FORUMS:
                         if (listener != null) {
                             PrefsUtil.getPrefs(activity).edit().putLong("show_feed_recommend_forums_card", System.currentTimeMillis()).apply();
-                            CacheKeyUtil.clearCache(activity, CacheKeyUtil.getCacheKey(activity, "feedlist_recommend_forum_data_cache_key641"));
+                            CacheUtil.clearCache(activity, CacheUtil.getCacheKey(activity, "feedlist_recommend_forum_data_cache_key641"));
                             listener.removeItemAt(dialogPosition);
                         }
                         break;
                     case DIALOG_CHAT_ROOM:
                         if (listener != null) {
                             PrefsUtil.getPrefs(activity).edit().putLong("show_forum_feed_chatroom_card" + dialogExtra, System.currentTimeMillis()).apply();
-                            CacheKeyUtil.clearCache(activity, CacheKeyUtil.getForumCacheKey(activity, "feedlist_chatroom_data_cache_key641", dialogExtra));
+                            CacheUtil.clearCache(activity, CacheUtil.getForumCacheKey(activity, "feedlist_chatroom_data_cache_key641", dialogExtra));
                             listener.removeItemAt(dialogPosition);
                         }
                         break;
@@ -488,7 +489,7 @@ public final class FeedCardAdapter {
                 if ("follows_forum_feed".equals(bean.getFeedType())) {
                     isFollow = new FollowChecker().isFollowing(activity, tapatalkForum.getId());
                 } else if ("follows_subforum_feed".equals(bean.getFeedType())) {
-                    Subforum subforum = DaoManager.getInstance().getSubforum(tapatalkForum.getId(), bean.getSubforumId());
+                    Subforum subforum = SubforumStore.getSubforum(tapatalkForum.getId(), bean.getSubforumId());
                     isFollow = subforum != null && subforum.isSubscribe();
                 }
                 if (isFollow) {
@@ -518,13 +519,13 @@ public final class FeedCardAdapter {
                             // Subforum taps toggle the subscription once the forum status loads.
                             // The server is updated only when logged in, while the local state is
                             // updated every time.
-                            new ForumFollowAction(activity, tapatalkForum).loadForumStatus(false, new ForumStatusCallback2() {
+                            new ForumFollowAction(activity, tapatalkForum).fetchForumStatus(false, new ForumStatusCallback2() {
                                 @Override
-                                public final void onLoaded(ForumStatus status) {
+                                public final void onForumStatus(ForumStatus status) {
                                     if (status != null) {
                                         TapatalkTracker.getInstance();
                                         TapatalkTracker.trackEvent("FollowSubForum", TapatalkTracker.TrackerType.ALL);
-                                        Subforum subforum = DaoManager.getInstance().getSubforum(tapatalkForum.getId(), bean.getSubforumId());
+                                        Subforum subforum = SubforumStore.getSubforum(tapatalkForum.getId(), bean.getSubforumId());
                                         if (subforum == null) {
                                             subforum = new Subforum();
                                             subforum.setSubforumId(bean.getSubforumId());
@@ -545,7 +546,7 @@ public final class FeedCardAdapter {
                                 }
 
                                 @Override
-                                public final void onError(@SuppressWarnings("unused") boolean authError, String resultText) {
+                                public final void onFailure(@SuppressWarnings("unused") boolean authError, String resultText) {
                                     Toast.makeText(activity, resultText, Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -725,7 +726,7 @@ public final class FeedCardAdapter {
 
     public final void bindForumInfoCard(final ForumCardViewHolder holder, final ForumStatus status) {
         FollowChecker checker = new FollowChecker();
-        TapatalkForum forum = checker.getFollowedForum(activity, status.getForumId());
+        TapatalkForum forum = checker.getForum(activity, status.getForumId());
         // The follower count uses grouping separators, for example 12345 becomes "12,345
         // FOLLOWERS" when the string is "followers".
         String userNumber = new DecimalFormat("###,###").format(status.tapatalkForum.getTapatalkUserCount()) + " " + activity.getString(R.string.forum_follower_count).toUpperCase();

@@ -283,7 +283,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                 if (feedForums != null) {
                     adapter.getForums().addAll(feedForums);
                 }
-                adapter.updateItems();
+                adapter.refreshFeed();
                 adapter.notifyDataSetChanged();
                 autoLoad = false;
                 loading = false;
@@ -301,7 +301,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                     activity.clearFeedUpdateCount();
                     showFeedList(feedItems, reset);
                 } else {
-                    if (activity.currentTabIndex == 0) {
+                    if (activity.currentTab == 0) {
                         if (!StringUtil.isEmpty((List<?>) feedItems)) {
                             updateLayout.setVisibility(View.VISIBLE);
                             // Counts above 99 show a capped message. For example, 150 shows the
@@ -598,7 +598,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
 
                     // The spinner is only shown when there is real cached content and the feed tab
                     // is the current one.
-                    if  (!adapter.getItems().contains("nodata_view_card") && activity.currentTabIndex == 0){
+                    if  (!adapter.getItems().contains("nodata_view_card") && activity.currentTab == 0){
                         swipeLayout.setRefreshing(true);
                     }
                     adapter.refreshAndCache();
@@ -661,7 +661,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
             // still running.
             case ("com.gcspublishing.beerforum|refresh_feedlist"):
                 refreshPending = false;
-                cachedForums = activity.getCachedForums();
+                cachedForums = activity.getForums();
                 loading = false;
                 onRefresh();
                 break;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.util.CacheKeyUtil;
+import com.syledor.tapatalkpro.util.CacheUtil;
 import com.syledor.tapatalkpro.util.ForumUtils;
 import com.syledor.tapatalkpro.util.StringUtil;
 
@@ -47,7 +47,7 @@ final class RecommendForumAdapter extends RecyclerView.Adapter {
             if (StringUtil.isEmpty(getForums())) {
                 ForumUtils.clearForumCache();
             }
-            CacheKeyUtil.save(cardHolder.activity, CacheKeyUtil.buildKey(cardHolder.activity, "feedlist_recommend_forum_data_cache_key641"), getForums());
+            CacheUtil.saveList(cardHolder.activity, CacheUtil.getCacheKey(cardHolder.activity, "feedlist_recommend_forum_data_cache_key641"), getForums());
         }
     }
 

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import com.syledor.tapatalkpro.action.FeedLoader;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.FeedRequest;
-import com.syledor.tapatalkpro.util.CacheKeyUtil;
+import com.syledor.tapatalkpro.util.CacheUtil;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 
 /**
- * Per-forum models send a dismiss request to the feed service. Global or null models record the global close time and
- * clear the cached recommendations.
+ * Per-forum models send a dismiss request to the feed service. Global or null models record the
+ * global close time and clear the cached recommendations.
  */
 final class RecommendForumsConfirmListener implements DialogInterface.OnClickListener {
     final RecommendForumsDismissListener parent;
@@ -36,7 +36,7 @@ final class RecommendForumsConfirmListener implements DialogInterface.OnClickLis
             new FeedLoader(activity, true).send(request);
         } else if (ref.listener != null) {
             PrefsUtil.getPrefs(ref.activity).edit().putLong("show_feed_recommend_forums_card", System.currentTimeMillis()).apply();
-            CacheKeyUtil.clearCache(ref.activity, CacheKeyUtil.getCacheKey(ref.activity, "feedlist_recommend_forum_data_cache_key641"));
+            CacheUtil.clearCache(ref.activity, CacheUtil.getCacheKey(ref.activity, "feedlist_recommend_forum_data_cache_key641"));
         }
 
         // Runs on every path; listener is not null-checked here.

@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.action.ShareAction;
 import com.syledor.tapatalkpro.action.FeedLoader;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.FeedRequest;
-import com.syledor.tapatalkpro.util.CacheKeyUtil;
+import com.syledor.tapatalkpro.util.CacheUtil;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 
@@ -49,7 +49,7 @@ final class ShareRecommendUsersListener implements View.OnClickListener {
             if (adapter.forumStatus != null)
                 forumId = adapter.forumStatus.getForumId();
             PrefsUtil.getPrefs(adapter.activity).edit().putLong(StringUtil.isEmpty((CharSequence) forumId) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + forumId, System.currentTimeMillis()).apply();
-            CacheKeyUtil.clearCache(adapter.activity, StringUtil.isEmpty((CharSequence) forumId) ? CacheKeyUtil.getCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641") : CacheKeyUtil.getForumCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641", forumId));
+            CacheUtil.clearCache(adapter.activity, StringUtil.isEmpty((CharSequence) forumId) ? CacheUtil.getCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641") : CacheUtil.getForumCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641", forumId));
         }
 
         // Runs on every path; listener is not null-checked here.

@@ -10,6 +10,7 @@ import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubforumActions;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.cache.DaoManager;
+import com.syledor.tapatalkpro.util.SubforumStore;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
 import com.syledor.tools.ImageLoaderUtil;
@@ -81,7 +82,7 @@ final class SubforumViewHolder extends RecyclerView.ViewHolder {
                     Subforum subforum = recommendHolder.adapter.getSubforum(position);
                     // Looks up the cached copy for the current subscribe state. The null check
                     // only runs after getSubforumId has already been called on the adapter result.
-                    subforum = DaoManager.getInstance().getSubforum(recommendHolder.forumStatus.tapatalkForum.getId().intValue(), subforum.getSubforumId());
+                    subforum = SubforumStore.getSubforum(recommendHolder.forumStatus.tapatalkForum.getId().intValue(), subforum.getSubforumId());
                     if(subforum!=null && recommendHolder.forumStatus!=null){
                         if(!subforum.isSubscribe()) {
                             subforum.subscribedForum(recommendHolder.activity, recommendHolder.forumStatus, subforum, recommendHolder.adapter);
@@ -97,7 +98,7 @@ final class SubforumViewHolder extends RecyclerView.ViewHolder {
     public void bind(ForumStatus forumstatus, Subforum subforum) {
         // The cached copy replaces the passed subforum when present; otherwise the passed object
         // is shown as it is.
-        Subforum cachedSubforum = DaoManager.getInstance().getSubforum(recommendHolder.forumStatus.tapatalkForum.getId().intValue(), subforum.getSubforumId());
+        Subforum cachedSubforum = SubforumStore.getSubforum(recommendHolder.forumStatus.tapatalkForum.getId().intValue(), subforum.getSubforumId());
         if(cachedSubforum != null) {
             subforum = cachedSubforum;
         }
@@ -113,7 +114,7 @@ final class SubforumViewHolder extends RecyclerView.ViewHolder {
         // priority over the unread icon.
         boolean isWebPost = false;
         if(!StringUtil.isEmpty(subforum.getUrl())){
-            List<?> subforumTopics = DaoManager.getInstance().getSubforumList(subforum.getTapatalkForumId(), subforum.getSubforumId());
+            List<?> subforumTopics = SubforumStore.getSubforums(subforum.getTapatalkForumId(), subforum.getSubforumId());
             if(StringUtil.isEmpty(subforumTopics)){
                 isWebPost = true;
             }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.directory.search.TrendingCardHolder;
-import com.syledor.tapatalkpro.util.CacheKeyUtil;
+import com.syledor.tapatalkpro.util.CacheUtil;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 
@@ -70,35 +70,35 @@ final class TrendTagsListener implements View.OnClickListener {
                         // tap.
                         if (adapter.listener != null) {
                             PrefsUtil.getPrefs(adapter.activity).edit().putLong("show_feed_google_trending_card", System.currentTimeMillis()).apply();
-                            CacheKeyUtil.clearCache(adapter.activity, CacheKeyUtil.getCacheKey(adapter.activity, "feedlist_google_trending_data_cache_key641"));
+                            CacheUtil.clearCache(adapter.activity, CacheUtil.getCacheKey(adapter.activity, "feedlist_google_trending_data_cache_key641"));
                             adapter.listener.removeItemAt(dialogPosition);
                         }
                         break;
                     case "recommend_sub_forums":
                         if (adapter.listener != null) {
                             PrefsUtil.getPrefs(adapter.activity).edit().putLong("show_forum_feed_recommend_subforum_card" + dialogExtra, System.currentTimeMillis()).apply();
-                            CacheKeyUtil.clearCache(adapter.activity, CacheKeyUtil.getForumCacheKey(adapter.activity, "feedlist_recommend_subforum_data_cache_key641", dialogExtra));
+                            CacheUtil.clearCache(adapter.activity, CacheUtil.getForumCacheKey(adapter.activity, "feedlist_recommend_subforum_data_cache_key641", dialogExtra));
                             adapter.listener.removeItemAt(dialogPosition);
                         }
                         break;
                     case "people":
                         if (adapter.listener != null) {
                             PrefsUtil.getPrefs(adapter.activity).edit().putLong(StringUtil.isEmpty((CharSequence) dialogExtra) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + dialogExtra, System.currentTimeMillis()).apply();
-                            CacheKeyUtil.clearCache(adapter.activity, StringUtil.isEmpty((CharSequence) dialogExtra) ? CacheKeyUtil.getCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641") : CacheKeyUtil.getForumCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641", dialogExtra));
+                            CacheUtil.clearCache(adapter.activity, StringUtil.isEmpty((CharSequence) dialogExtra) ? CacheUtil.getCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641") : CacheUtil.getForumCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641", dialogExtra));
                             adapter.listener.removeItemAt(dialogPosition);
                         }
                         break;
                     case "recommend_forums":
                         if (adapter.listener != null) {
                             PrefsUtil.getPrefs(adapter.activity).edit().putLong("show_feed_recommend_forums_card", System.currentTimeMillis()).apply();
-                            CacheKeyUtil.clearCache(adapter.activity, CacheKeyUtil.getCacheKey(adapter.activity, "feedlist_recommend_forum_data_cache_key641"));
+                            CacheUtil.clearCache(adapter.activity, CacheUtil.getCacheKey(adapter.activity, "feedlist_recommend_forum_data_cache_key641"));
                             adapter.listener.removeItemAt(dialogPosition);
                         }
                         break;
                     case "chat_room":
                         if (adapter.listener != null) {
                             PrefsUtil.getPrefs(adapter.activity).edit().putLong("show_forum_feed_chatroom_card" + dialogExtra, System.currentTimeMillis()).apply();
-                            CacheKeyUtil.clearCache(adapter.activity, CacheKeyUtil.getForumCacheKey(adapter.activity, "feedlist_chatroom_data_cache_key641", dialogExtra));
+                            CacheUtil.clearCache(adapter.activity, CacheUtil.getForumCacheKey(adapter.activity, "feedlist_chatroom_data_cache_key641", dialogExtra));
                             adapter.listener.removeItemAt(dialogPosition);
                         }
                         break;

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import com.syledor.tapatalkpro.action.FeedLoader;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.FeedRequest;
-import com.syledor.tapatalkpro.util.CacheKeyUtil;
+import com.syledor.tapatalkpro.util.CacheUtil;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 
 /**
- * Per-forum models send a dismiss FeedRequest to the feed service. Global or null models record the close
- * time and clear the cache globally or per forum.
+ * Per-forum models send a dismiss FeedRequest to the feed service. Global or null models record
+ * the close time and clear the cache globally or per forum.
  */
 final class UserRecommendConfirmListener implements DialogInterface.OnClickListener {
     final UserRecommendDismissListener parent;
@@ -39,7 +39,7 @@ final class UserRecommendConfirmListener implements DialogInterface.OnClickListe
             if (ref.forumStatus != null)
                 forumId = ref.forumStatus.getForumId();
             PrefsUtil.getPrefs(ref.activity).edit().putLong(StringUtil.isEmpty((CharSequence) forumId) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + forumId, System.currentTimeMillis()).apply();
-            CacheKeyUtil.clearCache(ref.activity, StringUtil.isEmpty((CharSequence) forumId) ? CacheKeyUtil.getCacheKey(ref.activity, "feedlist_recommend_user_data_cache_key641") : CacheKeyUtil.getForumCacheKey(ref.activity, "feedlist_recommend_user_data_cache_key641", forumId));
+            CacheUtil.clearCache(ref.activity, StringUtil.isEmpty((CharSequence) forumId) ? CacheUtil.getCacheKey(ref.activity, "feedlist_recommend_user_data_cache_key641") : CacheUtil.getForumCacheKey(ref.activity, "feedlist_recommend_user_data_cache_key641", forumId));
         }
 
         // Runs on every path; listener is not null-checked here even though the branch above

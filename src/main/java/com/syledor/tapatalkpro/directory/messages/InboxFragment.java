@@ -38,7 +38,7 @@ import com.syledor.tapatalkpro.membership.MembershipManager;
 import com.syledor.tapatalkpro.action.ActionHelper;
 import com.syledor.tapatalkpro.action.ForumFollowAction;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
-import com.syledor.tapatalkpro.action.WebLauncher;
+import com.syledor.tapatalkpro.action.ApiRequest;
 import com.syledor.tapatalkpro.adapter.forum.conversation.ConversationActionCallback;
 import com.syledor.tapatalkpro.action.forumpm.ConversationListLoader;
 import com.syledor.tapatalkpro.action.forumpm.ForumPmSender;
@@ -602,7 +602,7 @@ public class InboxFragment extends BaseFragment
                                     }
 
                                     @Override
-                                    public final void onFailed(boolean z, String str) {
+                                    public final void onFailure(boolean z, String str) {
                                     }
                                 });
                             }
@@ -648,11 +648,11 @@ public class InboxFragment extends BaseFragment
                                 // because the list length varies with the room type.
                                 if (((String) arrayList.get(i)).equals(activity.getString(R.string.notification_settings_mute))) {
                                     PrefsUtil.getPrefs(activity).edit().putBoolean("mute_room_" + bThread.getEntityID(), false).apply();
-                                    WebLauncher.launch(activity, ForumUrls.getSettingAddUrl(activity, "mute_room_" + bThread.getEntityID(), 1), null);
+                                    ApiRequest.send(activity, ForumUrls.getSettingAddUrl(activity, "mute_room_" + bThread.getEntityID(), 1), null);
                                     return;
                                 } else if (((String) arrayList.get(i)).equals(activity.getString(R.string.unmute))) {
                                     PrefsUtil.getPrefs(activity).edit().putBoolean("mute_room_" + bThread.getEntityID(), true).apply();
-                                    WebLauncher.launch(activity, ForumUrls.getSettingAddUrl(activity, "mute_room_" + bThread.getEntityID(), 0), null);
+                                    ApiRequest.send(activity, ForumUrls.getSettingAddUrl(activity, "mute_room_" + bThread.getEntityID(), 0), null);
                                     return;
                                 } else if (!((String) arrayList.get(i)).equals(activity.getString(R.string.delete_reason_dialog_title))) {
                                     if (((String) arrayList.get(i)).equals(activity.getString(R.string.delete_and_unfollow))) {

@@ -84,24 +84,24 @@ final class PmAdapter extends RecyclerView.Adapter {
                 if (DateFormatSettings.useRelativeTime(myViewHolder.adapter.context)) {
                     // The time is given in seconds; errors are caught so one bad date does not
                     // break binding.
-                    myViewHolder.timeView.setText(StringUtil.formatRelativeTime(myViewHolder.adapter.context, pmMessage.getDate().getTime() / 1000L));
+                    myViewHolder.timeView.setText(StringUtil.formatRelativeTime(myViewHolder.adapter.context, pmMessage.getTime().getTime() / 1000L));
                 } else {
-                    myViewHolder.timeView.setText(StringUtil.formatTime(myViewHolder.adapter.context, pmMessage.getDate().getTime() / 1000L));
+                    myViewHolder.timeView.setText(StringUtil.formatTime(myViewHolder.adapter.context, pmMessage.getTime().getTime() / 1000L));
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            myViewHolder.titleView.setText(pmMessage.getMsgSubject());
+            myViewHolder.titleView.setText(pmMessage.getSubject());
 
-            if (StringUtil.isNotEmpty(pmMessage.getMsgContent())) {
+            if (StringUtil.isNotEmpty(pmMessage.getContent())) {
                 // The parsed HTML is cached on the message, so emoji and BBcode parsing runs once
                 // per row object.
                 if (pmMessage.getContentSpanned() == null) {
                     // Turns &quot; back into plain quotes before emoji parsing and HTML
                     // conversion.
-                    String temp = pmMessage.getMsgContent().replaceAll("&quot;", "\"");
+                    String temp = pmMessage.getContent().replaceAll("&quot;", "\"");
                     EmojiImageGetter emojiImageGetter = new EmojiImageGetter(myViewHolder.adapter.context);
                     Spanned contentSpan = Html.fromHtml(BBcodeUtil.parseAllEmoji(BBcodeUtil.parseEmojiForNotificationMsg(temp)), emojiImageGetter, new HtmlTagHandler());
                     pmMessage.setContentSpanned(contentSpan);

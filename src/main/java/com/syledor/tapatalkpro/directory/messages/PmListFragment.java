@@ -133,12 +133,12 @@ public class PmListFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (object instanceof CachedMessage) {
             CachedMessage msgdb = (CachedMessage) adapter.getItem(position);
             PrivateMessage pm = new PrivateMessage();
-            pm.setMsgid(msgdb.getMsgId());
+            pm.setMsgid(msgdb.getMessageId());
             // Opened as a sent message (not inbox) with state 0; only the id and subject are taken
             // from the cached row.
             pm.setMsgState(0);
             pm.setInbox(false);
-            pm.setMsgSubject(msgdb.getMsgSubject());
+            pm.setMsgSubject(msgdb.getSubject());
             Intent intent = new Intent(activity, PMContentActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("pm", pm);
@@ -191,7 +191,7 @@ public class PmListFragment extends BaseFragment implements SwipeRefreshLayout.O
                                         username = pmBoxIdList.get(0).getUsername();
                                     }
                                     ForumPmSender forumPmSender = new ForumPmSender(activity, forumStatus);
-                                    forumPmSender.deleteMessage(msgdb.getMsgId(), username, null);
+                                    forumPmSender.deleteMessage(msgdb.getMessageId(), username, null);
 
                                 }
                             });

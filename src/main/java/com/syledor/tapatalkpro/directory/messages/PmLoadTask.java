@@ -40,8 +40,8 @@ final class PmLoadTask implements Runnable {
                         break;
                 }
                 builder.where(
-                        MessageDao.Properties.AccountId.eq(UserSession.getInstance().getAuid()),
-                        MessageDao.Properties.ForumUserId.in(forumIdList),
+                        MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()),
+                        MessageDao.Properties.ForumId.in(forumIdList),
                         MessageDao.Properties.BoxType.eq(3));
                 Message message = new Message();
                 message.what = 1;

@@ -256,7 +256,7 @@ public final class SsoManager {
                     tapatalkForum.setSsoStatus(SsoStatus.ErrorStatus.SSO_SUCCESS_MEMBER);
                     tapatalkForum.setSsoProcessStatus(SsoStatus.ProcessStatus.NAN);
                     new DirectoryAction(context).addToDirectory(tapatalkForum, true, "","account",0,0);
-                    FollowChecker.checkFollow(tapatalkForum);
+                    FollowChecker.saveFollowedForum(tapatalkForum);
                     notifyListeners(tapatalkForum, forumStatus);
                     advanceQueue(context);
                 } else {
@@ -286,7 +286,7 @@ public final class SsoManager {
             } else {
                 action.addToDirectory(forum);
             }
-            FollowChecker.checkFollow(forum);
+            FollowChecker.saveFollowedForum(forum);
             notifyListeners(forum, null);
             advanceQueue(context);
         } else {

@@ -25,7 +25,6 @@ import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.syledor.tapatalkpro.settings.AllSubforumListActivity;
 import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.AdvancesearchContrast;
-import com.syledor.tapatalkpro.util.ForumUtils;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.activity.ActionBarHost;
@@ -72,7 +71,7 @@ public final class AdvanceSearchFragment extends BaseTapatalkFragment implements
    private void applyContrast(AdvancesearchContrast contrast) {
       // host is assigned in onActivityCreated, so before that point the contrast is not applied.
       if (host != null) {
-         ForumUtils.applyContrast(contrast);
+         ((SearchActivity) host).applyContrast(contrast);
       }
    }
 
@@ -142,9 +141,9 @@ public final class AdvanceSearchFragment extends BaseTapatalkFragment implements
       } else {
          BaseTapatalkFragment f = null;
          if (this.getActivity() instanceof AdvanceSearchActivity) {
-            f = ((AdvanceSearchActivity) this.getActivity()).fragments.get(0);
+            f = ((AdvanceSearchActivity) this.getActivity()).fragmentStack.get(0);
          } else if (this.getActivity() instanceof SearchActivity) {
-            f = ((SearchActivity) this.getActivity()).fragments.get(0);
+            f = ((SearchActivity) this.getActivity()).fragmentStack.get(0);
          }
          if (f instanceof ThreadSearchFragment && contrast.THREADID != null) {
             contrast.THREADID.equals("");
@@ -158,9 +157,9 @@ public final class AdvanceSearchFragment extends BaseTapatalkFragment implements
          }
          AdvanceSearchFragment2 fragment = AdvanceSearchFragment2.newInstance(this.forumStatus, contrast, sourceTag);
          if (host instanceof AdvanceSearchActivity) {
-            ((AdvanceSearchActivity) this.host).addFragment(fragment, "advance_fragment_stack_tag", true);
+            ((AdvanceSearchActivity) this.host).pushFragment(fragment, "advance_fragment_stack_tag", true);
          } else if (this.getActivity() instanceof SearchActivity) {
-            ((SearchActivity) this.host).addFragment(fragment, "advance_fragment_stack_tag", true);
+            ((SearchActivity) this.host).pushFragment(fragment, "advance_fragment_stack_tag", true);
          }
 
       }

@@ -223,6 +223,7 @@ public final class AdvanceSearchFragment2 extends BaseTapatalkFragment implement
         footerView = new TapaTalkLoading(activity);
         // The footer is added before setAdapter so the spinner shows during the first load.
         listView.addFooterView(footerView);
+        listView.setOnScrollListener(this);
         listView.setDivider(null);
         listView.setSelector(R.color.transparent);
         if (searchParams != null) {
@@ -330,9 +331,9 @@ public final class AdvanceSearchFragment2 extends BaseTapatalkFragment implement
             case 1082:
                 AdvanceSearchFragment fragment = AdvanceSearchFragment.newInstance(forumStatus, "", searchParams, searchSource);
                 if (getActivity() instanceof AdvanceSearchActivity) {
-                    ((AdvanceSearchActivity) getActivity()).addFragment(fragment, "advance_fragment_stack_tag", true);
+                    ((AdvanceSearchActivity) getActivity()).pushFragment(fragment, "advance_fragment_stack_tag", true);
                 } else if (getActivity() instanceof SearchActivity) {
-                    ((SearchActivity) activity).addFragment(fragment, "advance_fragment_stack_tag", true);
+                    ((SearchActivity) activity).pushFragment(fragment, "advance_fragment_stack_tag", true);
                 }
                 isConsume = true;
                 break;

@@ -22,10 +22,13 @@ import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabBean;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabProvider;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabsActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.byo.RebrandingTab;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tapatalkpro.forum.home.sub.ForumHomeSubFragmentFactory;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginDialogHelper;
+import com.syledor.tapatalkpro.ics.subforum.SubforumFragment;
 import com.syledor.tapatalkpro.ics.subforum.SubscribeFragment;
 import com.syledor.tapatalkpro.ics.topicimage.TopicListFragment;
 import com.syledor.tools.ForumFragmentHost;
@@ -163,6 +166,8 @@ public class SlidingMenuActivity extends ForumHostActivity {
                 return TopicListFragment.newInstance(TopicListFragment.participatedTab, menuId);
             case 1019:
                 return SubscribeFragment.newInstance();
+            case 7003:
+                return ForumHomeSubFragmentFactory.newInstance(forumStatus);
             default:
                 return null;
         }
@@ -184,6 +189,29 @@ public class SlidingMenuActivity extends ForumHostActivity {
         if (page instanceof ForumFragmentHost)
             ((ForumFragmentHost) page).attachActivity(this);
         invalidateOptionsMenu();
+    }
+
+    /**
+     * Shows a subforum's page in place of the current one; back returns to the page before.
+     */
+    public final void showSubforum(Subforum subforum) {
+        SubforumFragment page = new SubforumFragment();
+        page.subforum = subforum;
+        currentFragment = page;
+        slidingMenuListener = null;
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, page)
+                .addToBackStack(null).commit();
+    }
+
+    /**
+     * Pages start the new-topic screen from this activity, so its result is handed to the page.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // requests a fragment started itself were already handed to it by super
+        if (currentFragment != null && requestCode >> 16 == 0)
+            currentFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     final void openCustomization() {

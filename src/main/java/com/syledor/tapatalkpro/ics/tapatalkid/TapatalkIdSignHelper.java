@@ -133,7 +133,7 @@ public final class TapatalkIdSignHelper {
             SharedPreferences.Editor editor = PrefsUtil.getPrefs(activity).edit();
             for (TapatalkForum tapatalkForum : forums) {
                 new FollowChecker();
-                FollowChecker.check(tapatalkForum);
+                FollowChecker.saveFollowedForum(tapatalkForum);
                 // Auto SSO is launched only for non-blog forums whose follow status allows it, and
                 // only when a session already exists. During a first onboarding the user is
                 // usually not yet logged in, so this is skipped.

@@ -885,7 +885,7 @@ public final class PushNotificationHandler {
         Intent intent = this.intent;
         String fid = intent.getExtras().getString("fid");
         StringUtil.trackScreen();
-        forum = followChecker.getForumFor(context);
+        forum = followChecker.getCurrentAccount(context);
         if (StringUtil.isEmpty(fid) || fid.equals("0")) intent.putExtra("fid", forum.getId().toString());
         // With a fid but no known forum, the forum is fetched and dispatch runs later in the
         // callback, only if at least one forum came back. If nothing is found, this push is

@@ -1533,7 +1533,7 @@ public final class ForumProfileFragment extends BaseFragment implements
      */
     void showForumHeader() {
         if (!isGuestMode) {
-            if (followChecker.findFollowedForum(profilesActivity, currentForumStatus.getForumId()) == null) {
+            if (followChecker.getForum(profilesActivity, currentForumStatus.getForumId()) == null) {
                 hasFollowRecord = false;
                 forumContent.setVisibility(View.VISIBLE);
                 forumName.setText(currentForumStatus.tapatalkForum.getName());

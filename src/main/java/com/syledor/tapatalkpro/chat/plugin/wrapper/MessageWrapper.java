@@ -9,8 +9,9 @@ import java.util.Date;
 import java.util.Map;
 
 /**
- * Reads one message node of a room (threads/&lt;room&gt;/messages/&lt;id&gt;) into the stored BMessage
- * with the same entity id.
+ * Reads one message node of a room (threads/&lt;room&gt;/messages/&lt;id&gt;, as the chat SDK's
+ * sendMessage writes it: uid, payload, type, date, thumbnail, resources, fname, username) into the
+ * stored BMessage with the same entity id.
  */
 public final class MessageWrapper {
     private final DataSnapshot snapshot;
@@ -35,14 +36,15 @@ public final class MessageWrapper {
             return;
         }
         Map<?, ?> map = (Map<?, ?>) value;
-        message.setText(string(map.get("text")));
+        message.setText(string(map.get("payload")));
         message.setType(Integer.valueOf((int) number(map.get("type"))));
         message.setDate(new Date(number(map.get("date"))));
         message.setStatus(Integer.valueOf((int) number(map.get("status"))));
-        message.setLikeList(string(map.get("likeList")));
         message.setImageThumbnail(string(map.get("thumbnail")));
-        message.setForumUserName(string(map.get("forumUserName")));
-        String userId = string(map.get("user"));
+        message.setResourcesPath(string(map.get("resources")));
+        message.setForumUserName(string(map.get("fname")));
+        message.setSenderName(string(map.get("username")));
+        String userId = string(map.get("uid"));
         if (userId != null) {
             BUser sender = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, userId);
             message.setSender(sender);

@@ -68,7 +68,8 @@ public class SubForumActivity extends ActionBarHost {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (fragment != null)
+        // requests a fragment started itself were already handed to it by super
+        if (fragment != null && requestCode >> 16 == 0)
             fragment.onActivityResult(requestCode, resultCode, data);
     }
 }

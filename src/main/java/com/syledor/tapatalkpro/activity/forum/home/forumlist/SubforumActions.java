@@ -6,9 +6,10 @@ import android.content.Intent;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 /**
- * Opens a subforum of a loaded forum in SubForumActivity.
+ * Opens a subforum of a loaded forum.
  */
 public final class SubforumActions {
     private Activity activity;
@@ -19,7 +20,15 @@ public final class SubforumActions {
         this.forumStatus = forumStatus;
     }
 
+    /**
+     * Inside the forum's SlidingMenuActivity the subforum's page is shown there; elsewhere
+     * SubForumActivity opens.
+     */
     public final void openSubforum(Subforum subforum) {
+        if (activity instanceof SlidingMenuActivity) {
+            ((SlidingMenuActivity) activity).showSubforum(subforum);
+            return;
+        }
         ConversationManager.getInstance().setForumStatus(forumStatus);
         subforum.setTapatalkForumId(String.valueOf(forumStatus.getId()));
         Intent intent = new Intent(activity, SubForumActivity.class);

@@ -38,6 +38,7 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.cache.Announcement;
 import com.syledor.tapatalkpro.cache.AnnouncementDao;
 import com.syledor.tapatalkpro.cache.DaoManager;
+import com.syledor.tapatalkpro.util.SubforumStore;
 import com.syledor.tapatalkpro.cache.LocalSubscribeTopic;
 import com.syledor.tapatalkpro.data.TopicListResponse;
 import com.syledor.tapatalkpro.follow.FollowChecker;
@@ -290,7 +291,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
         AdLoader loader = new AdLoader(activity);
         loader.load(forumStatus,subforum.getSubforumId());
         if (forumStatus != null) {
-            subforums = DaoManager.getInstance().getSubforums(forumStatus.getForumId(), subforum.getSubforumId());
+            subforums = SubforumStore.getSubforums(forumStatus.getForumId(), subforum.getSubforumId());
         }
         if (isreflesh) {
             adapter.clearItems();
@@ -397,7 +398,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
                     updateList(isrefresh);
                     return;
                 }
-                onTopicsLoaded(topics);
+                SubforumTopicFragment.this.onTopicsLoaded(topics);
                 if (isrefresh) {
                     loadStickyTopics(isrefresh);
                 } else {
@@ -588,7 +589,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
             // The subforum is re-read from storage so the follow, unfollow and mute items match
             // the saved state after those actions. Item ids here match the cases in
             // onOptionsItemSelected.
-            Subforum forum = DaoManager.getInstance().getSubforum(forumStatus.getForumId(), subforum.getSubforumId());
+            Subforum forum = SubforumStore.getSubforum(forumStatus.getForumId(), subforum.getSubforumId());
             if (forum != null) {
                 subforum = forum;
             }
@@ -611,7 +612,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
         }
         if (forumStatus != null && subforum != null && StringUtil.isFalse(subforum.isSubOnly())) {
 
-            Subforum forum = DaoManager.getInstance().getSubforum(forumStatus.getForumId(), subforum.getSubforumId());
+            Subforum forum = SubforumStore.getSubforum(forumStatus.getForumId(), subforum.getSubforumId());
             if (forum != null) {
                 subforum = forum;
                 menu.add(0, 8009, 1, getString(R.string.share)
@@ -664,7 +665,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
         }
         // Guests still get the new-topic button when they follow the forum. Tapping it sends them
         // to login.
-        if (!forumStatus.isLogin() && !loginHelper.isFollowed(activity, forumStatus.tapatalkForum.getId())) {
+        if (!forumStatus.isLogin() && !loginHelper.isFollowing(activity, forumStatus.tapatalkForum.getId())) {
             newTopicButton.setVisibility(View.GONE);
         } else if (adapter != null && showNewTopicButton ) {
             newTopicButton.setVisibility(View.VISIBLE);
@@ -864,7 +865,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
                     res= true;
                     break;
                 }
-                if (loginHelper.isFollowed(activity, forumStatus.tapatalkForum.getId())) {
+                if (loginHelper.isFollowing(activity, forumStatus.tapatalkForum.getId())) {
                     if (subforum != null && subforumActionHelper != null && forumStatus != null) {
                         if(forumStatus.isLogin()){
                             subforumActionHelper.followSubforum(forumStatus, subforum);
@@ -880,7 +881,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
                     }
                 } else {
                     FollowChecker.saveFollowedForum(forumStatus.tapatalkForum);
-                    ForumUtils.onForumFollowed();
+                    ForumUtils.refreshForumList();
                     new DirectoryAction(activity).followForum(forumStatus.tapatalkForum,
                             new ForumActionResultListener() {
 

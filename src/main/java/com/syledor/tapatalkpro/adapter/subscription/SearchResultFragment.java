@@ -1,0 +1,50 @@
+package com.syledor.tapatalkpro.adapter.subscription;
+
+import android.app.Activity;
+import android.widget.BaseAdapter;
+
+import com.syledor.tapatalkpro.activity.forum.ForumHostActivity;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.Subforum;
+import com.syledor.tapatalkpro.net.EngineResponse;
+
+/**
+ * Base of the list adapters of a forum page: the forum and subforum shown, the selected row, and
+ * the hooks the page's actions call (refresh, a removed row, a loading change, an engine reply).
+ * The forum is taken from a ForumHostActivity host.
+ */
+public abstract class SearchResultFragment extends BaseAdapter {
+    public ForumStatus forumStatus;
+    public Subforum subforum;
+    public boolean loading;
+    public int selectedPosition = -1;
+
+    public SearchResultFragment(Activity activity) {
+        if (activity instanceof ForumHostActivity)
+            forumStatus = ((ForumHostActivity) activity).forumStatus;
+    }
+
+    public ForumStatus getForumStatus() {
+        return forumStatus;
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    public void removeItem(int position) {
+    }
+
+    public void onTopicRemoved(Object topic) {
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public void onResponse(EngineResponse response) {
+    }
+
+    public void onLoadComplete() {
+    }
+}

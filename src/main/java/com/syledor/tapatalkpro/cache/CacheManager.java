@@ -1,4 +1,0 @@
-package com.syledor.tapatalkpro.cache;
-
-public class CacheManager {
-}

@@ -1,0 +1,164 @@
+package com.syledor.tapatalkpro.directory.callbacks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.syledor.stubs.server.StandInServer;
+import com.syledor.stubs.server.Store;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
+import com.syledor.tapatalkpro.bean.ForumListItem;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForumDirectoryFragmentTest {
+    private StandInServer server;
+    private AccountEntryActivity activity;
+    private ForumDirectoryFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        AccountEntryActivityTest.signInAlice();
+        // alice is subscribed to the Ales subforum of Beer Brewers
+        account("101").put("sub_forums", new JSONArray().put(new JSONObject().put("sfid", "2").put("name", "Ales")));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JSONObject account(String fid) {
+        for (JSONObject a : Store.items(server.data().list("accounts"))) {
+            if (a.optString("au_id").equals("1") && a.optString("fid").equals(fid)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private void open(Intent intent) throws Exception {
+        activity = Robolectric.buildActivity(AccountEntryActivity.class, intent.putExtra(AccountEntryActivity.TAB_INDEX_KEY, 1)).setup().get();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ForumDirectoryFragment) {
+                fragment = (ForumDirectoryFragment) f;
+            }
+        }
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fragment.dataSource != null && forumAt("Beer Brewers") != -1;
+            }
+        });
+    }
+
+    private int forumAt(String name) {
+        for (int i = 0; i < fragment.dataSource.getItems().size(); i++) {
+            ForumListItem item = fragment.dataSource.getItems().get(i);
+            if (item instanceof TapatalkForum && name.equals(((TapatalkForum) item).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row view of a group or child, laid out as the list shows it. */
+    private android.view.View row(long packedPosition) {
+        fragment.recyclerView.measure(0, 0);
+        fragment.recyclerView.layout(0, 0, 480, 4000);
+        return fragment.recyclerView.findViewHolderForAdapterPosition(fragment.expandableManager.getFlatPosition(packedPosition)).itemView;
+    }
+
+    private void waitForServer(Callable<Boolean> condition) throws Exception {
+        AccountEntryActivityTest.waitFor(condition);
+    }
+
+    @Test
+    public void followingListShowsFollowedForumsAndOpensOne() throws Exception {
+        open(new Intent());
+        assertTrue(forumAt("Cider Corner") != -1);
+        row(RecyclerViewExpandableItemManager.getPackedPositionForGroup(forumAt("Beer Brewers"))).performClick();
+        assertNotNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void unfollowFromTheItemMenuRemovesTheForumHereAndOnTheServer() throws Exception {
+        open(new Intent());
+        assertTrue(row(RecyclerViewExpandableItemManager.getPackedPositionForGroup(forumAt("Cider Corner"))).performLongClick());
+        Shadows.shadowOf(activity.getMainLooper()).idle();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(-1, forumAt("Cider Corner"));
+        waitForServer(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return account("102") == null;
+            }
+        });
+    }
+
+    @Test
+    public void movedGroupOrderIsSentToTheServer() throws Exception {
+        open(new Intent());
+        fragment.adapter.onMoveGroupItem(forumAt("Beer Brewers"), forumAt("Cider Corner"));
+        waitForServer(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.data().user("1").has("accounts_order");
+            }
+        });
+    }
+
+    @Test
+    public void unsubscribedSubforumLeavesTheListAndTheAccount() throws Exception {
+        open(new Intent());
+        int group = forumAt("Beer Brewers");
+        row(RecyclerViewExpandableItemManager.getPackedPositionForChild(group, 0)).performLongClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(null, fragment.dataSource.getChild(group, 0));
+        waitForServer(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return account("101").optJSONArray("sub_forums").length() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void mutePromptFromAPushMutesTheSubforum() throws Exception {
+        open(new Intent().putExtra("showMuteDialog", true).putExtra("notificationType", "newtopic")
+                .putExtra("notification_sub_fid", "2").putExtra("notification_forum_id", "101"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForServer(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JSONArray muted = account("101").optJSONArray("muted");
+                return muted != null && "2".equals(muted.optString(0));
+            }
+        });
+        assertFalse(dialog.isShowing());
+    }
+}

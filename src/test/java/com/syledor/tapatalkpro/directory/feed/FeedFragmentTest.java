@@ -1,0 +1,229 @@
+package com.syledor.tapatalkpro.directory.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.syledor.stubs.server.StandInServer;
+import com.syledor.stubs.server.Store;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
+import com.syledor.tapatalkpro.ads.ForumAdController;
+import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
+import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.directory.search.TrendingCardHolder;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.util.PrefsUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedFragmentTest {
+    private StandInServer server;
+    private AccountEntryActivity activity;
+    private FeedFragment feed;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        AccountEntryActivityTest.signInAlice();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the home screen on the feed tab and waits for the first page of cards. */
+    private void openFeed() throws Exception {
+        activity = Robolectric.buildActivity(AccountEntryActivity.class, new Intent().putExtra(AccountEntryActivity.TAB_INDEX_KEY, 0)).setup().get();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedFragment) {
+                feed = (FeedFragment) f;
+            }
+        }
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return feed.adapter != null && countTopics() > 0 && !feed.loading;
+            }
+        });
+    }
+
+    private int countTopics() {
+        int n = 0;
+        for (Object o : feed.adapter.getItems()) {
+            n += o instanceof Topic ? 1 : 0;
+        }
+        return n;
+    }
+
+    private int indexOfFirst(Class<?> type) {
+        for (int i = 0; i < feed.adapter.getItems().size(); i++) {
+            if (type.isInstance(feed.adapter.getItems().get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private RecyclerView.ViewHolder bind(int position) {
+        FeedAdapter adapter = feed.adapter;
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder;
+    }
+
+    /** J1 and J9: the followed forums' topics come as cards, with an ad row after the first. */
+    @Test
+    public void feedListsTheFollowedForumsTopicsWithAnAdRow() throws Exception {
+        openFeed();
+        assertEquals(4, countTopics());
+        assertTrue(feed.adapter.getItems().get(1) instanceof ForumAdController);
+        assertNotNull(bind(1));
+        assertFalse(feed.hasMore);
+    }
+
+    /** J1: a refresh loads page 1 again, and a card gone from the server goes from the list. */
+    @Test
+    public void refreshReloadsTheFeed() throws Exception {
+        openFeed();
+        JSONObject hidden = new JSONObject().put("au_id", "1").put("tid", ((Topic) feed.adapter.getItems().get(0)).getId());
+        server.data().list("hidden_feed").put(hidden);
+        feed.onRefresh();
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !feed.loading && countTopics() == 3;
+            }
+        });
+        assertEquals(1, feed.page);
+    }
+
+    /** J2: tapping a topic card opens the thread screen with that topic. */
+    @Test
+    public void tappingATopicCardOpensTheTopic() throws Exception {
+        openFeed();
+        Topic topic = (Topic) feed.adapter.getItems().get(0);
+        bind(0).itemView.performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(topic.getId(), ((Topic) next.getSerializableExtra("topic")).getId());
+    }
+
+    /** J3: "ignore" in a follow card's menu removes the card. */
+    @Test
+    public void ignoringAFollowCardRemovesIt() throws Exception {
+        openFeed();
+        FeedFollowForumBean bean = new FeedFollowForumBean();
+        bean.setFeedType("follows_forum_feed");
+        bean.setTapatalkForum(feed.adapter.getForums().get(0));
+        feed.adapter.getItems().add(0, bean);
+        new FeedActionDialog(activity).setFollowForum(bean, feed.adapter);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        MoreActionAdapter actions = (MoreActionAdapter) dialog.getListView().getAdapter();
+        int ignore = -1;
+        for (int i = 0; i < actions.getCount(); i++) {
+            ignore = "ignore".equals(actions.getAction(i)) ? i : ignore;
+        }
+        Shadows.shadowOf(dialog).clickOnItem(ignore);
+        assertFalse(feed.adapter.getItems().contains(bean));
+    }
+
+    /** J4: follow on a recommended-forum card follows the forum. */
+    @Test
+    public void followOnARecommendedForumFollowsIt() throws Exception {
+        openFeed();
+        TapatalkForum forum = feed.adapter.getForums().get(1);
+        FeedRecommendDataModel model = new FeedRecommendDataModel();
+        model.setFeedType("recommend_forums");
+        ArrayList<TapatalkForum> forums = new ArrayList<TapatalkForum>();
+        forums.add(forum);
+        model.setDataList(forums);
+        feed.adapter.getItems().add(0, model);
+        RecommendCardHolder card = (RecommendCardHolder) bind(0);
+        RecommendForumViewHolder row = (RecommendForumViewHolder) card.adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        card.adapter.onBindViewHolder(row, 0);
+        row.itemView.findViewById(com.gcspublishing.beerforum.R.id.feed_recommendforum_item_followarea).performClick();
+        assertTrue(new com.syledor.tapatalkpro.follow.FollowChecker().isFollowing(activity, forum.getId()));
+    }
+
+    /** J5: the people card's action follows the chosen people on the server. */
+    @Test
+    public void peopleCardFollowsTheChosenPeople() throws Exception {
+        openFeed();
+        UserBean carol = new UserBean();
+        carol.setAuid(3);
+        carol.setIsFollowing(true);
+        ArrayList<UserBean> users = new ArrayList<UserBean>();
+        users.add(carol);
+        FeedRecommendDataModel model = new FeedRecommendDataModel();
+        model.setFeedType("people");
+        model.setForumID("global");
+        model.setDataList(users);
+        feed.adapter.getItems().add(0, model);
+        UserRecommendHolder card = (UserRecommendHolder) bind(0);
+        card.getSelectAllButton().performClick();
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                for (JSONObject f : Store.items(server.data().list("follows"))) {
+                    if (f.optInt("au_id") == 1 && f.optInt("target_au_id") == 3) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        assertFalse(feed.adapter.getItems().contains(model));
+    }
+
+    /** J6: a new user's feed starts with the welcome card; closing it hides it. */
+    @Test
+    public void newUserSeesTheWelcomeCard() throws Exception {
+        PrefsUtil.getPrefs(org.robolectric.RuntimeEnvironment.application).edit().putBoolean("is_onboarding_user", true).commit();
+        openFeed();
+        assertEquals("feedcard_welcome", feed.adapter.getItems().get(0));
+        WelcomeCardViewHolder card = (WelcomeCardViewHolder) bind(0);
+        assertEquals(3, card.viewPager.getAdapter().getCount());
+        card.close.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(feed.adapter.getItems().contains("feedcard_welcome"));
+        assertTrue(PrefsUtil.getPrefs(activity).getLong("feed_welcomecard_close_time", 0) > 0);
+    }
+
+    /** J8: a trending card lists its topics and a row opens its topic. */
+    @Test
+    public void trendingCardOpensItsTopic() throws Exception {
+        openFeed();
+        TrendingCardHolder card = new TrendingCardHolder(activity, View.inflate(activity, com.gcspublishing.beerforum.R.layout.layout_google_trending_group, null));
+        ArrayList<Object> trending = new ArrayList<Object>();
+        trending.add(feed.adapter.getItems().get(0));
+        card.bindData(trending, true, false);
+        card.refresh();
+        ((android.view.ViewGroup) card.itemView.findViewById(com.gcspublishing.beerforum.R.id.google_trending_list)).getChildAt(0).performClick();
+        assertEquals(ThreadActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

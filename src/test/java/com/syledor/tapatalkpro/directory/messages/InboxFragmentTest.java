@@ -1,0 +1,144 @@
+package com.syledor.tapatalkpro.directory.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.syledor.stubs.server.StandInServer;
+import com.syledor.stubs.server.Store;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
+import com.syledor.tapatalkpro.cache.CachedMessage;
+import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class InboxFragmentTest {
+    private StandInServer server;
+    private AccountEntryActivity activity;
+    private HomeMessageFragment home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        AccountEntryActivityTest.signInAlice();
+        HomeMessageFragment.saveLastVisitPosition(org.robolectric.RuntimeEnvironment.application, 0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void open() {
+        activity = Robolectric.buildActivity(AccountEntryActivity.class, new Intent().putExtra(AccountEntryActivity.TAB_INDEX_KEY, 2)).setup().get();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeMessageFragment) {
+                home = (HomeMessageFragment) f;
+            }
+        }
+    }
+
+    private <T extends Fragment> T child(Class<T> type) {
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static int rowWithSubject(java.util.List<Object> items, String subject) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof CachedMessage && subject.equals(((CachedMessage) items.get(i)).getSubject())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private InboxFragment inboxWithYeastSwap() throws Exception {
+        open();
+        final InboxFragment inbox = child(InboxFragment.class);
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowWithSubject(inbox.items, "Yeast swap") != -1;
+            }
+        });
+        return inbox;
+    }
+
+    @Test
+    public void inboxListsTheServersPrivateMessageAndOpensIt() throws Exception {
+        InboxFragment inbox = inboxWithYeastSwap();
+        inbox.onShow(rowWithSubject(inbox.items, "Yeast swap"));
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PMContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, ((CachedMessage) inbox.items.get(rowWithSubject(inbox.items, "Yeast swap"))).getUnreadCount().intValue());
+    }
+
+    @Test
+    public void deletedMessageLeavesTheInboxAndTheForum() throws Exception {
+        final InboxFragment inbox = inboxWithYeastSwap();
+        inbox.onHide(rowWithSubject(inbox.items, "Yeast swap"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(-1, rowWithSubject(inbox.items, "Yeast swap"));
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JSONArray messages = server.data().forum("101").optJSONArray("messages");
+                return Store.find(messages, "msg_id", "701") == null;
+            }
+        });
+    }
+
+    @Test
+    public void markAllReadClearsTheUnreadRows() throws Exception {
+        final InboxFragment inbox = inboxWithYeastSwap();
+        inbox.onOptionsItemSelected(new RoboMenuItem(66666));
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int row = rowWithSubject(inbox.items, "Yeast swap");
+                return row != -1 && ((CachedMessage) inbox.items.get(row)).getUnreadCount().intValue() == 0;
+            }
+        });
+        assertTrue(!inbox.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void sendBoxListsTheSentMessages() throws Exception {
+        JSONObject sent = new JSONObject().put("msg_id", "702").put("from", "11").put("to", new JSONArray().put("12"))
+                .put("msg_subject", "Re: Yeast swap").put("text_body", "Yes please").put("timestamp", 1700400000).put("read", true);
+        server.data().forum("101").optJSONArray("messages").put(sent);
+        HomeMessageFragment.saveLastVisitPosition(org.robolectric.RuntimeEnvironment.application, 1);
+        open();
+        final PmListFragment sentBox = child(PmListFragment.class);
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sentBox.items.size() == 1 && sentBox.items.get(0) instanceof CachedMessage;
+            }
+        });
+        assertEquals("Re: Yeast swap", ((CachedMessage) sentBox.items.get(0)).getMsgSubject());
+    }
+}
