@@ -43,9 +43,7 @@ public abstract class AbstractNetworkAdapter {
 
     public AbstractNetworkAdapter(Context context) {
         this.context = context;
-        if (BNetworkManager.preferences == null) {
-            BNetworkManager.init(context);
-        }
+        BNetworkManager.init(context);
         eventManager = new EventManager();
     }
 

@@ -74,11 +74,6 @@ public class FirebaseDatabase {
         fire();
     }
 
-    synchronized Node read(String[] path) {
-        Node node = root.get(path);
-        return node == null ? null : node.copy();
-    }
-
     synchronized void register(Query query, ValueEventListener listener, boolean once) {
         Registration registration = new Registration(query, listener, once);
         registrations.add(registration);

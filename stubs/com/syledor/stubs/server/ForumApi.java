@@ -65,7 +65,7 @@ final class ForumApi {
                 return map("is_open", Boolean.TRUE, "guest_okay", Boolean.TRUE, "version", "standin_1",
                         "forum_id", String.valueOf(forum.optInt("id")), "sys_version", "1");
             case "get_forum":
-                return subforums(forum, "-1", myId);
+                return subforums(forum, c.text(1).length() > 0 ? c.text(1) : "-1", myId);
             case "get_topic": {
                 String sfid = c.text(0);
                 String mode = c.text(3);
@@ -145,9 +145,13 @@ final class ForumApi {
                 }
                 return list;
             }
+            case "search":
+                if (c.params.size() > 0 && c.params.get(0) instanceof Map) {
+                    return search(forum, (Map<?, ?>) c.params.get(0), myId);
+                }
+                // a plain query string searches like search_topic
             case "search_topic":
-            case "search_post":
-            case "search": {
+            case "search_post": {
                 String q = c.text(0).toLowerCase();
                 List<Object> list = new ArrayList<Object>();
                 for (JSONObject t : Store.items(forum.optJSONArray("topics"))) {
@@ -257,6 +261,54 @@ final class ForumApi {
             }
             default:
                 return Messages.call(store, forum, me, c);
+        }
+    }
+
+    /** search with a filter struct: keywords, titleonly, showposts, userid, searchuser, threadid, forumid, page, perpage. */
+    private Map<String, Object> search(JSONObject forum, Map<?, ?> filter, String myId) {
+        String q = text(filter.get("keywords")).toLowerCase();
+        boolean titleOnly = "1".equals(text(filter.get("titleonly")));
+        boolean showPosts = "1".equals(text(filter.get("showposts")));
+        JSONObject byName = member(forum, "username", text(filter.get("searchuser")));
+        String userId = text(filter.get("userid")).length() > 0 ? text(filter.get("userid")) : byName == null ? "" : byName.optString("user_id");
+        List<Object> topics = new ArrayList<Object>();
+        List<Object> posts = new ArrayList<Object>();
+        for (JSONObject t : Store.items(forum.optJSONArray("topics"))) {
+            if (text(filter.get("forumid")).length() > 0 && !t.optString("forum_id").equals(text(filter.get("forumid")))
+                    || text(filter.get("threadid")).length() > 0 && !t.optString("topic_id").equals(text(filter.get("threadid")))) {
+                continue;
+            }
+            boolean topicHit = t.optString("topic_title").toLowerCase().contains(q)
+                    && (userId.length() == 0 || t.optString("topic_author_id").equals(userId));
+            for (JSONObject p : Store.items(t.optJSONArray("posts"))) {
+                boolean postHit = (!titleOnly && p.optString("post_content").toLowerCase().contains(q) || t.optString("topic_title").toLowerCase().contains(q))
+                        && (userId.length() == 0 || p.optString("post_author_id").equals(userId));
+                if (postHit) {
+                    Map<String, Object> s = topicStruct(forum, t, myId);
+                    s.putAll(postStruct(forum, t, p));
+                    posts.add(s);
+                    topicHit = true;
+                }
+            }
+            if (topicHit) {
+                topics.add(topicStruct(forum, t, myId));
+            }
+        }
+        int per = Math.max(1, number(filter.get("perpage"), 20));
+        int start = (Math.max(1, number(filter.get("page"), 1)) - 1) * per;
+        return showPosts ? page(posts, start, start + per - 1, "posts", "total_post_num")
+                : page(topics, start, start + per - 1, "topics", "total_topic_num");
+    }
+
+    private static String text(Object v) {
+        return v == null ? "" : v instanceof byte[] ? new String((byte[]) v, StandardCharsets.UTF_8) : String.valueOf(v);
+    }
+
+    private static int number(Object v, int def) {
+        try {
+            return Integer.parseInt(text(v).trim());
+        } catch (NumberFormatException e) {
+            return def;
         }
     }
 

@@ -83,7 +83,9 @@ final class Messages {
                 List<Object> list = new ArrayList<Object>();
                 for (JSONObject conv : Store.items(conversations)) {
                     if (ChatRooms.has(conv, "participants", myId)) {
-                        list.add(0, conversationStruct(forum, conv));
+                        Map<String, Object> s = conversationStruct(forum, conv);
+                        s.put("new_post", Boolean.valueOf(!ChatRooms.has(conv, "read_by", myId)));
+                        list.add(0, s);
                     }
                 }
                 return ForumApi.page(list, c.integer(0, 0), c.integer(1, 19), "list", "conversation_count");
@@ -93,6 +95,7 @@ final class Messages {
                 if (conv == null || !ChatRooms.has(conv, "participants", myId)) {
                     return ForumApi.result(false, "no such conversation");
                 }
+                ChatRooms.add(conv, "read_by", myId);
                 List<Object> list = new ArrayList<Object>();
                 for (JSONObject m : Store.items(conv.optJSONArray("messages"))) {
                     JSONObject author = ForumApi.member(forum, "user_id", m.optString("msg_author_id"));
@@ -103,6 +106,19 @@ final class Messages {
                 Map<String, Object> r = ForumApi.page(list, c.integer(1, 0), c.integer(2, 19), "list", "total_message_num");
                 r.putAll(conversationStruct(forum, conv));
                 return r;
+            }
+            case "mark_conversation_unread":
+            case "delete_conversation": {
+                JSONObject conv = Store.find(conversations, "conv_id", c.text(0));
+                if (conv == null || !ChatRooms.has(conv, "participants", myId)) {
+                    return ForumApi.result(false, "no such conversation");
+                }
+                if ("mark_conversation_unread".equals(c.method)) {
+                    ChatRooms.drop(conv, "read_by", myId);
+                } else {
+                    ChatRooms.drop(conv, "participants", myId);
+                }
+                return ForumApi.result(true, "");
             }
             case "new_conversation":
             case "reply_conversation": {
@@ -135,6 +151,7 @@ final class Messages {
                         .put("post_content", text).put("timestamp", ForumApi.now());
                 conv.getJSONArray("messages").put(m);
                 conv.put("timestamp", ForumApi.now());
+                conv.put("read_by", new JSONArray().put(myId));
                 Map<String, Object> r = ForumApi.result(true, "");
                 r.put("conv_id", conv.optString("conv_id"));
                 r.put("msg_id", m.optString("msg_id"));

@@ -23,8 +23,9 @@ public class DaoCore {
 
     private static DaoSession daoSession;
 
+    /** Opens the store; again when the database it had was closed. */
     public static synchronized void init(Context context) {
-        if (daoSession == null) {
+        if (daoSession == null || !daoSession.getDatabase().isOpen()) {
             daoSession = new DaoSession(context.openOrCreateDatabase("chatsdk-db", Context.MODE_PRIVATE, null));
         }
         chatDaoInit = true;

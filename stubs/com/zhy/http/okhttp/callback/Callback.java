@@ -38,16 +38,8 @@ public abstract class Callback {
     public void onAfter() {
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
     public void setStatusCode(int statusCode) {
         this.statusCode = statusCode;
-    }
-
-    public Exception getStoreException() {
-        return storeException;
     }
 
     public void setStoreException(Exception storeException) {

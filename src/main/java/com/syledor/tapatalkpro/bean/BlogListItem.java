@@ -2,11 +2,14 @@ package com.syledor.tapatalkpro.bean;
 
 import android.app.Activity;
 import android.content.Intent;
+
 import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
+
 import java.io.Serializable;
 
 /**
- * A blog entry of a forum's blog list or the feed, or (with isCatagory) one blog category. Serializable: it travels in Intents.
+ * A blog entry of a forum's blog list or the feed, or (with isCatagory) one blog category.
+ * Serializable: it travels in Intents.
  */
 public class BlogListItem implements Serializable {
 

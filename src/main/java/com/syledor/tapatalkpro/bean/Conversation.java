@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 /**
- * A forum conversation (private discussion) of the conversation list. Type 1 stands for the empty-list row. Serializable: it travels in Bundles.
+ * A forum conversation (private discussion) of the conversation list. Type 1 stands for the empty-
+ * list row. Serializable: it travels in Bundles.
  */
 public class Conversation implements Serializable {
 

@@ -1,7 +1,8 @@
 package com.syledor.tapatalkpro.bean;
 
-import java.io.Serializable;
 import org.json.JSONObject;
+
+import java.io.Serializable;
 
 /**
  * Whether a followed forum (or one of its subforums) shows in the feed.

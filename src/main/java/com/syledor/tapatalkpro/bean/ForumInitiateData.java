@@ -2,10 +2,12 @@ package com.syledor.tapatalkpro.bean;
 
 import com.syledor.tapatalkpro.chat.ChatRoomListBean;
 import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
+
 import java.io.Serializable;
 
 /**
- * What the server tells when the user enters a forum: unread notifications, the forum's chat room and chat options.
+ * What the server tells when the user enters a forum: unread notifications, the forum's chat room
+ * and chat options.
  */
 public class ForumInitiateData implements Serializable {
 

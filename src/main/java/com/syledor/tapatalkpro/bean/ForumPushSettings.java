@@ -3,7 +3,8 @@ package com.syledor.tapatalkpro.bean;
 import java.io.Serializable;
 
 /**
- * Which pushes a forum sends the user (1 on, 0 off): all, private messages, subscriptions, thanks, quotes, mentions, new topics, blogs and blog subscriptions.
+ * Which pushes a forum sends the user (1 on, 0 off): all, private messages, subscriptions, thanks,
+ * quotes, mentions, new topics, blogs and blog subscriptions.
  */
 public class ForumPushSettings implements Serializable {
 

@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.MarkAllReadLoader;
 import com.syledor.tapatalkpro.adapter.subscription.SearchResultFragment;
-
 import com.syledor.tapatalkpro.byo.RebrandingConfig;
 import com.syledor.tools.net.TypeUtil;
 

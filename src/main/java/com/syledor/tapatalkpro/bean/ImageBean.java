@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.bean;
 
 import android.view.View;
+
 import java.io.Serializable;
 
 /**

@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Something that holds images (a post, a message): the images it has finished loading, for its gallery.
+ * Something that holds images (a post, a message): the images it has finished loading, for its
+ * gallery.
  */
 public class ImageBeanHolder implements Serializable {
 

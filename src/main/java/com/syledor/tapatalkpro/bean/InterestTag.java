@@ -1,11 +1,14 @@
 package com.syledor.tapatalkpro.bean;
 
 import android.app.Activity;
-import java.io.Serializable;
+
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
- * A tag (topic of interest) the user follows; it shows in the followed list and the feed. Serializable: it travels in Intents.
+ * A tag (topic of interest) the user follows; it shows in the followed list and the feed.
+ * Serializable: it travels in Intents.
  */
 public class InterestTag implements ForumListItem, Serializable {
 

@@ -3,7 +3,8 @@ package com.syledor.tapatalkpro.bean;
 import java.io.Serializable;
 
 /**
- * One notification of the notification list. The type arrays sort types into the list's four sections.
+ * One notification of the notification list. The type arrays sort types into the list's four
+ * sections.
  */
 public class NotificationData implements Serializable {
 

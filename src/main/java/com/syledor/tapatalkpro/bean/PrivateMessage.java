@@ -3,7 +3,8 @@ package com.syledor.tapatalkpro.bean;
 import java.io.Serializable;
 
 /**
- * A forum private message as the message screen opens it. Serializable: it travels in Bundles ("pm").
+ * A forum private message as the message screen opens it. Serializable: it travels in Bundles
+ * ("pm").
  */
 public class PrivateMessage implements Serializable {
 

@@ -15,6 +15,7 @@ public class ProfileUser implements Serializable {
     private String iconUrl;
     private String currentActivity;
     private int role;
+    private boolean ignored;
 
     public String getUserId() {
         return userId;
@@ -62,5 +63,13 @@ public class ProfileUser implements Serializable {
 
     public void setRole(int role) {
         this.role = role;
+    }
+
+    public boolean isIgnored() {
+        return ignored;
+    }
+
+    public void setIgnored(boolean ignored) {
+        this.ignored = ignored;
     }
 }

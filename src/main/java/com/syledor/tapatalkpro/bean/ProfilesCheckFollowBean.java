@@ -3,7 +3,8 @@ package com.syledor.tapatalkpro.bean;
 import java.io.Serializable;
 
 /**
- * What the server says about a forum user seen from the signed-in account: follow state, app account, counts and chat rights.
+ * What the server says about a forum user seen from the signed-in account: follow state, app
+ * account, counts and chat rights.
  */
 public class ProfilesCheckFollowBean implements Serializable {
 

@@ -1,11 +1,13 @@
 package com.syledor.tapatalkpro.bean;
 
 import com.syledor.tapatalkpro.chat.ChatRoomListBean;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * An app account's public profile: counts, VIP and block state, and the forums, tags, forum accounts and chat rooms it shows.
+ * An app account's public profile: counts, VIP and block state, and the forums, tags, forum
+ * accounts and chat rooms it shows.
  */
 public class PublicProfilesBean implements Serializable {
 

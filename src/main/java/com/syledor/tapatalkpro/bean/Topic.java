@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A topic (thread) as forum lists and the feed show it. Serializable: it travels in Intents ("topic").
+ * A topic (thread) as forum lists and the feed show it. Serializable: it travels in Intents
+ * ("topic").
  */
 public class Topic implements Serializable {
 
@@ -484,7 +485,6 @@ public class Topic implements Serializable {
     public void setTagDisplay(String tagDisplay) {
         this.tagDisplay = tagDisplay;
     }
-
 
     public ArrayList<TopicReplyInfoBean> getReplyList() {
         return replyList;

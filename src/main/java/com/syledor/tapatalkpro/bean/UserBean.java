@@ -3,7 +3,8 @@ package com.syledor.tapatalkpro.bean;
 import java.io.Serializable;
 
 /**
- * A user as lists of people show them: the app account (au_id) and/or a forum account (fid, uid). Also the entity of the followed-users table.
+ * A user as lists of people show them: the app account (au_id) and/or a forum account (fid, uid).
+ * Also the entity of the followed-users table.
  */
 public class UserBean implements Serializable {
 

@@ -3,7 +3,8 @@ package com.syledor.tapatalkpro.bean;
 import java.io.Serializable;
 
 /**
- * Who a profile screen opens: a forum user (name, id, avatar) and the app account behind it, if known.
+ * Who a profile screen opens: a forum user (name, id, avatar) and the app account behind it, if
+ * known.
  */
 public class UserInfo implements Serializable {
 

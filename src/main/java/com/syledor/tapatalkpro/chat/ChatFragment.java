@@ -457,6 +457,7 @@ public class ChatFragment extends ForumBaseFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
         // Only thread, fromAbnormalForum and tapatalkForum survive recreation. The instanceof test
         // also treats a missing forum entry as absent.
         if (null != savedInstanceState) {

@@ -59,7 +59,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
             // showed earlier.
             h.followIcon.setOnClickListener(new FollowClickListener(this, h, message));
             String avatar = message.getSender().getPictureThumbnail();
-            ImageLoaderUtil.loadAvatar(activity, avatar, h.avatar, activity.lightTheme ? R.drawable.default_avatar
+            ImageLoaderUtil.loadImage(activity, avatar, h.avatar, activity.lightTheme ? R.drawable.default_avatar
                     : R.drawable.default_avatar_dark);
             h.name.setText(ChatManager.getInstance().getSenderDisplayName(message));
             // The epoch milliseconds are turned into whole seconds and cast to int before
@@ -117,7 +117,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
             GalleryLikeHolder h = (GalleryLikeHolder) holder;
             h.likeText.setText(Html.fromHtml("<font color = \"#f1642c\">" + user.getTapaUsername() + "</font>"
                     + " " + activity.getString(R.string.like_photo)));
-            ImageLoaderUtil.loadAvatar(activity, user.getTapaAvatarUrl(), h.avatar, activity.lightTheme ? R.drawable.default_avatar
+            ImageLoaderUtil.loadImage(activity, user.getTapaAvatarUrl(), h.avatar, activity.lightTheme ? R.drawable.default_avatar
                     : R.drawable.default_avatar_dark);
             h.itemView.setOnClickListener(new LikerClickListener(this, user));
         }

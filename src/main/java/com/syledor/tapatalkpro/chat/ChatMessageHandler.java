@@ -143,6 +143,11 @@ final class ChatMessageHandler extends Handler {
                     ref.messageAdapter.notifyDataSetChanged();
                 }
                 if (old.size() > 0) {
+                    // A room with nothing stored gets its first page here, so the list is shown now.
+                    if (ref.messageRecyclerView.getAdapter() == null) {
+                        ref.loadingView.setVisibility(View.GONE);
+                        ref.messageRecyclerView.setAdapter(ref.messageAdapter);
+                    }
                     // The first page replaces the current items instead of adding to them.
                     if (ref.pageIndex == 0) {
                         ref.messageItems.clear();

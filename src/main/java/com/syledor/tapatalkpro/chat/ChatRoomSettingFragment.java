@@ -459,6 +459,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 		if (savedInstanceState != null) {
 			// After a restore, the thread comes from the saved state, because fields set in
 			// newInstance are lost.
@@ -584,7 +585,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 			} else {
 				memberCountView.setText(activity.getString(R.string.chat_people_num, thread.getRoomMemberCount()));
 			}
-			ImageLoaderUtil.display(activity, thread.getLogo(), logoView, R.drawable.group_detail_avatar);
+			ImageLoaderUtil.loadImage(activity, thread.getLogo(), logoView, R.drawable.group_detail_avatar);
 		}
 
 		memberView.setOnClickListener(new View.OnClickListener(){

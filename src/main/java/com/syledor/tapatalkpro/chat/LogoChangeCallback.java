@@ -27,7 +27,7 @@ final class LogoChangeCallback implements ChatDataCallback {
 			fragment.thread.setLogo(fragment.logoUrl);
 			DaoCore.updateEntity(fragment.thread);
 			ForumUtils.notifyChatChanged();
-			ImageLoaderUtil.display(fragment.activity, fragment.logoUrl, fragment.logoView);
+			ImageLoaderUtil.loadImage(fragment.activity, fragment.logoUrl, fragment.logoView);
 		} else {
 			Toast.makeText(fragment.activity, R.string.change_logo_failed, Toast.LENGTH_SHORT).show();
 		}

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.data;
 
 import com.syledor.tapatalkpro.bean.Topic;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 

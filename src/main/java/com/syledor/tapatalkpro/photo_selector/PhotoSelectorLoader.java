@@ -5,7 +5,7 @@
  */
 package com.syledor.tapatalkpro.photo_selector;
 
-import com.nostra13.universalimageloader.a.b.a.b;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.deque.LIFOLinkedBlockingDeque;
@@ -51,10 +51,10 @@ public class PhotoSelectorLoader extends ImageLoader {
         			instance = new PhotoSelectorLoader();
         			// 获取配置
         			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(TapatalkApp.getInstance())
-                        .a(new b(2 * 1024 * 1024))
-                        .c(2 * 1024 * 1024)
-                        .a(pool)
-                        .b();
+                        .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                        .memoryCacheSize(2 * 1024 * 1024)
+                        .taskExecutor(pool)
+                        .build();
                     // Start
                     ImageLoader.getInstance().init(config);
         			// The library's shared ImageLoader, initialised just above, and this instance

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.ImageLoaderUtil;
 import com.syledor.tools.ScalingLogic;
@@ -14,7 +14,7 @@ import com.syledor.tools.ScalingLogic;
  * Continues showNotificationWithIcon once the icon request finishes. It keeps the original
  * arguments so that a failure can retry with a different icon.
  */
-final class NotificationTool$1 extends c {
+final class NotificationTool$1 extends SimpleImageLoadingListener {
 
     final Intent intent;
     final String iconUrl, title, ticker, content, subText;
@@ -36,11 +36,11 @@ final class NotificationTool$1 extends c {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // The builder is made before the new icon is scaled, so it starts with the previous
         // largeIcon. The next setLargeIcon call replaces it.
         tool.builder = tool.buildNotification();
@@ -56,7 +56,7 @@ final class NotificationTool$1 extends c {
     }
 
     @Override
-    public void a(String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         StringUtil.init();
         if (intent != null) {
             try {

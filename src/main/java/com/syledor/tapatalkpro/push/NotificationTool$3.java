@@ -4,24 +4,24 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * This is the final picture step. Success builds the big-picture style, and failure builds the
  * plain text notification, so onBuilt is called either way.
  */
-final class NotificationTool$3  extends c {
+final class NotificationTool$3  extends SimpleImageLoadingListener {
 	final NotificationTool tool;
 	NotificationTool$3(NotificationTool tool) {
 		this.tool = tool;
 	}
 	@Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
 	@Override
-    public void a(String imageUri, View view,
+    public void onLoadingComplete(String imageUri, View view,
 	                              Bitmap loadedImage) {
 		tool.bigPicture = loadedImage;
 		tool.builder = tool.buildBigPictureNotification();
@@ -29,7 +29,7 @@ final class NotificationTool$3  extends c {
 	}
 
 	@Override
-    public void a(String imageUri, View view,
+    public void onLoadingFailed(String imageUri, View view,
 	        FailReason failReason) {
 		tool.builder = tool.buildNotification();
 		tool.callback.onBuilt(tool.builder);

@@ -22,8 +22,7 @@ import com.gcspublishing.beerforum.R;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.ics.tapatalkid.GoogleSignInHelper;
@@ -76,7 +75,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
      */
     boolean saveProfile = false;
     private TextView policyTextView;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private Bitmap backgroundBitmap = null;
 
     public static OnboardingLoginFragment newInstance() {
@@ -133,7 +132,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
         super.onActivityCreated(savedInstanceState);
         joinActivity = (ObJoinActivity) getActivity();
         // The image options are built without caching, going by the false flag passed in.
-        imageOptions = new e_2().b(false).a();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(false).build();
         BundleHelper bundleHelper = new BundleHelper(getArguments());
         saveProfile = bundleHelper.getBoolean("tag_bool_is_save_profile");
         tapatalkIdHelper = new GoogleSignInHelper(getActivity());

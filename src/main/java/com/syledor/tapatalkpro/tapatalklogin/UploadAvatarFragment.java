@@ -22,8 +22,7 @@ import android.widget.TextView;
 import com.gcspublishing.beerforum.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.ChangeUsernameAction;
 import com.syledor.tapatalkpro.action.ChangeUsernameCallback;
@@ -220,7 +219,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 		}
 
 		if (flowMode == 1 || flowMode == 3) {
-			ImageLoaderUtil.displayAvatar(activity, avatarUrl, avatarView);
+			ImageLoaderUtil.loadImage(activity, avatarUrl, avatarView);
 
 			((Button) confirmButton).setText(getString(R.string.done).toUpperCase());
 
@@ -250,11 +249,11 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 			// loaded. This lets the sign-in request send it as avatarUri even if the user never
 			// picks a photo.
 			if (!StringUtil.isEmpty((CharSequence) avatarUrl)) {
-				ImageLoaderUtil.displayImageWithListener(avatarUrl, avatarView,
-						R.drawable.default_avatar, new com.nostra13.universalimageloader.core.d.c() {
+				ImageLoaderUtil.displayImage(avatarUrl, avatarView,
+						R.drawable.default_avatar, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 							@Override
-							public final void a(String imageUri, View view, Bitmap b) {
-								super.a(imageUri, view, b);
+							public final void onLoadingComplete(String imageUri, View view, Bitmap b) {
+								super.onLoadingComplete(imageUri, view, b);
 								avatarUri = StringUtil.saveBitmapToUri(activity, b);
 							}
 						});
@@ -265,7 +264,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 					// avatar.
 					avatarView.measure(0, 0);
 					int size = avatarView.getMeasuredWidth();
-					ImageLoaderUtil.displayAvatarWithDefault(activity,
+					ImageLoaderUtil.loadImage(activity,
 							ImageLoaderUtil.getEmailAvatarUrl(email, size), avatarView,
 							R.drawable.default_avatar);
 
@@ -301,7 +300,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 		usernameEdit.setCheckInEditing(true);
 		usernameEdit.setCallback(new ValidateCallback() {
 			@Override
-			public void onValidated(AutoValidateEditText editText, TextValidator.Result result, boolean isEmpty) {
+			public void onValidate(AutoValidateEditText editText, TextValidator.Result result, boolean isEmpty) {
 				showValidationResult(result);
 			}
 		});
@@ -527,14 +526,14 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 
 			// Display options are built once and reused for later picks.
 			if (imageOptions == null) {
-				imageOptions = new e_2().b(false).c(false).d(true).a();
+				imageOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false).considerExifParams(true).build();
 			}
 			ImageLoaderUtil.displayImage(uri.toString(), avatarView,
 					imageOptions);
 		}
 	}
 
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	@Override
 	public void onDestroy() {

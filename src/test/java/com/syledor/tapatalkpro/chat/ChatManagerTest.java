@@ -116,7 +116,7 @@ public class ChatManagerTest {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        text[0] = (String) snapshot.child("payload").getValue();
+                        text[0] = (String) ((java.util.Map) snapshot.getValue()).get("payload");
                     }
 
                     @Override

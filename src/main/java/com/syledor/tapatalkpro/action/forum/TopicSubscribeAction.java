@@ -11,7 +11,8 @@ import com.syledor.tools.net.forum.TapatalkEngine;
 import java.util.ArrayList;
 
 /**
- * Unsubscribes a topic on its forum (unsubscribe_topic). The reply is not read.
+ * Subscribes or unsubscribes a topic on its forum (subscribe_topic, unsubscribe_topic). The reply
+ * is not read.
  */
 public final class TopicSubscribeAction implements EngineListener {
     private Context context;
@@ -40,9 +41,17 @@ public final class TopicSubscribeAction implements EngineListener {
     public final void onEngineResponse(EngineResponse engineResponse) {
     }
 
+    public final void subscribe(ForumStatus forumStatus, Topic topic) {
+        call(forumStatus, "subscribe_topic", topic);
+    }
+
     public final void unsubscribe(ForumStatus forumStatus, Topic topic) {
+        call(forumStatus, "unsubscribe_topic", topic);
+    }
+
+    private void call(ForumStatus forumStatus, String method, Topic topic) {
         ArrayList<Object> params = new ArrayList<Object>();
         params.add(topic.getId());
-        new TapatalkEngine(this, forumStatus, context).call("unsubscribe_topic", params);
+        new TapatalkEngine(this, forumStatus, context).call(method, params);
     }
 }

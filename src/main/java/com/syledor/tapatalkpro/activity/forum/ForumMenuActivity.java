@@ -173,7 +173,7 @@ public class ForumMenuActivity extends ActionBarHost {
 				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.extraForDownloader(new ImageDownloader2()).bitmapConfig(Bitmap.Config.ARGB_8888)
-				.considerExifParams(true).build();
+				.resetViewBeforeLoading(true).build();
 		// The loader is fetched per forum id from TapatalkApp. A null forum leaves the earlier
 		// loader in place.
 		if (forum != null)

@@ -182,7 +182,7 @@ public final class SubscriptionAdapter extends FeedListAdapter implements DataCh
             // there are subforums; with none, the first topic at position 1 gets 2.
             topic.setCardPosition(position + 1 - subforums.size());
             topic.setForumFeedTopic(true);
-            topicCardBinder.bindCard(topicHolder, topic, forumStatus);
+            topicCardBinder.bind(topicHolder, topic, forumStatus);
             bindItemListeners(topicHolder, topic);
             Log.e("devtag", "show card ended");
         } else if (TYPE_SECTION == itemViewType) {

@@ -226,7 +226,7 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
                 topic.setHomeUnreadTab(false);
             }
 
-            topicCardBinder.bindTopic(topicHolder, topic, forumStatus);
+            topicCardBinder.bind(topicHolder, topic, forumStatus);
         }
 
         // The parent bind runs for topic rows too.

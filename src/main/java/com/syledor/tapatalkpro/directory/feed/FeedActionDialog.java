@@ -18,8 +18,8 @@ import com.syledor.tapatalkpro.action.ForumListCallback;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.action.TagAction;
 import com.syledor.tapatalkpro.action.UserRequestHandler;
-import com.syledor.tapatalkpro.action.WebLauncher;
-import com.syledor.tapatalkpro.action.subforum.SubforumSubscribeAction;
+import com.syledor.tapatalkpro.action.ApiRequest;
+import com.syledor.tapatalkpro.action.subscription.SubforumSubscribeAction;
 import com.syledor.tapatalkpro.action.forum.TopicSubscribeAction;
 import com.syledor.tapatalkpro.action.FeedLoader;
 import com.syledor.tapatalkpro.bean.BlogListItem;
@@ -294,12 +294,12 @@ public final class FeedActionDialog {
                         break;
                     case UNSUBSCRIBE_TREADING:
                         // Records the unsubscribe locally and turns trending and its notifications
-                        // off for this forum before opening the account-switches page.
+                        // off for this forum before sending the account-switches setting.
                         FeedPrefs.setTrendingUnsubscribed(activity, topic.getTapatalkForumId(), true);
                         FeedPrefs.setTrendingEnabled(activity, topic.getTapatalkForumId(), false);
                         FeedPrefs.setTrendingNotify(activity, topic.getTapatalkForumId(), false);
                         String url = ForumUrls.getAccountSwitchesUrl(activity, topic.getTapatalkForumId(), -1, 0, 0, -1);
-                        WebLauncher.open(activity, url, null);
+                        ApiRequest.send(activity, url, null);
                         refreshFeed();
                         break;
                     case HIDE_TAG:
@@ -439,8 +439,8 @@ public final class FeedActionDialog {
                             // record is removed through the dialog's forum field, which may be
                             // null when the forum was fetched by id.
                             subforum.setSubforumId(topic.getForumId());
-                            subforumSubscribeAction.unsubscribeOnForum(forumStatus, subforum);
-                            subforumSubscribeAction.unsubscribeLocally(forum, subforum);
+                            subforumSubscribeAction.unsubscribe(forumStatus, subforum);
+                            subforumSubscribeAction.unsubscribe(forum, subforum);
                             break;
                         case UNFOLLOW_USER:
                             UserRequestHandler handler = new UserRequestHandler(activity, forumStatus);
@@ -510,7 +510,7 @@ public final class FeedActionDialog {
 
     /**
      * Each parameter is appended only when present. For example, fid "12", uid "" and target 0 add
-     * just "&fid=12". The URL is opened through WebLauncher and the feed is told its data changed.
+     * just "&fid=12". The request is sent and the feed is told its data changed.
      */
     private void ignoreReplyUser(TopicReplyInfoBean replyUser) {
         String fid = topic.getTapatalkForumId();
@@ -526,7 +526,7 @@ public final class FeedActionDialog {
         if (targetAuId > 0) {
             url += "&target_au_id=" + targetAuId;
         }
-        WebLauncher.open(activity, url, null);
+        ApiRequest.send(activity, url, null);
         listener.onDataChanged();
     }
 

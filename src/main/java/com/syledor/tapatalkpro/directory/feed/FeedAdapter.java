@@ -247,6 +247,11 @@ public final class FeedAdapter extends FeedListAdapter implements DataChangeList
       return forum;
    }
 
+   /** Picks the confirm card's variant: "registration", "confirm_email" or "confirm_profile". */
+   public final void setProfileInfoText(String type) {
+      this.profileInfoText = type;
+   }
+
    public final void setItemClickListener(OnItemClickCallback listener) {
       this.itemClickListener = listener;
    }

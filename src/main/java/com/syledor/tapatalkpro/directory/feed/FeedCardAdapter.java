@@ -28,7 +28,7 @@ import com.syledor.tapatalkpro.action.ForumFollowAction;
 import com.syledor.tapatalkpro.action.ForumListCallback;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.action.directory.ActivationCodeResender;
-import com.syledor.tapatalkpro.action.subforum.SubforumSubscribeAction;
+import com.syledor.tapatalkpro.action.subscription.SubforumSubscribeAction;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -535,12 +535,12 @@ public final class FeedCardAdapter {
                                         SubforumSubscribeAction subforumSubscribeAction = new SubforumSubscribeAction(activity);
                                         if (subforum.isSubscribe()) {
                                             if (status.isLogin())
-                                                subforumSubscribeAction.unsubscribeOnForum(status, subforum);
-                                            subforumSubscribeAction.unsubscribeLocally(tapatalkForum, subforum);
+                                                subforumSubscribeAction.unsubscribe(status, subforum);
+                                            subforumSubscribeAction.unsubscribe(tapatalkForum, subforum);
                                         } else {
                                             if (status.isLogin())
-                                                subforumSubscribeAction.subscribeOnForum(status, subforum);
-                                            subforumSubscribeAction.subscribeLocally(tapatalkForum, subforum);
+                                                subforumSubscribeAction.subscribe(status, subforum);
+                                            subforumSubscribeAction.subscribe(tapatalkForum, subforum);
                                         }
                                     }
                                 }
@@ -758,7 +758,7 @@ public final class FeedCardAdapter {
                 if (bitmap != null) {
                     homeBgRef.setImageBitmap(bitmap);
                 } else {
-                    ImageLoaderUtil.loadImageWithListener(status.tapatalkForum.getIconUrl(), new SimpleImageLoadingListener() {
+                    ImageLoaderUtil.loadImage(status.tapatalkForum.getIconUrl(), new SimpleImageLoadingListener() {
                         @Override
                         public final void onLoadingComplete(String imageUri, View view, Bitmap b) {
                             super.onLoadingComplete(imageUri, view, b);

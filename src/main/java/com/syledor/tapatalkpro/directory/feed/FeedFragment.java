@@ -36,6 +36,7 @@ import com.syledor.tapatalkpro.bean.LikePhotoInfoBean;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 import com.syledor.tapatalkpro.forum.manager.ForumManager;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -143,6 +144,11 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                     }
                     if (PrefsUtil.getPrefs(activity).getBoolean("is_onboarding_user", false) && shouldShowCard("feed_welcomecard_close_time")) {
                         adapter.getItems().add(0, "feedcard_welcome");
+                    }
+                    // An account whose e-mail is not confirmed gets the confirm card on top.
+                    if (UserSession.getInstance().needsActivation() && shouldShowCard("confirm_email_card_close_time")) {
+                        adapter.setProfileInfoText("confirm_email");
+                        adapter.getItems().add(0, "confirm_profile_info");
                     }
                 }
             }

@@ -19,7 +19,7 @@ final class FeedScrollChecker implements CanScrollChecker {
     }
 
     @Override
-    public boolean canScrollUp() {
+    public boolean canSwipeRefreshChildScrollUp() {
         if (feedRef.get() != null){
             // An empty adapter means there is nothing to scroll, so pull-to-refresh is allowed at
             // once.

@@ -104,7 +104,7 @@ public final class LikeAndThankAdapter extends SearchResultFragment {
                 String userId = (String) items.get(currentPosition).get("userid");
                 String icon = StringUtil.getAvatarUrl(forumStatus, userId);
                 int imageLoader = ThemeSettings.isDarkTheme(host) ? R.drawable.default_avatar: R.drawable.default_avatar_dark;
-                ImageLoaderUtil.loadAvatar(host, icon,holder.userIcon, imageLoader);
+                ImageLoaderUtil.loadImage(host, icon,holder.userIcon, imageLoader);
             } else {
                 // Hides the icon when avatars are off or the item has no user id.
                 holder.userIcon.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public final class LikeAndThankAdapter extends SearchResultFragment {
                 String icon = StringUtil.getAvatarUrl(forumStatus, userId);
                 int imageLoader = ThemeSettings.isDarkTheme(host) ? R.drawable.default_avatar
                                 : R.drawable.default_avatar_dark;
-                ImageLoaderUtil.loadAvatar(host, icon, holder.userIcon, imageLoader);
+                ImageLoaderUtil.loadImage(host, icon, holder.userIcon, imageLoader);
             } else {
                 holder.userIcon.setVisibility(View.GONE);
             }

@@ -21,7 +21,9 @@ import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.directory.search.TrendingCardHolder;
+import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 
@@ -49,6 +51,7 @@ public class FeedFragmentTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         AccountEntryActivityTest.signInAlice();
+        UserSession.getInstance().saveUserInfo(new JSONObject().put("email_confirmed", 1), false);
     }
 
     @After
@@ -101,7 +104,7 @@ public class FeedFragmentTest {
     public void feedListsTheFollowedForumsTopicsWithAnAdRow() throws Exception {
         openFeed();
         assertEquals(4, countTopics());
-        assertTrue(feed.adapter.getItems().get(1) instanceof ForumAdController);
+        assertEquals(1, indexOfFirst(ForumAdController.class));
         assertNotNull(bind(1));
         assertFalse(feed.hasMore);
     }
@@ -166,8 +169,11 @@ public class FeedFragmentTest {
         RecommendCardHolder card = (RecommendCardHolder) bind(0);
         RecommendForumViewHolder row = (RecommendForumViewHolder) card.adapter.onCreateViewHolder(new FrameLayout(activity), 0);
         card.adapter.onBindViewHolder(row, 0);
+        FollowChecker followed = new FollowChecker();
+        followed.unfollowForum(activity, forum);
+        assertFalse(followed.isFollowing(activity, forum.getId()));
         row.itemView.findViewById(com.gcspublishing.beerforum.R.id.feed_recommendforum_item_followarea).performClick();
-        assertTrue(new com.syledor.tapatalkpro.follow.FollowChecker().isFollowing(activity, forum.getId()));
+        assertTrue(followed.isFollowing(activity, forum.getId()));
     }
 
     /** J5: the people card's action follows the chosen people on the server. */
@@ -212,6 +218,22 @@ public class FeedFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(feed.adapter.getItems().contains("feedcard_welcome"));
         assertTrue(PrefsUtil.getPrefs(activity).getLong("feed_welcomecard_close_time", 0) > 0);
+    }
+
+    /** J6: an unconfirmed account gets the confirm card, whose button resends the activation mail. */
+    @Test
+    public void confirmCardResendsTheActivationMail() throws Exception {
+        UserSession.getInstance().saveUserInfo(new JSONObject().put("email_confirmed", 0), false);
+        openFeed();
+        assertEquals("confirm_profile_info", feed.adapter.getItems().get(0));
+        ConfirmProfileInfoViewHolder card = (ConfirmProfileInfoViewHolder) bind(0);
+        card.buttonText.performClick();
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return server.data().user("1").optInt("activation_sent") > 0;
+            }
+        });
     }
 
     /** J8: a trending card lists its topics and a row opens its topic. */

@@ -38,7 +38,7 @@ import com.syledor.tapatalkpro.action.FollowUserAction;
 import com.syledor.tapatalkpro.action.FollowForumAction;
 import com.syledor.tapatalkpro.action.FollowForumSyncAction;
 import com.syledor.tapatalkpro.action.ForumActionLauncher;
-import com.syledor.tapatalkpro.action.follow.UserTopicsAction;
+import com.syledor.tapatalkpro.action.UserRequestHandler;
 import com.syledor.tapatalkpro.action.ForumFollowAction;
 import com.syledor.tapatalkpro.action.remote.ForumListener;
 import com.syledor.tapatalkpro.action.ForumFetcher;
@@ -79,7 +79,7 @@ import com.syledor.tools.ActivityResultListener;
 import com.syledor.tools.avatar.AvatarSourceDialog;
 import com.syledor.tools.avatar.AvatarUploadListener;
 import com.syledor.tools.avatar.AvatarUploader;
-import com.syledor.tools.image.AvatarUploadTask;
+import com.syledor.tools.upload.AvatarUploadTask;
 import com.syledor.tools.activity.ActionBarHost;
 import com.syledor.tools.roundedimageview.RoundedImageView;
 
@@ -636,8 +636,8 @@ public final class ForumProfileFragment extends BaseFragment implements
                 } else {
                     String imageUrl = "";
                     // profileLoader must exist here. It is only set by loadProfile.
-                    if (!StringUtil.isEmpty(profileLoader.userData.getAvatarUrl())) {
-                        imageUrl = profileLoader.userData.getAvatarUrl();
+                    if (!StringUtil.isEmpty(profileLoader.userData.getIconUrl())) {
+                        imageUrl = profileLoader.userData.getIconUrl();
                     } else if (!StringUtil.isEmpty(userIcon)) {
                         imageUrl = userIcon;
                     }
@@ -1032,7 +1032,7 @@ public final class ForumProfileFragment extends BaseFragment implements
                     ThemeSettings.isLightTheme(profilesActivity) ? R.drawable.default_avatar
                             : R.drawable.default_avatar_dark);
         } else {
-            ImageLoaderUtil.loadImage(profilesActivity, profileLoader.userData.getAvatarUrl(),
+            ImageLoaderUtil.loadImage(profilesActivity, profileLoader.userData.getIconUrl(),
                     avatarView, ThemeSettings.isLightTheme(profilesActivity) ? R.drawable.default_avatar
                             : R.drawable.default_avatar_dark);
         }
@@ -1273,6 +1273,22 @@ public final class ForumProfileFragment extends BaseFragment implements
         }
     }
 
+    /**
+     * Called once the follow state is known: shows the follow button, except to guests, with the
+     * icon of that state.
+     */
+    final void setFollowButton(boolean show) {
+        followButton.setVisibility(show && !isGuestMode ? View.VISIBLE : View.GONE);
+        updateFollowIcon();
+    }
+
+    /**
+     * Called once the follow state is known: the message button follows setPmVisibility.
+     */
+    final void setChatIcon(boolean show) {
+        setPmVisibility(messageButton, show && (isVip || isTapatalkUser));
+    }
+
     private void updateFollowIcon() {
         if (isFollowing) {
             followButton.setImageResource(R.drawable.profile_following);
@@ -1505,7 +1521,7 @@ public final class ForumProfileFragment extends BaseFragment implements
     }
 
     void loadUserTopics() {
-        new UserTopicsAction(profilesActivity).load(currentForumStatus, userId, 1, 1,
+        new UserRequestHandler(profilesActivity, currentForumStatus).fetchUserTopics(displayName, userId,
                 new ProfileTopicsCallback(profilesActivity, this));
     }
 

@@ -4,7 +4,7 @@
  * Code 1298 carries an upload reply; on success it is wrapped as an EngineResponse and re-parsed
  * by a ProfileLoader behind a progress dialog. The loaded user and stats are then stored, and
  * message 4 is sent to redraw the profile. Code 5 follows the follow-status check and code 3
- * handles hot posts. The forum is read from the static ForumProfileFragment.currentForumStatus,
+ * reloads the user's topics. The forum is read from the static ForumProfileFragment.currentForumStatus,
  * which the 1298 and 5 branches require to be non-null.
  */
 package com.syledor.tapatalkpro.activity.forum.profile;
@@ -19,6 +19,7 @@ import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.ProfileLoadListener;
 import com.syledor.tapatalkpro.action.ProfileLoader;
 import com.syledor.tapatalkpro.bean.ProfileUser;
+import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -83,9 +84,9 @@ public final class ProfileHandler extends Handler {
                                                             ForumProfileFragment.currentForumStatus.setAvatarUrl(profile.userIcon);
                                                             if (ForumProfileFragment.currentForumStatus.tapatalkForum != null) {
                                                                 ForumProfileFragment.currentForumStatus.tapatalkForum.setUserIconUrl(profile.userIcon);
-                                                                profile.forumCache.saveForum(ForumProfileFragment.currentForumStatus.tapatalkForum);
+                                                                FollowChecker.saveFollowedForum(ForumProfileFragment.currentForumStatus.tapatalkForum);
                                                             }
-                                                            ImageLoaderUtil.displayAvatar(activity, profile.userIcon, profile.avatarView, ThemeSettings.isLightTheme(activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                                                            ImageLoaderUtil.loadImage(activity, profile.userIcon, profile.avatarView, ThemeSettings.isLightTheme(activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                                                         }
                                                     } else {
                                                         // A null user falls back to a stub built from the
@@ -115,7 +116,7 @@ public final class ProfileHandler extends Handler {
                                                         profile.userInfo.setUserInfoAction(profile.profileLoader);
                                                     }
                                                     // Message 4 comes back through this handler to
-                                                    // changeProfileUI once the user and data are set.
+                                                    // showUserInfo once the user and data are set.
                                                     Message message = new Message();
                                                     message.what = 4;
                                                     sendMessage(message);
@@ -130,11 +131,11 @@ public final class ProfileHandler extends Handler {
                         break;
                     }
                     case 3: {
-                        profile.handleHotPostMessage();
+                        profile.loadUserTopics();
                         break;
                     }
                     case 4: {
-                        profile.changeProfileUI();
+                        profile.showUserInfo();
                         break;
                     }
                     case 5: {
@@ -154,9 +155,9 @@ public final class ProfileHandler extends Handler {
                                     && !StringUtil.isEmpty(ForumProfileFragment.currentForumStatus.getUserId())
                                     && !profile.isFollowing
                                     && !ForumProfileFragment.currentForumStatus.getUserId().equals(profile.userId)) {
-                                profile.initPushMenuOptions();
+                                activity.invalidateOptionsMenu();
                             }
-                            profile.displayFooters();
+                            profile.setupAdapter();
                             // Every branch loads the profile. Logged-in viewers also refresh the
                             // options menu, and guests who cannot chat also get
                             // onLoadOtherInfoComplete right away.
@@ -168,7 +169,7 @@ public final class ProfileHandler extends Handler {
                                     profile.loadProfile();
                                 } else {
                                     profile.loadProfile();
-                                    profile.onLoadOtherInfoComplete();
+                                    profile.showNotLoginHeader();
                                 }
                             }
                             // isLoading is cleared only when a forum status exists.

@@ -85,7 +85,6 @@ public final class CustomizationTabAdapter extends RecyclerView.Adapter<Customiz
         if (fromPosition == toPosition)
             return;
         tabList.add(toPosition, tabList.remove(fromPosition));
-        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override

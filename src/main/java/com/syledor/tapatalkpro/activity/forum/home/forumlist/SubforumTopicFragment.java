@@ -49,6 +49,7 @@ import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginDialogHelper;
 import com.syledor.tapatalkpro.ics.topicimage.TopicImageCallback;
 import com.syledor.tapatalkpro.ics.topicimage.TopicImageLoader;
 import com.syledor.tapatalkpro.link.ShareLinkHelper;
+import com.syledor.tapatalkpro.ui.HideableToolbar;
 import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
 import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 import com.syledor.tapatalkpro.util.ForumUtils;
@@ -216,7 +217,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
         if(subforum != null){
             attachActivity(activity);
             swipeRefreshLayout.setColorSchemeResources(ThemeUtil.getRefreshColors());
-            swipeRefreshLayout.setCanChildScrollUp(new MultiSwipeRefreshLayout.CanChildScrollUpCallback() {
+            swipeRefreshLayout.setCanChildScrollUp(new HideableToolbar.CanScrollChecker() {
                 @Override
                 public boolean canSwipeRefreshChildScrollUp() {
                     // The swipe refresh starts only when the first item is at the top of the list.

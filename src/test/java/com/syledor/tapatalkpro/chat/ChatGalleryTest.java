@@ -1,0 +1,87 @@
+package com.syledor.tapatalkpro.chat;
+
+import static com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest.signInAlice;
+import static com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.braunster.chatsdk.dao.BMessage;
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.BUser;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.syledor.stubs.server.StandInServer;
+import com.syledor.tapatalkpro.bean.UserBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatGalleryTest {
+    private StandInServer server;
+    private BThread r1;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        signInAlice();
+        r1 = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, "r1");
+        r1.setType("group");
+        r1.setName("Brewers chat");
+        r1.setInRoom(true);
+        r1.setImageCount(5);
+        DaoCore.updateEntity(r1);
+        BUser bob = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, "2");
+        bob.setName("bob");
+        DaoCore.updateEntity(bob);
+        for (int i = 0; i < 5; i++) {
+            BMessage photo = DaoCore.fetchOrCreateEntityWithEntityID(BMessage.class, "p" + i);
+            photo.setType(2);
+            photo.setText("http://img.example/" + i + ".jpg,http://img.example/" + i + ".jpg");
+            photo.setSender(bob);
+            photo.setDate(new Date(1700600000000L + i));
+            photo.setLikeList("2");
+            photo.setThread(r1);
+            DaoCore.updateEntity(photo);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        ChatManager.getInstance().reset();
+        server.stop();
+    }
+
+    @Test
+    public void mediaTabShowsTheRoomPhotosAndOpensOne() throws Exception {
+        ChatRoomChatActivity activity = Robolectric.buildActivity(ChatRoomChatActivity.class,
+                new Intent(RuntimeEnvironment.application, ChatRoomChatActivity.class).putExtra("bthread", r1))
+                .setup().get();
+        ChatGalleryFragment media = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatGalleryFragment) {
+                media = (ChatGalleryFragment) f;
+            }
+        }
+        assertEquals(5, media.items.size());
+        assertEquals("p4", ((ChatItem) media.items.get(0)).getEntityId());
+
+        ChatGalleryLauncher.launch(activity, r1, "p4");
+        Intent open = Shadows.shadowOf(activity).getNextStartedActivity();
+        ChatGalleryItemActivity photo = Robolectric.buildActivity(ChatGalleryItemActivity.class, open).setup().get();
+        assertEquals("p4", ((BMessage) photo.items.get(0)).getEntityID());
+        assertEquals(2, ((UserBean) photo.items.get(1)).getAuid());
+        assertTrue(photo.showFollow);
+    }
+}

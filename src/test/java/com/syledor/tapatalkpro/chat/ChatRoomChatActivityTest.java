@@ -1,0 +1,142 @@
+package com.syledor.tapatalkpro.chat;
+
+import static com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest.signInAlice;
+import static com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ImageView;
+
+import com.braunster.chatsdk.dao.BMessage;
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.gcspublishing.beerforum.R;
+import com.google.firebase.database.FirebaseDatabase;
+import com.syledor.stubs.server.StandInServer;
+import com.syledor.stubs.server.Store;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomChatActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        signInAlice();
+        // Bob's message m1 of room r1, as the chat SDK writes it (the server holds the same id).
+        Map<String, Object> m1 = new HashMap<>();
+        m1.put("uid", "2");
+        m1.put("payload", "Anyone brewing today?");
+        m1.put("type", 0);
+        m1.put("date", 1700600000000L);
+        m1.put("username", "bob");
+        FirebaseDatabase.getInstance().getReference("threads").child("r1").child("messages").child("m1")
+                .setValue(m1, 1700600000000L);
+    }
+
+    @After
+    public void tearDown() {
+        ChatManager.getInstance().reset();
+        server.stop();
+    }
+
+    private ChatFragment openRoom() throws Exception {
+        BThread r1 = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, "r1");
+        r1.setType("group");
+        r1.setName("Brewers chat");
+        r1.setInRoom(true);
+        DaoCore.updateEntity(r1);
+        ChatRoomChatActivity activity = Robolectric.buildActivity(ChatRoomChatActivity.class,
+                new Intent(RuntimeEnvironment.application, ChatRoomChatActivity.class).putExtra("bthread", r1))
+                .setup().get();
+        ChatFragment chat = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatFragment) {
+                chat = (ChatFragment) f;
+            }
+        }
+        final ChatFragment fragment = chat;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return fragment.messageAdapter != null && fragment.messageAdapter.getItemCount() > 0;
+            }
+        });
+        return fragment;
+    }
+
+    @Test
+    public void openingARoomShowsItsMessages() throws Exception {
+        ChatFragment chat = openRoom();
+        assertEquals("Anyone brewing today?", chat.messageAdapter.getItem(0).getText());
+        assertEquals(1, chat.messageAdapter.getItem(0).getViewType());
+    }
+
+    @Test
+    public void sentTextIsStoredAndListed() throws Exception {
+        final ChatFragment chat = openRoom();
+        chat.messageInput.setText("Brewing a stout");
+        chat.sendButton.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatItem last = chat.messageAdapter.getItem(chat.messageAdapter.getItemCount() - 1);
+                return "Brewing a stout".equals(last.getText()) && last.getDeliveryStatus() == 0;
+            }
+        });
+        ChatItem last = chat.messageAdapter.getItem(chat.messageAdapter.getItemCount() - 1);
+        assertEquals(0, last.getViewType());
+        assertEquals("Brewing a stout", DaoCore.fetchEntityWithEntityID(BMessage.class, last.getEntityId()).getText());
+    }
+
+    @Test
+    public void likingAMessageTellsTheServerAndKeepsTheLiker() throws Exception {
+        ChatFragment chat = openRoom();
+        ImageView likeIcon = new ImageView(RuntimeEnvironment.application);
+        likeIcon.setId(R.id.like_icon);
+        chat.messageAdapter.onClick(likeIcon, 0);
+        assertEquals("1", DaoCore.fetchEntityWithEntityID(BMessage.class, "m1").getLikeList());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                JSONObject m1 = Store.find(Store.find(server.data().list("rooms"), "room_id", "r1")
+                        .getJSONArray("messages"), "msg_id", "m1");
+                return m1.optJSONArray("liked_by") != null && m1.optJSONArray("liked_by").length() == 1;
+            }
+        });
+
+        chat.messageAdapter.onClick(likeIcon, 0);
+        assertEquals("", DaoCore.fetchEntityWithEntityID(BMessage.class, "m1").getLikeList());
+    }
+
+    @Test
+    public void deletingAMessageRemovesItHereAndOnTheServer() throws Exception {
+        final ChatFragment chat = openRoom();
+        chat.messageAdapter.deleteMessage(null, 0);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.messageAdapter.getItemCount() == 0;
+            }
+        });
+        assertEquals(null, DaoCore.fetchEntityWithEntityID(BMessage.class, "m1"));
+        assertEquals(0, Store.find(server.data().list("rooms"), "room_id", "r1").getJSONArray("messages").length());
+    }
+}

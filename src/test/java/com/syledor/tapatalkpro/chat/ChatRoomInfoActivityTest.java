@@ -1,0 +1,95 @@
+package com.syledor.tapatalkpro.chat;
+
+import static com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest.signInAlice;
+import static com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.BUser;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.gcspublishing.beerforum.R;
+import com.syledor.stubs.server.StandInServer;
+import com.syledor.stubs.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomInfoActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        signInAlice();
+    }
+
+    @After
+    public void tearDown() {
+        ChatManager.getInstance().reset();
+        server.stop();
+    }
+
+    @Test
+    public void settingsListMembersAndRenameTheRoom() throws Exception {
+        final BThread r1 = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, "r1");
+        r1.setType("group");
+        r1.setName("Brewers chat");
+        r1.setRole(2);
+        r1.setInRoom(true);
+        DaoCore.updateEntity(r1);
+        ChatRoomInfoActivity activity = Robolectric.buildActivity(ChatRoomInfoActivity.class,
+                new Intent(RuntimeEnvironment.application, ChatRoomInfoActivity.class).putExtra("bthread", r1).putExtra("open", 1))
+                .setup().get();
+        ChatRoomSettingFragment settings = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatRoomSettingFragment) {
+                settings = (ChatRoomSettingFragment) f;
+            }
+        }
+        final ChatRoomSettingFragment fragment = settings;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Object o : fragment.listItems) {
+                    if (o instanceof BUser && "bob".equals(((BUser) o).getName())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+        fragment.onOptionsItemSelected(new RoboMenuItem(18));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.customize)).setText("Stout talk");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return "Stout talk".equals(Store.find(server.data().list("rooms"), "room_id", "r1").optString("room_name"));
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Stout talk".equals(DaoCore.fetchEntityWithEntityID(BThread.class, "r1").getName());
+            }
+        });
+    }
+}
