@@ -31,19 +31,7 @@ public class BLinkData extends Entity {
         return DaoCore.updateEntity(link);
     }
 
-    public Long getUserId() {
-        return userId;
-    }
-
-    public Long getThreadId() {
-        return threadId;
-    }
-
     public Long getJoinTime() {
         return joinTime;
-    }
-
-    public Integer getRole() {
-        return role;
     }
 }

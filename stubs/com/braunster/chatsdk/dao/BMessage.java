@@ -140,10 +140,6 @@ public class BMessage extends Entity {
         this.threadEntryId = threadEntryId;
     }
 
-    public Long getThreadId() {
-        return threadId;
-    }
-
     public void setThreadId(Long threadId) {
         this.threadId = threadId;
     }

@@ -117,10 +117,6 @@ public class BThread extends Entity {
         this.entityID = entityID;
     }
 
-    public Date getCreationDate() {
-        return creationDate;
-    }
-
     public void setCreationDate(Date creationDate) {
         this.creationDate = creationDate;
     }
@@ -237,10 +233,6 @@ public class BThread extends Entity {
         this.deleted = deleted;
     }
 
-    public Date getDeleteTime() {
-        return deleteTime;
-    }
-
     public void setDeleteTime(Date deleteTime) {
         this.deleteTime = deleteTime;
     }
@@ -251,10 +243,6 @@ public class BThread extends Entity {
 
     public void setClearTime(Date clearTime) {
         this.clearTime = clearTime;
-    }
-
-    public Date getReadTime() {
-        return readTime;
     }
 
     public void setReadTime(Date readTime) {

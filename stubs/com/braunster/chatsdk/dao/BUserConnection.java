@@ -11,10 +11,6 @@ public class BUserConnection extends Entity {
     private String entityID;
     private Integer type;
 
-    public Long getOwnerId() {
-        return ownerId;
-    }
-
     public void setOwnerId(Long ownerId) {
         this.ownerId = ownerId;
     }
@@ -26,10 +22,6 @@ public class BUserConnection extends Entity {
 
     public void setEntityID(String entityID) {
         this.entityID = entityID;
-    }
-
-    public Integer getType() {
-        return type;
     }
 
     public void setType(Integer type) {

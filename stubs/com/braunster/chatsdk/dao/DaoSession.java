@@ -19,22 +19,18 @@ public class DaoSession extends AbstractDaoSession {
     private final BThreadDao bThreadDao;
     private final BMessageDao bMessageDao;
     private final BUserDao bUserDao;
-    private final BLinkDataDao bLinkDataDao;
-    private final BUserConnectionDao bUserConnectionDao;
 
     public DaoSession(SQLiteDatabase db) {
         super(db);
         bThreadDao = new BThreadDao(config(db, BThreadDao.class, BThreadDao.TABLENAME), this);
         bMessageDao = new BMessageDao(config(db, BMessageDao.class, BMessageDao.TABLENAME), this);
         bUserDao = new BUserDao(config(db, BUserDao.class, BUserDao.TABLENAME), this);
-        bLinkDataDao = new BLinkDataDao(config(db, BLinkDataDao.class, BLinkDataDao.TABLENAME), this);
-        bUserConnectionDao = new BUserConnectionDao(config(db, BUserConnectionDao.class,
-                BUserConnectionDao.TABLENAME), this);
         registerDao(BThread.class, bThreadDao);
         registerDao(BMessage.class, bMessageDao);
         registerDao(BUser.class, bUserDao);
-        registerDao(BLinkData.class, bLinkDataDao);
-        registerDao(BUserConnection.class, bUserConnectionDao);
+        registerDao(BLinkData.class, new BLinkDataDao(config(db, BLinkDataDao.class, BLinkDataDao.TABLENAME), this));
+        registerDao(BUserConnection.class, new BUserConnectionDao(config(db, BUserConnectionDao.class,
+                BUserConnectionDao.TABLENAME), this));
     }
 
     private DaoConfig config(SQLiteDatabase db, Class<? extends AbstractDao<?, ?>> daoClass, String table) {
@@ -67,13 +63,5 @@ public class DaoSession extends AbstractDaoSession {
 
     public BUserDao getBUserDao() {
         return bUserDao;
-    }
-
-    public BLinkDataDao getBLinkDataDao() {
-        return bLinkDataDao;
-    }
-
-    public BUserConnectionDao getBUserConnectionDao() {
-        return bUserConnectionDao;
     }
 }

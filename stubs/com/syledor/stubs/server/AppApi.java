@@ -19,7 +19,9 @@ final class AppApi {
             "/api/ignore_user", "/api/user/account/delete", "/delete_from_cloud.php", "/api/onboarding/subscribe",
             "/api/notification/search", "/api/notification/forums/read", "/api/forum/initiate", "/api/feed/list",
             "/api/feed/deleteByTopic", "/api/redirect", "/shareRoom", "/api/user/sub_forum/remove",
-            "/api/user/mute_topic", "/api/user/interest/remove", "/api/user/following/order"));
+            "/api/user/mute_topic", "/api/user/interest/remove", "/api/user/following/order", "/api/feed/ignore",
+            "/api/blog/view", "/api/user/forum/add", "/api/user/follow/list", "/api/blog/likers", "/api/ads/config",
+            "/api/ads/track", "/api/user/follow/check", "/api/user/subscription/sync", "/api/user/interest/add", "/api/user/tag/update", "/api/user/tag/unfollow"));
     private final Store store;
 
     AppApi(Store store) {
@@ -31,6 +33,9 @@ final class AppApi {
             return userInfo(path.substring("/api/user/info/".length()), p);
         }
         JSONObject me = me(p);
+        if (path.endsWith("/cms.php") && store.forumAt(host, path) != null) {
+            return json(blogs(store.forumAt(host, path), p));
+        }
         switch (path) {
             case "/search_trending":
                 return json(search(p.get("key")));
@@ -41,7 +46,7 @@ final class AppApi {
                 for (String id : split(p.get("target_au_ids"))) {
                     JSONObject u = store.user(id);
                     if (u != null) {
-                        users.put(publicUser(u));
+                        users.put(publicUser(u).put("is_following", me != null && followOf(me.optString("au_id"), id) != null));
                     }
                 }
                 return ok(users);
@@ -57,6 +62,8 @@ final class AppApi {
                 }
                 return ok(new JSONObject().put("forums", forums));
             }
+            case "/api/function_config":
+                return ok(store.root.optJSONObject("function_config"));
             case "/api/forum/get": {
                 JSONArray forums = new JSONArray();
                 for (String fid : split(p.get("fid"))) {
@@ -136,13 +143,9 @@ final class AppApi {
                 store.list("muted_topics").put(new JSONObject().put("au_id", me.optInt("au_id"))
                         .put("fid", p.get("fid")).put("tid", p.get("tid")));
                 return ok(new JSONObject());
-            case "/api/user/interest/remove": {
-                JSONObject tag = null;
-                for (JSONObject t : Store.items(store.list("tags"))) {
-                    if (t.optString("au_id").equals(auId) && t.optString("tag").equals(p.get("tag"))) {
-                        tag = t;
-                    }
-                }
+            case "/api/user/interest/remove":
+            case "/api/user/tag/unfollow": {
+                JSONObject tag = tag(auId, p.get("tag"));
                 if (tag == null) {
                     return error(404, "no such tag");
                 }
@@ -152,6 +155,74 @@ final class AppApi {
             case "/api/user/following/order":
                 me.put("accounts_order", p.get("order"));
                 return ok(new JSONObject().put("order", p.get("order")));
+            case "/api/user/forum/add": {
+                JSONObject a = account(auId, p.get("fid"));
+                for (String k : new String[]{"uid", "username", "sub_only", "push"}) {
+                    if (p.containsKey(k)) {
+                        a.put(k, p.get(k));
+                    }
+                }
+                return ok(new JSONObject().put("fid", a.optInt("fid")).put("uid", a.optString("uid")).put("username", a.optString("username")));
+            }
+            case "/api/user/follow/list":
+            case "/api/blog/likers": {
+                java.util.List<String> ids = new java.util.ArrayList<String>();
+                if (path.endsWith("/likers")) {
+                    JSONObject f = store.forum(p.get("fid"));
+                    JSONObject blog = f == null ? null : Store.find(f.optJSONArray("blogs"), "blog_id", p.get("blog_id"));
+                    JSONArray likers = blog == null ? null : blog.optJSONArray("likers");
+                    for (int i = 0; likers != null && i < likers.length(); i++) {
+                        ids.add(likers.optString(i));
+                    }
+                } else {
+                    String target = p.get("target_au_id");
+                    if (target == null) {
+                        JSONObject member = ForumApi.member(store.forum(p.get("fid")), "user_id", p.get("uid"));
+                        target = member == null ? "" : member.optString("au_id");
+                    }
+                    boolean followers = "followers".equals(p.get("type"));
+                    for (JSONObject f : Store.items(store.list("follows"))) {
+                        if ((followers ? f.optString("target_au_id") : f.optString("au_id")).equals(target)) {
+                            ids.add(followers ? f.optString("au_id") : f.optString("target_au_id"));
+                        }
+                    }
+                }
+                int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
+                int per = p.containsKey("perpage") ? Integer.parseInt(p.get("perpage")) : 30;
+                JSONArray list = new JSONArray();
+                for (int i = (page - 1) * per; i >= 0 && i < ids.size() && i < page * per; i++) {
+                    JSONObject u = store.user(ids.get(i));
+                    if (u != null) {
+                        list.put(publicUser(u).put("fid", 0).put("uid", 0).put("is_following", followOf(auId, ids.get(i)) != null));
+                    }
+                }
+                return ok(new JSONObject().put("list", list).put("total", ids.size()));
+            }
+            case "/api/user/follow/check": {
+                JSONObject member = ForumApi.member(store.forum(p.get("fid")), "user_id", p.get("uid"));
+                JSONObject u = member == null ? null : store.user(member.optString("au_id"));
+                if (u == null) {
+                    return ok(new JSONObject().put("is_following", false).put("target_au_id", "0"));
+                }
+                JSONObject c = counts(u.optString("au_id"));
+                return ok(c.put("is_following", followOf(auId, u.optString("au_id")) != null)
+                        .put("target_au_id", u.optString("au_id")).put("avatar", u.optString("avatar"))
+                        .put("display_name", u.optString("username")));
+            }
+            case "/api/ads/config": {
+                JSONArray ads = new JSONArray();
+                for (JSONObject ad : Store.items(store.list("ads"))) {
+                    if (ad.optString("fid").equals(p.containsKey("fid") ? p.get("fid") : "0")) {
+                        ads.put(ad);
+                    }
+                }
+                return ok(new JSONObject().put("ads", ads));
+            }
+            case "/api/ads/track":
+            case "/api/user/subscription/sync":
+                store.list(path.endsWith("/track") ? "ad_events" : "subscription_syncs")
+                        .put(new JSONObject(p).put("au_id", me.optInt("au_id")));
+                return ok(new JSONObject());
             case "/api/user/push_settings/update": {
                 JSONObject a = account(auId, p.get("fid"));
                 JSONObject push = new JSONObject(p);
@@ -184,15 +255,43 @@ final class AppApi {
                 return ok(new JSONObject().put("accounts", accounts(auId)));
             case "/api/notification/search":
             case "/api/notification/forums/read":
-                return notifications(me, p.get("fid"), path.endsWith("/read"));
+                return notifications(me, "".equals(p.get("fid")) ? null : p.get("fid"), path.endsWith("/read"));
             case "/api/forum/initiate":
                 return initiate(me, p.get("fid"));
             case "/api/feed/list":
                 return json(feed(me, p));
             case "/api/feed/deleteByTopic":
-                store.list("hidden_feed").put(new JSONObject().put("au_id", me.optInt("au_id"))
-                        .put("fid", p.get("fid")).put("tid", p.get("tid")));
+            case "/api/feed/ignore":
+                store.list("hidden_feed").put(new JSONObject(p).put("au_id", me.optInt("au_id"))
+                        .put("tid", p.containsKey("tid") ? p.get("tid") : p.get("feed_id")));
                 return ok(new JSONObject());
+            case "/api/blog/view":
+                store.list("logs").put(new JSONObject(p).put("path", path).put("au_id", me.optInt("au_id")));
+                return ok(new JSONObject());
+            case "/api/user/interest/add":
+                for (String tag : split(p.get("tags"))) {
+                    boolean known = false;
+                    for (JSONObject t : Store.items(store.list("tags"))) {
+                        known |= t.optString("au_id").equals(auId) && t.optString("tag").equals(tag);
+                    }
+                    if (!known) {
+                        store.list("tags").put(new JSONObject().put("au_id", me.optInt("au_id")).put("tag", tag)
+                                .put("id", Integer.parseInt(store.newId())));
+                    }
+                }
+                return ok(new JSONObject().put("tags", tags(auId)));
+            case "/api/user/tag/update": {
+                JSONObject tag = tag(auId, p.get("tag"));
+                if (tag == null) {
+                    return error(404, "no such tag");
+                }
+                for (String k : new String[]{"feed", "push"}) {
+                    if (p.containsKey(k)) {
+                        tag.put("feed".equals(k) ? "show_in_feed" : k, Integer.parseInt(p.get(k)));
+                    }
+                }
+                return ok(new JSONObject().put("tags", tags(auId)));
+            }
             case "/api/redirect":
                 return ok(new JSONObject().put("url", p.get("url")));
             case "/shareRoom":
@@ -246,18 +345,34 @@ final class AppApi {
             }
         }
         if ("1".equals(p.get("tags"))) {
-            JSONArray tags = new JSONArray();
-            for (JSONObject t : Store.items(store.list("tags"))) {
-                if (t.optString("au_id").equals(auId)) {
-                    tags.put(t.optString("tag"));
-                }
-            }
-            data.put("tags", tags);
+            data.put("tags", tags(auId));
         }
         if ("1".equals(p.get("social"))) {
-            data.put("social", new JSONObject());
+            data.put("social", counts(auId));
         }
         return ok(data);
+    }
+
+    private JSONObject tag(String auId, String name) {
+        for (JSONObject t : Store.items(store.list("tags"))) {
+            if (t.optString("au_id").equals(auId) && t.optString("tag").equals(name)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The user's interest tags as {id, tag, tag_display, img_url, show_in_feed}. */
+    private JSONArray tags(String auId) throws Exception {
+        JSONArray tags = new JSONArray();
+        for (JSONObject t : Store.items(store.list("tags"))) {
+            if (t.optString("au_id").equals(auId)) {
+                tags.put(new JSONObject().put("id", t.optInt("id")).put("tag", t.optString("tag"))
+                        .put("tag_display", t.optString("tag")).put("img_url", "")
+                        .put("show_in_feed", t.optInt("show_in_feed", 1)).put("push", t.optInt("push", 1)));
+            }
+        }
+        return tags;
     }
 
     static JSONObject publicUser(JSONObject u) throws Exception {
@@ -292,13 +407,7 @@ final class AppApi {
             }
         }
         data.put("forums", forums);
-        JSONArray tags = new JSONArray();
-        for (JSONObject t : Store.items(store.list("tags"))) {
-            if (t.optString("au_id").equals(target)) {
-                tags.put(t.optString("tag"));
-            }
-        }
-        return ok(data.put("tags", tags));
+        return ok(data.put("tags", tags(target)));
     }
 
     private JSONObject followOf(String auId, String target) {
@@ -351,6 +460,42 @@ final class AppApi {
                 .put("recommend_forums", new JSONArray()).put("isSubscribed", false);
     }
 
+    /**
+     * A forum's blog (CMS) API: blog_id gives {result:{blog}}, categories=1 gives {result:[categories]},
+     * anything else {result:{blogs}} (of cat_id when given).
+     */
+    private JSONObject blogs(JSONObject forum, Map<String, String> p) throws Exception {
+        java.util.Map<String, JSONObject> categories = new java.util.LinkedHashMap<String, JSONObject>();
+        JSONArray list = new JSONArray();
+        for (JSONObject b : Store.items(forum.optJSONArray("blogs"))) {
+            JSONObject author = ForumApi.member(forum, "user_id", b.optString("author_id"));
+            JSONObject blog = new JSONObject(b.toString()).put("fid", String.valueOf(forum.optInt("id")))
+                    .put("forum_name", forum.optString("name")).put("preview", b.optString("content"))
+                    .put("user_id", b.optString("author_id")).put("username", author == null ? "" : author.optString("username"))
+                    .put("author", new JSONObject().put("user_id", b.optString("author_id"))
+                            .put("name", author == null ? "" : author.optString("username")).put("avatar", ""));
+            if (b.optString("blog_id").equals(p.get("blog_id"))) {
+                return new JSONObject().put("result", new JSONObject().put("blog", blog));
+            }
+            JSONObject cat = categories.get(b.optString("cat_id"));
+            if (cat == null) {
+                cat = new JSONObject().put("cat_id", b.optString("cat_id")).put("name", b.optString("category")).put("parent", "0").put("count", 0);
+                categories.put(b.optString("cat_id"), cat);
+            }
+            cat.put("count", cat.optInt("count") + 1);
+            if (p.get("cat_id") == null || p.get("cat_id").equals(b.optString("cat_id"))) {
+                list.put(blog);
+            }
+        }
+        if (p.containsKey("blog_id")) {
+            return new JSONObject().put("result", false);
+        }
+        if ("1".equals(p.get("categories"))) {
+            return new JSONObject().put("result", new JSONArray(categories.values()));
+        }
+        return new JSONObject().put("result", new JSONObject().put("blogs", list));
+    }
+
     private JSONObject topicStatus(String fid, String tids) throws Exception {
         JSONObject image = new JSONObject();
         JSONObject thumb = new JSONObject();
@@ -382,7 +527,8 @@ final class AppApi {
                 if (markRead) {
                     o.put("read", 1);
                 }
-                list.put(o);
+                JSONObject f = store.forum(o.optString("fid"));
+                list.put(new JSONObject(o.toString()).put("forum_name", f == null ? "" : f.optString("name")));
             }
         }
         return ok(new JSONObject().put("list", list).put("unread", unread(me.optString("au_id"), fid)));
@@ -393,12 +539,13 @@ final class AppApi {
         if (f == null) {
             return error(404, "no such forum");
         }
+        String status = Store.find(accounts(me.optString("au_id")), "fid", fid) == null ? "guest" : "member";
         JSONObject data = new JSONObject().put("unread_notification_count", unread(me.optString("au_id"), fid))
-                .put("forum_info", forumJson(f)).put("tt_invite", false).put("chat_option", 1).put("r_link", false)
-                .put("user_status", Store.find(accounts(me.optString("au_id")), "fid", fid) == null ? "guest" : "member");
+                .put("forum_info", forumJson(f).put("tt_invite", false).put("chat_option", 1).put("r_link", false));
         for (JSONObject r : Store.items(store.list("rooms"))) {
             if (r.optString("fid").equals(fid)) {
-                data.put("room_info", ChatRooms.roomJson(r));
+                data.put("room_info", ChatRooms.roomJson(r, me.optString("au_id")).put("user_status",
+                        ChatRooms.has(r, "members", me.optString("au_id")) ? "member" : status));
             }
         }
         return ok(data);
@@ -423,7 +570,8 @@ final class AppApi {
             for (JSONObject t : Store.items(f.optJSONArray("topics"))) {
                 boolean hidden = false;
                 for (JSONObject h : Store.items(store.list("hidden_feed"))) {
-                    hidden |= h.optString("au_id").equals(me.optString("au_id")) && h.optString("tid").equals(t.optString("topic_id"));
+                    hidden |= h.optString("au_id").equals(me.optString("au_id")) && h.optString("tid").equals(t.optString("topic_id"))
+                            && (h.optString("fid").length() == 0 || h.optString("fid").equals(fid));
                 }
                 if (!hidden) {
                     all.add(new JSONObject(ForumApi.topicStruct(f, t)).put("tapatalk_forum_id", f.optInt("id")).put("feed_type", "new_topic"));
@@ -447,12 +595,7 @@ final class AppApi {
                 users.put(publicUser(u));
             }
         }
-        JSONArray tags = new JSONArray();
-        for (JSONObject t : Store.items(store.list("tags"))) {
-            if (t.optString("au_id").equals(me.optString("au_id"))) {
-                tags.put(t.optString("tag"));
-            }
-        }
+        JSONArray tags = tags(me.optString("au_id"));
         return new JSONObject().put("result", true).put("status", true).put("topics", topics).put("forums", forums)
                 .put("recommend_forums", new JSONArray()).put("interest_tags", tags).put("recommend_users", users)
                 .put("trending", new JSONArray()).put("update", all.size()).put("token", me.optString("token"))
@@ -489,7 +632,8 @@ final class AppApi {
     static JSONObject forumJson(JSONObject f) throws Exception {
         return new JSONObject().put("id", f.optInt("id")).put("name", f.optString("name")).put("url", f.optString("url"))
                 .put("description", f.optString("description")).put("logo", f.optString("logo"))
-                .put("site_type", f.optInt("site_type")).put("sso_enabled", f.optInt("sso_enabled"));
+                .put("site_type", f.optInt("site_type")).put("sso_enabled", f.optInt("sso_enabled"))
+                .put("cms_url", f.optJSONObject("config") == null ? "" : f.optJSONObject("config").optString("cms_url"));
     }
 
     static String[] split(String list) {

@@ -99,10 +99,14 @@ final class ChatRooms {
                 JSONArray members = room.optJSONArray("members");
                 for (int i = 0; members != null && i < members.length(); i++) {
                     String id = members.optString(i);
-                    boolean isMod = room.optString("room_creator").equals(id) || has(room, "mods", id);
+                    int role = role(room, id);
                     JSONObject u = store.user(id);
-                    if (u != null && (!"1".equals(p.get("mod_only")) || isMod)) {
-                        all.put(AppApi.publicUser(u).put("role", isMod ? 1 : 0).put("vip_status", 0));
+                    int count = 0;
+                    for (JSONObject m : Store.items(room.optJSONArray("messages"))) {
+                        count += m.optString("msg_uid").equals(id) ? 1 : 0;
+                    }
+                    if (u != null && (!"1".equals(p.get("mod_only")) || role > 0)) {
+                        all.put(AppApi.publicUser(u).put("role", role).put("vip_status", 0).put("messages", count));
                     }
                 }
                 int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
@@ -149,7 +153,7 @@ final class ChatRooms {
                 .put("room_members", members == null ? 0 : members.length()).put("room_created", r.optLong("room_created"))
                 .put("room_clear_time", r.optLong("room_clear_time")).put("fid", r.optInt("fid"))
                 .put("room_owner", r.optString("room_creator").equals(auId))
-                .put("user_role", r.optString("room_creator").equals(auId) || has(r, "mods", auId) ? 1 : 0)
+                .put("user_role", role(r, auId))
                 .put("user_hide", r.optInt("hide_" + auId)).put("user_read", r.optLong("read_" + auId))
                 .put("user_join", r.optLong("room_created")).put("user_push", 1).put("user_private", 0)
                 .put("room_no_name", r.optString("room_name").length() == 0).put("room_files", 0).put("msg_type", 0);
@@ -163,6 +167,11 @@ final class ChatRooms {
                     .put("msg_avatar", "");
         }
         return o;
+    }
+
+    /** 2 for the room's creator, 1 for a moderator, else 0. */
+    static int role(JSONObject room, String auId) {
+        return room.optString("room_creator").equals(auId) ? 2 : has(room, "mods", auId) ? 1 : 0;
     }
 
     static boolean has(JSONObject o, String list, String id) {

@@ -38,15 +38,10 @@ final class ForumApi {
             if (!ok) {
                 return xml(r);
             }
-            String sid = store.newId();
-            sessions.put(sid, new String[]{forum.optString("id"), m.optString("user_id")});
-            r.put("user_id", m.optString("user_id"));
-            r.put("username", bytes(m.optString("username")));
-            r.put("can_pm", Boolean.TRUE);
-            r.put("can_moderate", Boolean.valueOf(m.optBoolean("is_mod")));
-            StandInServer.Reply reply = xml(r);
-            reply.cookie = "sid=" + sid + "; Path=/";
-            return reply;
+            return signedIn(forum, m, r);
+        }
+        if ("sign_in".equals(call.method)) {
+            return signIn(forum, call);
         }
         Object value = call(forum, me, call, cookies);
         if (value == null) {
@@ -55,15 +50,71 @@ final class ForumApi {
         return xml(value);
     }
 
+    /** Opens a session for the member (the sid cookie) and answers the login reply r with their details. */
+    private StandInServer.Reply signedIn(JSONObject forum, JSONObject m, Map<String, Object> r) {
+        String sid = store.newId();
+        sessions.put(sid, new String[]{forum.optString("id"), m.optString("user_id")});
+        r.put("user_id", m.optString("user_id"));
+        r.put("username", bytes(m.optString("username")));
+        r.put("can_pm", Boolean.TRUE);
+        r.put("can_send_pm", Boolean.TRUE);
+        r.put("can_search", Boolean.TRUE);
+        r.put("can_upload_avatar", Boolean.TRUE);
+        r.put("usergroup_id", m.optBoolean("is_mod") ? "4" : "2");
+        r.put("can_moderate", Boolean.valueOf(m.optBoolean("is_mod")));
+        StandInServer.Reply reply = xml(r);
+        reply.cookie = "sid=" + sid + "; Path=/";
+        return reply;
+    }
+
+    /**
+     * sign_in(token, au_id, email, username, password[, custom fields]): the app user (au_id with that
+     * token and e-mail) is logged in as their member, or, on a forum with sign-in by app account, a
+     * new member is registered with the username and password given.
+     */
+    private StandInServer.Reply signIn(JSONObject forum, XmlRpc c) throws Exception {
+        JSONObject user = store.user(c.text(1));
+        if (forum.optInt("sso_enabled") != 1) {
+            return xml(result(false, "sso disabled"));
+        }
+        if (user == null || !user.optString("token").equals(c.text(0)) || !user.optString("email").equals(c.text(2))) {
+            return xml(result(false, "invalid app account"));
+        }
+        JSONObject m = member(forum, "au_id", user.optString("au_id"));
+        boolean register = m == null;
+        if (register) {
+            if (c.text(3).length() == 0 || c.text(4).length() == 0 || member(forum, "username", c.text(3)) != null) {
+                return xml(result(false, "username taken or missing"));
+            }
+            m = new JSONObject().put("user_id", store.newId()).put("username", c.text(3)).put("password", c.text(4))
+                    .put("au_id", user.optInt("au_id")).put("is_mod", false);
+            forum.getJSONArray("members").put(m);
+        }
+        Map<String, Object> r = result(true, "");
+        r.put("register", Boolean.valueOf(register));
+        return signedIn(forum, m, r);
+    }
+
     private Object call(JSONObject forum, JSONObject me, XmlRpc c, String cookies) throws Exception {
         String myId = me == null ? "" : me.optString("user_id");
         switch (c.method) {
             case "logout_user":
                 sessions.remove(cookie(cookies, "sid"));
                 return result(true, "");
-            case "get_config":
-                return map("is_open", Boolean.TRUE, "guest_okay", Boolean.TRUE, "version", "standin_1",
-                        "forum_id", String.valueOf(forum.optInt("id")), "sys_version", "1");
+            case "get_config": {
+                Map<String, Object> config = new LinkedHashMap<String, Object>();
+                JSONObject stored = forum.optJSONObject("config");
+                for (java.util.Iterator<String> keys = stored == null ? null : stored.keys(); keys != null && keys.hasNext(); ) {
+                    String key = keys.next();
+                    config.put(key, stored.get(key));
+                }
+                config.put("forum_id", String.valueOf(forum.optInt("id")));
+                Boolean sso = Boolean.valueOf(forum.optInt("sso_enabled") == 1);
+                config.put("sso_login", sso);
+                config.put("sso_signin", sso);
+                config.put("sso_register", sso);
+                return config;
+            }
             case "get_forum":
                 return subforums(forum, c.text(1).length() > 0 ? c.text(1) : "-1", myId);
             case "get_topic": {
@@ -229,6 +280,41 @@ final class ForumApi {
                 target.put("banned", true).put("ban_reason", c.text(2)).put("ban_expires", c.integer(3, 0));
                 return result(true, "");
             }
+            case "prefetch_account": {
+                JSONObject user = Store.find(store.list("users"), "email", c.text(0));
+                JSONObject m = user == null ? null : member(forum, "au_id", user.optString("au_id"));
+                return map("result", Boolean.TRUE, "has_user", Boolean.valueOf(m != null),
+                        "login_name", bytes(m == null ? "" : m.optString("username")), "custom_register_fields", new ArrayList<Object>());
+            }
+            case "ignore_user":
+                if (me == null || member(forum, "user_id", c.text(0)) == null) {
+                    return result(false, me == null ? "login required" : "no such user");
+                }
+                if (c.integer(1, 1) == 1) {
+                    ChatRooms.add(me, "ignored", c.text(0));
+                } else {
+                    ChatRooms.drop(me, "ignored", c.text(0));
+                }
+                return result(true, "");
+            case "m_unban_user": {
+                JSONObject target = member(forum, "username", c.text(0));
+                if (me == null || !me.optBoolean("is_mod") || target == null) {
+                    return result(false, target == null ? "no such user" : "moderator login required");
+                }
+                target.put("banned", false);
+                return result(true, "");
+            }
+            case "forget_password": {
+                JSONObject who = member(forum, "username", c.text(0));
+                if (who == null) {
+                    return result(false, "no such user");
+                }
+                if (c.params.size() > 1) {
+                    return result(c.text(1).equals(who.optString("reset_code")), "");
+                }
+                who.put("reset_code", store.newId());
+                return result(true, "a reset code was sent");
+            }
             case "get_user_info": {
                 JSONObject who = c.text(1).length() > 0 ? member(forum, "user_id", c.text(1)) : member(forum, "username", c.text(0));
                 if (who == null) {
@@ -241,6 +327,9 @@ final class ForumApi {
                     }
                 }
                 return map("user_id", who.optString("user_id"), "username", bytes(who.optString("username")),
+                        "display_name", bytes(who.optString("username")), "icon_url", "", "current_activity", bytes(""),
+                        "is_ignored", Boolean.valueOf(me != null && ChatRooms.has(me, "ignored", who.optString("user_id"))),
+                        "reg_time", new java.util.Date(who.optLong("reg_time", 1690000000L) * 1000), "custom_fields_list", new ArrayList<Object>(),
                         "post_count", Integer.valueOf(posts), "is_ban", Boolean.valueOf(who.optBoolean("banned")),
                         "au_id", who.optString("au_id"), "can_ban", Boolean.valueOf(me != null && me.optBoolean("is_mod")));
             }
@@ -362,7 +451,7 @@ final class ForumApi {
         return map("post_id", p.optString("post_id"), "post_title", bytes(t.optString("topic_title")),
                 "post_content", bytes(p.optString("post_content")), "post_author_id", p.optString("post_author_id"),
                 "post_author_name", bytes(author == null ? "" : author.optString("username")),
-                "timestamp", String.valueOf(p.optLong("timestamp")),
+                "timestamp", String.valueOf(p.optLong("timestamp")), "post_time", new java.util.Date(p.optLong("timestamp") * 1000),
                 "thanks_count", Integer.valueOf(count(p, "thanked_by")), "like_count", Integer.valueOf(count(p, "liked_by")));
     }
 

@@ -192,11 +192,11 @@ final class Messages {
     }
 
     private static Map<String, Object> conversationStruct(JSONObject forum, JSONObject conv) {
-        List<Object> participants = new ArrayList<Object>();
+        Map<String, Object> participants = new java.util.LinkedHashMap<String, Object>();
         JSONArray ids = conv.optJSONArray("participants");
         for (int i = 0; ids != null && i < ids.length(); i++) {
             JSONObject u = ForumApi.member(forum, "user_id", ids.optString(i));
-            participants.add(ForumApi.map("user_id", ids.optString(i), "username", ForumApi.bytes(u == null ? "" : u.optString("username"))));
+            participants.put(ids.optString(i), ForumApi.map("user_id", ids.optString(i), "username", ForumApi.bytes(u == null ? "" : u.optString("username"))));
         }
         JSONArray msgs = conv.optJSONArray("messages");
         return ForumApi.map("conv_id", conv.optString("conv_id"), "conv_subject", ForumApi.bytes(conv.optString("conv_title")),

@@ -128,6 +128,10 @@ final class XmlRpc {
             sb.append("<i8>").append(v).append("</i8>");
         } else if (v instanceof Number) {
             sb.append("<double>").append(v).append("</double>");
+        } else if (v instanceof java.util.Date) {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd'T'HH:mm:ss", java.util.Locale.US);
+            f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            sb.append("<dateTime.iso8601>").append(f.format((java.util.Date) v)).append("</dateTime.iso8601>");
         } else if (v instanceof byte[]) {
             sb.append("<base64>").append(Base64.getEncoder().encodeToString((byte[]) v)).append("</base64>");
         } else {

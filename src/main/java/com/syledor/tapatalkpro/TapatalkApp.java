@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
+import com.braunster.chatsdk.network.BNetworkManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -44,6 +45,7 @@ public class TapatalkApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        BNetworkManager.init(this);
         imageCache = new SyledorImageCache(new File(getCacheDir(), "images"));
         displayOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)

@@ -62,6 +62,10 @@ public class ImageLoaderUtil {
         loader().displayImage(url, view, options(placeholderResId), listener);
     }
 
+    public static void displayImage(String url, ImageView view, DisplayImageOptions options) {
+        loader().displayImage(url, view, options);
+    }
+
     public static void displayDrawable(int resId, ImageView view) {
         loader().displayImage("drawable://" + resId, view);
     }

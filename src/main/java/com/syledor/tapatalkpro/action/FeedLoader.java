@@ -84,7 +84,7 @@ public final class FeedLoader {
                     }
                 }
                 callback.onFeedLoaded(recommendForums, parseForums(json.optJSONArray("forums")), feedItems, interestTags,
-                        recommendUsers, trending, json.optInt("update", 0), json.optString("token", ""),
+                        recommendUsers, trending, json.optInt("update"), json.optString("token", ""),
                         json.optBoolean("more", false));
             }
         });
@@ -128,7 +128,7 @@ public final class FeedLoader {
             bean.setTapatalkForum(TapatalkForum.getForum(helper.optJSONObject("forum")));
             bean.setSubforumId(helper.optString("sub_forum_id", ""));
             bean.setSubforumName(helper.optString("sub_forum_name", ""));
-            bean.setAuid(helper.optInt("au_id", 0));
+            bean.setAuid(helper.optInt("au_id"));
             bean.setTtUserName(helper.optString("username", ""));
             bean.setTtUserAvatar(helper.optString("avatar", ""));
             return bean;
@@ -142,7 +142,7 @@ public final class FeedLoader {
             bean.setLikeTimeStamp(helper.optLong("like_time", 0));
             bean.setChatRoomName(helper.optString("room_name", ""));
             bean.setPhotoUrl(helper.optString("photo_url", ""));
-            bean.setAuid(helper.optInt("au_id", 0));
+            bean.setAuid(helper.optInt("au_id"));
             bean.setTtUserName(helper.optString("username", ""));
             bean.setTtUserAvatar(helper.optString("avatar", ""));
             return bean;

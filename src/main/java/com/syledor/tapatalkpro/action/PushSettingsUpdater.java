@@ -80,8 +80,8 @@ public final class PushSettingsUpdater {
         }
     }
 
-    public final void openLink(String url, int forumId) {
-        String strSettingUrl = ForumUrls.getSettingAddUrl(activity, url, forumId);
+    public final void openLink(String settingName, int value) {
+        String strSettingUrl = ForumUrls.getSettingAddUrl(activity, settingName, value);
         ApiRequest.send(activity, strSettingUrl, null);
     }
 }

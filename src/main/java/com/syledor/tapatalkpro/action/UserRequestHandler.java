@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.InterestTag;
+import com.syledor.tapatalkpro.action.callback.FollowStatusCallback;
 import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
 import com.syledor.tapatalkpro.bean.PublicProfilesBean;
 import com.syledor.tapatalkpro.bean.PublicProfilesForum;
@@ -88,13 +89,14 @@ public final class UserRequestHandler implements EngineListener {
                     JSONObject object = (JSONObject) result;
                     if (object == null) {
                         if (requestType == 4) {
-                            // The type 4 defaults are built here but not delivered anywhere.
+                            // The follow check gets defaults: not following, no app account.
                             ProfilesCheckFollowBean followBean = new ProfilesCheckFollowBean();
                             followBean.setTarget_au_id("");
                             followBean.setAvatar("");
                             followBean.setIs_following(false);
                             followBean.setTid(false);
                             followBean.setDisplay_name("");
+                            ((FollowStatusCallback) callback).onFollowStatusChecked(false, followBean);
                         }
                     } else {
                         try {
@@ -123,7 +125,7 @@ public final class UserRequestHandler implements EngineListener {
                                     JsonHelper helper = new JsonHelper(data);
                                     if (data.has("is_following")) {
                                         followBean.setIs_following(helper
-                                                .optBoolean("is_following"));
+                                                .getBoolean("is_following"));
                                     }
                                     if (data.has("target_au_id")) {
                                         String sin = helper.optString(
@@ -157,6 +159,7 @@ public final class UserRequestHandler implements EngineListener {
                                         followBean.setFollowers(helper.optInt("follower_count"));
                                     }
                                 }
+                                ((FollowStatusCallback) callback).onFollowStatusChecked(isSuccess, followBean);
 
                             } else if (requestType == 5) {
                                 JSONObject data = object.getJSONObject("data");
@@ -198,7 +201,7 @@ public final class UserRequestHandler implements EngineListener {
                                     // false.
                                     if (data.has("public_profile_enabled")) {
                                         bean.setPublicProfilesEnable(helper
-                                                .optBoolean("public_profile_enabled"));
+                                                .getBoolean("public_profile_enabled"));
                                     } else {
                                         bean.setPublicProfilesEnable(true);
                                     }
@@ -209,18 +212,18 @@ public final class UserRequestHandler implements EngineListener {
                                     }
                                     if (data.has("blocked")) {
                                         bean.setIsBlocked(helper
-                                                .optBoolean("blocked"));
+                                                .getBoolean("blocked"));
                                     } else {
                                         bean.setIsBlocked(false);
                                     }
                                     if (data.has("blocking")) {
                                         bean.setIsBlocking(helper
-                                                .optBoolean("blocking"));
+                                                .getBoolean("blocking"));
                                     } else {
                                         bean.setIsBlocking(false);
                                     }
                                     bean.setIsFollowing(helper
-                                            .optBoolean("is_following"));
+                                            .getBoolean("is_following"));
 
                                     // forums is parsed twice: once into PublicProfilesForum for
                                     // the account name lookup below, and once into TapatalkForum
@@ -498,6 +501,16 @@ public final class UserRequestHandler implements EngineListener {
         String strSignUrl = UrlBuilder.buildSignedUrl(context, url);
         strSignUrl += "&target_au_id=" + uid;
         requestJson(strSignUrl);
+    }
+
+    /**
+     * Whether the signed-in account follows the forum user, with that user's app-account data.
+     */
+    public final void checkFollowStatus(String forumId, String userId, FollowStatusCallback followStatusCallback) {
+        callback = followStatusCallback;
+        requestType = 4;
+        String url = UrlBuilder.buildSignedUrl(context, "https://search.forumapp.example/api/user/follow/check");
+        requestJson(url + "&fid=" + forumId + "&uid=" + userId);
     }
 
     public final void executeAction(String url, ActionResultCallback actionCallback) {

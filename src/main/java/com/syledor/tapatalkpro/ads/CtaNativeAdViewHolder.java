@@ -6,7 +6,7 @@ import com.flurry.android.ads.FlurryAdNative;
 import com.flurry.android.ads.FlurryAdNativeAsset;
 import com.syledor.tools.ImageLoaderUtil;
 
-public final class CtaNativeAdViewHolder extends NativeAdViewHolder {
+public final class CtaNativeAdViewHolder extends BaseNativeAdViewHolder {
     public CtaNativeAdViewHolder(View root) {
         super(root);
     }
@@ -42,7 +42,7 @@ public final class CtaNativeAdViewHolder extends NativeAdViewHolder {
             }
             if (hqImage != null) {
                 imageView.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.loadImage(hqImage.getValue(), imageView);
+                ImageLoaderUtil.displayImage(hqImage.getValue(), imageView);
             } else {
                 imageView.setVisibility(View.GONE);
             }

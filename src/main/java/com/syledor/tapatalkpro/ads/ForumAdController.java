@@ -36,7 +36,7 @@ import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserAvatarHelper;
 import com.syledor.tapatalkpro.cache.TkForumAd;
-import com.syledor.tapatalkpro.link.LinkUtil;
+import com.syledor.tapatalkpro.link.TopicLinkBuilder;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.SubforumStore;
@@ -95,7 +95,7 @@ public final class ForumAdController {
             this.forumId = this.topic.getForumId();
         }
 
-        this.ads = ForumAdManager.getForumAds(this.forumStatus, zone, key);
+        this.ads = ForumAdManager.getForumAds(this.forumStatus, key, zone);
         container = new FrameLayout(c);
     }
 
@@ -173,7 +173,7 @@ public final class ForumAdController {
             // above. They only reach the request if the builder keeps a reference to the bundle
             // rather than a copy.
             extras.putString("thread_id", topic.getId());
-            extras.putString("ref", LinkUtil.buildLink(forumStatus, topic.getId(), topic.getTitle(), topic.getForumId(), topic.isAnn()));
+            extras.putString("ref", TopicLinkBuilder.build(forumStatus, topic.getId(), topic.getTitle(), topic.getForumId(), topic.isAnn()));
             adRequesterBuilder.addCustomTargeting("ForumName", forumName)
                     .addCustomTargeting("BreadCrumb", breadCrumb)
                     .addCustomTargeting("PageType", "thread");
@@ -243,7 +243,7 @@ public final class ForumAdController {
 
         if (topic != null) {
             extras.putString("thread_id", topic.getId());
-            extras.putString("ref", LinkUtil.buildLink(forumStatus, topic.getId(), topic.getTitle(), topic.getForumId(), topic.isAnn()));
+            extras.putString("ref", TopicLinkBuilder.build(forumStatus, topic.getId(), topic.getTitle(), topic.getForumId(), topic.isAnn()));
             extras.putString("PageID", topic.getId());
             extras.putString("ThreadID", topic.getId());
             extras.putString("PageType", "thread");

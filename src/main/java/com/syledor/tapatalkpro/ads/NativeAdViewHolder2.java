@@ -41,7 +41,7 @@ public final class NativeAdViewHolder2 extends BaseNativeAdViewHolder {
             // Uses the "secImage" asset, and hides the image view when it is absent.
             if (secImage != null) {
                 imageView.setVisibility(View.VISIBLE);
-                ImageLoaderUtil.loadImage(secImage.getValue(), imageView);
+                ImageLoaderUtil.displayImage(secImage.getValue(), imageView);
             } else {
                 imageView.setVisibility(View.GONE);
             }

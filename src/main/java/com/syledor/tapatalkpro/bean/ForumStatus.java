@@ -44,10 +44,6 @@ public class ForumStatus implements Serializable {
         this.login = loginInfo != null && (!loginInfo.containsKey("result") || flag(loginInfo, "result"));
     }
 
-    public void setLogin(boolean login) {
-        this.login = login;
-    }
-
     public boolean isLogin() {
         return login;
     }

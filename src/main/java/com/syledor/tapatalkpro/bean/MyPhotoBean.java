@@ -62,7 +62,7 @@ public class MyPhotoBean implements Serializable {
         bean.setThumbUrl(jsonHelper.get("thumb_url", ""));
         // The only field read through getInt, with no default passed here; the JSON key is
         // "filesize" while the field is filesSize.
-        bean.setFilesSize(jsonHelper.getInt("filesize"));
+        bean.setFilesSize(jsonHelper.optInt("filesize"));
         bean.setRoomId(jsonHelper.get("room_id", ""));
         bean.setFid(jsonHelper.get("fid", ""));
         bean.setTid(jsonHelper.get("tid", ""));

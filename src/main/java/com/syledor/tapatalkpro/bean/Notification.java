@@ -17,10 +17,6 @@ public class Notification implements Serializable {
         return notificationList;
     }
 
-    public void setNotificationList(ArrayList<NotificationData> notificationList) {
-        this.notificationList = notificationList;
-    }
-
     public int getUnreadCount() {
         return unreadCount;
     }

@@ -123,14 +123,6 @@ public class ProfilesCheckFollowBean implements Serializable {
         return vipStatus;
     }
 
-    public void setVipStatus(String vipStatus) {
-        this.vipStatus = vipStatus;
-    }
-
-    public String getPostCount() {
-        return postCount;
-    }
-
     public void setPostCount(String postCount) {
         this.postCount = postCount;
     }
@@ -155,24 +147,8 @@ public class ProfilesCheckFollowBean implements Serializable {
         return canChat;
     }
 
-    public void setCanChat(boolean canChat) {
-        this.canChat = canChat;
-    }
-
     public boolean isBlocked() {
         return blocked;
-    }
-
-    public void setBlocked(boolean blocked) {
-        this.blocked = blocked;
-    }
-
-    public boolean isBlocking() {
-        return blocking;
-    }
-
-    public void setBlocking(boolean blocking) {
-        this.blocking = blocking;
     }
 
     public boolean isVip() {
@@ -185,9 +161,5 @@ public class ProfilesCheckFollowBean implements Serializable {
 
     public boolean isForumProfileEnable() {
         return forumProfileEnable;
-    }
-
-    public void setForumProfileEnable(boolean forumProfileEnable) {
-        this.forumProfileEnable = forumProfileEnable;
     }
 }

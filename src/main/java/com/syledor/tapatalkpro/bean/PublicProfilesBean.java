@@ -23,6 +23,7 @@ public class PublicProfilesBean implements Serializable {
     private String vip;
     private boolean isBlocked;
     private boolean isBlocking;
+    private boolean following;
     private List<PublicProfilesForum> publicProfilesForumses;
     private List<TapatalkForum> tapatalkForums;
     private List<InterestTag> interestTags;
@@ -91,6 +92,14 @@ public class PublicProfilesBean implements Serializable {
 
     public void setVip(String vip) {
         this.vip = vip;
+    }
+
+    public boolean isFollowing() {
+        return following;
+    }
+
+    public void setIsFollowing(Boolean following) {
+        this.following = following;
     }
 
     public boolean isBlocked() {

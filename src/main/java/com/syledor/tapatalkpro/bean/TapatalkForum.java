@@ -145,11 +145,6 @@ public class TapatalkForum implements ForumListItem, Serializable {
         return siteType == SITE_TYPE_BLOG;
     }
 
-    public boolean hasTag(String tag) {
-        Boolean value = tags.get(tag);
-        return value != null && value;
-    }
-
     public void setTag(String tag, boolean value) {
         tags.put(tag, value);
     }
@@ -191,10 +186,6 @@ public class TapatalkForum implements ForumListItem, Serializable {
         return headerImgUrl;
     }
 
-    public void setHeaderImgUrl(String headerImgUrl) {
-        this.headerImgUrl = headerImgUrl;
-    }
-
     public int getChatOption() {
         return chatOption;
     }
@@ -207,32 +198,16 @@ public class TapatalkForum implements ForumListItem, Serializable {
         return maxAvatarSize;
     }
 
-    public void setMax_avatar_size(int maxAvatarSize) {
-        this.maxAvatarSize = maxAvatarSize;
-    }
-
     public int getMax_avatar_width() {
         return maxAvatarWidth;
-    }
-
-    public void setMax_avatar_width(int maxAvatarWidth) {
-        this.maxAvatarWidth = maxAvatarWidth;
     }
 
     public int getMax_avatar_height() {
         return maxAvatarHeight;
     }
 
-    public void setMax_avatar_height(int maxAvatarHeight) {
-        this.maxAvatarHeight = maxAvatarHeight;
-    }
-
     public int getTapatalkUserCount() {
         return tapatalkUserCount;
-    }
-
-    public void setTapatalkUserCount(int tapatalkUserCount) {
-        this.tapatalkUserCount = tapatalkUserCount;
     }
 
     public boolean isDeleted() {
@@ -247,16 +222,8 @@ public class TapatalkForum implements ForumListItem, Serializable {
         return unpublished;
     }
 
-    public void setUnpublished(boolean unpublished) {
-        this.unpublished = unpublished;
-    }
-
     public boolean ismIsSupportCometChat() {
         return supportCometChat;
-    }
-
-    public void setmIsSupportCometChat(boolean supportCometChat) {
-        this.supportCometChat = supportCometChat;
     }
 
     public String getDisplayNameOrUsername() {
@@ -342,10 +309,6 @@ public class TapatalkForum implements ForumListItem, Serializable {
 
     public void setGa(String ga) {
         this.ga = ga;
-    }
-
-    public String getChannel() {
-        return channel;
     }
 
     public void setChannel(String channel) {

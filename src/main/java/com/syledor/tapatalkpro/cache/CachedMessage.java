@@ -1,9 +1,14 @@
 package com.syledor.tapatalkpro.cache;
 
-import java.util.Date;
 import android.text.Spanned;
+import android.text.TextUtils;
 
 import com.braunster.chatsdk.dao.BThread;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 /**
  * A row of the inbox: a forum conversation (type 0), a private message (type 1) or a chat room
@@ -133,11 +138,11 @@ public class CachedMessage {
         this.content = content;
     }
 
-    public String getRecipientNames() {
+    public String getRecipientNamesText() {
         return recipientNames;
     }
 
-    public void setRecipientNames(String recipientNames) {
+    public void setRecipientNamesText(String recipientNames) {
         this.recipientNames = recipientNames;
     }
 
@@ -219,6 +224,16 @@ public class CachedMessage {
 
     public void setThread(BThread thread) {
         this.thread = thread;
+    }
+
+    /** The recipients of a message, kept as one comma-joined text. */
+    public ArrayList<String> getRecipientNames() {
+        return recipientNames == null || recipientNames.length() == 0
+                ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(recipientNames.split(",")));
+    }
+
+    public void setRecipientNames(List<String> names) {
+        this.recipientNames = TextUtils.join(",", names);
     }
 
     public Spanned getContentSpanned() {

@@ -17,6 +17,7 @@ public class DaoManager {
     private static final int DB_VERSION = 1;
     private static DaoManager instance;
 
+    private final Context context;
     private final MessageDao messageDao;
     private final PushNotificationDao pushNotificationDao;
     private final PmBoxIdDao pmBoxIdDao;
@@ -26,6 +27,7 @@ public class DaoManager {
     private final FollowingUserDao followingUserDao;
 
     private DaoManager(Context context) {
+        this.context = context;
         SQLiteDatabase db = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -51,8 +53,9 @@ public class DaoManager {
         followingUserDao = new FollowingUserDao(db);
     }
 
+    /** The database of the running application. */
     public static synchronized DaoManager getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != TapatalkApp.getInstance()) {
             instance = new DaoManager(TapatalkApp.getInstance());
         }
         return instance;

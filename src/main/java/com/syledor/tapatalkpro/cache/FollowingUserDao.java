@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.cache;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -28,6 +29,17 @@ public class FollowingUserDao {
         values.put("FID", user.getFid());
         values.put("FUID", user.getFuid());
         return db.insert(TABLENAME, null, values);
+    }
+
+    /** Whether the app-account user with the au_id is followed. */
+    public boolean isFollowing(int auid) {
+        Cursor cursor = db.rawQuery("SELECT 1 FROM FOLLOWING_USER WHERE AUID = ? LIMIT 1",
+                new String[]{String.valueOf(auid)});
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
     }
 
     /** Deletes the rows of the user: by au_id when it is set, else by forum id and forum user id. */

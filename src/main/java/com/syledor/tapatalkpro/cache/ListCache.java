@@ -17,7 +17,6 @@ import java.io.Serializable;
 public class ListCache {
     /** Values put without a lifetime stay a day. */
     public static final long DEFAULT_LIFETIME = 24 * 60 * 60 * 1000L;
-    private static ListCache instance;
     private final File dir;
 
     private ListCache(Context context) {
@@ -25,11 +24,8 @@ public class ListCache {
         dir.mkdirs();
     }
 
-    public static synchronized ListCache getInstance(Context context) {
-        if (instance == null) {
-            instance = new ListCache(context);
-        }
-        return instance;
+    public static ListCache getInstance(Context context) {
+        return new ListCache(context);
     }
 
     private File file(String key) {
@@ -41,46 +37,63 @@ public class ListCache {
     }
 
     /** Keeps the value for the lifetime in ms; -1 keeps it until it is replaced or removed. */
-    public synchronized void put(String key, Serializable value, long lifetime) {
-        long validUntil = lifetime < 0 ? Long.MAX_VALUE : System.currentTimeMillis() + lifetime;
-        try {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)));
+    public void put(String key, Serializable value, long lifetime) {
+        synchronized (ListCache.class) {
+            long validUntil = lifetime < 0 ? Long.MAX_VALUE : System.currentTimeMillis() + lifetime;
             try {
-                out.writeUTF(key);
-                out.writeLong(validUntil);
-                out.writeObject(value);
-            } finally {
-                out.close();
+                ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)));
+                try {
+                    out.writeUTF(key);
+                    out.writeLong(validUntil);
+                    out.writeObject(value);
+                } finally {
+                    out.close();
+                }
+            } catch (IOException e) {
+                file(key).delete();
             }
-        } catch (IOException e) {
-            file(key).delete();
         }
     }
 
     /** The value kept under the key, or null when there is none or it expired. */
-    public synchronized Object get(String key) {
-        File file = file(key);
-        if (!file.exists()) {
-            return null;
-        }
-        try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-            try {
-                if (!key.equals(in.readUTF()) || in.readLong() < System.currentTimeMillis()) {
-                    return null;
-                }
-                return in.readObject();
-            } finally {
-                in.close();
+    public Object get(String key) {
+        synchronized (ListCache.class) {
+            File file = file(key);
+            if (!file.exists()) {
+                return null;
             }
-        } catch (IOException e) {
-            return null;
-        } catch (ClassNotFoundException e) {
-            return null;
+            try {
+                ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+                try {
+                    if (!key.equals(in.readUTF()) || in.readLong() < System.currentTimeMillis()) {
+                        return null;
+                    }
+                    return in.readObject();
+                } finally {
+                    in.close();
+                }
+            } catch (IOException e) {
+                return null;
+            } catch (ClassNotFoundException e) {
+                return null;
+            }
         }
     }
 
-    public synchronized void remove(String key) {
-        file(key).delete();
+    public void remove(String key) {
+        synchronized (ListCache.class) {
+            file(key).delete();
+        }
+    }
+
+    public void clear() {
+        synchronized (ListCache.class) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    file.delete();
+                }
+            }
+        }
     }
 }

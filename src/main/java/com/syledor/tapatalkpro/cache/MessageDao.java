@@ -121,7 +121,7 @@ public class MessageDao extends AbstractDao<CachedMessage, Long> {
         if (v11 != null) {
             stmt.bindString(12, v11);
         }
-        String v12 = entity.getRecipientNames();
+        String v12 = entity.getRecipientNamesText();
         if (v12 != null) {
             stmt.bindString(13, v12);
         }
@@ -189,7 +189,7 @@ public class MessageDao extends AbstractDao<CachedMessage, Long> {
         entity.setTime(cursor.isNull(offset + 9) ? null : new java.util.Date(cursor.getLong(offset + 9)));
         entity.setSubject(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
         entity.setContent(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
-        entity.setRecipientNames(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setRecipientNamesText(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
         entity.setForumName(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
         entity.setIconUrl(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
         entity.setLogo(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));

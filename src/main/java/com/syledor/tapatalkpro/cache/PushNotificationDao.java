@@ -206,6 +206,12 @@ public class PushNotificationDao extends AbstractDao<PushNotification, Long> {
         return queryBuilder().where(Properties.Type.in(types.toArray())).orderAsc(Properties.Timestamp).list();
     }
 
+    /** The stored notifications of the types that repeat the chat room or forum and title. */
+    public List<PushNotification> findDuplicates(List<String> types, String forumChatId, String title) {
+        return queryBuilder().where(Properties.Type.in(types.toArray()), Properties.Forum_chat_id.eq(forumChatId),
+                Properties.Title.eq(title)).list();
+    }
+
     /** Deletes the oldest stored notification. */
     public void removeFirst() {
         List<PushNotification> oldest = queryBuilder().orderAsc(Properties.Timestamp).limit(1).list();

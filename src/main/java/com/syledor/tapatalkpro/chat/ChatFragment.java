@@ -1355,15 +1355,15 @@ public class ChatFragment extends ForumBaseFragment
                         if (response != null) {
                             try {
                                 JsonHelper json = new JsonHelper(response.getData());
-                                JSONArray array = json.getJSONArray("list");
+                                JSONArray array = json.optJSONArray("list");
                                 if (array != null) {
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject o = (JSONObject) array.get(i);
                                         JsonHelper helper = new JsonHelper(o);
-                                        BUser user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, helper.getString("au_id", ""));
-                                        user.setPictureThumbnail(helper.getString("avatar", ""));
+                                        BUser user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, helper.optString("au_id", ""));
+                                        user.setPictureThumbnail(helper.optString("avatar", ""));
 
-                                        user.setName(helper.getString("username", ""));
+                                        user.setName(helper.optString("username", ""));
 
                                         int role = helper.getInteger("role");
                                         Integer vip_status = helper.getInteger("vip_status");

@@ -252,7 +252,7 @@ public final class ChatManager {
                 ToastUtil.openConversation(activity, tapaTalkToChatBean.getForumUserName(),
                         tapaTalkToChatBean.getForumStatus());
             } else if (tapaTalkToChatBean.getForumStatus().isPmEnable()) {
-                ToastUtil.openPrivateMessage(activity, tapaTalkToChatBean.getForumStatus(),
+                ToastUtil.openPm(activity, tapaTalkToChatBean.getForumStatus(),
                         tapaTalkToChatBean.getForumUserName());
             }
         }

@@ -37,12 +37,12 @@ import com.syledor.tapatalkpro.link.LinkUtil;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.BBcodeUtil;
 import com.syledor.tapatalkpro.util.EmojiImageGetter;
-import com.syledor.tapatalkpro.util.FileTypeUtil;
-import com.syledor.tapatalkpro.util.FileTypes;
+import com.syledor.tapatalkpro.util.FileTypeUtils;
+import com.syledor.tapatalkpro.util.MimeTypes;
 import com.syledor.tapatalkpro.util.ForumUtils;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
-import com.syledor.tools.AvatarLoader;
+import com.syledor.tools.ImageLoaderUtil;
 import com.syledor.tools.SyledorGalleryActivity;
 import com.syledor.tools.imagedownload.ImageDownloader;
 import com.syledor.tools.net.NetworkUtil;
@@ -335,8 +335,8 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
 		imageView.setImageDrawable(null);
 		File file = TapatalkApp.getInstance().imageCache.getFile(tag.path);
 		if (file != null) {
-			String fileType = FileTypeUtil.getFileType(file.getPath());
-			if (FileTypes.GIF.equals(fileType)) {
+			String fileType = FileTypeUtils.getFileType(file.getPath());
+			if (MimeTypes.GIF.equals(fileType)) {
 				try {
 					imageView.setImageDrawable(TapatalkApp.getInstance().gifBuilder.from(file).build());
 					if (bitmap != null && !bitmap.isRecycled()) {
@@ -386,7 +386,7 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
 
 	void bindAvatar(ImageView avatarView, ChatItem item) {
 		String avatarUrl = showNickname ? item.getUserIcon() : item.getAvatar();
-		AvatarLoader.load(activity, avatarUrl, avatarView,
+		ImageLoaderUtil.loadImage(activity, avatarUrl, avatarView,
 				ThemeSettings.isLightTheme(activity) ? R.drawable.default_avatar_trans
 				: R.drawable.default_avatar_dark);
 	}

@@ -913,7 +913,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 				return true;
 			}
 			if (this.tapatalkChatBean.getForumStatus().isPmEnable()) {
-				ToastUtil.openPmComposer(this.activity, this.tapatalkChatBean.getForumStatus(), this.tapatalkChatBean.getForumUserName());
+				ToastUtil.openPm(this.activity, this.tapatalkChatBean.getForumStatus(), this.tapatalkChatBean.getForumUserName());
 				return true;
 			}
 		}
@@ -1220,7 +1220,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// 2 is the request code for the permission prompt. A denial starts PermissionRequestTask.
 		if (requestCode == 2 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-			new PermissionRequestTask(activity, 2).execute();
+			new PermissionRequestTask(activity, 2).show();
 		}
 	}
 

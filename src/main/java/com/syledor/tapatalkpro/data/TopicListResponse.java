@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A page of a subforum's topics with what the user may do there (post, upload, which prefixes).
+ * One page of a forum's topic list with what the reply says about posting there: the total, may
+ * the user post and upload, must a prefix be picked, and the prefixes offered.
  */
 public class TopicListResponse {
-
     private ArrayList<Topic> topics = new ArrayList<Topic>();
     private int totalCount;
     private boolean canPost;
@@ -59,9 +59,5 @@ public class TopicListResponse {
 
     public ArrayList<HashMap<String, Object>> getPrefixes() {
         return prefixes;
-    }
-
-    public void setPrefixes(ArrayList<HashMap<String, Object>> prefixes) {
-        this.prefixes = prefixes;
     }
 }

@@ -35,11 +35,11 @@ implements UserClickListener
 				boolean showAsUserClick = (activity.isGroup) ? userBean.getFid() == 0 : userBean.isTapaUser();
 				if (showAsUserClick)
 				{
-					ProfileNavigator.openUserCenterProfile(activity, String.valueOf(userBean.getAuid()), "data_from_follow_list", 1);
+					ProfileNavigator.openPublicProfile(activity, String.valueOf(userBean.getAuid()), "data_from_follow_list", 1);
 				}
 				else
 				{
-					ProfileNavigator.openProfile(activity, userBean, userBean.getFid(), 2);
+					ProfileNavigator.openForumProfile(activity, userBean, userBean.getFid(), 2);
 				}
 			}
 			else
@@ -49,7 +49,7 @@ implements UserClickListener
 					TapatalkTracker.init();
 					TapatalkTracker.trackEvent("Discussion Liker/Thanker list View : AvatarUsername", "ListType", activity.listType == FollowListType.LIKES_LIST?"Like":"Thank", TapatalkTracker.TrackerType.ALL);
 				}
-				ProfileNavigator.openProfile(activity, userBean, userBean.getFid(), 2);
+				ProfileNavigator.openForumProfile(activity, userBean, userBean.getFid(), 2);
 			}
 		}
 	}
@@ -57,46 +57,31 @@ implements UserClickListener
 	@Override
 	public final void onFollowToggle(UserBean userBean, boolean shouldFollow)
 	{
+		// followerCount counts the follows made on this screen and followCount the unfollows, as the
+		// profile that opened it reads them back (ForumProfileFragment, request 100). On a following
+		// list the title count moves with them; itemCount is kept at 0 or above.
+		boolean followingList = (activity.listType == FollowListType.FORUM_PROFILE_FOLLOWING) || (activity.listType == FollowListType.AUID_PROFILE_FOLLOWING);
 		if (shouldFollow)
 		{
 			FollowListActivity.followUser(activity, userBean);
-			if ((activity.listType != FollowListType.FORUM_PROFILE_FOLLOWING) && (activity.listType != FollowListType.AUID_PROFILE_FOLLOWING))
+			activity.followerCount = (1 + activity.followerCount);
+			if (followingList)
 			{
-				// Following someone from a followers list lowers followerCount, and unfollowing
-				// raises it.
-				if ((activity.listType == FollowListType.AUID_PROFILE_FOLLOWERS) || (activity.listType == FollowListType.FORUM_PROFILE_FOLLOWERS))
-					activity.followerCount = (-1 + activity.followerCount);
-			}
-			else
-			{
-				// On a following list the counts move the other way from the title count;
-				// itemCount is kept at 0 or above.
-				activity.followCount = (1 + activity.followCount);
-				activity.itemCount = (-1 + activity.itemCount);
-				if (activity.itemCount < 0)
-					activity.itemCount = 0;
+				activity.itemCount = (1 + activity.itemCount);
 				activity.updateTitle();
 			}
 		}
 		else
 		{
 			FollowListActivity.unfollowUser(activity, userBean);
-			if ((activity.listType != FollowListType.FORUM_PROFILE_FOLLOWING) && (activity.listType != FollowListType.AUID_PROFILE_FOLLOWING))
+			activity.followCount = (1 + activity.followCount);
+			if (followingList)
 			{
-				if ((activity.listType == FollowListType.AUID_PROFILE_FOLLOWERS) || (activity.listType == FollowListType.FORUM_PROFILE_FOLLOWERS))
-					activity.followerCount = (1 + activity.followerCount);
-			}
-			else
-			{
-				// followCount never goes below 0.
-				if (activity.followCount <= 0)
-					FollowListActivity.resetFollowCount(activity, 0);
-				else
-					activity.followCount = (-1 + activity.followCount);
-				activity.itemCount = (1 + activity.itemCount);
+				activity.itemCount = (-1 + activity.itemCount);
+				if (activity.itemCount < 0)
+					activity.itemCount = 0;
 				activity.updateTitle();
 			}
 		}
 	}
-
 }

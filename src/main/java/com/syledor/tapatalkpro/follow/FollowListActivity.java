@@ -13,7 +13,6 @@ import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.UserListLoader;
 import com.syledor.tapatalkpro.action.FollowForumAction;
 import com.syledor.tapatalkpro.action.FollowUserAction;
-import com.syledor.tapatalkpro.action.ForumActionLauncher;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ListItem;
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -104,9 +103,8 @@ public class FollowListActivity extends ActionBarHost {
             forumId = savedInstanceState.getInt("follow_list_fid", 0);
             blogId = savedInstanceState.getString("tag_string_blogid");
             profileUid = savedInstanceState.getInt("follow_list_uid", 0);
-            // The forum id is always read from the Intent, even after a restore, because it is not
-            // put into the saved state.
-            int forumid = getIntent().getIntExtra("tapatalk_forum_id", 0);
+            // The forum id is always read from the Intent, even after a restore.
+            int forumid = getIntent().getIntExtra("follow_list_fid", 0);
             forumStatus = ConversationManager.getInstance().getForumStatus(forumid);
             clickReturnsResult = savedInstanceState.getBoolean("tag_click_item_return", false);
             hideFollow = savedInstanceState.getBoolean("tag_boolean_hide_follow", false);
@@ -225,9 +223,9 @@ public class FollowListActivity extends ActionBarHost {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // profileAuid and forumStatus are not saved; after a restore profileAuid falls back to the
-        // session auid and forumStatus is found again from the Intent.
+        // forumStatus is not saved; after a restore it is found again from the Intent.
         outState.putSerializable("follow_list_type", listType);
+        outState.putInt("follow_list_auid", profileAuid);
         outState.putInt("follow_list_item_count", itemCount);
         outState.putInt("follow_list_fid", forumId);
         outState.putString("tag_string_blogid", blogId);
@@ -429,16 +427,11 @@ public class FollowListActivity extends ActionBarHost {
         }
     }
 
-    /**
-     * Following a Tapatalk user also opens that user's profile.
-     */
     static void followUser(FollowListActivity activity, UserBean user) {
         if (user != null) {
-            FollowUserAction action = new FollowUserAction(activity);
-            action.execute(String.valueOf(user.getFid()), String.valueOf(user.getFuid()), String.valueOf(user.getAuid()), null);
-            if (user.isTapaUser()) {
-                ForumActionLauncher.openTapaUserProfile(activity, user.getAuid(), user.getTTUserNameOrUserName());
-            }
+            FollowForumAction action = new FollowForumAction(activity);
+            action.follow(String.valueOf(user.getFid()), String.valueOf(user.getFuid()), String.valueOf(user.getAuid()),
+                    user.getTTUserNameOrUserName(), 0, UserSession.getInstance().getUsername(), false, null);
             activity.followListAdapter.onFollowed(user.getAuid());
         }
     }
@@ -466,9 +459,8 @@ public class FollowListActivity extends ActionBarHost {
 
     static void unfollowUser(FollowListActivity activity, UserBean user) {
         if (user != null) {
-            FollowForumAction action = new FollowForumAction(activity);
-            action.execute(String.valueOf(user.getFid()), String.valueOf(user.getFuid()), String.valueOf(user.getAuid()),
-                    user.getTapaUsername(), 0, UserSession.getInstance().getAuid(), false, null);
+            FollowUserAction action = new FollowUserAction(activity);
+            action.unfollow(String.valueOf(user.getFid()), String.valueOf(user.getFuid()), String.valueOf(user.getAuid()), null);
             activity.followListAdapter.onUnfollowed(user.getAuid());
         }
     }

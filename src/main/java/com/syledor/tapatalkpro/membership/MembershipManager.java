@@ -30,6 +30,10 @@ public class MembershipManager {
         return new HashSet<String>(prefs().getStringSet(KEY_FOLLOWED_ROOMS, new HashSet<String>()));
     }
 
+    public static Set<String> getFollowedRoomIds() {
+        return followedRooms();
+    }
+
     public static boolean isFollowed(String roomId) {
         return followedRooms().contains(roomId);
     }

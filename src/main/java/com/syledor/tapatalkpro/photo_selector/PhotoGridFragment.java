@@ -414,7 +414,7 @@ public class PhotoGridFragment extends BaseTapatalkFragment {
                 // Built lazily on the first tap, when the screen size can be read and the folder
                 // adapter already exists.
                 if (folderPopup == null) {
-                    createPopupFolderList(StringUtil.getScreenSize(activity));
+                    createPopupFolderList(StringUtil.getDisplaySize(activity));
                 }
 
                 if (folderPopup.isShowing()) {

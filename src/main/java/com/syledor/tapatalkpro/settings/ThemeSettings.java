@@ -50,6 +50,11 @@ public class ThemeSettings {
         return PrefsUtil.getPrefs(context).getBoolean("push_top_topic", true);
     }
 
+    /** Whether the user turned following (and the follow counts) off in the profiles. */
+    public static boolean isFollowDisabled(Context context) {
+        return PrefsUtil.getPrefs(context).getBoolean("follow_disabled", false);
+    }
+
     /** Whether ads were removed for this user; only set when the server says the user paid. */
     public static boolean getRemoveAdsStatus(Context context) {
         return PrefsUtil.getPrefs(context).getBoolean("remove_ads", false);

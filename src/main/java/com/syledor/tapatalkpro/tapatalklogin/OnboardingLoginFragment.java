@@ -295,7 +295,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
         // When request 3 is denied, a PermissionRequestTask is started with the activity.
         if (requestCode == 3 && grantResults.length > 0
                 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            new PermissionRequestTask(joinActivity, 0).start();
+            new PermissionRequestTask(joinActivity, 0).show();
         }
     }
 

@@ -44,7 +44,7 @@ import com.syledor.tapatalkpro.onboarding.OnboardingHelper;
 import com.syledor.tapatalkpro.onboarding.OnboardingPrefs;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
-import com.syledor.tapatalkpro.util.CredentialHelper;
+import com.syledor.tapatalkpro.util.SmartLockHelper;
 import com.syledor.tapatalkpro.util.PermissionRequestTask;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
@@ -468,7 +468,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 														if (isSuccess) {
 															// Credentials are saved only after a successful
 															// auth. For token-based flows the password is null.
-															CredentialHelper.saveCredential(activity, googleApiClient, username, password, CredentialHelper.SAVE_MODE);
+															SmartLockHelper.saveCredential(activity, googleApiClient, username, password, SmartLockHelper.DEFAULT_CALLBACK);
 															OnboardingHelper.autoSsoFollowedForums(activity);
 															OnboardingHelper.subscribeForums(activity);
 															// The fragment may have been re-attached since
@@ -495,7 +495,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 			}
 		});
 
-		googleApiClient = CredentialHelper.buildApiClient(activity, this, this);
+		googleApiClient = SmartLockHelper.buildApiClient(activity, this, this);
 
 	}
 
@@ -664,6 +664,6 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 		// same code.
 		if (requestCode == 2 && grantResults.length > 0 &&
 				grantResults[0] != PackageManager.PERMISSION_GRANTED)
-			new PermissionRequestTask(activity, 2).start();
+			new PermissionRequestTask(activity, 2).show();
 	}
 }

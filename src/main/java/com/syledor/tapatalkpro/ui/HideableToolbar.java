@@ -30,6 +30,11 @@ public class HideableToolbar {
             this.checker = checker;
         }
 
+        /** Drops the checker, so the layout no longer holds the screen that set it. */
+        public void release() {
+            checker = null;
+        }
+
         @Override
         public boolean canChildScrollUp() {
             return checker != null ? checker.canSwipeRefreshChildScrollUp() : super.canChildScrollUp();

@@ -29,8 +29,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.syledor.tapatalkpro.TapatalkApp;
@@ -178,14 +178,17 @@ public class StringUtil {
         return builder.toString();
     }
 
-    /** The app-account ids of the users, comma separated. */
+    /** The app-account ids of the chosen (followed) users, comma separated. */
     public static String joinIds(List<?> users) {
         StringBuilder builder = new StringBuilder();
-        for (Object user : users) {
-            if (builder.length() > 0) {
-                builder.append(',');
+        for (Object item : users) {
+            UserBean user = (UserBean) item;
+            if (user.isFollowing()) {
+                if (builder.length() > 0) {
+                    builder.append(',');
+                }
+                builder.append(user.getAuid());
             }
-            builder.append(((UserBean) user).getAuid());
         }
         return builder.toString();
     }
@@ -445,17 +448,19 @@ public class StringUtil {
         }, delay);
     }
 
-    /** The toggle shows or hides the password; {@code visible} is its first state. */
-    public static void setupPasswordToggle(final CompoundButton toggle, final EditText field,
+    /** A tap on the toggle shows or hides the password; {@code visible} is its first state. */
+    public static void setupPasswordToggle(final ImageView toggle, final EditText field,
                                            boolean visible, boolean hideToggle) {
         toggle.setVisibility(hideToggle ? View.GONE : View.VISIBLE);
-        toggle.setChecked(visible);
+        toggle.setSelected(visible);
         field.setTransformationMethod(visible ? HideReturnsTransformationMethod.getInstance()
                 : PasswordTransformationMethod.getInstance());
-        toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        toggle.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onCheckedChanged(CompoundButton button, boolean checked) {
-                field.setTransformationMethod(checked ? HideReturnsTransformationMethod.getInstance()
+            public void onClick(View v) {
+                boolean show = !toggle.isSelected();
+                toggle.setSelected(show);
+                field.setTransformationMethod(show ? HideReturnsTransformationMethod.getInstance()
                         : PasswordTransformationMethod.getInstance());
                 field.setSelection(field.length());
             }

@@ -3,17 +3,21 @@ package com.syledor.tapatalkpro.util;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * An SSL socket factory that turns on TLS 1.1 and 1.2 on every socket, which older Android
- * versions support but leave off; forum servers that refuse TLS 1.0 need it.
+ * An SSL socket factory that adds TLS 1.1 and 1.2 to the protocols each socket has on, which older
+ * Android versions support but leave off; forum servers that refuse TLS 1.0 need it.
  */
 public class TlsSocketFactory extends SSLSocketFactory {
-    private static final String[] PROTOCOLS = {"TLSv1", "TLSv1.1", "TLSv1.2"};
+    private static final String[] PROTOCOLS = {"TLSv1.1", "TLSv1.2"};
     private SSLSocketFactory delegate;
 
     public TlsSocketFactory() throws Exception {
@@ -24,7 +28,15 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     private Socket enableTls(Socket socket) {
         if (socket instanceof SSLSocket) {
-            ((SSLSocket) socket).setEnabledProtocols(PROTOCOLS);
+            SSLSocket ssl = (SSLSocket) socket;
+            Set<String> enabled = new LinkedHashSet<String>(Arrays.asList(ssl.getEnabledProtocols()));
+            List<String> supported = Arrays.asList(ssl.getSupportedProtocols());
+            for (String protocol : PROTOCOLS) {
+                if (supported.contains(protocol)) {
+                    enabled.add(protocol);
+                }
+            }
+            ssl.setEnabledProtocols(enabled.toArray(new String[enabled.size()]));
         }
         return socket;
     }

@@ -10,7 +10,7 @@ import com.syledor.tapatalkpro.settings.ThemeSettings;
 /**
  * Title text coloured by theme and drawn with the medium style.
  */
-public class TitleTextView extends BaseTextView {
+public class TitleTextView extends TtfTypeTextView {
     private int paintFlags;
     private Context context;
     public TitleTextView(Context context, AttributeSet attrs, int defStyle) {

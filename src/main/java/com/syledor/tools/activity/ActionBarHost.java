@@ -11,11 +11,18 @@ import android.view.View;
 public class ActionBarHost extends AppCompatActivity {
     private Toolbar toolbar;
 
-    /** Makes the given toolbar view the screen's action bar. */
+    /**
+     * Makes the given toolbar view the screen's action bar. Under a theme whose window already
+     * has an action bar, that bar stays and the toolbar is hidden.
+     */
     public void setupToolbar(View view) {
         if (view instanceof Toolbar) {
             toolbar = (Toolbar) view;
-            setSupportActionBar(toolbar);
+            if (getSupportActionBar() == null) {
+                setSupportActionBar(toolbar);
+            } else {
+                toolbar.setVisibility(View.GONE);
+            }
         }
     }
 

@@ -42,7 +42,7 @@ final class LayoutSizeListener implements OnSizeMeasuredListener {
 		imageLayout.progressBar.setPercent(100);
 		File file= TapatalkApp.getInstance().imageCache.get(json_url);
 		if(file!=null){
-	    	String extention= FileTypeUtils.getExtension(file.getPath());
+	    	String extention= FileTypeUtils.getFileType(file.getPath());
 	    	// Cached GIFs are shown as animated drawables, and the bitmap is then recycled. If
 	    	// decoding fails, the bitmap is shown instead, provided it has not been recycled.
 	    	if(MimeTypes.GIF.equals(extention)){
@@ -80,7 +80,7 @@ final class LayoutSizeListener implements OnSizeMeasuredListener {
         		imageLayout.playVideoIcon.setVisibility(View.GONE);
                 File file1= TapatalkApp.getInstance().imageCache.get(json_url);
                 if(file1!=null){
-                    String extention= FileTypeUtils.getExtension(file1.getPath());
+                    String extention= FileTypeUtils.getFileType(file1.getPath());
                     if(MimeTypes.GIF.equals(extention)){
                         imageLayout.gifIcon.setVisibility(View.VISIBLE);
                     }else{

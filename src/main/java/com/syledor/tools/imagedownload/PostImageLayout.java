@@ -140,7 +140,7 @@ public class PostImageLayout extends FrameLayout implements OnRecycleListener {
 		imageBean.setLocalIconUri(imageLocalPath);
 		imageBean.owner = this;
 		this.imageBean = imageBean;
-        String imageExtension=FileTypeUtils.getExtension(imageUrl);
+        String imageExtension=FileTypeUtils.getFileType(imageUrl);
 		if (imageBeanHolder != null && imageBeanHolder.getImageBeansFinished()!=null) {
             imageBean.position=imageBeanHolder.getImageBeansFinished().size();
 			imageBean.extension=imageExtension;
@@ -525,7 +525,7 @@ public class PostImageLayout extends FrameLayout implements OnRecycleListener {
 									userName = userName.replace("@", "");
 									UserInfo userInfo = new UserInfo();
 									userInfo.setUsername(userName);
-									ProfileNavigator.openProfile(activity, userInfo, forumStatus.tapatalkForum, false);
+									ProfileNavigator.openForumProfile(activity, userInfo, forumStatus.tapatalkForum, false);
 								}else{
 									forumStatus.getUrl().replace("www.", "").replace("http://", "");
 									// Redirect links are opened directly, with no rewriting.

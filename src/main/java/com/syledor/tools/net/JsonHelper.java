@@ -49,16 +49,8 @@ public class JsonHelper {
         }
     }
 
-    public String getString(String key, String defaultValue) {
-        return get(key, defaultValue);
-    }
-
     public String optString(String key, String defaultValue) {
         return get(key, defaultValue);
-    }
-
-    public String optString(String key) {
-        return get(key, "");
     }
 
     public Boolean getBoolean(String key) {
@@ -69,16 +61,8 @@ public class JsonHelper {
         return get(key, defaultValue);
     }
 
-    public int getInt(String key) {
-        return get(key, Integer.valueOf(0)).intValue();
-    }
-
     public int optInt(String key) {
         return get(key, Integer.valueOf(0)).intValue();
-    }
-
-    public int optInt(String key, int defaultValue) {
-        return get(key, Integer.valueOf(defaultValue)).intValue();
     }
 
     public Integer getInteger(String key) {
@@ -93,21 +77,14 @@ public class JsonHelper {
         return get(key, Long.valueOf(defaultValue)).longValue();
     }
 
-    public JSONObject getJSONObject(String key) {
+    public JSONObject optJSONObject(String key) {
         Object value = value(key);
         return value instanceof JSONObject ? (JSONObject) value : null;
     }
 
-    public JSONObject optJSONObject(String key) {
-        return getJSONObject(key);
-    }
-
-    public JSONArray getJSONArray(String key) {
+    public JSONArray optJSONArray(String key) {
         Object value = value(key);
         return value instanceof JSONArray ? (JSONArray) value : null;
     }
 
-    public JSONArray optJSONArray(String key) {
-        return getJSONArray(key);
-    }
 }

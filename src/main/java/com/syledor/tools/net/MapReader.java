@@ -57,10 +57,6 @@ public class MapReader {
         return getValue(key, defaultValue);
     }
 
-    public String optString(String key, String defaultValue) {
-        return getValue(key, defaultValue);
-    }
-
     public Boolean optBoolean(String key, Boolean defaultValue) {
         return getValue(key, defaultValue);
     }

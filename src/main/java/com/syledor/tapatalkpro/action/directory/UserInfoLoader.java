@@ -10,9 +10,9 @@ import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.accounts.AccountListManager;
 import com.syledor.tapatalkpro.accounts.ChatRoomListCache;
 import com.syledor.tapatalkpro.action.ForumListCache;
-import com.syledor.tapatalkpro.action.AccountOrderAction;
 import com.syledor.tapatalkpro.action.ForumListParser;
 import com.syledor.tapatalkpro.action.InterestTagAction;
+import com.syledor.tapatalkpro.action.SaveFollowingOrderAction;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.ForumListItem;
 import com.syledor.tapatalkpro.bean.FeedSettingSwitchBean;
@@ -55,7 +55,7 @@ public final class UserInfoLoader {
 
     public UserInfoLoader(Context context) {
         this.forumHelper = new ForumListCache();
-        this.context = context.getApplicationContext();
+        this.context = context;
     }
 
     private ArrayList<ForumListItem> buildAccountList(JSONArray forums, JSONArray accounts, JSONArray tags,
@@ -100,7 +100,7 @@ public final class UserInfoLoader {
         ArrayList<ForumListItem> accountList = AccountListManager.mergeAccounts(forumList, ChatRoomListCache.load());
         if (noOrder) {
             SortUtil.sortAccounts(accountList);
-            new AccountOrderAction(context).upload(accountList);
+            new SaveFollowingOrderAction(context).save(accountList);
             AccountListManager.saveOrder(accountList);
         }
         return accountList;
@@ -108,7 +108,7 @@ public final class UserInfoLoader {
 
     private JSONObject saveBasicInfo(JSONObject data) {
         JsonHelper jsonHelper = new JsonHelper(data);
-        JSONObject basic = jsonHelper.getJSONObject("basic");
+        JSONObject basic = jsonHelper.optJSONObject("basic");
         if (basic != null) {
             DebugLog2.debug("vip", "augetinf to save vip");
             UserSession.getInstance().saveUserInfo(basic, false);
@@ -130,7 +130,7 @@ public final class UserInfoLoader {
                 if (account != null) {
                     jsonHelper.setJson(account);
                     String token = jsonHelper.optString("dynamic_token", "");
-                    int forumId = jsonHelper.getInt("fid");
+                    int forumId = jsonHelper.optInt("fid");
                     if (forumId > 0 && !StringUtil.isEmpty(token)) {
                         tokens.add(new Pair<>(Integer.valueOf(forumId), token));
                     }
@@ -180,7 +180,7 @@ public final class UserInfoLoader {
             for (int i = 0; i < forums.length(); i++) {
                 JsonHelper forumHelper = new JsonHelper(forums.optJSONObject(i));
                 int forumId = forumHelper.optInteger("id", Integer.valueOf(0));
-                JSONObject config = forumHelper.getJSONObject("config");
+                JSONObject config = forumHelper.optJSONObject("config");
                 if (forumId != 0 && config != null) {
                     long timestamp = new JsonHelper(config).optLong("timestamp", Long.valueOf(0L));
                     ForumConfigCache.save(context, ForumConfig.parse(context, forumId, config), timestamp * 1000L);
@@ -191,7 +191,7 @@ public final class UserInfoLoader {
 
     private void saveBadgeNumber(JSONObject basic) {
         if (basic != null) {
-            int badgeTotal = new JsonHelper(basic).getInt("group_badge_total");
+            int badgeTotal = new JsonHelper(basic).optInt("group_badge_total");
             SharedPreferences.Editor editor = PrefsUtil.getPrefs(context).edit();
             editor.putInt("notification_badgenumber", badgeTotal);
             editor.apply();
@@ -424,7 +424,7 @@ public final class UserInfoLoader {
                 if (response.isSuccess() && response.getData() != null) {
                     JSONObject data = response.getData();
                     JsonHelper jsonHelper = new JsonHelper(data);
-                    JSONObject basic = jsonHelper.getJSONObject("basic");
+                    JSONObject basic = jsonHelper.optJSONObject("basic");
                     Object remoteAuId = null;
                     try {
                         remoteAuId = basic == null ? null : TypeUtil.toInteger(basic.opt("au_id"));
@@ -440,18 +440,18 @@ public final class UserInfoLoader {
                     }
                     map.put("au_info_obj", saveBasicInfo(data));
                     saveBadgeNumber(basic);
-                    JSONObject settings = jsonHelper.getJSONObject("settings");
+                    JSONObject settings = jsonHelper.optJSONObject("settings");
                     if (settings != null) {
                         saveSettings(settings);
                     }
-                    JSONObject social = jsonHelper.getJSONObject("social");
-                    JSONObject profile = jsonHelper.getJSONObject("profile");
+                    JSONObject social = jsonHelper.optJSONObject("social");
+                    JSONObject profile = jsonHelper.optJSONObject("profile");
                     saveProfile(profile, basic, settings, social);
                     map.put("profile_obj", profile);
-                    JSONArray forums = jsonHelper.getJSONArray("forums");
-                    JSONArray accounts = jsonHelper.getJSONArray("accounts");
-                    JSONArray tags = jsonHelper.getJSONArray("tags");
-                    JSONObject accountsOrder = jsonHelper.getJSONObject("accounts_order");
+                    JSONArray forums = jsonHelper.optJSONArray("forums");
+                    JSONArray accounts = jsonHelper.optJSONArray("accounts");
+                    JSONArray tags = jsonHelper.optJSONArray("tags");
+                    JSONObject accountsOrder = jsonHelper.optJSONObject("accounts_order");
                     String orderHead = null;
                     String orderTail = null;
                     if (accountsOrder != null) {
@@ -464,8 +464,8 @@ public final class UserInfoLoader {
                     map.put("account_list", buildAccountList(forums, accounts, tags, orderHead, orderTail));
                     saveDynamicTokens(accounts);
                     saveForumConfigs(forums);
-                    JSONArray accountSwitches = jsonHelper.getJSONArray("account_switches");
-                    JSONArray subforumSwitches = jsonHelper.getJSONArray("account_subforums_switches");
+                    JSONArray accountSwitches = jsonHelper.optJSONArray("account_switches");
+                    JSONArray subforumSwitches = jsonHelper.optJSONArray("account_subforums_switches");
                     saveFeedSwitches(accountSwitches, subforumSwitches);
                     try {
                         savePublicProfileSettings();
@@ -506,7 +506,7 @@ public final class UserInfoLoader {
                             }
                         }
                     } else {
-                        StringUtil.showToast(UserInfoLoader.this.context, authorizedUrlResponseBean.optString("server_tip", ""));
+                        StringUtil.showToast(UserInfoLoader.this.context, authorizedUrlResponseBean.getString("server_tip", ""));
                         if (map.get("response") instanceof ApiResponse) {
                             UserInfoLoader.this.notifyFailure((ApiResponse) map.get("response"));
                         }

@@ -39,7 +39,7 @@ public final class ForumPmSender implements EngineListener {
     public final void onEngineResponse(EngineResponse engineResponse) {
         if (callback != null) {
             MapReader reader = new MapReader((HashMap) engineResponse.getResponse());
-            callback.onActionResult(reader.getBoolean("result"), reader.optString("result_text", ""));
+            callback.onActionResult(reader.getBoolean("result"), reader.getString("result_text", ""));
         }
     }
 

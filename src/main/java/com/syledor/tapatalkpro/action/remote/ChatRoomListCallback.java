@@ -25,7 +25,7 @@ final class ChatRoomListCallback
   }
 
   @Override
-  public final void onRequestFinished(ApiResponse response)
+  public final void onResponse(ApiResponse response)
   {
     // A null or failed response only notifies the listener; no thread is stored.
     if ((response != null) && (response.isSuccess()))

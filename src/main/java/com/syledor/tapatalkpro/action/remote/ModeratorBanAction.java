@@ -59,7 +59,7 @@ public final class ModeratorBanAction
       else
       {
         // The failure text falls back to an empty string when the server sends none.
-        String resultText = reader.optString("result_text", "");
+        String resultText = reader.getString("result_text", "");
         this.listener.onBanFailure(resultText);
       }
     }
@@ -156,7 +156,7 @@ public final class ModeratorBanAction
     cookiesCache.writeTime = System.currentTimeMillis();
     cookiesCache.saveForTime = 1800000L;
     cookiesCache.cookies = this.forumStatus.cookies;
-    ImageCachePath.writeCache(cachePath, cookiesCache);
+    ImageCachePath.saveObject(cachePath, cookiesCache);
     // Repeats the last engine call, which is the ban request that triggered the login dialog.
     this.mTapatalkModeratorBanOperationEngine.retry();
   }

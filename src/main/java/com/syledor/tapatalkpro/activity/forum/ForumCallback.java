@@ -6,19 +6,16 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 
 /**
  * Host of forum fragments: hands them the activity and the forum they work on, and hears about
- * the actions they run.
+ * the forum work they run.
  */
 public interface ForumCallback {
-    Activity getActivity();
+    void onForumUpdate();
+
+    void onForumLoaded();
+
+    void onForumEvent(int status, Object result);
 
     ForumStatus getForumStatus();
 
-    default void onActionStarted() {
-    }
-
-    default void onActionFinished() {
-    }
-
-    default void onResult(int status, Object result) {
-    }
+    Activity getHostActivity();
 }

@@ -96,7 +96,7 @@ public class ForumMenuActivity extends ActionBarHost {
     private void openSlidingMenu() {
         Intent intent = new Intent();
         intent.setClass(this, SlidingMenuActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("tapatalk_forum_id", forumStatus.getId());
         intent.putExtra("shortcut", true);
         intent.putExtra("fromNotificationGroup", true);

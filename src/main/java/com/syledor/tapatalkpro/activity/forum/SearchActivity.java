@@ -163,16 +163,16 @@ public class SearchActivity extends ActionBarHost implements ForumCallback {
 
     /*** Method Of ForumCallback **/
     @Override
-    public final Activity getActivity() {
+    public final Activity getHostActivity() {
         return this;
     }
 
     @Override
-    public final void onActionFinished() {        
+    public final void onForumLoaded() {        
     }
     
     @Override
-    public final void onResult(int status, Object result) {
+    public final void onForumEvent(int status, Object result) {
         switch (status) {
             default :
                 break;
@@ -180,7 +180,7 @@ public class SearchActivity extends ActionBarHost implements ForumCallback {
     }
     
     @Override
-    public final void onActionStarted() {
+    public final void onForumUpdate() {
     }
 
     @Override

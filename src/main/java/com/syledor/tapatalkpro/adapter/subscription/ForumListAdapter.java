@@ -75,7 +75,7 @@ public final class ForumListAdapter extends SearchResultFragment implements Data
     }
 
     @Override
-    public void onTopicRemoved(Object id) {
+    public void removeItem(Object id) {
 
     }
 
@@ -101,7 +101,7 @@ public final class ForumListAdapter extends SearchResultFragment implements Data
             items.clear();
             notifyDataSetChanged();
             forumStatus.isLogin();
-            new AdLoader(activity).loadAds(forumStatus, subforum.getSubforumId());
+            new AdLoader(activity).load(forumStatus, subforum.getSubforumId());
             listFragment.showFooter();
             loader.startLoading();
             loader.loadData();
@@ -182,7 +182,7 @@ public final class ForumListAdapter extends SearchResultFragment implements Data
     }
 
     @Override
-    public void onDataSetChanged() {
+    public void onDataChanged() {
         notifyDataSetChanged();
     }
 

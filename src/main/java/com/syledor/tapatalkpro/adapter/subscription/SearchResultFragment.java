@@ -7,13 +7,14 @@ import com.syledor.tapatalkpro.activity.forum.ForumHostActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tools.DataChangeListener;
 
 /**
  * Base of the list adapters of a forum page: the forum and subforum shown, the selected row, and
  * the hooks the page's actions call (refresh, a removed row, a loading change, an engine reply).
  * The forum is taken from a ForumHostActivity host.
  */
-public abstract class SearchResultFragment extends BaseAdapter {
+public abstract class SearchResultFragment extends BaseAdapter implements DataChangeListener {
     public ForumStatus forumStatus;
     public Subforum subforum;
     public boolean loading;
@@ -35,7 +36,13 @@ public abstract class SearchResultFragment extends BaseAdapter {
     public void removeItem(int position) {
     }
 
-    public void onTopicRemoved(Object topic) {
+    @Override
+    public void removeItem(Object item) {
+    }
+
+    @Override
+    public void onDataChanged() {
+        notifyDataSetChanged();
     }
 
     public void setLoading(boolean loading) {

@@ -176,11 +176,8 @@ public final class SubscriptionAdapter extends FeedListAdapter implements DataCh
             topic.setHomeCard(true);
             topic.setTrackEventName("Subscribed");
             topic.setHomeSubscribeTab(true);
-            // Position among topics, counting from 1, assuming the subforum group is non-empty and
-            // has its title: with 3 subforums, the first topic sits at position 4, giving 4 + 1 -
-            // 3 = 2. This holds only if the subforum section has its title row, which it has when
-            // there are subforums; with none, the first topic at position 1 gets 2.
-            topic.setCardPosition(position + 1 - subforums.size());
+            // Position among topics, counting from 1: the rows after the topics' title row.
+            topic.setCardPosition(position - getItems().indexOf(TOPIC_SECTION_TAG));
             topic.setForumFeedTopic(true);
             topicCardBinder.bind(topicHolder, topic, forumStatus);
             bindItemListeners(topicHolder, topic);

@@ -70,7 +70,7 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
     }
 
     @Override
-    public void onTopicRemoved(Object object) {
+    public void removeItem(Object object) {
         // tabType2 must be set through setTabType first. A null tab throws here. Removal only
         // happens on the unread tab or on isSMF forums.
         if(tabType2.equals(UNREAD_TAB) || (forumStatus != null && forumStatus.isSMF())) {
@@ -79,6 +79,7 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
                 if(allTopics != null && allTopics.contains(object)) {
                     allTopics.remove(object);
                 }
+                unreadTopics.remove(object);
 
                 if(this.getItems().contains(object)) {
                     this.getItems().remove(object);
@@ -103,9 +104,8 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
         if (results != null && results.size() > 0) {
             for (int i = 0; i < results.size(); i++) {
                 Topic topic = (Topic) results.get(i);
-                // Only the participated tab collects unread topics. On other tabs unreadOnlyList
-                // stays empty.
-                if(tabType2.equals(PARTICIPATED_TAB) && results.get(i).getNewPost()) {
+                // Every tab collects its unread topics for the unread-only view.
+                if(results.get(i).getNewPost()) {
                         unreadOnlyList.add(topic);
                 }
                 finalList.add(topic);
@@ -171,7 +171,7 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
         getItems().addAll(list);
 
         // insert an ad after every 11 topics
-        for(int index = getAdManager().getAdCount() * 11 + 1;
+        for(int index = getAdManager().getAdCount() * 12 + 1;
             index <= getItems().size(); index += 12)
         {
             ForumAdController adsView = getAdManager().createAd("inside");
@@ -204,7 +204,7 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
     }
 
     @Override
-    public void onDataSetChanged() {
+    public void onDataChanged() {
         notifyDataSetChanged();
     }
 

@@ -37,6 +37,7 @@ import com.syledor.tapatalkpro.link.ShareHelper;
 import com.syledor.tapatalkpro.link.TopicLinkBuilder;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.syledor.tapatalkpro.settings.FeedPrefs;
+import com.syledor.tapatalkpro.settings.SettingsStore;
 import com.syledor.tapatalkpro.util.ForumUtils;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
@@ -313,7 +314,7 @@ public final class FeedActionDialog {
                             ArrayList<InterestTag> tagArrayList = new ArrayList<>();
                             tagArrayList.add(interestTag);
                             // Saves a list holding only this tag.
-                            FeedPrefs.saveInterestTags(activity, tagArrayList);
+                            SettingsStore.saveInterestTags(activity, tagArrayList);
                         }
                         refreshFeed();
                         break;

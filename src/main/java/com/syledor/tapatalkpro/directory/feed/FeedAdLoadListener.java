@@ -16,7 +16,7 @@ final class FeedAdLoadListener extends AdLoadListener {
     }
 
     @Override
-    public final void onAdLoaded() {
+    public final void onAdShown() {
         int position = this.holder.getAdapterPosition();
         if(position != -1) {
             this.adapter.notifyItemChanged(position);

@@ -142,13 +142,13 @@ public final class FeedCardAdapter {
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    ProfileNavigator.openProfileByAuid(activity, String.valueOf(auid), "data_from_feed_card");
+                    ProfileNavigator.openProfile(activity, String.valueOf(auid), "data_from_feed_card");
                 }
             });
             username.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    ProfileNavigator.openProfileByAuid(activity, String.valueOf(auid), "data_from_feed_card");
+                    ProfileNavigator.openProfile(activity, String.valueOf(auid), "data_from_feed_card");
                 }
             });
         }
@@ -924,7 +924,7 @@ public final class FeedCardAdapter {
             case R.id.forum_or_user_info_layout:
                 if ("like_blog".equals(bean.getFeedType()) || bean.isForumFeedTopic()) {
                     if (bean.getAuid() > 0) {
-                        ProfileNavigator.openProfileByAuid(activity, String.valueOf(bean.getAuid()), "data_from_feed_card");
+                        ProfileNavigator.openProfile(activity, String.valueOf(bean.getAuid()), "data_from_feed_card");
                     } else {
                         UserInfo userInfo = new UserInfo();
                         userInfo.initUserInfo(bean.getUserName(), bean.getUserId(), bean.getAvatar(), bean.getAuid());

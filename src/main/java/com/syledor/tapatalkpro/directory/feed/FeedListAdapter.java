@@ -164,7 +164,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
                 ForumAdController ad = (ForumAdController)this.getItems().get(position);
                 // Rebinding only when the controller changed avoids reloading an ad already shown
                 // in this holder; otherwise it is just refreshed.
-                if(adHolder.getAd() == null || adHolder.getAd() != ad) {
+                if(adHolder.getCurrentAd() == null || adHolder.getCurrentAd() != ad) {
                     adHolder.bind(ad, new FeedAdLoadListener(this, adHolder));
                 } else {
                     AdViewHolder.refresh(adHolder);

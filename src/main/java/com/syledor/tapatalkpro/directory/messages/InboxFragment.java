@@ -190,7 +190,7 @@ public class InboxFragment extends BaseFragment
                 latest = messages.get(1);
             }
             if (!StringUtil.isEmpty((CharSequence) latest.getEntityID())) {
-                cached.setLastMessageId(latest.getEntityID());
+                cached.setMessageId(latest.getEntityID());
             }
             cached.setTime(new Date(latest.getDate().getTime()));
             // Message type 2 is a photo, so the preview shows the photo label instead of text. In
@@ -274,7 +274,7 @@ public class InboxFragment extends BaseFragment
      */
     private void deleteMessage(String str, String str2, int i) {
         try {
-            DaoManager.getInstance().getMessageDao().queryBuilder().where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()),
+            DaoManager.getMessageDao().queryBuilder().where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()),
                     MessageDao.Properties.ForumId.eq(str2), MessageDao.Properties.Type.eq(i), MessageDao.Properties.MessageId.eq(str)).buildDelete().executeDeleteWithoutDetachingEntities();
             loadMessagesInBackground();
         } catch (Exception e2) {
@@ -283,7 +283,7 @@ public class InboxFragment extends BaseFragment
     }
 
     static void removeCachedMessages(Object... objArr) {
-        DaoManager.getInstance().getMessageDao();
+        DaoManager.getMessageDao();
         MessageDao.deleteChatRooms(objArr);
     }
 
@@ -477,7 +477,7 @@ public class InboxFragment extends BaseFragment
                     if (newPost) {
                         cached.setNewPost(Boolean.valueOf(false));
                         adapter.notifyDataSetChanged();
-                        DaoManager.getInstance().getMessageDao().insertOrReplace(cached);
+                        DaoManager.getMessageDao().insertOrReplace(cached);
                         startBackgroundSync();
                     }
                     Conversation conversation = new Conversation();
@@ -504,7 +504,7 @@ public class InboxFragment extends BaseFragment
                     if (cached.getUnreadCount().intValue() != 0) {
                         cached.setUnreadCount(Integer.valueOf(0));
                         adapter.notifyDataSetChanged();
-                        DaoManager.getInstance().getMessageDao().insertOrReplace(cached);
+                        DaoManager.getMessageDao().insertOrReplace(cached);
                         startBackgroundSync();
                     }
                     PrivateMessage message = new PrivateMessage();
@@ -536,7 +536,7 @@ public class InboxFragment extends BaseFragment
                     if (cached.isUnread()) {
                         cached.setUnread(Boolean.valueOf(false));
                         adapter.notifyDataSetChanged();
-                        DaoManager.getInstance().getMessageDao().insertOrReplace(cached);
+                        DaoManager.getMessageDao().insertOrReplace(cached);
                         startBackgroundSync();
                     }
                     str = "chat";
@@ -571,7 +571,7 @@ public class InboxFragment extends BaseFragment
                                 // On "yes", the row is removed locally first. The server-side
                                 // delete or leave then runs after the forum status loads. A
                                 // failure there is ignored, so the local row stays deleted.
-                                DaoManager.getInstance().getMessageDao().delete(cached);
+                                DaoManager.getMessageDao().delete(cached);
                                 items.remove(cached);
                                 adapter.notifyDataSetChanged();
                                 if (items.size() == 0 && !listLoaded) {
@@ -590,7 +590,7 @@ public class InboxFragment extends BaseFragment
                                         ForumProfileFragment.currentForumStatus = forumStatus;
                                         ConversationManager.getInstance().setForumStatus(ForumProfileFragment.currentForumStatus);
                                         if (cached.getType().intValue() == 1) {
-                                            List<PmBoxId> list = DaoManager.getInstance().getPmBoxIdDao().queryBuilder().where(PmBoxIdDao.Properties.ForumId.eq(cached.getForumId())).list();
+                                            List<PmBoxId> list = DaoManager.getPmBoxIdDao().queryBuilder().where(PmBoxIdDao.Properties.ForumId.eq(cached.getForumId())).list();
                                             // The first stored PM box id for the forum is used.
                                             // With no stored id, an empty box id is sent.
                                             String str = !StringUtil.isEmpty(list) ? list.get(0).getBoxId() : "";
@@ -733,7 +733,7 @@ public class InboxFragment extends BaseFragment
         setHasOptionsMenu(true);
         handler = new MessageHandler(this);
         if (activity.getIntent().getBooleanExtra("isFromPush", false)) {
-            DaoManager.getInstance().getNotificationCache().clear();
+            DaoManager.getNotificationCache().clear();
         }
         chatManager = ChatManager.getInstance();
         adapter = new InboxAdapter(activity, items);
@@ -888,14 +888,14 @@ public class InboxFragment extends BaseFragment
                     Integer visibleStatus = (Integer) eventMessage.getData().get("chat_room_visible_status");
                     if (!StringUtil.isEmpty((CharSequence) roomId) && visibleStatus != null) {
                         try {
-                            CachedMessage cachedMessage = (CachedMessage) DaoManager.getInstance().getMessageDao().queryBuilder()
+                            CachedMessage cachedMessage = (CachedMessage) DaoManager.getMessageDao().queryBuilder()
                                     .where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.ForumId.eq(roomId),
                                             MessageDao.Properties.OwnerId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.MessageId.eq(roomId),
                                             MessageDao.Properties.Type.eq(2))
                                     .unique();
                             if (cachedMessage != null) {
                                 cachedMessage.setUserHide(visibleStatus);
-                                DaoManager.getInstance().getMessageDao().insertOrReplaceInTx(new CachedMessage[]{cachedMessage});
+                                DaoManager.getMessageDao().insertOrReplaceInTx(new CachedMessage[]{cachedMessage});
                             }
                             loadMessagesInBackground();
                         } catch (Exception e2) {
@@ -911,7 +911,7 @@ public class InboxFragment extends BaseFragment
                     if (roomCache != null && roomCache.containsKey(roomId)) {
                         CachedMessage cachedMessage = roomCache.get(roomId);
                         cachedMessage.setUnread(Boolean.valueOf(false));
-                        DaoManager.getInstance().getMessageDao().insertOrReplaceInTx(new CachedMessage[]{cachedMessage});
+                        DaoManager.getMessageDao().insertOrReplaceInTx(new CachedMessage[]{cachedMessage});
                         adapter.notifyDataSetChanged();
                     }
                     startBackgroundSync();
@@ -967,7 +967,7 @@ public class InboxFragment extends BaseFragment
                         String forumId = (String) eventMessage.getData().get("forumid");
                         // Deletes every cached row the current user has for that forum. The user
                         // id is compared as a string here, while other queries pass it as an int.
-                        DaoManager.getInstance().getMessageDao().queryBuilder().where(MessageDao.Properties.UserId.eq("" + UserSession.getInstance().getAuid()), MessageDao.Properties.ForumId.eq(forumId)).buildDelete().executeDeleteWithoutDetachingEntities();
+                        DaoManager.getMessageDao().queryBuilder().where(MessageDao.Properties.UserId.eq("" + UserSession.getInstance().getAuid()), MessageDao.Properties.ForumId.eq(forumId)).buildDelete().executeDeleteWithoutDetachingEntities();
                         loadMessagesInBackground();
                     }
                     break;
@@ -1102,7 +1102,7 @@ public class InboxFragment extends BaseFragment
         // When the tab becomes visible, the notification cache is cleared and the message
         // notification is cancelled. The notification tag is the hash of "message_keyid".
         if (z && activity != null) {
-            DaoManager.getInstance().getNotificationCache().clear();
+            DaoManager.getNotificationCache().clear();
             ((NotificationManager) activity.getSystemService("notification")).cancel("message_keyid".hashCode());
         }
         checkServicesAndLoad();

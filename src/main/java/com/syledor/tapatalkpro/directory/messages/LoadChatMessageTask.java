@@ -28,7 +28,7 @@ final class LoadChatMessageTask extends AsyncTask<BMessage, Void, Boolean> {
         for (BMessage message : messages) {
             CachedMessage cached = fragment.buildChatItem(message.getThread(), message);
             fragment.roomCache.put(cached.getMessageId(), cached);
-            DaoManager.getInstance().getMessageDao().insertOrReplace(cached);
+            DaoManager.getMessageDao().insertOrReplace(cached);
         }
         return true;
     }

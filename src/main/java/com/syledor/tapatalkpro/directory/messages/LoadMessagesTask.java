@@ -31,9 +31,9 @@ final class LoadMessagesTask implements Runnable {
         }
         fragment.listLoaded = true;
         if (!fragment.roomCache.isEmpty()) {
-            DaoManager.getInstance().getMessageDao().insertOrReplaceInTx(new ArrayList<CachedMessage>(fragment.roomCache.values()));
+            DaoManager.getMessageDao().insertOrReplaceInTx(new ArrayList<CachedMessage>(fragment.roomCache.values()));
         }
-        List<CachedMessage> list = DaoManager.getInstance().getMessageDao().queryBuilder()
+        List<CachedMessage> list = DaoManager.getMessageDao().queryBuilder()
                 .where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.Type.in(0, 1, 2))
                 .orderDesc(MessageDao.Properties.Timestamp)
                 .limit(fragment.offset == 0 ? 20 : fragment.offset).list();

@@ -27,7 +27,7 @@ final class MarkAllReadTask implements Runnable {
         if (fragment == null || fragment.activity == null) {
             return;
         }
-        List<CachedMessage> list = DaoManager.getInstance().getMessageDao().queryBuilder()
+        List<CachedMessage> list = DaoManager.getMessageDao().queryBuilder()
                 .where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.Type.in(0, 1, 2)).list();
         for (CachedMessage cached : list) {
             if (cached.getType().intValue() == 2 && Boolean.TRUE.equals(cached.isUnread())) {
@@ -37,7 +37,7 @@ final class MarkAllReadTask implements Runnable {
             cached.setUnreadCount(Integer.valueOf(0));
             cached.setUnread(Boolean.valueOf(false));
         }
-        DaoManager.getInstance().getMessageDao().insertOrReplaceInTx(list);
+        DaoManager.getMessageDao().insertOrReplaceInTx(list);
         fragment.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -165,7 +165,7 @@ public class PmListFragment extends BaseFragment implements SwipeRefreshLayout.O
                         public final void onClick(DialogInterface arg0, int arg1) {
                             // The local row and list entry go first, so the item vanishes even if
                             // the server delete never runs.
-                            DaoManager.getInstance().getMessageDao().delete(msgdb);
+                            DaoManager.getMessageDao().delete(msgdb);
                             items.remove(msgdb);
                             adapter.notifyDataSetChanged();
                             TapatalkForum tapatalkForum = forumHelper.getForum(activity, msgdb.getForumId());
@@ -186,7 +186,7 @@ public class PmListFragment extends BaseFragment implements SwipeRefreshLayout.O
                                     // Falls back to an empty username when no send-box id is
                                     // stored for this forum.
                                     String username = "";
-                                    List<PmBoxId> pmBoxIdList = DaoManager.getInstance().getPmBoxIdDao().queryBuilder().where(PmBoxIdDao.Properties.ForumId.eq(msgdb.getForumId())).list();
+                                    List<PmBoxId> pmBoxIdList = DaoManager.getPmBoxIdDao().queryBuilder().where(PmBoxIdDao.Properties.ForumId.eq(msgdb.getForumId())).list();
                                     if (!StringUtil.isEmpty(pmBoxIdList)) {
                                         username = pmBoxIdList.get(0).getUsername();
                                     }

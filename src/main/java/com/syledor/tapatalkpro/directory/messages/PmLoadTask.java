@@ -28,14 +28,14 @@ final class PmLoadTask implements Runnable {
         if (fragmentRef != null && fragmentRef.get() != null) {
             PmListFragment fragment = fragmentRef.get();
             if (fragment.activity != null && !fragment.isDetached()) {
-                QueryBuilder<CachedMessage> builder = DaoManager.getInstance().getMessageDao().queryBuilder();
+                QueryBuilder<CachedMessage> builder = DaoManager.getMessageDao().queryBuilder();
                 ArrayList<String> forumIdList = new ArrayList<String>();
                 // Site type 3 forums are skipped, and at most 956 ids are collected for the IN
                 // clause of the query.
                 for (TapatalkForum forum: fragment.activity.getForums()) {
                     if (forum.getSiteType() == 3)
                         continue;
-                    forumIdList.add(forum.getUserId());
+                    forumIdList.add(String.valueOf(forum.getId()));
                     if (forumIdList.size() > 955)
                         break;
                 }

@@ -23,7 +23,7 @@ final class UnreadCountTask implements Runnable {
     @Override
     public final void run() {
         if (activityRef.get() != null) {
-            updateCounts(DaoManager.getInstance().getMessageDao().queryBuilder()
+            updateCounts(DaoManager.getMessageDao().queryBuilder()
                     .where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.Type.in(0, 1, 2)).list());
         }
     }

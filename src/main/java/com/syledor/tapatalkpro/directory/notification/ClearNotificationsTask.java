@@ -38,7 +38,7 @@ final class ClearNotificationsTask extends BaseChatTask {
         if (fragmentRef.get() == null || fragmentRef.get().activity == null)
             return;
 
-        PushNotificationDao notificationDao = DaoManager.getInstance().getPushNotificationDao();
+        PushNotificationDao notificationDao = DaoManager.getPushNotificationDao();
 
         ArrayList<String> filters = new ArrayList<String>();
         filters.add("blog");
@@ -46,7 +46,7 @@ final class ClearNotificationsTask extends BaseChatTask {
         filters.add("sub");
         filters.add("chat_summary");
 
-        ArrayList<PushNotification> list = (ArrayList<PushNotification>) notificationDao.queryByTypes(filters);
+        ArrayList<PushNotification> list = (ArrayList<PushNotification>) notificationDao.findByTypes(filters);
 
         fragmentRef.get().notificationManager = (NotificationManager) fragmentRef.get().activity.getSystemService(Context.NOTIFICATION_SERVICE);
         if (list != null) {
@@ -61,7 +61,7 @@ final class ClearNotificationsTask extends BaseChatTask {
                 // parts must match the poster's.
                 fragmentRef.get().notificationManager.cancel(keyId.hashCode());
 
-                notificationDao.deleteById(pushNotification.getId());
+                notificationDao.deleteByKey(pushNotification.getId());
             }
         }
 

@@ -35,7 +35,7 @@ public final class TrendingCardHolder extends RecyclerView.ViewHolder {
         list = (LinearLayout) itemView.findViewById(R.id.google_trending_list);
         title.setText(activity.getString(R.string.trending).toUpperCase());
         // Same inverted icon pairing as the other feed cards.
-        moreIcon.setImageResource(ThemeSettings.isDarkMode(activity) ? R.drawable.cardview_moreicon : R.drawable.cardview_moreicon_dark);
+        moreIcon.setImageResource(ThemeSettings.isDarkTheme(activity) ? R.drawable.cardview_moreicon : R.drawable.cardview_moreicon_dark);
     }
 
     /**

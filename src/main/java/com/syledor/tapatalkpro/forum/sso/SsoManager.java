@@ -243,7 +243,7 @@ public final class SsoManager {
     /**
      * Success counts only if the forum status is still one of the success values. A forum deleted
      * or cancelled mid-flight is reset to sign-in-required instead of being added, and the queue
-     * is not advanced in that case.
+     * moves on (or stops, when cancelled).
      */
     private void markSsoSuccess(Context context, ForumStatus forumStatus) {
         // Switching on a null status would throw here.
@@ -261,6 +261,7 @@ public final class SsoManager {
                     advanceQueue(context);
                 } else {
                     markSignInRequired(tapatalkForum);
+                    advanceQueue(context);
                 }
                 break;
             default:
@@ -273,7 +274,7 @@ public final class SsoManager {
     /**
      * Ends a failed attempt. The forum is still added to the directory, with account details only
      * when a non-zero user id exists, and then the queue advances. A cancelled or deleting forum
-     * is reset instead, and the queue is not advanced.
+     * is reset instead before the queue moves on (or stops, when cancelled).
      */
     final void handleSsoFailure(Context context,TapatalkForum forum) {
 
@@ -291,6 +292,7 @@ public final class SsoManager {
             advanceQueue(context);
         } else {
             markSignInRequired(forum);
+            advanceQueue(context);
         }
     }
 

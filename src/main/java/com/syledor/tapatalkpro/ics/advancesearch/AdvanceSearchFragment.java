@@ -145,7 +145,7 @@ public final class AdvanceSearchFragment extends BaseTapatalkFragment implements
          } else if (this.getActivity() instanceof SearchActivity) {
             f = ((SearchActivity) this.getActivity()).fragmentStack.get(0);
          }
-         if (f instanceof ThreadSearchFragment && contrast.THREADID != null) {
+         if (f instanceof AdvanceSearchFragment2 && contrast.THREADID != null) {
             contrast.THREADID.equals("");
          }
          // A non-empty thread id forces post results, since the search is scoped to a single

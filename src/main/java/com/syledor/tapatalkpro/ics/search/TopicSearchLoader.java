@@ -83,7 +83,7 @@ public final class TopicSearchLoader
          for (int i = 0; i < arrays.length(); i++) {
             JSONObject topic = arrays.optJSONObject(i);
             JsonHelper helper = new JsonHelper(topic);
-            String feed_type = helper.getString("feed_type", "");
+            String feed_type = helper.optString("feed_type", "");
             // Blog entries go to BlogParser and every other feed type goes to TopicParser. A null
             // result from either parser is dropped silently.
             if ("blog".equals(feed_type)) {
@@ -192,8 +192,8 @@ public final class TopicSearchLoader
       // The count is reset before the request so it does not keep a stale value. It is overwritten
       // only if the response contains "topics".
       topicCount = 0;
-      String searchUrl = ForumUrls.getSearchTrendingUrl(activity, query, searchID, false, false,
-              page);
+      String searchUrl = ForumUrls.getSearchTrendingUrl(activity, query, page, false, false,
+              searchID);
       HttpTask task = new HttpTask(activity);
       task.request(searchUrl, new BackgroundTask() {
          @Override
@@ -234,8 +234,8 @@ public final class TopicSearchLoader
          return;
       this.listener = listener;
       topicCount = 0;
-      String searchUrl = ForumUrls.getSearchTrendingUrl(activity, query, searchID, false, isLatitude,
-              page);
+      String searchUrl = ForumUrls.getSearchTrendingUrl(activity, query, page, false, isLatitude,
+              searchID);
       HttpTask task = new HttpTask(activity);
       task.request(searchUrl, new BackgroundTask() {
          @Override

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -18,13 +19,16 @@ import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.ForumFollowAction;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.activity.forum.ForumHostActivity;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.MarkAllReadLoader;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabBean;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabProvider;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabsActivity;
+import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.byo.RebrandingTab;
+import com.syledor.tapatalkpro.data.TabConfigStore;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.forum.home.sub.ForumHomeSubFragmentFactory;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginDialogHelper;
@@ -34,6 +38,8 @@ import com.syledor.tapatalkpro.ics.topicimage.TopicListFragment;
 import com.syledor.tools.ForumFragmentHost;
 
 import java.util.ArrayList;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * A forum's home: loads the forum's status (config and login) and shows one page at a time, picked
@@ -49,14 +55,18 @@ public class SlidingMenuActivity extends ForumHostActivity {
     public Fragment currentFragment;
     public int menuType;
     /**
-     * Set by a page when it asks for mark-all-read, so the other pages reload once it is done.
+     * Set by a page when it asks for mark-all-read; the request is then sent for the forum.
      */
     public boolean markAllReadPending = false;
 
     private DrawerLayout drawerLayout;
     private ListView menuList;
     private SlidingMenuListener slidingMenuListener;
+    /**
+     * The pages shown in the menu; allTabs also holds the ones the user hid.
+     */
     final ArrayList<CustomizationTabBean> tabs = new ArrayList<CustomizationTabBean>();
+    ArrayList<CustomizationTabBean> allTabs = new ArrayList<CustomizationTabBean>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +101,7 @@ public class SlidingMenuActivity extends ForumHostActivity {
             }
         });
         displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
         TapatalkForum forum = (TapatalkForum) intent.getSerializableExtra("forum");
@@ -135,8 +146,11 @@ public class SlidingMenuActivity extends ForumHostActivity {
      */
     final void loadTabs() {
         CustomizationTabProvider provider = new CustomizationTabProvider(this, forumStatus);
-        provider.loadTabs();
-        ArrayList<CustomizationTabBean> all = provider.getTabs();
+        ArrayList<CustomizationTabBean> all = TabConfigStore.getInstance(this).getTabs(String.valueOf(forumStatus.getId()));
+        if (all == null) {
+            provider.loadTabs();
+            all = provider.getTabs();
+        }
         if (all.isEmpty()) {
             for (RebrandingTab tab : CustomizationTabProvider.createDefaultTabs()) {
                 if (provider.isTabAvailable(tab.getMenuId()))
@@ -144,10 +158,11 @@ public class SlidingMenuActivity extends ForumHostActivity {
                             CustomizationTabProvider.getTabTitle(this, tab.getMenuId()), true));
             }
         }
+        allTabs = all;
         tabs.clear();
         ArrayList<String> titles = new ArrayList<String>();
         for (CustomizationTabBean tab : all) {
-            if (createPage(tab.getMenuId()) != null) {
+            if (tab.isChecked() && provider.isTabAvailable(tab.getMenuId()) && createPage(tab.getMenuId()) != null) {
                 tabs.add(tab);
                 titles.add(tab.getName());
             }
@@ -214,10 +229,36 @@ public class SlidingMenuActivity extends ForumHostActivity {
             currentFragment.onActivityResult(requestCode, resultCode, data);
     }
 
+    /**
+     * The tabs may have been customized meanwhile, so the menu is rebuilt.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (forumStatus != null)
+            loadTabs();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * A page's mark-all-read is sent to the forum here, once for the whole forum.
+     */
+    public void onEventMainThread(EventMessage event) {
+        if ("com.gcspublishing.beerforum|home_markallread".equals(event.getEventName()) && markAllReadPending) {
+            markAllReadPending = false;
+            new MarkAllReadLoader(forumStatus, this).resetNewPostState();
+        }
+    }
+
     final void openCustomization() {
         Intent intent = new Intent(this, CustomizationTabsActivity.class);
         intent.putExtra("tapatalk_forum_id", forumStatus.getId());
-        intent.putExtra("customtablist", new ArrayList<CustomizationTabBean>(tabs));
+        intent.putExtra("customtablist", allTabs);
         startActivity(intent);
     }
 
@@ -238,6 +279,13 @@ public class SlidingMenuActivity extends ForumHostActivity {
 
     public final void startSignIn() {
         startLogin(true);
+    }
+
+    /**
+     * Registration happens on the forum's own site, opened in the browser.
+     */
+    public final void startRegister() {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(forumStatus.getUrl())));
     }
 
     @Override

@@ -43,11 +43,10 @@ final class SubforumLongClickListener implements AdapterView.OnItemLongClickList
 			} else {
 				if (this.fragment.forumStatus.isLogin()) {
 					new ArrayList<Subforum>();
-					((Subforum) this.fragment.resultFragment
-							.getItem(this.fragment.resultFragment.selectedPosition))
-							.getLongPressDialog(
-									this.fragment.resultFragment,
-									this.fragment.activity).show();
+					Subforum subforum = (Subforum) this.fragment.resultFragment
+							.getItem(this.fragment.resultFragment.selectedPosition);
+					subforum.getLongPressDialog(this.fragment.activity, this.fragment.forumStatus,
+							subforum, this.fragment.resultFragment, true);
 				}
 			}
 			// The press is consumed even when a logged-out user presses a subforum row and no

@@ -251,9 +251,8 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
 
                     displayedTopics.add(topic);
                 }
-                // Adds the whole displayed list size, not just the new page. For example, after a
-                // 20-topic first page the offset becomes 20.
-                topicOffset += displayedTopics.size();
+                // Advances by the page just loaded, so the next request starts after it.
+                topicOffset += response.getTopics().size();
             }
 
             // Get the thread images

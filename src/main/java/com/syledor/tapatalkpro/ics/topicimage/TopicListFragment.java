@@ -181,7 +181,7 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
             selectedTopicId = topic.getId();
             if (TopicsListAdapter.UNREAD_TAB.equals(tag) && adapter != null) {
                 if (ThemeSettings2.isRemoveOnRead(activity))
-                    adapter.onTopicRemoved(topic);
+                    adapter.removeItem(topic);
                 ForumUtils.onTopicOpened();
             }
 
@@ -397,7 +397,7 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
                 if (map.containsKey("topic"))
                     topic = (Topic) map.get("topic");
                 if (forum.isSMF()) {
-                    adapter.onTopicRemoved(topic);
+                    adapter.removeItem(topic);
                 } else {
                     ArrayList<Object> topics = adapter.getItems();
                     if (topics != null) {

@@ -338,7 +338,7 @@ public final class PushNotificationHandler {
                     PushNotification noti = all.get(0);
                     int keyId = (noti.getForum_chat_id() + noti.getDid() + noti.getPid() + noti.getType()).hashCode();
                     mNotificationManager.cancel(keyId);
-                    dao.deleteById(noti.getId());
+                    dao.deleteByKey(noti.getId());
                     all.remove(0);
                     mNotificationManager.cancel(keyId);
                 }

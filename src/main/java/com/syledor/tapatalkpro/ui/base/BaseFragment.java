@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.syledor.tapatalkpro.bean.EventMessage;
+import com.syledor.tools.activity.ActionBarHost;
 
 import de.greenrobot.event.EventBus;
 
@@ -29,5 +30,17 @@ public class BaseFragment extends Fragment {
 
     /** Called on the main thread for each posted event; subclasses pick the ones they need. */
     public void onEventMainThread(EventMessage event) {
+    }
+
+    /** The host shows this fragment: it sets the action bar up for it. */
+    public void configureActionBar(ActionBarHost host) {
+    }
+
+    /** The host's action bar can be used now. */
+    public void onSupportActionBarReady(ActionBarHost host) {
+    }
+
+    /** Turns the fragment's pull-to-refresh on or off. */
+    public void setRefreshEnabled(boolean enabled) {
     }
 }

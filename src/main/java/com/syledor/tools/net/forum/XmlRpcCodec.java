@@ -153,6 +153,9 @@ final class XmlRpcCodec {
         }
         String raw = parser.nextText();
         String text = raw.trim();
+        if ("nil".equals(type)) {
+            return null;
+        }
         if ("int".equals(type) || "i4".equals(type)) {
             return Integer.valueOf(text);
         }

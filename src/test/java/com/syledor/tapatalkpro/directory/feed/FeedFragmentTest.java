@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.syledor.stubs.server.StandInServer;
 import com.syledor.stubs.server.Store;
@@ -92,11 +91,13 @@ public class FeedFragmentTest {
         return -1;
     }
 
+    /** Lays the feed's list out, tall enough for every card, and returns the card at position. */
     private RecyclerView.ViewHolder bind(int position) {
-        FeedAdapter adapter = feed.adapter;
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        return holder;
+        RecyclerView list = feed.recyclerView;
+        feed.adapter.notifyDataSetChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     /** J1 and J9: the followed forums' topics come as cards, with an ad row after the first. */
@@ -167,8 +168,8 @@ public class FeedFragmentTest {
         model.setDataList(forums);
         feed.adapter.getItems().add(0, model);
         RecommendCardHolder card = (RecommendCardHolder) bind(0);
-        RecommendForumViewHolder row = (RecommendForumViewHolder) card.adapter.onCreateViewHolder(new FrameLayout(activity), 0);
-        card.adapter.onBindViewHolder(row, 0);
+        RecyclerView carousel = (RecyclerView) card.itemView.findViewById(com.gcspublishing.beerforum.R.id.layout_recommend_card_view_recyclerview);
+        RecyclerView.ViewHolder row = carousel.findViewHolderForAdapterPosition(0);
         FollowChecker followed = new FollowChecker();
         followed.unfollowForum(activity, forum);
         assertFalse(followed.isFollowing(activity, forum.getId()));

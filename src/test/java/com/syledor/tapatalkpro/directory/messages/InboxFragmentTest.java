@@ -12,7 +12,9 @@ import com.syledor.stubs.server.StandInServer;
 import com.syledor.stubs.server.Store;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.CachedMessage;
+import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 
 import org.json.JSONArray;
@@ -40,6 +42,15 @@ public class InboxFragmentTest {
         server = StandInServer.start();
         AccountEntryActivityTest.signInAlice();
         HomeMessageFragment.saveLastVisitPosition(org.robolectric.RuntimeEnvironment.application, 0);
+        // alice signed in to Beer Brewers on this device before
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(101);
+        forum.setName("Beer Brewers");
+        forum.setUrl("http://beer.forum.example/forum");
+        forum.setUserId("11");
+        forum.setUserName("alice");
+        forum.setPassword("secret");
+        FollowChecker.saveFollowedForum(forum);
     }
 
     @After

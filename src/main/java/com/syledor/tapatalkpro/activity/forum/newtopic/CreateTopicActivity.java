@@ -72,8 +72,8 @@ public class CreateTopicActivity extends ActionBarHost implements EngineListener
         ArrayList<Object> params = new ArrayList<Object>();
         params.add(getIntent().getStringExtra("subforum_id"));
         params.add(subjectView.getText().toString().getBytes());
-        params.add(prefixId);
         params.add(bodyView.getText().toString().getBytes());
+        params.add(prefixId);
         new TapatalkEngine(this, forumStatus, this).call("new_topic", params);
     }
 

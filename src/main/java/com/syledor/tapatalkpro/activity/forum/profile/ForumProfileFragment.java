@@ -811,7 +811,7 @@ public final class ForumProfileFragment extends BaseFragment implements
                 } else {
                     if (currentForumStatus.isXF()) {
                         MenuItem item = menu.add(0, 55, 0,
-                                profilesActivity.getString(R.string.ban));
+                                profilesActivity.getString(R.string.profiles_lift_dialog_lift_ban));
                         item.setIcon(R.drawable.bubble_unban_dark);
 
                         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);

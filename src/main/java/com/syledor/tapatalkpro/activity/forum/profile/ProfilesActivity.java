@@ -37,7 +37,8 @@ public class ProfilesActivity extends ActionBarHost {
         if (savedInstanceState == null) {
             fragment = new ForumProfileFragment();
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment).commitNow();
+            fragment.onSupportActionBarReady(this);
         } else {
             fragment = (ForumProfileFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
         }

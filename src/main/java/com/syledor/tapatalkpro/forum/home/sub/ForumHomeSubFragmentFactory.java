@@ -12,6 +12,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tapatalkpro.util.SubforumStore;
 import com.syledor.tools.net.MapReader;
 import com.syledor.tools.net.forum.EngineListener;
 import com.syledor.tools.net.forum.TapatalkEngine;
@@ -20,7 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Builds the page listing a forum's top subforums (get_forum); a tap opens the subforum.
+ * Builds the page listing a forum's top subforums (get_forum, whose whole tree is kept in
+ * SubforumStore for the subforum pages); a tap opens the subforum.
  */
 public final class ForumHomeSubFragmentFactory {
 
@@ -50,16 +52,35 @@ public final class ForumHomeSubFragmentFactory {
         public void onEngineResponse(EngineResponse engineResponse) {
             if (!engineResponse.isSuccess() || !(engineResponse.getResponse(true) instanceof Object[]) || getActivity() == null)
                 return;
+            ArrayList<Subforum> tree = new ArrayList<Subforum>();
+            subforums = addAll((Object[]) engineResponse.getResponse(true), "-1", tree);
+            SubforumStore.save(forumStatus.getForumId(), tree);
             ArrayList<String> names = new ArrayList<String>();
-            for (Object item : (Object[]) engineResponse.getResponse(true)) {
-                MapReader reader = new MapReader((HashMap<String, Object>) item);
+            for (Subforum subforum : subforums)
+                names.add(subforum.getName());
+            setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
+        }
+
+        /**
+         * Reads one level of the tree into tree (with its children) and returns that level.
+         */
+        private ArrayList<Subforum> addAll(Object[] items, String parentId, ArrayList<Subforum> tree) {
+            ArrayList<Subforum> level = new ArrayList<Subforum>();
+            for (Object item : items) {
+                HashMap<String, Object> map = (HashMap<String, Object>) item;
+                MapReader reader = new MapReader(map);
                 Subforum subforum = new Subforum();
                 subforum.setSubforumId(reader.getString("forum_id", ""));
                 subforum.setName(reader.getString("forum_name", ""));
-                subforums.add(subforum);
-                names.add(subforum.getName());
+                subforum.setParentId(parentId);
+                subforum.setSubOnly(reader.getValue("sub_only", false));
+                subforum.setSubscribe(reader.getValue("is_subscribed", false));
+                subforum.setTapatalkForumId(forumStatus.getForumId());
+                level.add(subforum);
+                tree.add(subforum);
+                addAll((Object[]) MapReader.get(map, "child", new Object[0], true), subforum.getSubforumId(), tree);
             }
-            setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
+            return level;
         }
 
         @Override

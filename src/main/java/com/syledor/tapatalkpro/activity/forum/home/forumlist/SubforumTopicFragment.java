@@ -48,7 +48,7 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuHelper;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginDialogHelper;
 import com.syledor.tapatalkpro.ics.topicimage.TopicImageCallback;
 import com.syledor.tapatalkpro.ics.topicimage.TopicImageLoader;
-import com.syledor.tapatalkpro.link.ShareLinkHelper;
+import com.syledor.tapatalkpro.link.ShareHelper;
 import com.syledor.tapatalkpro.ui.HideableToolbar;
 import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
 import com.syledor.tapatalkpro.util.AdvancesearchContrast;
@@ -964,7 +964,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
                 res= true;
                 break;
             case 8009:
-                ShareLinkHelper.shareSubforum(activity, forumStatus, subforum);
+                ShareHelper.shareSubforum(activity, forumStatus, subforum);
                 res= true;
                 break;
             case 1008:

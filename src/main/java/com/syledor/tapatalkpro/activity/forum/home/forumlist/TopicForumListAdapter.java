@@ -75,11 +75,6 @@ public final class TopicForumListAdapter extends FeedListAdapter
         }
     }
 
-    @Override
-    public final void onDataChanged() {
-        notifyDataSetChanged();
-    }
-
     public final void clearItems() {
         getItems().clear();
         // The ad manager is created lazily, here, so it picks up the forum status and subforum set
@@ -333,7 +328,7 @@ public final class TopicForumListAdapter extends FeedListAdapter
     }
 
     @Override
-    public final void refresh() {
+    public final void onDataChanged() {
         notifyDataSetChanged();
     }
 }

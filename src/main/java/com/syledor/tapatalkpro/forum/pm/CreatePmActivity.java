@@ -1,0 +1,96 @@
+package com.syledor.tapatalkpro.forum.pm;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.gcspublishing.beerforum.R;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tools.activity.ActionBarHost;
+import com.syledor.tools.net.forum.EngineListener;
+import com.syledor.tools.net.forum.TapatalkEngine;
+
+import java.util.ArrayList;
+
+/**
+ * Sends a private message (create_message [[recipients], subject, body]) to the users named.
+ * Extras: "tapatalk_forum_id" and the first recipient "pmto".
+ */
+public class CreatePmActivity extends ActionBarHost implements EngineListener {
+    private ForumStatus forumStatus;
+    private EditText toView;
+    private EditText subjectView;
+    private EditText bodyView;
+    private boolean loading;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        setupToolbar(findViewById(R.id.toolbar));
+        forumStatus = ConversationManager.getInstance().getForumStatus(getIntent().getIntExtra("tapatalk_forum_id", 0));
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        toView = new EditText(this);
+        toView.setText(getIntent().getStringExtra("pmto"));
+        subjectView = new EditText(this);
+        bodyView = new EditText(this);
+        layout.addView(toView);
+        layout.addView(subjectView);
+        layout.addView(bodyView);
+        ((FrameLayout) findViewById(R.id.content_frame)).addView(layout);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 1, 0, R.string.send).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != 1)
+            return super.onOptionsItemSelected(item);
+        ArrayList<Object> users = new ArrayList<Object>();
+        for (String name : toView.getText().toString().split(","))
+            if (name.trim().length() > 0)
+                users.add(name.trim().getBytes());
+        ArrayList<Object> params = new ArrayList<Object>();
+        params.add(users.toArray());
+        params.add(subjectView.getText().toString().getBytes());
+        params.add(bodyView.getText().toString().getBytes());
+        new TapatalkEngine(this, forumStatus, this).call("create_message", params);
+        return true;
+    }
+
+    @Override
+    public final void onEngineResponse(EngineResponse engineResponse) {
+        if (!engineResponse.isSuccess()) {
+            Toast.makeText(this, R.string.post_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    @Override
+    public final boolean isLoading() {
+        return loading;
+    }
+
+    @Override
+    public final boolean isRefreshing() {
+        return false;
+    }
+}

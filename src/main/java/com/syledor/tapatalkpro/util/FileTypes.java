@@ -1,4 +1,0 @@
-package com.syledor.tapatalkpro.util;
-
-public class FileTypes {
-}

@@ -1,4 +1,0 @@
-package com.syledor.tools.ui;
-
-public interface LinkClickListener {
-}

@@ -1,0 +1,41 @@
+package com.syledor.tapatalkpro.activity.forum.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.util.Base64;
+
+import com.syledor.tapatalkpro.TapatalkApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+/**
+ * The full-screen view of an avatar: Save puts a copy of the image into the device's photos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageViewFullScreenActivityTest {
+
+    @Test
+    public void saveCopiesTheImageToThePhotos() throws Exception {
+        String url = "http://beer.forum.example/avatars/alice.png";
+        byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=", Base64.DEFAULT);
+        TapatalkApp.getInstance().imageCache.save(url, new ByteArrayInputStream(png), null);
+        ImageViewFullScreenActivity activity = Robolectric.buildActivity(ImageViewFullScreenActivity.class,
+                new Intent().putExtra("tag_string_avatar", url)).setup().get();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(1));
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith("forumapp_"));
+        assertEquals(png.length, saved[0].length());
+    }
+}

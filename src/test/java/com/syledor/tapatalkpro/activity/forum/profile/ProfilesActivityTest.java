@@ -1,0 +1,88 @@
+package com.syledor.tapatalkpro.activity.forum.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.gcspublishing.beerforum.R;
+import com.syledor.stubs.server.StandInServer;
+import com.syledor.stubs.server.Store;
+import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserSession;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * A forum user's profile opened as a chat avatar opens it (ProfilesActivity): the user's profile
+ * loads, and following them is stored on the app's server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilesActivityTest {
+    private StandInServer server;
+    private ForumStatus loaded;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        UserSession.getInstance().saveLogin(new JSONObject().put("au_id", 1).put("token", "tok-alice")
+                .put("username", "alice"), true);
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(101);
+        forum.setUrl("http://beer.forum.example/forum");
+        forum.setUserName("alice");
+        forum.setPassword("secret");
+        new ForumFollowAction(Robolectric.buildActivity(Activity.class).get(), forum).fetchForumStatus(true, new ForumStatusCallback2() {
+            @Override
+            public void onForumStatus(ForumStatus forumStatus) {
+                loaded = forumStatus;
+            }
+        });
+        await(() -> loaded != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void profileLoadsAndFollowIsStored() throws Exception {
+        Intent intent = new Intent().putExtra("iconusername", "carol").putExtra("userid", "13")
+                .putExtra("tapatalk_forum_id", "101");
+        ProfilesActivity activity = Robolectric.buildActivity(ProfilesActivity.class, intent).setup().get();
+        final ForumProfileFragment profile = (ForumProfileFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        await(() -> profile.profileAdapter != null && profile.profileLoader.userData.getUsername() != null);
+        assertNotNull(profile.profileAdapter);
+        assertEquals("carol", profile.profileLoader.userData.getUsername());
+
+        profile.followButton.performClick();
+        final Store store = server.data();
+        await(() -> store.list("follows").toString().contains("\"au_id\":1,\"target_au_id\":3"));
+        boolean followed = false;
+        for (JSONObject f : Store.items(store.list("follows")))
+            followed |= f.optInt("au_id") == 1 && f.optInt("target_au_id") == 3;
+        assertEquals(true, followed);
+    }
+}

@@ -1,0 +1,90 @@
+package com.syledor.tapatalkpro.ics.advancesearch;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.syledor.stubs.server.StandInServer;
+import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.activity.forum.SearchActivity;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.util.AdvancesearchContrast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Forum search as the subforum's search box starts it (SearchActivity): the topics matching the
+ * keyword are listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdvanceSearchFragment2Test {
+    private StandInServer server;
+    private ForumStatus loaded;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void keywordSearchListsMatchingTopics() throws Exception {
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(101);
+        forum.setUrl("http://beer.forum.example/forum");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).get();
+        new ForumFollowAction(host, forum).fetchForumStatus(true, new ForumStatusCallback2() {
+            @Override
+            public void onForumStatus(ForumStatus forumStatus) {
+                loaded = forumStatus;
+            }
+        });
+        await(() -> loaded != null);
+
+        final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, searchIntent()).setup().get();
+        await(() -> results(activity) != null && results(activity).topics != null && results(activity).topics.size() > 0);
+        assertEquals(1, results(activity).topics.size());
+        assertEquals("Best pale ale yeast?", ((Topic) results(activity).topics.get(0)).getTitle());
+    }
+
+    private static AdvanceSearchFragment2 results(SearchActivity activity) {
+        for (Fragment f : activity.searchFragment.getChildFragmentManager().getFragments())
+            if (f instanceof AdvanceSearchFragment2)
+                return (AdvanceSearchFragment2) f;
+        return null;
+    }
+
+    private static Intent searchIntent() {
+        AdvancesearchContrast contrast = new AdvancesearchContrast();
+        contrast.KEYWORD = "yeast";
+        contrast.FORUMID = "";
+        contrast.FORUMNAME = "";
+        contrast.USERNAME = "";
+        contrast.THREADID = "";
+        return new Intent().putExtra("contrast", contrast).putExtra("tapatalk_forum_id", 101)
+                .putExtra("data_from", "data_from_subforumb");
+    }
+}
