@@ -7,14 +7,29 @@ package com.facebook.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 public class NativeAd implements Ad {
     public enum MediaCacheFlag {
         NONE, ALL
     }
 
+    /** An image of a loaded ad. */
+    public static class Image {
+        private final String url;
+
+        Image(String url) {
+            this.url = url;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
     private AdListener adListener;
     private ImpressionListener impressionListener;
+    private View interactionView;
 
     public NativeAd(Context context, String placementId) {
     }
@@ -36,5 +51,26 @@ public class NativeAd implements Ad {
                 }
             }
         });
+    }
+
+    /** Nothing is loaded here, so an ad has no title, body, call to action or cover image. */
+    public String getAdTitle() {
+        return null;
+    }
+
+    public String getAdBody() {
+        return null;
+    }
+
+    public String getAdCallToAction() {
+        return null;
+    }
+
+    public Image getAdCoverImage() {
+        return null;
+    }
+
+    public void registerViewForInteraction(View view) {
+        interactionView = view;
     }
 }

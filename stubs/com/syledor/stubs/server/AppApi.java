@@ -21,7 +21,7 @@ final class AppApi {
             "/api/feed/deleteByTopic", "/api/redirect", "/shareRoom", "/api/user/sub_forum/remove",
             "/api/user/mute_topic", "/api/user/interest/remove", "/api/user/following/order", "/api/feed/ignore",
             "/api/blog/view", "/api/user/forum/add", "/api/user/follow/list", "/api/blog/likers", "/api/ads/config",
-            "/api/ads/track", "/api/user/follow/check", "/api/user/subscription/sync", "/api/user/interest/add", "/api/user/tag/update", "/api/user/tag/unfollow"));
+            "/api/ads/track", "/api/user/follow/check", "/api/user/subscription/sync", "/api/user/photos", "/api/user/attachments", "/api/user/interest/add", "/api/user/tag/update", "/api/user/tag/unfollow"));
     private final Store store;
 
     AppApi(Store store) {
@@ -202,13 +202,17 @@ final class AppApi {
                 JSONObject member = ForumApi.member(store.forum(p.get("fid")), "user_id", p.get("uid"));
                 JSONObject u = member == null ? null : store.user(member.optString("au_id"));
                 if (u == null) {
-                    return ok(new JSONObject().put("is_following", false).put("target_au_id", "0"));
+                    return ok(new JSONObject().put("is_following", memberFollow(auId, p.get("fid"), p.get("uid")) != null)
+                            .put("target_au_id", "0").put("display_name", member == null ? "" : member.optString("username")));
                 }
                 JSONObject c = counts(u.optString("au_id"));
                 return ok(c.put("is_following", followOf(auId, u.optString("au_id")) != null)
                         .put("target_au_id", u.optString("au_id")).put("avatar", u.optString("avatar"))
                         .put("display_name", u.optString("username")));
             }
+            case "/api/user/photos":
+            case "/api/user/attachments":
+                return ok(new JSONObject().put(path.endsWith("/photos") ? "photos" : "attachments", resources(me, path.endsWith("/photos"))));
             case "/api/ads/config": {
                 JSONArray ads = new JSONArray();
                 for (JSONObject ad : Store.items(store.list("ads"))) {
@@ -419,11 +423,30 @@ final class AppApi {
         return null;
     }
 
+    private JSONObject memberFollow(String auId, String fid, String uid) {
+        for (JSONObject f : Store.items(store.list("member_follows"))) {
+            if (f.optString("au_id").equals(auId) && f.optString("fid").equals(fid) && f.optString("uid").equals(uid)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     private StandInServer.Reply follow(JSONObject me, Map<String, String> p, boolean add) throws Exception {
         String target = p.get("target_au_id");
         if (target == null && p.get("fid") != null) {
             JSONObject member = ForumApi.member(store.forum(p.get("fid")), "user_id", p.get("uid"));
             target = member == null ? null : member.optString("au_id");
+        }
+        if ((target == null || target.length() == 0 || "0".equals(target)) && p.get("fid") != null
+                && ForumApi.member(store.forum(p.get("fid")), "user_id", p.get("uid")) != null) {
+            JSONObject existing = memberFollow(me.optString("au_id"), p.get("fid"), p.get("uid"));
+            if (add && existing == null) {
+                store.list("member_follows").put(new JSONObject().put("au_id", me.optInt("au_id")).put("fid", p.get("fid")).put("uid", p.get("uid")));
+            } else if (!add && existing != null) {
+                Store.remove(store.list("member_follows"), existing);
+            }
+            return ok(new JSONObject().put("fid", p.get("fid")).put("uid", p.get("uid")).put("is_following", add));
         }
         if (target == null || store.user(target) == null) {
             return error(404, "no such user");
@@ -451,8 +474,7 @@ final class AppApi {
                     hit |= post.optString("post_content").toLowerCase().contains(q);
                 }
                 if (hit) {
-                    topics.put(new JSONObject(ForumApi.topicStruct(f, t)).put("tapatalk_forum_id", f.optInt("id"))
-                            .put("feed_type", "trending"));
+                    topics.put(topicJson(f, t, "trending"));
                 }
             }
         }
@@ -574,7 +596,7 @@ final class AppApi {
                             && (h.optString("fid").length() == 0 || h.optString("fid").equals(fid));
                 }
                 if (!hidden) {
-                    all.add(new JSONObject(ForumApi.topicStruct(f, t)).put("tapatalk_forum_id", f.optInt("id")).put("feed_type", "new_topic"));
+                    all.add(topicJson(f, t, "new_topic"));
                 }
             }
         }
@@ -627,6 +649,61 @@ final class AppApi {
             u.put("settings", new JSONObject());
         }
         return u.getJSONObject("settings");
+    }
+
+    /** The images (or attachments) of the user's posts on every forum, and (images) of their chat messages. */
+    private JSONArray resources(JSONObject me, boolean photos) throws Exception {
+        JSONArray list = new JSONArray();
+        for (JSONObject a : Store.items(accounts(me.optString("au_id")))) {
+            JSONObject f = store.forum(a.optString("fid"));
+            for (JSONObject t : f == null ? new java.util.ArrayList<JSONObject>() : Store.items(f.optJSONArray("topics"))) {
+                for (JSONObject post : Store.items(t.optJSONArray("posts"))) {
+                    if (!post.optString("post_author_id").equals(a.optString("uid"))) {
+                        continue;
+                    }
+                    JSONArray items = post.optJSONArray(photos ? "images" : "attachments");
+                    for (int i = 0; items != null && i < items.length(); i++) {
+                        JSONObject item = photos ? new JSONObject().put("url", items.getString(i)).put("thumb_url", items.getString(i))
+                                .put("photo_id", post.optString("post_id") + "_" + i).put("type", "forum")
+                                : new JSONObject(items.getJSONObject(i).toString());
+                        list.put(item.put("fid", f.optInt("id")).put("tid", t.optString("topic_id")).put("uid", a.optString("uid"))
+                                .put("title", photos ? t.optString("topic_title") : item.optString("title"))
+                                .put("topic_title", t.optString("topic_title")).put("forum_name", f.optString("name"))
+                                .put("forum_username", a.optString("username")).put("dateline", post.optLong("timestamp")));
+                    }
+                }
+            }
+        }
+        for (JSONObject r : photos ? Store.items(store.list("rooms")) : new java.util.ArrayList<JSONObject>()) {
+            for (JSONObject m : Store.items(r.optJSONArray("messages"))) {
+                if (m.optString("msg_uid").equals(me.optString("au_id")) && m.has("image")) {
+                    list.put(new JSONObject().put("photo_id", m.optString("msg_id")).put("url", m.optString("image"))
+                            .put("thumb_url", m.optString("image")).put("type", "chat").put("room_id", r.optString("room_id"))
+                            .put("room_type", r.optString("room_type")).put("message_id", m.optString("msg_id"))
+                            .put("title", r.optString("room_name")).put("dateline", m.optLong("msg_time")));
+                }
+            }
+        }
+        return list;
+    }
+
+    /** A topic as the app's own servers list it (feed cards, trending search). */
+    private JSONObject topicJson(JSONObject f, JSONObject t, String feedType) throws Exception {
+        JSONArray posts = t.optJSONArray("posts");
+        JSONObject first = posts == null || posts.length() == 0 ? new JSONObject() : posts.getJSONObject(0);
+        JSONObject last = posts == null || posts.length() == 0 ? new JSONObject() : posts.getJSONObject(posts.length() - 1);
+        JSONObject author = ForumApi.member(f, "user_id", t.optString("topic_author_id"));
+        JSONObject lastAuthor = ForumApi.member(f, "user_id", last.optString("post_author_id"));
+        JSONObject sf = Store.find(f.optJSONArray("subforums"), "forum_id", t.optString("forum_id"));
+        return new JSONObject().put("feed_type", feedType).put("feed_id", f.optInt("id") + "_" + t.optString("topic_id"))
+                .put("fid", f.optInt("id")).put("sfid", t.optString("forum_id")).put("forum_name", sf == null ? f.optString("name") : sf.optString("forum_name"))
+                .put("tid", t.optString("topic_id")).put("pid", first.optString("post_id")).put("title", t.optString("topic_title"))
+                .put("short_content", first.optString("post_content")).put("timestamp", last.optLong("timestamp", t.optLong("timestamp")))
+                .put("uid", t.optString("topic_author_id")).put("username", author == null ? "" : author.optString("username"))
+                .put("display_name", author == null ? "" : author.optString("username")).put("au_id", author == null ? 0 : author.optInt("au_id"))
+                .put("topic_image", t.optString("image")).put("reply_count", posts == null ? 0 : Math.max(0, posts.length() - 1))
+                .put("last_reply_username", lastAuthor == null ? "" : lastAuthor.optString("username"))
+                .put("last_reply_content", last.optString("post_content")).put("new_post", false);
     }
 
     static JSONObject forumJson(JSONObject f) throws Exception {

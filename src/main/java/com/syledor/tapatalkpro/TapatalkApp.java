@@ -57,7 +57,7 @@ public class TapatalkApp extends Application {
         imageLoader.init(buildConfiguration());
     }
 
-    private ImageLoaderConfiguration buildConfiguration() {
+    public ImageLoaderConfiguration buildConfiguration() {
         return new ImageLoaderConfiguration.Builder(this)
                 .diskCache(imageCache)
                 .defaultDisplayImageOptions(displayOptions)

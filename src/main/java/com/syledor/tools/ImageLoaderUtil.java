@@ -105,8 +105,11 @@ public class ImageLoaderUtil {
         }
     }
 
-    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
-        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    /** The bitmap scaled to fit a width x height box, keeping its proportions. */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, ScalingLogic logic) {
+        float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
     }
 
     /** A box blur of the bitmap with the given radius, run over rows and then columns. */

@@ -39,8 +39,7 @@ public final class ForumAccountDeleter {
                 url = url + "&uid=" + uid;
             }
             if (!StringUtil.isEmpty(name)) {
-                // The username is not encoded, so spaces or "&" in the name change the query.
-                url = url + "&username=" + name;
+                url = url + "&username=" + StringUtil.encode(name);
             }
 
             url = !doLogout ? url + "&logout=0" : url + "&logout=1";
@@ -70,7 +69,7 @@ public final class ForumAccountDeleter {
             String url2 = "https://directory.forumhub.example/delete_from_cloud.php" + "?fid="
                     + fidStr;
             if (StringUtil.isEmpty(uidStr) || uidStr.equals(String.valueOf(0))) {
-                url2 = url2 + "&username=" + name;
+                url2 = url2 + "&username=" + StringUtil.encode(name);
             } else {
                 url2 = url2 + "&uid=" + uidStr;
             }

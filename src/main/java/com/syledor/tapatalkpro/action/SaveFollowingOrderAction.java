@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.action;
 import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.ForumListItem;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.HttpTask;
 import com.syledor.tools.url.UrlBuilder;
@@ -19,12 +20,18 @@ public final class SaveFollowingOrderAction {
         this.context = context;
     }
 
+    /**
+     * The order is sent as the forums' keys, then "|", then the other items' keys (chat rooms,
+     * tags), each part comma-joined in list order.
+     */
     public final void save(ArrayList<ForumListItem> items) {
-        ArrayList<String> keys = new ArrayList<String>();
+        ArrayList<String> forums = new ArrayList<String>();
+        ArrayList<String> others = new ArrayList<String>();
         for (ForumListItem item : items) {
-            keys.add(item.getOrderKey());
+            (item instanceof TapatalkForum ? forums : others).add(item.getOrderKey());
         }
+        String order = StringUtil.join(forums) + "|" + StringUtil.join(others);
         String url = UrlBuilder.buildSignedUrl(context, "https://search.forumapp.example/api/user/following/order");
-        new HttpTask(context).request(url + "&order=" + StringUtil.encode(StringUtil.join(keys)), null);
+        new HttpTask(context).request(url + "&order=" + StringUtil.encode(order), null);
     }
 }

@@ -111,9 +111,12 @@ public final class UserRequestHandler implements EngineListener {
                             if (requestType == 1) {
                             } else if (requestType == 2) {
                                 // The cast assumes executeAction set both the callback and type 2.
-                                // Any other callback type throws ClassCastException.
+                                // Any other callback type throws ClassCastException. The follow
+                                // actions of the follow list and the chat pass no callback.
                                 ActionResultCallback actionCallback = (ActionResultCallback) callback;
-                                actionCallback.onActionResult(isSuccess, messageContent);
+                                if (actionCallback != null) {
+                                    actionCallback.onActionResult(isSuccess, messageContent);
+                                }
                             } else if (requestType == 3) {
 
                             } else if (requestType == 4) {

@@ -142,7 +142,7 @@ public final class ForumAdController {
             adRequesterBuilder.addCustomTargeting("NodeID", forumId);
         }
 
-        if (!StringUtil.isEmpty(forumStatus.tapatalkForum.getUrl())) {
+        if (forumStatus != null && !StringUtil.isEmpty(forumStatus.tapatalkForum.getUrl())) {
             URI uri = URI.create(forumStatus.tapatalkForum.getUrl());
             adRequesterBuilder.addCustomTargeting("sitename", uri.getHost() + uri.getPath());
         }
@@ -185,7 +185,7 @@ public final class ForumAdController {
                 adRequesterBuilder.addCustomTargeting("PageTitle", topic.getTitle().trim().replaceAll("\\s+", ","));
         }
 
-        String userGroup = StringUtil.safeString(forumStatus.getUserGroupId());
+        String userGroup = StringUtil.safeString(forumStatus == null ? null : forumStatus.getUserGroupId());
         if (!StringUtil.isEmpty(userGroup)) {
             // The DFP request prefixes the group id with "u"; the AdMob request sends it bare.
             adRequesterBuilder.addCustomTargeting("UsergrpID", "u" + userGroup);
@@ -273,7 +273,7 @@ public final class ForumAdController {
             extras.putString("BreadCrumb", breadCrumb);
         }
 
-        String userGroup = StringUtil.safeString(forumStatus.getUserGroupId());
+        String userGroup = StringUtil.safeString(forumStatus == null ? null : forumStatus.getUserGroupId());
         if (!StringUtil.isEmpty(userGroup)) {
             extras.putString("UsergrpID", userGroup);
         }

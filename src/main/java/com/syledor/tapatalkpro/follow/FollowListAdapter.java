@@ -13,11 +13,12 @@ import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.bean.ListItem;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tools.ImageLoaderUtil;
 
 import java.util.ArrayList;
 
 /**
- * The rows of a FollowListActivity: users (name, forum, follow button), and section titles in
+ * The rows of a FollowListActivity: users (avatar, name, forum, follow button), and section titles in
  * a grouped list.
  */
 public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -141,6 +142,7 @@ public class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         UserHolder userHolder = (UserHolder) holder;
         userHolder.name.setText(user.getTTUserNameOrUserName());
         userHolder.forum.setText(user.getForumName());
+        ImageLoaderUtil.loadImage(activity, user.getTapaAvatarUrl(), userHolder.avatar, R.drawable.default_avatar);
         boolean self = user.getAuid() != 0 && user.getAuid() == UserSession.getInstance().getAuid()
                 || user.getFuid() != 0 && user.getFuid() == selfForumUserId;
         boolean hideFollow = self || activity instanceof FollowListActivity && ((FollowListActivity) activity).hideFollow;

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tools.url.ForumUrls;
 
@@ -20,6 +21,16 @@ public final class ShareHelper {
 
     public static void shareTopic(Activity activity, ForumStatus forumStatus, String url, Topic topic, String extraText, boolean isTablet, boolean showToast) {
         share(activity, topic.getTitle(), topic.getTitle() + "\n" + url + extraText);
+    }
+
+    /** Shares a subforum's web address, for example "http://f.example/forum/viewforum.php?f=3". */
+    public static void shareSubforum(Activity activity, ForumStatus forumStatus, Subforum subforum) {
+        String url = forumStatus.getUrl();
+        if (url.endsWith("/")) {
+            url = url.substring(0, url.length() - 1);
+        }
+        url = toShareLink(url + "/viewforum.php?f=" + subforum.getSubforumId());
+        share(activity, subforum.getName(), subforum.getName() + "\n" + url);
     }
 
     /** The blog link is the forum's blog address with the blog id, for example cms/?p=7. */

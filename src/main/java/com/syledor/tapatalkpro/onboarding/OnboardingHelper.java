@@ -24,7 +24,7 @@ public final class OnboardingHelper {
         OnboardingAccountHelper.getInstance();
         // Onboarding forums go in at index 0, ahead of the already followed ones, so they lead the
         // list passed to buildForumData.
-        list.addAll(0, OnboardingAccountHelper.getOnboardingForums(context));
+        list.addAll(0, OnboardingAccountHelper.getFollowedForums(context));
         // Nothing is launched when neither source has a forum.
         if (list.size() != 0) {
             String data = StringUtil.getForumIds(list);
@@ -40,7 +40,7 @@ public final class OnboardingHelper {
 
     public static void autoSsoFollowedForums(Context context) {
         OnboardingAccountHelper.getInstance();
-        ArrayList forums = OnboardingAccountHelper.getOnboardingForums(context);
+        ArrayList forums = OnboardingAccountHelper.getFollowedForums(context);
         // With no onboarding forums no SSO service is started.
         if (forums.size() != 0) {
             SsoManager instance = SsoManager.getInstance();

@@ -444,11 +444,11 @@ public class PhotoGridFragment extends BaseTapatalkFragment {
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Flinging calls e() on the shared loader, and every other scroll state calls f().
+                // Flinging pauses the shared loader, and every other scroll state resumes it.
                 if (scrollState == SCROLL_STATE_FLING) {
-                    PhotoSelectorLoader.getLoader().e();
+                    PhotoSelectorLoader.getLoader().pause();
                 } else {
-                    PhotoSelectorLoader.getLoader().f();
+                    PhotoSelectorLoader.getLoader().resume();
                 }
             }
 

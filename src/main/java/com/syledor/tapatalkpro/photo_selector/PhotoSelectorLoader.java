@@ -71,7 +71,7 @@ public class PhotoSelectorLoader extends ImageLoader {
      */
     public static void releaseLoader() {
     	// Requires a live instance, which is why callers run getLoader first.
-    	instance.c().b();
+    	instance.clearMemoryCache();
     	instance = null;
         // Only asks the runtime to collect the dropped loader.
         System.gc();

@@ -100,7 +100,7 @@ public final class NotificationTool {
                 title = "Sample Board";
             }
             NotificationCompat.Builder tempNotificationBuilder = new NotificationCompat.Builder(
-                    context).setContentTitle(title).setContentText(text)
+                    context, PushInitializer.CHANNEL_ID).setContentTitle(title).setContentText(text)
                     .setTicker(ticker).setAutoCancel(true);
             StringUtil.init();
             tempNotificationBuilder.setSmallIcon(R.drawable.byo_push_icon);
@@ -194,7 +194,7 @@ public final class NotificationTool {
                     title = "Sample Board";
                 }
                 NotificationCompat.Builder tempNotificationBuilder = new NotificationCompat.Builder(
-                        context);
+                        context, PushInitializer.CHANNEL_ID);
                 StringUtil.init();
                 tempNotificationBuilder.setSmallIcon(R.drawable.byo_push_icon)
                         .setContentTitle(title)
@@ -251,7 +251,7 @@ public final class NotificationTool {
                 text = this.title;
                 this.title = "Sample Board";
             }
-            tempNotificationBuilder = new NotificationCompat.Builder(context)
+            tempNotificationBuilder = new NotificationCompat.Builder(context, PushInitializer.CHANNEL_ID)
                     .setContentTitle(this.title).setTicker(this.title)
                     .setContentText(this.subText).setAutoCancel(true);
             StringUtil.init();

@@ -22,7 +22,7 @@ final class GoogleTokenCallback implements GoogleSignInListener {
         DebugLog2.log("track_account", "Login - GetTokenBack - " + (token != null ? "[hidden]" : null) + " , " + email);
         StringUtil.log("Sign in Google token back " + (token == null || person == null ? "failed" : "success"));
         if (token != null && person != null) {
-            fragment.tapatalkIdSignInHelper.showLoading();
+            fragment.tapatalkIdSignInHelper.show();
             fragment.tapatalkIdSignInHelper.signInWithGoogleToken(token, email, person);
         }
     }

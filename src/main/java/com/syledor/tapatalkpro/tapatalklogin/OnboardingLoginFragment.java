@@ -138,7 +138,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
         tapatalkIdHelper = new GoogleSignInHelper(getActivity());
         tapatalkIdHelper.setListener(new GoogleTokenCallback(this));
         tapatalkIdSignInHelper = new LoadingDialog(joinActivity);
-        tapatalkIdSignInHelper.setResultListener(new TapatalkIdAuthCallback(this));
+        tapatalkIdSignInHelper.setAuthResultListener(new TapatalkIdAuthCallback(this));
         ThemeUtil.applyTheme(joinActivity, true);
 
         String title;
@@ -246,9 +246,9 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
             if (email != null) {
                 username = null;
             }
-            tapatalkIdSignInHelper.showLoading();
+            tapatalkIdSignInHelper.show();
             TapatalkIdSignHelper helper = new TapatalkIdSignHelper(joinActivity);
-            helper.startNormalSignIn(email, username, password, new TapatalkIdLoginCallback(this));
+            helper.startNormalSignIn(username, email, password, new TapatalkIdLoginCallback(this));
             ActivityTools.onSignInRequested(joinActivity);
         }
         // The binding-account event is tracked whether or not the fields were empty.

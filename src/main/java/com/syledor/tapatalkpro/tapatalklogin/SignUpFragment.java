@@ -274,8 +274,8 @@ public final class SignUpFragment extends BaseTapatalkFragment {
                 // other outcome is reported as the same failure.
                 if (token != null) {
                     if (person != null) {
-                        tapatalkIdGoogleHelper.showLoading();
-                        tapatalkIdGoogleHelper.loginWithGoogle(token, error, person);
+                        tapatalkIdGoogleHelper.show();
+                        tapatalkIdGoogleHelper.signInWithGoogleToken(token, error, person);
                     } else {
                         StringUtil.reportError("SignUp Google token back failed");
                     }
@@ -289,13 +289,13 @@ public final class SignUpFragment extends BaseTapatalkFragment {
         tapatalkIdGoogleHelper = new LoadingDialog(getActivity());
         tapatalkIdGoogleHelper.setAuthResultListener(new AuthResultListener() {
             @Override
-            public void onAuthResult(boolean result, ApiResponse message1) {
-                tapatalkIdGoogleHelper.dismissLoading();
+            public void onResult(boolean result, ApiResponse message1) {
+                tapatalkIdGoogleHelper.dismiss();
                 // On success, already-followed forums get single sign-on before forum subscription
                 // and routing onward. Both tracker branches send the same event.
                 if (result) {
                     OnboardingAccountHelper.getInstance();
-                    ArrayList<TapatalkForum> origForumList = OnboardingAccountHelper.getForumList(joinActivity);
+                    ArrayList<TapatalkForum> origForumList = OnboardingAccountHelper.getFollowedForums(joinActivity);
                     if (origForumList.size() > 0) {
                         OnboardingHelper.autoSsoFollowedForums(joinActivity);
                     }
@@ -499,7 +499,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
                 // Checks or requests the accounts permission first. A request made here returns
                 // through onRequestPermissionsResult.
                 if (StringUtil.checkAccountsPermission(joinActivity, SignUpFragment.this)) {
-                    tapatalkIdGoogleHelper.startGoogleLogin(tapatalkIdSignHelper);
+                    tapatalkIdGoogleHelper.signInWithGoogle(tapatalkIdSignHelper);
                     if (UserSession.getInstance().isLoggedIn()) {
                         HashMap bindAcount = new HashMap();
                         bindAcount.put("AccountType", "Google");
@@ -518,7 +518,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
                 if (StringUtil.checkAccountsPermission(joinActivity, SignUpFragment.this)) {
                     // Facebook login is started with no fragment to receive results, unlike the
                     // Google flow.
-                    tapatalkIdGoogleHelper.startFacebookLogin((Fragment) null);
+                    tapatalkIdGoogleHelper.signInWithFacebook((Fragment) null);
                     if (UserSession.getInstance().isLoggedIn()) {
                         HashMap bindAcount = new HashMap();
                         bindAcount.put("AccountType", "Facebook");
@@ -545,7 +545,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
         });
         policyTextView.setVisibility(View.VISIBLE);
 
-        PolicyTextHelper.setupPolicyText(joinActivity, policyTextView);
+        PolicyTextHelper.setPolicyText(joinActivity, policyTextView);
 
         StringUtil.setupPasswordToggle(passwordButton, passwordEditText, false, false);
 
@@ -571,7 +571,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the Google helper first. Request codes 9001 and 9003 belong to that
         // helper, so they are kept from the loading dialog's handler.
-        tapatalkIdSignHelper.handleActivityResult(requestCode, resultCode);
+        tapatalkIdSignHelper.onActivityResult(requestCode, resultCode);
         // Results of the Google sign-in requests are handled by the sign-in helper above
         if (requestCode != 9003) {
             if (requestCode != 9001) {
@@ -628,7 +628,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
     public boolean onOptionsItemSelected(final MenuItem item) {
         boolean isReturn;
         if (android.R.id.home == item.getItemId()) {
-            joinActivity.navigateBack();
+            joinActivity.onHomeSelected();
             TapatalkTracker.getInstance().trackEvent("Sign Up_Back", TapatalkTracker.TrackerType.ALL);
             isReturn = true;
         } else {

@@ -24,7 +24,7 @@ final class TapatalkIdAuthCallback implements AuthResultListener {
     @Override
     public final void onResult(boolean booleanValue, ApiResponse response) {
         // Loading is dismissed before any success work, so a failed result only closes the dialog.
-        fragment.tapatalkIdSignInHelper.dismissLoading();
+        fragment.tapatalkIdSignInHelper.dismiss();
         if (booleanValue) {
             OnboardingAccountHelper.getInstance();
             ArrayList<TapatalkForum> forumList = OnboardingAccountHelper.getFollowedForums(fragment.joinActivity);

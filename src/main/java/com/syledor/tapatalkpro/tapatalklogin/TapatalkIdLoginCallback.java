@@ -60,6 +60,6 @@ final class TapatalkIdLoginCallback implements AuthResultListener {
             OnboardingHelper.subscribeForums(fragment.joinActivity);
         }
         // Loading is dismissed on both success and failure.
-        fragment.tapatalkIdSignInHelper.dismissLoading();
+        fragment.tapatalkIdSignInHelper.dismiss();
     }
 }

@@ -34,7 +34,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserAvatarHelper;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.ImageCachePath;
-import com.syledor.tapatalkpro.common.PolicyTextHelper;
+import com.syledor.tapatalkpro.policy.PolicyTextHelper;
 import com.syledor.tapatalkpro.ics.tapatalkid.AuthResultListener;
 import com.syledor.tapatalkpro.ics.tapatalkid.LoadingDialog;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
@@ -271,7 +271,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 				}
 			}
 
-			PolicyTextHelper.setupPolicyText(activity, policyText);
+			PolicyTextHelper.setPolicyText(activity, policyText);
 		}
 
 		avatarView.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 				// The dialog is created on every confirm click. Every exit path below must dismiss
 				// it, directly or through finishOnboarding.
 				progressDialog = new LoadingDialog(activity);
-				progressDialog.showDialog();
+				progressDialog.show();
 
 				if (flowMode == 1) {
 					// Changing only letter case counts as unchanged, so no rename request is sent
@@ -354,7 +354,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 							usernameEdit
 									.setResult(TextValidator.Result.USERNAME_CONTAINS_INVALIDATE_CHARACTER);
 							showValidationResult(TextValidator.Result.USERNAME_CONTAINS_INVALIDATE_CHARACTER);
-							progressDialog.dismissDialog();
+							progressDialog.dismiss();
 							return;
 						}
 
@@ -390,7 +390,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 											usernameEdit
 													.setResult(TextValidator.Result.NAN);
 											showValidationResult(TextValidator.Result.NAN);
-											progressDialog.dismissDialog();
+											progressDialog.dismiss();
 										}
 									}
 								});
@@ -416,7 +416,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 												usernameEdit
 														.setResult(TextValidator.Result.USERNAME_DUPLICATED);
 												showValidationResult(TextValidator.Result.USERNAME_DUPLICATED);
-												progressDialog.dismissDialog();
+												progressDialog.dismiss();
 												HashMap<String, String> signUpInMap = new HashMap<String, String>();
 												signUpInMap.put("Success", "false");
 												signUpInMap.put("Fail Reason", failReason);
@@ -434,7 +434,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 												AuthResultListener authResultListener = new AuthResultListener() {
 													@Override
 													public void onResult(boolean isSuccess, ApiResponse errorMessage) {
-														progressDialog.dismissDialog();
+														progressDialog.dismiss();
 
 														OnboardingAccountHelper.getInstance();
 														// The followed-forum list is fetched on every
@@ -633,7 +633,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 	final void finishOnboarding() {
 		new UpdateUserSettingAction(activity).updateSetting("confirmed_userinfo", true, null);
 		UserAvatarHelper.getInstance(activity).refresh();
-		progressDialog.dismissDialog();
+		progressDialog.dismiss();
 		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 	}

@@ -39,6 +39,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.membership.MembershipManager;
 import com.syledor.tools.url.UrlBuilder;
 
 import java.io.File;
@@ -244,7 +245,7 @@ public class StringUtil {
         if (!url.endsWith("/")) {
             url = url + "/";
         }
-        return url + "mobiquo/avatar.php?user_id=" + encode(userId);
+        return url + "avatar.php?user_id=" + encode(userId);
     }
 
     public static String formatFileSize(long bytes) {
@@ -386,21 +387,22 @@ public class StringUtil {
         return forum.isUseAuEmail() && UserSession.getInstance().isLoggedIn();
     }
 
-    /** A chat room is subscribed when its id is among the followed rooms in the prefs. */
+    /** A chat room is subscribed when the user follows it. */
     public static boolean isRoomSubscribed(Context context, String roomId) {
-        return PrefsUtil.getPrefs(context).getBoolean("room_subscribed_" + roomId, false);
+        return MembershipManager.isFollowed(roomId);
     }
 
     public static boolean isActivityAvailable(Activity activity) {
         return activity != null && !activity.isFinishing();
     }
 
-    /** Opens the app-account sign-up screen. */
-    public static void openRegister(Activity activity, boolean signUp, String source) {
+    /** Opens the app-account sign-up screen (the join screen in its sign-up form). */
+    public static void openRegister(Activity activity, boolean onboardingTheme, String dataFrom) {
         Intent intent = new Intent();
         intent.setClassName(activity, "com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity");
-        intent.putExtra("is_sign_up", signUp);
-        intent.putExtra("data_from", source);
+        intent.putExtra("function", "register");
+        intent.putExtra("is_onboarding_theme", onboardingTheme);
+        intent.putExtra("TAG_STRING_DATA_FROM", dataFrom);
         activity.startActivity(intent);
     }
 

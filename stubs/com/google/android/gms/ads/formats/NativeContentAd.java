@@ -11,6 +11,12 @@ public abstract class NativeContentAd {
         void onContentAdLoaded(NativeContentAd ad);
     }
 
+    public abstract CharSequence getHeadline();
+
+    public abstract CharSequence getBody();
+
+    public abstract CharSequence getCallToAction();
+
     /** The image urls of the ad. */
     public abstract List<String> getImages();
 }

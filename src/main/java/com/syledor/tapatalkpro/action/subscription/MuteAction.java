@@ -19,10 +19,12 @@ public final class MuteAction {
     }
 
     public final void muteSubforum(TapatalkForum forum, Subforum subforum) {
+        subforum.setMuteStatus(true);
         new HttpTask(activity).request(ForumUrls.getMuteSubforumUrl(activity, forum.getId(), subforum.getSubforumId()), null);
     }
 
     public final void unmuteSubforum(TapatalkForum forum, Subforum subforum) {
+        subforum.setMuteStatus(false);
         new HttpTask(activity).request(ForumUrls.getUnmuteSubforumUrl(activity, forum.getId(), subforum.getSubforumId()), null);
     }
 

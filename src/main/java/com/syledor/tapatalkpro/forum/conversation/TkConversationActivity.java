@@ -3,6 +3,9 @@ package com.syledor.tapatalkpro.forum.conversation;
 import android.os.Bundle;
 
 import com.gcspublishing.beerforum.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.ForumFollowAction;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.bean.Conversation;
@@ -18,12 +21,19 @@ import java.util.HashMap;
  * loaded first when it is not yet.
  */
 public class TkConversationActivity extends ActionBarHost {
+    /**
+     * The image loader and options post images shown on this screen use.
+     */
+    public ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         setupToolbar(findViewById(R.id.toolbar));
+        imageLoader = TapatalkApp.getInstance().imageLoader;
+        displayOptions = TapatalkApp.getInstance().displayOptions;
         if (savedInstanceState != null)
             return;
         final HashMap<String, Object> map = (HashMap<String, Object>) getIntent().getSerializableExtra("hashmap");

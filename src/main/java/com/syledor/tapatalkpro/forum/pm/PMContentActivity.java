@@ -5,6 +5,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.gcspublishing.beerforum.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.ForumFollowAction;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -25,6 +28,11 @@ import java.util.HashMap;
  * yet.
  */
 public class PMContentActivity extends ActionBarHost implements EngineListener {
+    /**
+     * The image loader and options post images shown on this screen use.
+     */
+    public ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
     private PrivateMessage message;
     private TextView contentView;
     private boolean loading;
@@ -34,6 +42,8 @@ public class PMContentActivity extends ActionBarHost implements EngineListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         setupToolbar(findViewById(R.id.toolbar));
+        imageLoader = TapatalkApp.getInstance().imageLoader;
+        displayOptions = TapatalkApp.getInstance().displayOptions;
         message = (PrivateMessage) getIntent().getSerializableExtra("pm");
         TapatalkForum forum = (TapatalkForum) getIntent().getSerializableExtra("forum");
         setTitle(message.getMsgSubject());

@@ -27,6 +27,7 @@ import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.chat.ChatFragment;
 import com.syledor.tapatalkpro.byo.RebrandingTab;
 import com.syledor.tapatalkpro.data.TabConfigStore;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
@@ -43,7 +44,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * A forum's home: loads the forum's status (config and login) and shows one page at a time, picked
- * from the sliding menu: the latest, unread and participated topic tabs and the subscriptions.
+ * from the sliding menu: the subforums, the latest, unread and participated topic tabs, the
+ * subscriptions and the forum's chat room (whose input bar is this screen's).
  * Extras: "forum" (TapatalkForum), or "tapatalk_forum_id" / "forumId" of a forum already loaded.
  */
 public class SlidingMenuActivity extends ForumHostActivity {
@@ -183,6 +185,8 @@ public class SlidingMenuActivity extends ForumHostActivity {
                 return SubscribeFragment.newInstance();
             case 7003:
                 return ForumHomeSubFragmentFactory.newInstance(forumStatus);
+            case 1091:
+                return ChatFragment.newInstanceForRoomId(forumStatus.getId(), false);
             default:
                 return null;
         }
@@ -198,6 +202,7 @@ public class SlidingMenuActivity extends ForumHostActivity {
             return;
         menuType = menuId;
         currentFragment = page;
+        chatInputView.setVisibility(menuId == 1091 ? View.VISIBLE : View.GONE);
         slidingMenuListener = page instanceof SlidingMenuListener ? (SlidingMenuListener) page : null;
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, page).commitNow();
         page.setUserVisibleHint(true);

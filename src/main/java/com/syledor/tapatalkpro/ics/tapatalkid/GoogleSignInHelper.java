@@ -114,7 +114,7 @@ public final class GoogleSignInHelper implements GoogleApiClient.ConnectionCallb
                 // The listener fires only with a non-empty token and a loaded person. Null or
                 // empty tokens are dropped silently.
                 if (!StringUtil.isEmpty(accessToken) && listener != null && currentPerson != null) {
-                    listener.onSignIn(true, accessToken, currentPerson, accountName);
+                    listener.onTokenResult(true, accessToken, currentPerson, accountName);
                 }
             }
         }.execute();

@@ -13,9 +13,7 @@ import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.action.AuSignUpAction;
 import com.syledor.tapatalkpro.action.ApiCallback;
 import com.syledor.tapatalkpro.action.SignInAction;
-import com.syledor.tapatalkpro.action.SignInResponseCallback;
 import com.syledor.tapatalkpro.action.SilentJoinAction;
-import com.syledor.tapatalkpro.action.SilentJoinCallback;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -82,13 +80,13 @@ public final class TapatalkIdSignHelper {
             OnboardingSession.getInstance().finishActivities();
         } else {
             final LoadingDialog loadingDialog = new LoadingDialog(activity);
-            loadingDialog.showLoading();
+            loadingDialog.show();
             // The listener always hides the loading dialog. The failure alert is skipped if the
             // activity is finishing, because showing a dialog on a dead window would throw.
             final AuthResultListener listener = new AuthResultListener() {
                 @Override
                 public void onResult(boolean success, ApiResponse response) {
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     if (!success && !activity.isFinishing()) {
                         new AlertDialog.Builder(activity).setTitle(R.string.opps).setMessage(R.string.ob_silent_register_network_err_tip).setPositiveButton(R.string.try_again,
                                 new DialogInterface.OnClickListener() {
@@ -161,7 +159,7 @@ public final class TapatalkIdSignHelper {
         PrefsUtil.getPrefs(activity).edit().putBoolean("is_onboarding_user", true).apply();
     }
 
-    public static void showNetworkErrorDialog(final Activity activity, final ArrayList<InterestTag> interestTags, final ArrayList<TapatalkForum> forums, final ArrayList<UserBean> users,  final NetworkRetryListener retryListener){
+    public static void showNetworkErrorDialog(final Activity activity, final ArrayList<InterestTag> interestTags, final ArrayList<TapatalkForum> forums, final ArrayList<UserBean> users,  final RetryListener retryListener){
 
         if(!activity.isFinishing()) new AlertDialog.Builder(activity).setTitle(R.string.opps).setMessage(R.string.ob_network_err_tip).setPositiveButton(R.string.try_again,
                 new DialogInterface.OnClickListener() {
@@ -308,7 +306,7 @@ public final class TapatalkIdSignHelper {
     public void startSilentJoin(String deviceId, final AuthResultListener listener) {
         SilentJoinAction action = new SilentJoinAction(appContext);
         DebugLog2.info("track_account", "Helper - StartSilentJoin");
-        action.join(deviceId, new SilentJoinCallback() {
+        action.join(deviceId, new ApiCallback() {
             @Override
             public void onResponse(ApiResponse apiResponse) {
                 DebugLog2.info("track_account", "Helper - StartSilentJoin - Callback");
@@ -337,7 +335,7 @@ public final class TapatalkIdSignHelper {
             SignInAction action = new SignInAction(appContext);
             DebugLog2.info("track_account", "Helper - StartOAuthSignin");
             StringUtil.trackLog("Start OAuth Sign", new String[]{"email", email, "action", type.toString()});
-            action.oauthSignIn(type, token, email, exts, imageUri, checkExist, new SignInResponseCallback() {
+            action.oauthSignIn(type, token, email, exts, imageUri, checkExist, new ApiCallback() {
                 @Override
                 public void onResponse(ApiResponse apiResponse) {
                     DebugLog2.info("track_account", "Helper - OAuthSignin - Callback");
@@ -388,7 +386,7 @@ public final class TapatalkIdSignHelper {
         DebugLog2.info("track_account", "Helper - StartNormalSignIn");
         StringUtil.trackLog("Start Normal Sign In", new String[]{"email", email});
         SignInAction action = new SignInAction(appContext);
-        action.signIn(username, email, password, new SignInResponseCallback() {
+        action.signIn(username, email, password, new ApiCallback() {
             @Override
             public void onResponse(ApiResponse apiResponse) {
                 DebugLog2.info("track_account", "Helper - StartNormalSignIn - Callback");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.common.os.handler.DelayHandler;
 import com.gcspublishing.beerforum.R;
-import com.syledor.tapatalkpro.helper.PolicyTextHelper;
+import com.syledor.tapatalkpro.policy.PolicyTextHelper;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.onboarding.ObChooseActivity;
 import com.syledor.tapatalkpro.onboarding.ObSearchActivity;

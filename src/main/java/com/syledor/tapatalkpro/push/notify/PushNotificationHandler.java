@@ -219,7 +219,7 @@ public final class PushNotificationHandler {
 
         callback = new NotificationBuilderCallback() {
             @Override
-            public void onBuild(NotificationCompat.Builder builder) {
+            public void onBuilt(NotificationCompat.Builder builder) {
 
                 // A null builder means nothing is posted for this push.
                 if (builder != null) {

@@ -125,7 +125,7 @@ public class ForumDirectoryFragmentTest {
         waitForServer(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.data().user("1").has("accounts_order");
+                return server.data().user("1").optString("accounts_order").startsWith("forum_102,forum_101|");
             }
         });
     }

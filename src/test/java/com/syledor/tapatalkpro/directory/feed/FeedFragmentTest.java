@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -216,7 +215,7 @@ public class FeedFragmentTest {
         WelcomeCardViewHolder card = (WelcomeCardViewHolder) bind(0);
         assertEquals(3, card.viewPager.getAdapter().getCount());
         card.close.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(feed.adapter.getItems().contains("feedcard_welcome"));
         assertTrue(PrefsUtil.getPrefs(activity).getLong("feed_welcomecard_close_time", 0) > 0);
     }

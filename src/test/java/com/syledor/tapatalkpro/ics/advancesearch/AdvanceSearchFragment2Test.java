@@ -20,13 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
 /**
  * Forum search as the subforum's search box starts it (SearchActivity): the topics matching the
- * keyword are listed.
+ * keyword are listed, and the advanced form searches by author.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceSearchFragment2Test {
@@ -50,8 +51,7 @@ public class AdvanceSearchFragment2Test {
         }
     }
 
-    @Test
-    public void keywordSearchListsMatchingTopics() throws Exception {
+    private void loadForum() throws Exception {
         TapatalkForum forum = new TapatalkForum();
         forum.setId(101);
         forum.setUrl("http://beer.forum.example/forum");
@@ -63,11 +63,32 @@ public class AdvanceSearchFragment2Test {
             }
         });
         await(() -> loaded != null);
+    }
 
+    @Test
+    public void keywordSearchListsMatchingTopics() throws Exception {
+        loadForum();
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, searchIntent()).setup().get();
         await(() -> results(activity) != null && results(activity).topics != null && results(activity).topics.size() > 0);
         assertEquals(1, results(activity).topics.size());
         assertEquals("Best pale ale yeast?", ((Topic) results(activity).topics.get(0)).getTitle());
+    }
+
+    @Test
+    public void advancedSearchByAuthorListsTheirTopics() throws Exception {
+        loadForum();
+        final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, searchIntent()).setup().get();
+        await(() -> results(activity) != null && results(activity).topics != null && results(activity).topics.size() > 0);
+        results(activity).onOptionsItemSelected(new RoboMenuItem(1082));
+        ShadowLooper.idleMainLooper();
+        AdvanceSearchFragment form = (AdvanceSearchFragment) activity.fragmentStack.peek();
+        form.authorEdit.setText("carol");
+        form.search("");
+        ShadowLooper.idleMainLooper();
+        final AdvanceSearchFragment2 byAuthor = (AdvanceSearchFragment2) activity.fragmentStack.peek();
+        await(() -> byAuthor.topics != null && byAuthor.topics.size() > 0);
+        assertEquals(1, byAuthor.topics.size());
+        assertEquals("Introduce yourself", ((Topic) byAuthor.topics.get(0)).getTitle());
     }
 
     private static AdvanceSearchFragment2 results(SearchActivity activity) {

@@ -6,6 +6,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.gcspublishing.beerforum.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.ForumFollowAction;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.action.remote.BlogDetailListener;
@@ -20,6 +23,11 @@ import com.syledor.tools.activity.ActionBarHost;
  * "blogTitle" and "forum" (TapatalkForum).
  */
 public class BlogActivity extends ActionBarHost {
+    /**
+     * The image loader and options post images shown on this screen use.
+     */
+    public ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
     private TextView contentView;
 
     @Override
@@ -27,6 +35,8 @@ public class BlogActivity extends ActionBarHost {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         setupToolbar(findViewById(R.id.toolbar));
+        imageLoader = TapatalkApp.getInstance().imageLoader;
+        displayOptions = TapatalkApp.getInstance().displayOptions;
         setTitle(getIntent().getStringExtra("blogTitle"));
         contentView = new TextView(this);
         ((FrameLayout) findViewById(R.id.content_frame)).addView(contentView);

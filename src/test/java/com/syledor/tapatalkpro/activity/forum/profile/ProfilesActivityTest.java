@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.activity.forum.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.syledor.stubs.server.StandInServer;
 import com.syledor.stubs.server.Store;
 import com.syledor.tapatalkpro.action.ForumFollowAction;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.IgnoreUserAction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -84,5 +88,20 @@ public class ProfilesActivityTest {
         for (JSONObject f : Store.items(store.list("follows")))
             followed |= f.optInt("au_id") == 1 && f.optInt("target_au_id") == 3;
         assertEquals(true, followed);
+    }
+
+    @Test
+    public void moderatorBansAndIgnoreIsStored() throws Exception {
+        Intent intent = new Intent().putExtra("username", "carol").putExtra("tapatalk_forum_id", 101);
+        final BanUserActivity ban = Robolectric.buildActivity(BanUserActivity.class, intent).setup().get();
+        ban.onOptionsItemSelected(new RoboMenuItem(1));
+        await(() -> ban.isFinishing());
+        assertTrue(Shadows.shadowOf(ban).getResultIntent().getBooleanExtra("isBan", false));
+        assertTrue(Store.find(server.data().forum(101).optJSONArray("members"), "username", "carol").optBoolean("banned"));
+
+        new IgnoreUserAction(ban, loaded).ignore("13", null);
+        final JSONObject alice = Store.find(server.data().forum(101).optJSONArray("members"), "username", "alice");
+        await(() -> alice.has("ignored"));
+        assertEquals("13", alice.getJSONArray("ignored").getString(0));
     }
 }
