@@ -12,8 +12,7 @@ import com.syledor.tools.url.UrlBuilder;
 import java.util.HashMap;
 
 /**
- * Signs up a new app account with username, e-mail and password. A picked avatar is uploaded for
- * the new account once it exists.
+ * Signs up a new app account with username, e-mail and password, and the picked avatar if any.
  */
 public class AuSignUpAction {
     private final Context context;
@@ -22,20 +21,17 @@ public class AuSignUpAction {
         this.context = context;
     }
 
-    public void signUp(String username, String email, String password, final Uri imageUri, final ApiCallback callback) {
+    public void signUp(String username, String email, String password, Uri imageUri, final ApiCallback callback) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("username", username);
         params.put("email", email);
         params.put("password", password);
+        AvatarUploadTask.putAvatar(context, imageUri, params);
         new HttpTask(context).post(UrlBuilder.buildSignedUrl(context, "https://search.forumapp.example/api/user/sign_up"),
                 params, new BackgroundTask() {
                     @Override
                     public void onResult(Object result) {
-                        ApiResponse response = ApiResponse.parse(result);
-                        if (response != null && response.isSuccess() && imageUri != null) {
-                            new AvatarUploadTask(context, imageUri).upload(response.getData().optString("token"));
-                        }
-                        callback.onResponse(response);
+                        callback.onResponse(ApiResponse.parse(result));
                     }
                 });
     }

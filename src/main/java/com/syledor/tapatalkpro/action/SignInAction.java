@@ -7,6 +7,7 @@ import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper.TIDSignAction
 import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tools.net.BackgroundTask;
 import com.syledor.tools.net.HttpTask;
+import com.syledor.tools.upload.AvatarUploadTask;
 import com.syledor.tools.url.UrlBuilder;
 
 import java.util.HashMap;
@@ -44,6 +45,7 @@ public class SignInAction {
         if (exts != null) {
             params.put("exts", exts);
         }
+        AvatarUploadTask.putAvatar(context, imageUri, params);
         send("https://search.forumapp.example/api/user/oauth_sign_in", params, callback);
     }
 

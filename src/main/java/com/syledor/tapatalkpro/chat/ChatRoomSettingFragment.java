@@ -193,7 +193,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 		if (!StringUtil.isEmpty(photoUri)) {
 			photoUploader = new AvatarUploadTask(activity, photoUri);
 			photoUploader
-					.setMode(0);
+					.setType(0);
 			ProgressDialog mAbstructProgressBar = new ProgressDialog(activity);
 			mAbstructProgressBar
 					.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -185,7 +185,7 @@ public class ObForumListActivity extends ActionBarHost {
         adapter = new ForumListAdapter(this);
         recyclerView.setAdapter(adapter);
         RecyclerView.ItemDecoration itemDecoration = new CardDividerDecoration(this, CardPositionStatus.margin_bottom);
-        ((CardDividerDecoration) itemDecoration).setDividerEnabled(true);
+        ((CardDividerDecoration) itemDecoration).setLightDivider(true);
         recyclerView.addItemDecoration(itemDecoration);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -210,12 +210,12 @@ public class ObForumListActivity extends ActionBarHost {
             }
         });
 
-        adapter.setFollowListener(new ForumFollowListener() {
+        adapter.setListener(new ForumFollowListener() {
             @Override
             public final void onFollowChanged() {
                 // Next stays disabled until at least one forum is picked; the menu is rebuilt so
                 // it reflects the new state.
-                forumCount = adapter.getSelectedForums().size();
+                forumCount = adapter.getFollowedForums().size();
                 nextEnabled = forumCount > 0;
                 invalidateOptionsMenu();
             }
@@ -240,7 +240,7 @@ public class ObForumListActivity extends ActionBarHost {
 
             if (adapter != null) {
 
-                ArrayList<TapatalkForum> accepted = adapter.getSelectedForums();
+                ArrayList<TapatalkForum> accepted = adapter.getFollowedForums();
                 TapatalkTracker.getInstance().trackEvent("ob_pick_int_forums_next", "forum_number", accepted.size());
                 OnboardingPrefs.saveLastStep(ObForumListActivity.class);
                 String forumIds = StringUtil.getForumIds(accepted);

@@ -92,7 +92,7 @@ public class ObRecommendForumActivity extends ActionBarHost {
 
             ArrayList<TapatalkForum> accepted;
             if (isNext) {
-                accepted = adapter.getSelectedForums();
+                accepted = adapter.getFollowedForums();
             } else {
                 // A fresh list is used on skip, so followed forums are added to a new list rather
                 // than to the adapter's selection.
@@ -178,17 +178,17 @@ public class ObRecommendForumActivity extends ActionBarHost {
             }
         });
 
-        adapter.setFollowListener(new ForumFollowListener() {
+        adapter.setListener(new ForumFollowListener() {
             @Override
             public final void onFollowChanged() {
-                int followedCount = adapter.getSelectedForums().size();
+                int followedCount = adapter.getFollowedForums().size();
 
                 if (followedCount == 0) {
                     // The label reads Skip with no picks and Done otherwise, but tapping it always
                     // submits as a skip.
-                    snackView.setActionName(getString(R.string.skip));
+                    snackView.setActionString(getString(R.string.skip));
                 } else {
-                    snackView.setActionName(getString(R.string.sign_suggestion_done));
+                    snackView.setActionString(getString(R.string.sign_suggestion_done));
                 }
             }
 

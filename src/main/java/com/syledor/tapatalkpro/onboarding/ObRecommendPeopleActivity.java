@@ -78,7 +78,7 @@ public class ObRecommendPeopleActivity extends ActionBarHost {
         adapter = new PeopleAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        adapter.setSelectionListener(new FollowChangeListener() {
+        adapter.setListener(new FollowChangeListener() {
             @Override
             public final void onSelectionChanged() {
                 if (adapter.isAllSelected()) {
@@ -111,7 +111,7 @@ public class ObRecommendPeopleActivity extends ActionBarHost {
         });
 
         // Clears any selection saved earlier before this screen's choices are made.
-        OnboardingPrefs.saveSelection(null);
+        OnboardingPrefs.saveFolloweeIds(null);
 
         interestTags = (ArrayList<InterestTag>) getIntent().getExtras().getSerializable("interest_tags");
         followingForums = (ArrayList<TapatalkForum>) getIntent().getExtras().getSerializable("following_forums");
@@ -166,7 +166,7 @@ public class ObRecommendPeopleActivity extends ActionBarHost {
         return super.onPrepareOptionsMenu(menu);
     }
 
-    private void showPeople(HashMap<String, ArrayList<UserBean>> result) {
+    void showPeople(HashMap<String, ArrayList<UserBean>> result) {
         loadingView.setVisibility(View.GONE);
         selectAllText.setVisibility(View.VISIBLE);
         // An empty result shows the empty view but keeps Select All visible.

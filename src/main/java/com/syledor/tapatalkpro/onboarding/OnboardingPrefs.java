@@ -122,6 +122,11 @@ public final class OnboardingPrefs {
         edit.apply();
     }
 
+    /** Records the onboarding step the user last moved on from. */
+    public static void saveLastStep(Class<?> step) {
+        getPrefs().edit().putString("last_step", step.getSimpleName()).apply();
+    }
+
     public static ArrayList<InterestTag> getInterestTags() {
         return interestTags;
     }

@@ -105,7 +105,7 @@ public final class PhotoSelector {
     }
 
     public final void start(Fragment fragment, int requestCode, boolean requestVideo) {
-        Intent intent = createIntent(fragment.getContext(), false);
-        fragment.startActivityForResult(intent, 1000);
+        Intent intent = createIntent(fragment.getContext(), requestVideo);
+        fragment.startActivityForResult(intent, requestCode);
     }
 }

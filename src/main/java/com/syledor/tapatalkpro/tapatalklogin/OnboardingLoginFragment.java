@@ -139,7 +139,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
         tapatalkIdHelper.setListener(new GoogleTokenCallback(this));
         tapatalkIdSignInHelper = new LoadingDialog(joinActivity);
         tapatalkIdSignInHelper.setAuthResultListener(new TapatalkIdAuthCallback(this));
-        ThemeUtil.applyTheme(joinActivity, true);
+        ThemeUtil.applyActionBarTheme(joinActivity, true);
 
         String title;
         if (saveProfile)

@@ -553,7 +553,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
             toPostTextView.setVisibility(View.VISIBLE);
         }
 
-        ThemeUtil.applyTheme(joinActivity, true);
+        ThemeUtil.applyActionBarTheme(joinActivity, true);
 
         StringUtil.setActionBarTitle(joinActivity, joinActivity.getString(R.string.onboarding_signup));
 

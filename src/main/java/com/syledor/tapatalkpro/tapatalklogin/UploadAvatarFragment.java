@@ -56,6 +56,7 @@ import com.syledor.tapatalkpro.view.ValidateEditText.ValidateCallback;
 import com.syledor.tools.ImageLoaderUtil;
 import com.syledor.tools.activity.ActionBarHost;
 import com.syledor.tools.net.BundleHelper;
+import com.syledor.tools.avatar.AvatarSourceDialog;
 import com.syledor.tools.upload.AvatarUploader;
 
 import java.io.File;
@@ -206,7 +207,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 			activity.getWindow().setBackgroundDrawableResource(R.color.blue_12b5d9);
 		}
 		else{
-			int drawable = OnboardingPrefs.getBackgroundResId();
+			int drawable = OnboardingPrefs.getBackgroundRes();
 			// A resource id of 0 means no background is configured, so the window background is
 			// left as it is.
 			if (drawable != 0) {
@@ -284,7 +285,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 				// The picker opens only when the photo permission is already held. Otherwise the
 				// permission is requested, and the user must tap again after granting it.
 				if (StringUtil.checkPhotoPermission(activity, UploadAvatarFragment.this)) {
-					AvatarUploader.createPickerDialog(activity, UploadAvatarFragment.this).show();
+					AvatarSourceDialog.create(activity, UploadAvatarFragment.this).show();
 				}
 			}
 

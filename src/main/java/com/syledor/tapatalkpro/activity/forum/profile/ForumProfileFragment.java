@@ -78,7 +78,8 @@ import com.syledor.tools.ImageLoaderUtil;
 import com.syledor.tools.ActivityResultListener;
 import com.syledor.tools.avatar.AvatarSourceDialog;
 import com.syledor.tools.avatar.AvatarUploadListener;
-import com.syledor.tools.avatar.AvatarUploader;
+import com.syledor.tools.upload.AvatarUploader;
+import com.syledor.tapatalkpro.cache.ImageCachePath;
 import com.syledor.tools.upload.AvatarUploadTask;
 import com.syledor.tools.activity.ActionBarHost;
 import com.syledor.tools.roundedimageview.RoundedImageView;
@@ -344,7 +345,7 @@ public final class ForumProfileFragment extends BaseFragment implements
 
     /**
      * Request codes used here: 1000 is a picked gallery image, 1001 is a camera shot stored at
-     * TEMP_FILE_PATH, 21 is a cropped image uri, 500 is the ban screen result, 100 is the follow
+     * the camera image path, 21 is a cropped image uri, 500 is the ban screen result, 100 is the follow
      * list result, and 101 is the public profile result carrying block and follow state.
      */
     public final void handleActivityResult(int requestCode, int resultCode,
@@ -371,7 +372,7 @@ public final class ForumProfileFragment extends BaseFragment implements
         if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    File file = new File(AvatarUploadTask.TEMP_FILE_PATH);
+                    File file = new File(ImageCachePath.getCameraImagePath(profilesActivity));
                     file.length();
                     // The camera file is inserted into the media store so the upload works from a
                     // content uri. insertImage throws FileNotFoundException when the file does not
