@@ -23,16 +23,27 @@ final class AppApi {
             "/api/blog/view", "/api/user/forum/add", "/api/user/follow/list", "/api/blog/likers", "/api/ads/config",
             "/api/ads/track", "/api/user/follow/check", "/api/user/subscription/sync", "/api/user/photos", "/api/user/attachments", "/api/user/interest/add", "/api/user/tag/update", "/api/user/tag/unfollow"));
     private final Store store;
+    private final Accounts accounts;
 
     AppApi(Store store) {
         this.store = store;
+        this.accounts = new Accounts(store, this);
     }
 
-    StandInServer.Reply handle(String host, String path, Map<String, String> p) throws Exception {
+    StandInServer.Reply handle(String host, String path, Map<String, String> p, Map<String, byte[]> files) throws Exception {
         if (path.startsWith("/api/user/info/")) {
             return userInfo(path.substring("/api/user/info/".length()), p);
         }
+        if (path.startsWith("/files/") && store.files.containsKey(path.substring("/files/".length()))) {
+            StandInServer.Reply file = new StandInServer.Reply(200, "image/jpeg", "");
+            file.data = store.files.get(path.substring("/files/".length()));
+            return file;
+        }
         JSONObject me = me(p);
+        StandInServer.Reply account = accounts.handle(me, path, p, files);
+        if (account != null) {
+            return account;
+        }
         if (path.endsWith("/cms.php") && store.forumAt(host, path) != null) {
             return json(blogs(store.forumAt(host, path), p));
         }
@@ -384,7 +395,7 @@ final class AppApi {
                 .put("display_name", u.optString("username")).put("avatar", u.optString("avatar")).put("vip", 0);
     }
 
-    private JSONObject counts(String auId) throws Exception {
+    JSONObject counts(String auId) throws Exception {
         int followers = 0;
         int following = 0;
         for (JSONObject f : Store.items(store.list("follows"))) {
@@ -624,7 +635,7 @@ final class AppApi {
                 .put("more", all.size() > page * 20);
     }
 
-    private JSONArray accounts(String auId) throws Exception {
+    JSONArray accounts(String auId) throws Exception {
         JSONArray mine = new JSONArray();
         for (JSONObject a : Store.items(store.list("accounts"))) {
             if (a.optString("au_id").equals(auId)) {

@@ -19,10 +19,17 @@ final class ChatRooms {
             String payload = b64.encodeToString(new JSONObject().put("uid", auId).put("jti", store.newId()).toString().getBytes("UTF-8"));
             return AppApi.ok(new JSONObject().put("token", header + "." + payload + ".standin"));
         }
+        if ("list_room".equals(call) && p.get("room_id") != null) {
+            JSONObject room = Store.find(store.list("rooms"), "room_id", p.get("room_id"));
+            if (room == null || !has(room, "members", auId)) {
+                return AppApi.error(404, "no such room");
+            }
+            return AppApi.ok(roomJson(room, auId));
+        }
         if ("list_room".equals(call)) {
             JSONArray rooms = new JSONArray();
             for (JSONObject r : Store.items(store.list("rooms"))) {
-                if ((p.get("room_id") == null || r.optString("room_id").equals(p.get("room_id"))) && has(r, "members", auId)) {
+                if (has(r, "members", auId)) {
                     rooms.put(roomJson(r, auId));
                 }
             }

@@ -43,6 +43,9 @@ final class ForumApi {
         if ("sign_in".equals(call.method)) {
             return signIn(forum, call);
         }
+        if ("upload_avatar".equals(call.method) && me == null) {
+            return new StandInServer.Reply(200, "text/xml", XmlRpc.fault(2, "login required"));
+        }
         Object value = call(forum, me, call, cookies);
         if (value == null) {
             return new StandInServer.Reply(200, "text/xml", XmlRpc.fault(1, "unknown method " + call.method));
@@ -317,21 +320,15 @@ final class ForumApi {
             }
             case "get_user_info": {
                 JSONObject who = c.text(1).length() > 0 ? member(forum, "user_id", c.text(1)) : member(forum, "username", c.text(0));
-                if (who == null) {
-                    return result(false, "no such user");
+                return who == null ? result(false, "no such user") : userInfo(forum, who, me);
+            }
+            case "upload_avatar": {
+                Object image = c.params.isEmpty() ? null : c.params.get(0);
+                if (!(image instanceof byte[])) {
+                    return result(false, "no image");
                 }
-                int posts = 0;
-                for (JSONObject t : Store.items(forum.optJSONArray("topics"))) {
-                    for (JSONObject p : Store.items(t.optJSONArray("posts"))) {
-                        posts += p.optString("post_author_id").equals(who.optString("user_id")) ? 1 : 0;
-                    }
-                }
-                return map("user_id", who.optString("user_id"), "username", bytes(who.optString("username")),
-                        "display_name", bytes(who.optString("username")), "icon_url", "", "current_activity", bytes(""),
-                        "is_ignored", Boolean.valueOf(me != null && ChatRooms.has(me, "ignored", who.optString("user_id"))),
-                        "reg_time", new java.util.Date(who.optLong("reg_time", 1690000000L) * 1000), "custom_fields_list", new ArrayList<Object>(),
-                        "post_count", Integer.valueOf(posts), "is_ban", Boolean.valueOf(who.optBoolean("banned")),
-                        "au_id", who.optString("au_id"), "can_ban", Boolean.valueOf(me != null && me.optBoolean("is_mod")));
+                me.put("icon_url", store.saveFile((byte[]) image));
+                return userInfo(forum, me, me);
             }
             case "thank_post":
             case "like_post":
@@ -399,6 +396,21 @@ final class ForumApi {
         } catch (NumberFormatException e) {
             return def;
         }
+    }
+
+    private static Map<String, Object> userInfo(JSONObject forum, JSONObject who, JSONObject me) {
+        int posts = 0;
+        for (JSONObject t : Store.items(forum.optJSONArray("topics"))) {
+            for (JSONObject p : Store.items(t.optJSONArray("posts"))) {
+                posts += p.optString("post_author_id").equals(who.optString("user_id")) ? 1 : 0;
+            }
+        }
+        return map("user_id", who.optString("user_id"), "username", bytes(who.optString("username")),
+                "display_name", bytes(who.optString("username")), "icon_url", who.optString("icon_url"), "current_activity", bytes(""),
+                "is_ignored", Boolean.valueOf(me != null && ChatRooms.has(me, "ignored", who.optString("user_id"))),
+                "reg_time", new java.util.Date(who.optLong("reg_time", 1690000000L) * 1000), "custom_fields_list", new ArrayList<Object>(),
+                "post_count", Integer.valueOf(posts), "is_ban", Boolean.valueOf(who.optBoolean("banned")),
+                "au_id", who.optString("au_id"), "can_ban", Boolean.valueOf(me != null && me.optBoolean("is_mod")), "result", Boolean.TRUE);
     }
 
     private List<Object> subforums(JSONObject forum, String parent, String myId) throws Exception {

@@ -87,14 +87,19 @@ public final class StandInServer {
                     reply = forumApi.handle(host, path, new XmlRpc(body), exchange.getRequestHeaders().getFirst("Cookie"));
                 } else {
                     Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-                    params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
-                    reply = appApi.handle(host, path, params);
+                    Map<String, byte[]> files = new HashMap<String, byte[]>();
+                    if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                        multipart(body, contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), params, files);
+                    } else {
+                        params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+                    }
+                    reply = appApi.handle(host, path, params, files);
                 }
             }
         } catch (Exception e) {
             reply = new Reply(500, "text/plain", String.valueOf(e));
         }
-        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] out = reply.data != null ? reply.data : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         if (reply.cookie != null) {
             exchange.getResponseHeaders().add("Set-Cookie", reply.cookie);
@@ -120,6 +125,28 @@ public final class StandInServer {
         return map;
     }
 
+    /** The text fields of a multipart/form-data body go to params, its file parts to files. */
+    static void multipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : raw.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (headers.contains("filename=")) {
+                files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -133,6 +160,7 @@ public final class StandInServer {
         final int status;
         final String contentType;
         final String body;
+        byte[] data;
         String cookie;
 
         Reply(int status, String contentType, String body) {

@@ -15,6 +15,8 @@ import java.util.List;
 
 public final class Store {
     public final JSONObject root;
+    /** Uploaded files by id, served at /files/{id}. */
+    public final java.util.Map<String, byte[]> files = new java.util.HashMap<String, byte[]>();
     private int nextId = 100000;
 
     Store(String dataFile) throws Exception {
@@ -23,6 +25,13 @@ public final class Store {
 
     public synchronized String newId() {
         return String.valueOf(nextId++);
+    }
+
+    /** Keeps an uploaded file and gives the URL it is served at. */
+    public synchronized String saveFile(byte[] data) {
+        String id = newId();
+        files.put(id, data);
+        return "http://media.forumapp.example/files/" + id;
     }
 
     public JSONArray list(String name) {

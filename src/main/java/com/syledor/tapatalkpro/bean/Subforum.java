@@ -1,5 +1,18 @@
 package com.syledor.tapatalkpro.bean;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gcspublishing.beerforum.R;
+import com.syledor.tapatalkpro.action.subscription.SubforumSubscribeAction;
+import com.syledor.tapatalkpro.adapter.subscription.SearchResultFragment;
+import com.syledor.tools.DataChangeListener;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -20,10 +33,71 @@ public class Subforum implements Serializable {
     private boolean newPost;
     private boolean subOnly;
     private boolean subscribe;
-    private boolean canSubscribe;
-    private boolean protect;
     private boolean muteStatus;
     private ArrayList<String> imageList = new ArrayList<String>();
+
+    /**
+     * The row of a subforum in a forum page's list. place is 0 for the first row, 1 for a middle
+     * row and 2 for the last one, which has no divider below it.
+     */
+    public static View getForumView(int place, Subforum subforum, View convertView, ViewGroup parent,
+                                    ForumStatus forumStatus, Activity activity, SearchResultFragment adapter,
+                                    boolean showForumName) {
+        View view = convertView != null && convertView.findViewById(R.id.subforum_name) != null ? convertView
+                : LayoutInflater.from(activity).inflate(R.layout.subforum_itemview, parent, false);
+        ((TextView) view.findViewById(R.id.subforum_name)).setText(subforum.getName());
+        TextView description = (TextView) view.findViewById(R.id.subforum_des);
+        description.setText(subforum.getDescription());
+        description.setVisibility(subforum.getDescription() == null || subforum.getDescription().length() == 0
+                ? View.GONE : View.VISIBLE);
+        TextView forumName = (TextView) view.findViewById(R.id.subforum_item_forum_name_tv);
+        forumName.setVisibility(showForumName ? View.VISIBLE : View.GONE);
+        if (showForumName && forumStatus.tapatalkForum != null) {
+            forumName.setText(forumStatus.tapatalkForum.getName());
+        }
+        view.findViewById(R.id.subforum_bottom_divider).setVisibility(place == 2 ? View.GONE : View.VISIBLE);
+        return view;
+    }
+
+    /**
+     * Offers to subscribe to the subforum or to unsubscribe from it. With inForum false the list is
+     * the user's subscriptions, so an unsubscribed row leaves it.
+     */
+    public void getLongPressDialog(final Activity activity, final ForumStatus forumStatus, final Subforum subforum,
+                                   final DataChangeListener adapter, final boolean inForum) {
+        String item = activity.getString(subforum.isSubscribe() ? R.string.ForumMenuAdapter_topic_menu_unsubscribe
+                : R.string.forumnavigateactivity_menu_subscribe);
+        new AlertDialog.Builder(activity).setTitle(subforum.getName())
+                .setItems(new String[]{item}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (subforum.isSubscribe()) {
+                            unsubsribedForum(activity, forumStatus, subforum, !inForum, adapter);
+                        } else {
+                            subscribedForum(activity, forumStatus, subforum, adapter);
+                        }
+                    }
+                }).show();
+    }
+
+    /** Subscribes to the subforum on the forum and shows it subscribed. */
+    public void subscribedForum(Activity activity, ForumStatus forumStatus, Subforum subforum, DataChangeListener adapter) {
+        new SubforumSubscribeAction(activity).subscribe(forumStatus, subforum);
+        subforum.setSubscribe(true);
+        adapter.onDataChanged();
+    }
+
+    /** Unsubscribes from the subforum on the forum; with removeRow its row leaves the list. */
+    public void unsubsribedForum(Activity activity, ForumStatus forumStatus, Subforum subforum, boolean removeRow,
+                                 DataChangeListener adapter) {
+        new SubforumSubscribeAction(activity).unsubscribe(forumStatus, subforum);
+        subforum.setSubscribe(false);
+        if (removeRow) {
+            adapter.removeItem(subforum);
+        } else {
+            adapter.onDataChanged();
+        }
+    }
 
     public String getSubforumId() {
         return subforumId;
@@ -105,22 +179,6 @@ public class Subforum implements Serializable {
         this.subscribe = subscribe;
     }
 
-    public boolean isCanSubscribe() {
-        return canSubscribe;
-    }
-
-    public void setCanSubscribe(boolean canSubscribe) {
-        this.canSubscribe = canSubscribe;
-    }
-
-    public boolean isProtected() {
-        return protect;
-    }
-
-    public void setProtect(boolean protect) {
-        this.protect = protect;
-    }
-
     public boolean isMuteStatus() {
         return muteStatus;
     }
@@ -128,7 +186,6 @@ public class Subforum implements Serializable {
     public void setMuteStatus(boolean muteStatus) {
         this.muteStatus = muteStatus;
     }
-
 
     public ArrayList<String> getImageList() {
         return imageList;

@@ -27,7 +27,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.database.DatabaseReference;
 import com.syledor.account.LoginRequiredAction;
 import com.syledor.tapatalkpro.TapatalkApp;
-import com.syledor.tapatalkpro.action.WebLauncher;
+import com.syledor.tapatalkpro.action.ApiRequest;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.chat.api.ChatInfoRequester;
@@ -599,7 +599,7 @@ public final class ChatManager {
         // Connection type 2 is the same type that isConnectedTo and hasConnection query.
         getCurrentUser().connectUser(other, 2);
         String url = ForumUrls.getSettingAddUrl(context, "block_" + otherId, 1);
-        WebLauncher.open(context, url, null);
+        ApiRequest.send(context, url, null);
     }
 
     public final void loadMessages(BThread thread, final long olderThan) {
@@ -668,6 +668,12 @@ public final class ChatManager {
             getNetworkService().sendMessage(message)
                     .then(new ae$5(this, listener), new ae$6(this, listener));
         }
+    }
+
+    /** The chat network adapter once chat has been set up, else null. */
+    public final ChatNetworkAdapter getChatHandler() {
+        AbstractNetworkAdapter adapter = BNetworkManager.sharedManager().getNetworkAdapter();
+        return adapter instanceof ChatNetworkAdapter ? (ChatNetworkAdapter) adapter : null;
     }
 
     public final BUser getCurrentUser() {

@@ -43,7 +43,7 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
 import com.syledor.account.LoginRequiredAction;
 import com.syledor.tapatalkpro.membership.MembershipManager;
-import com.syledor.tapatalkpro.action.WebLauncher;
+import com.syledor.tapatalkpro.action.ApiRequest;
 import com.syledor.tapatalkpro.bean.FunctionConfig;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.ImageCachePath;
@@ -623,7 +623,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 						PrefsUtil.getPrefs(activity).edit().putBoolean("mute_room_" + thread.getEntityID(), !isChecked).apply();
 						int mute = !isChecked ? 1 : 0;
 						String url = ForumUrls.getSettingAddUrl(activity, "mute_room_" + thread.getEntityID(), mute);
-						WebLauncher.open(activity, url, null);
+						ApiRequest.send(activity, url, null);
 					}
 				});
 		// With no stored value the room counts as muted, so the box starts unchecked.

@@ -37,10 +37,9 @@ final class FollowClickListener implements View.OnClickListener {
             String senderId = message.getSender().getEntityID();
             followAction.follow("", "", senderId, owner.activity.thread.getName(), 0, UserSession.getInstance().getUsername(), false, null);
         } else {
-            // Unfollowing runs FollowUserAction and also opens the sender's forum screen through
-            // ForumActionLauncher.
-            new FollowUserAction(owner.activity.context).execute(null, null, "" + message.getSender().getEntityID(), null);
-            ForumActionLauncher.launch(owner.activity.context, StringUtil.parseId(message.getSender().getEntityID()),
+            // Unfollowing runs FollowUserAction, then ForumActionLauncher tells the user.
+            new FollowUserAction(owner.activity.context).unfollow(null, null, "" + message.getSender().getEntityID(), null);
+            ForumActionLauncher.onTapatalkUserUnfollowed(owner.activity.context, StringUtil.parseId(message.getSender().getEntityID()),
                     message.getSender().getName());
         }
     }

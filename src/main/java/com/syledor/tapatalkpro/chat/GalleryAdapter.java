@@ -107,7 +107,7 @@ final class GalleryAdapter extends RecyclerView.Adapter {
             holder.photo.setTag(url);
             // Target cell size is a third of the screen width after four 4dp gaps, e.g. a 1080px
             // width at 3px per dp gives (1080 - 48) / 3 = 344px square.
-            ImageDownloader.getInstance().loadImage(url, new NonViewAware(url, new ImageSize((size.x - StringUtil.dpToPx(host.context, 4.0F) * 4) / 3, (size.x - StringUtil.dpToPx(host.context, 4.0F) * 4) / 3), ViewScaleType.CROP), host.options, new GalleryImageLoadListener(holder));
+            ImageDownloader.getInstance().displayImage(url, new NonViewAware(url, new ImageSize((size.x - StringUtil.dpToPx(host.context, 4.0F) * 4) / 3, (size.x - StringUtil.dpToPx(host.context, 4.0F) * 4) / 3), ViewScaleType.CROP), host.options, new GalleryImageLoadListener(holder));
 
             holder.photo.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -41,7 +41,7 @@ final class LikeClickListener implements View.OnClickListener {
                     // The like to the user is sent only when LoginChecker passes, but the local
                     // like state below is updated in both cases.
                     if (LoginChecker.isLoggedIn(owner.activity))
-                        LikeUserAction.send(owner.activity, message.getSender().getEntityID(), message.getSender().getName(),
+                        LikeUserAction.likeUser(owner.activity, message.getSender().getEntityID(), message.getSender().getName(),
                                 null);
                     owner.activity.liked = true;
                     holder.likeIcon.setImageResource(R.drawable.liked);

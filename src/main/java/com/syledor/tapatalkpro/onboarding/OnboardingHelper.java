@@ -2,7 +2,7 @@ package com.syledor.tapatalkpro.onboarding;
 
 import android.content.Context;
 
-import com.syledor.tapatalkpro.action.WebLauncher;
+import com.syledor.tapatalkpro.action.ApiRequest;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.forum.sso.SsoManager;
@@ -34,7 +34,7 @@ public final class OnboardingHelper {
             if (!StringUtil.isEmpty((CharSequence) data)) {
                 url = url + "&data=" + data;
             }
-            WebLauncher.launch(context, url);
+            ApiRequest.send(context, url, null);
         }
     }
 

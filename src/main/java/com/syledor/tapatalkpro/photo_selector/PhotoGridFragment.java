@@ -249,7 +249,7 @@ public class PhotoGridFragment extends BaseTapatalkFragment {
     }
 
     @Override
-    public final void updateBackground() {
+    public final void applyTheme() {
         // Needs both the view and an attached activity, since getResources fails on a detached
         // fragment.
         if (getView() != null && getActivity() != null) {

@@ -25,7 +25,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.ChangeUsernameAction;
-import com.syledor.tapatalkpro.action.ChangeUsernameCallback;
+import com.syledor.tapatalkpro.action.ApiCallback;
 import com.syledor.tapatalkpro.action.UpdateUserSettingAction;
 import com.syledor.tapatalkpro.action.UploadAvatarCallback;
 import com.syledor.tapatalkpro.action.username.CheckUsernameAction;
@@ -363,10 +363,10 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 						final ChangeUsernameAction changeUsernameAction = new ChangeUsernameAction(
 								activity);
 						changeUsernameAction.changeUsername(username,
-								new ChangeUsernameCallback() {
+								new ApiCallback() {
 
 									@Override
-									public void onResult(
+									public void onResponse(
 											ApiResponse response) {
 										if (response != null
 												&& response.isSuccess()) {

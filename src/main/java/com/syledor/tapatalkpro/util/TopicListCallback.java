@@ -1,4 +1,11 @@
 package com.syledor.tapatalkpro.util;
 
+import java.util.List;
+
+/**
+ * Receives a list an {@link ItemLoader} read from the cache, on the main thread.
+ */
 public interface TopicListCallback {
+
+    void onLoaded(List list);
 }

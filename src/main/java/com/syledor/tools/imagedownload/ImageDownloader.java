@@ -24,6 +24,11 @@ public class ImageDownloader extends ImageLoader {
         return instance;
     }
 
+    /** Frees the pictures held in memory when a picture-heavy screen closes. */
+    public void release() {
+        clearMemoryCache();
+    }
+
     public void onLoadFailed(String imageUri, FailReason failReason) {
         DiskCacheUtils.removeFromCache(imageUri, getDiskCache());
         MemoryCacheUtils.removeFromCache(imageUri, getMemoryCache());

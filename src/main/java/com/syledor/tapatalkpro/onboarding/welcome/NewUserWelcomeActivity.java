@@ -97,7 +97,7 @@ public class NewUserWelcomeActivity extends ActionBarHost {
         pages.add(WelcomePageFragment.newInstance(10));
         pages.add(WelcomePageFragment.newInstance(11));
 
-        adapter = new WelcomePagerAdapter(this, this.getSupportFragmentManager());
+        adapter = new WelcomePagerAdapter(pages, this.getSupportFragmentManager());
         pager.setAdapter(adapter);
     }
 }

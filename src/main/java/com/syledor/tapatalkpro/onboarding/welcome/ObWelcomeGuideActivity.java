@@ -23,7 +23,7 @@ public class ObWelcomeGuideActivity extends ActionBarHost {
 
     private ViewPager pager;
 
-    private GuidePagerAdapter adapter;
+    private WelcomePagerAdapter adapter;
     List<Fragment> pages;
 
     /**
@@ -74,14 +74,14 @@ public class ObWelcomeGuideActivity extends ActionBarHost {
         pager = (ViewPager) findViewById(R.id.viewpager);
         pages = new ArrayList<Fragment>();
         // Six guide pages, indices 0 to 5, matching the cases handled in showNextPage.
-        pages.add(GuidePageFragment.newInstance(0));
-        pages.add(GuidePageFragment.newInstance(1));
-        pages.add(GuidePageFragment.newInstance(2));
-        pages.add(GuidePageFragment.newInstance(3));
-        pages.add(GuidePageFragment.newInstance(4));
-        pages.add(GuidePageFragment.newInstance(5));
+        pages.add(WelcomePageFragment2.newInstance(0));
+        pages.add(WelcomePageFragment2.newInstance(1));
+        pages.add(WelcomePageFragment2.newInstance(2));
+        pages.add(WelcomePageFragment2.newInstance(3));
+        pages.add(WelcomePageFragment2.newInstance(4));
+        pages.add(WelcomePageFragment2.newInstance(5));
 
-        adapter = new GuidePagerAdapter(this, this.getSupportFragmentManager());
+        adapter = new WelcomePagerAdapter(pages, this.getSupportFragmentManager());
         pager.setAdapter(adapter);
     }
 

@@ -103,7 +103,7 @@ public final class LikeAndThankAdapter extends SearchResultFragment {
                 // "userid" must hold a String, or this cast throws.
                 String userId = (String) items.get(currentPosition).get("userid");
                 String icon = StringUtil.getAvatarUrl(forumStatus, userId);
-                int imageLoader = ThemeSettings.isDarkTheme(host) ? R.drawable.default_avatar: R.drawable.default_avatar_dark;
+                int imageLoader = ThemeSettings.isLightTheme(host) ? R.drawable.default_avatar : R.drawable.default_avatar_dark;
                 ImageLoaderUtil.loadImage(host, icon,holder.userIcon, imageLoader);
             } else {
                 // Hides the icon when avatars are off or the item has no user id.
@@ -114,7 +114,7 @@ public final class LikeAndThankAdapter extends SearchResultFragment {
                     && items.get(currentPosition).get("userid") != null) {
 				String userId = (String) items.get(currentPosition).get("userid");
                 String icon = StringUtil.getAvatarUrl(forumStatus, userId);
-                int imageLoader = ThemeSettings.isDarkTheme(host) ? R.drawable.default_avatar
+                int imageLoader = ThemeSettings.isLightTheme(host) ? R.drawable.default_avatar
                                 : R.drawable.default_avatar_dark;
                 ImageLoaderUtil.loadImage(host, icon, holder.userIcon, imageLoader);
             } else {

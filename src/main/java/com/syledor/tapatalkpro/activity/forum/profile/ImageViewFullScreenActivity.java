@@ -33,7 +33,6 @@ import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.syledor.tools.activity.ActionBarHost;
-import com.syledor.tools.imagedownload.ImageFileUtils;
 import com.syledor.tools.net.HttpTask;
 import com.syledor.tools.url.UrlBuilder;
 
@@ -182,7 +181,7 @@ public class ImageViewFullScreenActivity extends ActionBarHost {
                     File file = TapatalkApp.getInstance().imageCache.get(imageUrl);
                     if (file != null && file.exists()) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        String mimeType = ImageFileUtils.getMimeType(file);
+                        String mimeType = FileTypeUtils.getMimeType(file.getPath());
                         // GIFs are copied byte for byte into DCIM and shared by file URI, so the
                         // original GIF file is sent; other types go through MediaStore instead.
                         if ("image/gif".equalsIgnoreCase(mimeType)) {
@@ -193,7 +192,7 @@ public class ImageViewFullScreenActivity extends ActionBarHost {
                             // The timestamped name keeps repeated shares from overwriting each
                             // other's copies.
                             File targetFile = new File(parent.getPath(), "forumapp_gif_" + System.currentTimeMillis() + ".gif");
-                            ImageFileUtils.copyFile(file, targetFile);
+                            StringUtil.copyFile(file, targetFile);
                             shareIntent.setType(mimeType);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(targetFile));
                         } else {
