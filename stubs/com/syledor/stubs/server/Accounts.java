@@ -127,6 +127,45 @@ final class Accounts {
                 }
                 return AppApi.json(new JSONObject().put("status", true).put("url", url).put("description", ""));
             }
+            case "/api/user/forget_password": {
+                String account = p.get("account");
+                JSONObject u = store.userByName(account);
+                if (u == null) {
+                    u = Store.find(store.list("users"), "email", account);
+                }
+                if (u == null || account == null || account.length() == 0) {
+                    return AppApi.error(1, "No account found");
+                }
+                u.put("reset_requested", u.optInt("reset_requested") + 1);
+                return AppApi.ok(new JSONObject());
+            }
+            case "/api/interest/list": {
+                java.util.Set<String> names = new java.util.LinkedHashSet<String>();
+                JSONArray seeded = store.root.optJSONArray("interests");
+                for (int i = 0; seeded != null && i < seeded.length(); i++) {
+                    names.add(seeded.optString(i));
+                }
+                for (JSONObject t : Store.items(store.list("tags"))) {
+                    names.add(t.optString("tag"));
+                }
+                JSONArray tags = new JSONArray();
+                int id = 1;
+                for (String name : names) {
+                    tags.put(new JSONObject().put("id", id++).put("tag", name).put("tag_display", name).put("img_url", "").put("show_in_feed", 1));
+                }
+                return AppApi.ok(new JSONObject().put("tags", tags));
+            }
+            case "/api/user/like_user": {
+                if (me == null) {
+                    return AppApi.error(p.containsKey("au_id") ? 112 : 111, "invalid token");
+                }
+                if (store.user(p.get("target_au_id")) == null || me.optString("au_id").equals(p.get("target_au_id"))) {
+                    return AppApi.error(1, "cannot like this user");
+                }
+                store.list("user_likes").put(new JSONObject().put("au_id", me.optInt("au_id"))
+                        .put("target_au_id", Integer.parseInt(p.get("target_au_id"))).put("target_name", p.get("target_name")));
+                return AppApi.ok(new JSONObject());
+            }
             case "/api/user/change_username":
             case "/api/user/upload_avatar":
                 if (me == null) {

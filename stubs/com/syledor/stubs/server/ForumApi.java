@@ -43,8 +43,15 @@ final class ForumApi {
         if ("sign_in".equals(call.method)) {
             return signIn(forum, call);
         }
-        if ("upload_avatar".equals(call.method) && me == null) {
+        if (("upload_avatar".equals(call.method) || call.method.startsWith("update_")) && me == null) {
             return new StandInServer.Reply(200, "text/xml", XmlRpc.fault(2, "login required"));
+        }
+        if (("update_password".equals(call.method) || "update_email".equals(call.method))) {
+            if (!me.optString("password").equals(call.text(0))) {
+                return new StandInServer.Reply(200, "text/xml", XmlRpc.fault(3, "wrong password"));
+            }
+            me.put("update_password".equals(call.method) ? "password" : "email", call.text(1));
+            return xml(result(true, ""));
         }
         Object value = call(forum, me, call, cookies);
         if (value == null) {

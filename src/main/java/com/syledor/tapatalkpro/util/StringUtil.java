@@ -40,6 +40,7 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.membership.MembershipManager;
+import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.syledor.tools.url.UrlBuilder;
 
 import java.io.File;
@@ -398,8 +399,7 @@ public class StringUtil {
 
     /** Opens the app-account sign-up screen (the join screen in its sign-up form). */
     public static void openRegister(Activity activity, boolean onboardingTheme, String dataFrom) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity");
+        Intent intent = new Intent(activity, ObJoinActivity.class);
         intent.putExtra("function", "register");
         intent.putExtra("is_onboarding_theme", onboardingTheme);
         intent.putExtra("TAG_STRING_DATA_FROM", dataFrom);

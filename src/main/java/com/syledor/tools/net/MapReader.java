@@ -54,7 +54,8 @@ public class MapReader {
     }
 
     public String getString(String key, String defaultValue) {
-        return getValue(key, defaultValue);
+        String value = map == null ? null : TypeUtil.toStr(map.get(key));
+        return value == null ? defaultValue : value;
     }
 
     public Boolean optBoolean(String key, Boolean defaultValue) {

@@ -3,6 +3,8 @@ package com.syledor.tapatalkpro.adapter.subscription;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -15,6 +17,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ProfileUserInfoBean;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.util.AdvancesearchContrast;
+import com.syledor.tools.avatar.AvatarUploadListener;
 import com.syledor.tools.upload.AvatarUploadTask;
 
 import java.util.ArrayList;
@@ -27,7 +30,7 @@ import java.util.List;
  * user, is the user banned, the avatar being uploaded) is kept in headerHolder.
  */
 public final class ProfileAdapter extends BaseAdapter {
-    public HeaderHolder headerHolder = new HeaderHolder();
+    public HeaderHolder headerHolder;
     private Activity activity;
     private String displayName;
     private String userId;
@@ -36,7 +39,7 @@ public final class ProfileAdapter extends BaseAdapter {
     private ArrayList<Object> rows = new ArrayList<Object>();
     private List<Topic> topics = new ArrayList<Topic>();
 
-    public static final class HeaderHolder {
+    public final class HeaderHolder {
         public UserState userState = new UserState();
         public AvatarHolder avatarHolder = new AvatarHolder();
     }
@@ -59,13 +62,17 @@ public final class ProfileAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps the avatar upload started from the profile header.
+     * Runs the avatar upload started from the profile header; its reply goes to the profile page
+     * (the AvatarUploadListener shown in the activity).
      */
-    public static final class AvatarHolder {
+    public final class AvatarHolder {
         public AvatarUploadTask uploadTask;
 
         public void setUploadTask(AvatarUploadTask uploadTask) {
             this.uploadTask = uploadTask;
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
+                if (fragment instanceof AvatarUploadListener)
+                    uploadTask.upload(forumStatus, (AvatarUploadListener) fragment);
         }
     }
 
@@ -74,6 +81,7 @@ public final class ProfileAdapter extends BaseAdapter {
         this.displayName = displayName;
         this.userId = userId;
         this.forumStatus = forumStatus;
+        this.headerHolder = new HeaderHolder();
     }
 
     public final void setUserInfo(ProfileUserInfoBean userInfo) {

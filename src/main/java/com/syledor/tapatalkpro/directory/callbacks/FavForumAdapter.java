@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gcspublishing.beerforum.R;
+import com.h6ah4i.android.widget.advrecyclerview.adapter.ItemIdComposer;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
@@ -242,9 +243,13 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter impleme
         return dataSource.getChildCount(groupPosition);
     }
 
+    /**
+     * The drag-drop library takes group and child ids of 28 bits, so the data source's ids are
+     * folded into that range.
+     */
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return dataSource.getChildId(groupPosition, childPosition);
+        return dataSource.getChildId(groupPosition, childPosition) % (ItemIdComposer.MAX_CHILD_ID + 1);
     }
 
     @Override
@@ -273,7 +278,7 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter impleme
 
     @Override
     public long getGroupId(int groupPosition) {
-        return dataSource.getGroupId(groupPosition);
+        return dataSource.getGroupId(groupPosition) % (ItemIdComposer.MAX_GROUP_ID + 1);
     }
 
     @Override

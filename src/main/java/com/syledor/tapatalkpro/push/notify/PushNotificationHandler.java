@@ -262,7 +262,7 @@ public final class PushNotificationHandler {
         notification = new PushNotification();
         notification.setType(type);
         notification.setForum_chat_id(intent.getExtras().getString("fid"));
-        notification.setTimestamp(new Date(System.currentTimeMillis() / 1000));
+        notification.setTimestamp(new Date(System.currentTimeMillis()));
         // "did" is the topic id for newtopic/sub; for blog the blog id is stored in the same
         // field. That keeps the key scheme fid + did + pid + type uniform.
         if ("newtopic".equals(type) || "sub".equalsIgnoreCase(type)) {
@@ -276,7 +276,7 @@ public final class PushNotificationHandler {
         if ("chat_summary".equalsIgnoreCase(type)) {
             notification.setType(type);
             notification.setForum_chat_id(intent.getExtras().getString("room_id"));
-            notification.setTimestamp(new Date(System.currentTimeMillis() / 1000));
+            notification.setTimestamp(new Date(System.currentTimeMillis()));
             notification.setUid(intent.getStringExtra("au_id"));
             notification.setRoom_name(intent.getStringExtra("room_name"));
             notification.setRoom_type(intent.getStringExtra("room_type"));
@@ -385,7 +385,7 @@ public final class PushNotificationHandler {
         notification = new PushNotification();
         notification.setType(type);
         notification.setForum_chat_id(intent.getExtras().getString("fid"));
-        notification.setTimestamp(new Date(System.currentTimeMillis() / 1000));
+        notification.setTimestamp(new Date(System.currentTimeMillis()));
         notification.setDid(intent.getStringExtra("did"));
         notification.setPid(intent.getStringExtra("pid"));
         notification.setAuthor(intent.getStringExtra("author"));
@@ -422,7 +422,7 @@ public final class PushNotificationHandler {
         notification = new PushNotification();
         notification.setType(type);
         notification.setForum_chat_id(intent.getExtras().getString("room_id"));
-        notification.setTimestamp(new Date(System.currentTimeMillis() / 1000));
+        notification.setTimestamp(new Date(System.currentTimeMillis()));
         notification.setDid(intent.getStringExtra("msg_id"));
         notification.setUid(intent.getStringExtra("au_id"));
         notification.setAuthor_avatar(intent.getExtras().getString("author_avatar"));
@@ -451,7 +451,7 @@ public final class PushNotificationHandler {
 
         String title;
 
-        int msgType = intent.getExtras().getInt("msg_type");
+        int msgType = StringUtil.parseId(intent.getExtras().getString("msg_type"));
         String timestamp = intent.getExtras().getString("msg_time");
 
         // The per-room mute flag is stored under room id + "_noti_key". An open room is also
@@ -826,15 +826,14 @@ public final class PushNotificationHandler {
                     0);
         } else if ("chat_summary".equals(type)) {
             // The room id is mapped back to its forum id, and the menu opens at tab 1091. The
-            // push_notification_id is placed on the original intent, not on i, so the launched
-            // screen does not receive it.
+            // push_notification_id goes with i, the intent the tap opens.
             String roomId = intent.getExtras().getString("room_id");
             String forumId = ChatManager.getInstance().getTargetIdFromThreadId(roomId);
             Intent i = new Intent(context, SlidingMenuActivity.class);
             i.putExtra("forumId", forumId);
             i.putExtra("defaultclick", 1091);
             i.putExtra("isFromPush", true);
-            intent.putExtra("push_notification_id", notificationKey.hashCode());
+            i.putExtra("push_notification_id", notificationKey.hashCode());
             contentIntent = PendingIntent.getActivity(context, (notificationKey + System.currentTimeMillis()).hashCode(), i, 0);
         } else if ("follow".equals(type)) {
             StringUtil.trackEvent();
@@ -970,7 +969,7 @@ public final class PushNotificationHandler {
             notification = new PushNotification();
             notification.setType(type);
             notification.setForum_chat_id(forum.getId() + "");
-            notification.setTimestamp(new Date(System.currentTimeMillis() / 1000));
+            notification.setTimestamp(new Date(System.currentTimeMillis()));
             notification.setDid(intent.getStringExtra("did"));
             notification.setPid(intent.getStringExtra("pid"));
             notification.setAuthor(intent.getStringExtra("author"));
@@ -1076,7 +1075,7 @@ public final class PushNotificationHandler {
             notification = new PushNotification();
             notification.setType(type);
             notification.setForum_chat_id(intent.getExtras().getString("fid"));
-            notification.setTimestamp(new Date(System.currentTimeMillis() / 1000));
+            notification.setTimestamp(new Date(System.currentTimeMillis()));
             notification.setDid(intent.getStringExtra("did"));
             notification.setPid(intent.getStringExtra("pid"));
             notification.setAuthor(intent.getStringExtra("author"));
@@ -1123,7 +1122,7 @@ public final class PushNotificationHandler {
             PushNotificationDao dao = DaoManager.getPushNotificationDao();
             notification = new PushNotification();
             notification.setType(type);
-            notification.setTimestamp(new Date(System.currentTimeMillis() / 1000));
+            notification.setTimestamp(new Date(System.currentTimeMillis()));
             notification.setAuthor(intent.getStringExtra("author"));
             notification.setUid(intent.getStringExtra("uid"));
             notification.setAuthor_avatar(intent.getStringExtra("author_avatar"));

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -216,6 +217,7 @@ public class FeedFragmentTest {
         assertEquals(3, card.viewPager.getAdapter().getCount());
         card.close.performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertFalse(feed.adapter.getItems().contains("feedcard_welcome"));
         assertTrue(PrefsUtil.getPrefs(activity).getLong("feed_welcomecard_close_time", 0) > 0);
     }
@@ -224,6 +226,7 @@ public class FeedFragmentTest {
     @Test
     public void confirmCardResendsTheActivationMail() throws Exception {
         UserSession.getInstance().saveUserInfo(new JSONObject().put("email_confirmed", 0), false);
+        server.data().user("1").put("email_confirmed", 0);
         openFeed();
         assertEquals("confirm_profile_info", feed.adapter.getItems().get(0));
         ConfirmProfileInfoViewHolder card = (ConfirmProfileInfoViewHolder) bind(0);

@@ -150,6 +150,6 @@ public class InboxFragmentTest {
                 return sentBox.items.size() == 1 && sentBox.items.get(0) instanceof CachedMessage;
             }
         });
-        assertEquals("Re: Yeast swap", ((CachedMessage) sentBox.items.get(0)).getMsgSubject());
+        assertEquals("Re: Yeast swap", ((CachedMessage) sentBox.items.get(0)).getSubject());
     }
 }

@@ -1,0 +1,129 @@
+package com.syledor.tapatalkpro.tapatalklogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.gcspublishing.beerforum.R;
+import com.syledor.stubs.server.StandInServer;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ObJoinActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static OnboardingLoginFragment openLogin() {
+        Intent intent = new Intent().putExtra("function", "login").putExtra("is_onboarding_theme", true)
+                .putExtra("tag_bool_is_save_profile", false);
+        ObJoinActivity activity = Robolectric.buildActivity(ObJoinActivity.class, intent).setup().get();
+        return (OnboardingLoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void logInWithUsernameAndPasswordOpensTheAccountScreen() throws Exception {
+        final OnboardingLoginFragment login = openLogin();
+        login.usernameField.setText("alice");
+        login.passwordField.setText("secret");
+        assertTrue(login.beginLoginButton.isEnabled());
+        login.beginLoginButton.performClick();
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserSession.getInstance().isLoggedIn();
+            }
+        });
+        assertEquals(1, UserSession.getInstance().getAuid());
+        Intent next = Shadows.shadowOf(login.getActivity()).getNextStartedActivity();
+        assertEquals(AccountEntryActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        OnboardingLoginFragment login = openLogin();
+        login.usernameField.setText("bob");
+        login.passwordField.setText("nope");
+        login.beginLoginButton.performClick();
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("Wrong username or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void signUpWithEmailPasswordThenUsername() throws Exception {
+        Intent intent = new Intent().putExtra("function", "register");
+        ObJoinActivity activity = Robolectric.buildActivity(ObJoinActivity.class, intent).setup().get();
+        SignUpFragment signUp = (SignUpFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        final android.view.View begin = activity.findViewById(R.id.ob_login_begin_button);
+        signUp.usernameEditText.requestFocus();
+        signUp.usernameEditText.setText("dave@example.com");
+        signUp.passwordEditText.setText("secret1");
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return begin.isEnabled();
+            }
+        });
+        begin.performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ObUploadAvatarActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("dave@example.com", next.getStringExtra("email"));
+
+        ObUploadAvatarActivity avatar = Robolectric.buildActivity(ObUploadAvatarActivity.class, next).setup().get();
+        ((EditText) avatar.findViewById(R.id.onboarding_avatar_username)).setText("dave");
+        avatar.findViewById(R.id.onboarding_avatar_btn).performClick();
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "dave".equals(UserSession.getInstance().getUsername());
+            }
+        });
+        assertNotNull(server.data().userByName("dave"));
+    }
+
+    @Test
+    public void forgotPasswordAsksTheServer() throws Exception {
+        Intent intent = new Intent().putExtra("def_username", "carol");
+        final ObForgetPasswordActivity activity = Robolectric.buildActivity(ObForgetPasswordActivity.class, intent).setup().get();
+        activity.findViewById(R.id.forget_password_send).performClick();
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(activity.getString(R.string.forget_password_sent), ShadowToast.getTextOfLatestToast());
+    }
+}
