@@ -4,6 +4,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.core.DaoCore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +21,7 @@ public class CachedMessage {
     private String ownerId;
     private String forumId;
     private String messageId;
+    private String lastMessageId;
     private String conversationId;
     private String roomId;
     private Integer type;
@@ -80,6 +82,14 @@ public class CachedMessage {
 
     public void setMessageId(String messageId) {
         this.messageId = messageId;
+    }
+
+    public String getLastMessageId() {
+        return lastMessageId;
+    }
+
+    public void setLastMessageId(String lastMessageId) {
+        this.lastMessageId = lastMessageId;
     }
 
     public String getConversationId() {
@@ -218,7 +228,11 @@ public class CachedMessage {
         this.userHide = userHide;
     }
 
+    /** The chat thread of a room summary (type 2), looked up by the room id when not set. */
     public BThread getThread() {
+        if (thread == null && type != null && type == 2) {
+            thread = DaoCore.fetchEntityWithEntityID(BThread.class, (Object) (roomId != null ? roomId : messageId));
+        }
         return thread;
     }
 

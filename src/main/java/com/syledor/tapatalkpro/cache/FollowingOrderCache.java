@@ -32,6 +32,11 @@ public class FollowingOrderCache {
         return order;
     }
 
+    /** The place of the item in the user's order, or -1 when it has none. */
+    public static synchronized int indexOf(String orderKey) {
+        return getOrder().indexOf(orderKey);
+    }
+
     public static synchronized void updateOrder(ArrayList<ForumListItem> items) {
         List<String> keys = getOrder();
         keys.clear();

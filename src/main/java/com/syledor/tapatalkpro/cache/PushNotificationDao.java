@@ -201,15 +201,15 @@ public class PushNotificationDao extends AbstractDao<PushNotification, Long> {
         insertOrReplace(notification);
     }
 
-    /** The stored notifications of the given types, oldest first. */
+    /** The stored notifications of the given types, oldest first (a list callers may change). */
     public List<PushNotification> findByTypes(List<String> types) {
-        return queryBuilder().where(Properties.Type.in(types.toArray())).orderAsc(Properties.Timestamp).list();
+        return new java.util.ArrayList<PushNotification>(queryBuilder().where(Properties.Type.in(types.toArray())).orderAsc(Properties.Timestamp).list());
     }
 
     /** The stored notifications of the types that repeat the chat room or forum and title. */
     public List<PushNotification> findDuplicates(List<String> types, String forumChatId, String title) {
-        return queryBuilder().where(Properties.Type.in(types.toArray()), Properties.Forum_chat_id.eq(forumChatId),
-                Properties.Title.eq(title)).list();
+        return new java.util.ArrayList<PushNotification>(queryBuilder().where(Properties.Type.in(types.toArray()),
+                Properties.Forum_chat_id.eq(forumChatId), Properties.Title.eq(title)).list());
     }
 
     /** Deletes the oldest stored notification. */

@@ -184,8 +184,7 @@ public class ObRecommendForumActivity extends ActionBarHost {
                 int followedCount = adapter.getFollowedForums().size();
 
                 if (followedCount == 0) {
-                    // The label reads Skip with no picks and Done otherwise, but tapping it always
-                    // submits as a skip.
+                    // The label reads Skip with no picks and Done otherwise; a tap submits as it reads.
                     snackView.setActionString(getString(R.string.skip));
                 } else {
                     snackView.setActionString(getString(R.string.sign_suggestion_done));
@@ -196,7 +195,7 @@ public class ObRecommendForumActivity extends ActionBarHost {
         snackView.setActionListener(new ActionClickListener() {
             @Override
             public final void onActionClick(TapatalkSnackView snackView) {
-                submitSelection(false);
+                submitSelection(!adapter.getFollowedForums().isEmpty());
             }
         });
 

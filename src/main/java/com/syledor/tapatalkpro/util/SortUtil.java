@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.util;
 import com.syledor.tapatalkpro.bean.ForumListItem;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.cache.FollowingOrderCache;
 import com.syledor.tapatalkpro.chat.ChatRoomListBean;
 
 import java.util.ArrayList;
@@ -24,12 +25,20 @@ public class SortUtil {
         });
     }
 
-    /** Forums and rooms by name, ignoring case: the order of a list the user never ordered. */
+    /**
+     * Forums and rooms in the order the user gave them on this device (FollowingOrderCache); items
+     * not ordered yet follow, by name ignoring case.
+     */
     public static void sortAccounts(ArrayList<ForumListItem> items) {
         Collections.sort(items, new Comparator<ForumListItem>() {
             @Override
             public int compare(ForumListItem a, ForumListItem b) {
-                return name(a).compareToIgnoreCase(name(b));
+                int orderA = FollowingOrderCache.indexOf(a.getOrderKey());
+                int orderB = FollowingOrderCache.indexOf(b.getOrderKey());
+                if (orderA != orderB && (orderA < 0 || orderB < 0)) {
+                    return orderA < 0 ? 1 : -1;
+                }
+                return orderA != orderB ? orderA - orderB : name(a).compareToIgnoreCase(name(b));
             }
         });
     }

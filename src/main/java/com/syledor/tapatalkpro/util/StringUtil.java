@@ -154,7 +154,7 @@ public class StringUtil {
     }
 
     public static String join(List<String> items) {
-        return TextUtils.join(",", items);
+        return items == null ? "" : TextUtils.join(",", items);
     }
 
     /** The forums' ids, comma separated. */

@@ -8,18 +8,21 @@ import android.view.ViewGroup;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.directory.feed.FeedActionDialog;
 import com.syledor.tapatalkpro.settings.AvatarSettings;
 import com.syledor.tapatalkpro.settings.DateFormatSettings;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
+import com.syledor.tools.DataChangeListener;
 import com.syledor.tools.ImageLoaderUtil;
 
 import java.util.List;
 
 /**
  * Fills topic cards: forum or author, title, first image, short content and time. New posts show
- * the title in bold.
+ * the title in bold. Feed topics get the card menu (share, unsubscribe, ignore, ...), which tells
+ * the owning adapter when a card goes.
  */
 public class TopicCardBinder {
     private final Activity activity;
@@ -43,8 +46,19 @@ public class TopicCardBinder {
         bind(holder, topic, forumStatus);
     }
 
-    public void bind(TopicCardHolder holder, Topic topic, ForumStatus forumStatus) {
+    public void bind(TopicCardHolder holder, final Topic topic, ForumStatus forumStatus) {
         boolean inForum = forumStatus != null;
+        if (topic.isFeedTopic() && host instanceof DataChangeListener) {
+            holder.moreIcon.setVisibility(View.VISIBLE);
+            holder.moreIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new FeedActionDialog(activity).setTopic(topic, (DataChangeListener) host, false);
+                }
+            });
+        } else {
+            holder.moreIcon.setVisibility(View.GONE);
+        }
         holder.name.setText(inForum ? topic.getAuthorDisplayName() : topic.getForumName());
         if (ThemeSettings.isShowAvatar(activity) && AvatarSettings.isAvatarAllowed(activity)) {
             holder.icon.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ public class TopicCardHolder extends RecyclerView.ViewHolder {
     final ImageView photo;
     final ShortContentView content;
     final TextView time;
+    final ImageView moreIcon;
 
     public TopicCardHolder(View view, TopicCardBinder binder) {
         super(view);
@@ -29,5 +30,6 @@ public class TopicCardHolder extends RecyclerView.ViewHolder {
         photo = (ImageView) view.findViewById(R.id.photo);
         content = (ShortContentView) view.findViewById(R.id.content);
         time = (TextView) view.findViewById(R.id.time);
+        moreIcon = (ImageView) view.findViewById(R.id.moreaction_icon);
     }
 }

@@ -51,6 +51,7 @@ public class ChatRoomInfoActivityTest {
         r1.setType("group");
         r1.setName("Brewers chat");
         r1.setRole(2);
+        r1.setUserHide(0); // as the room list sync (ChatRoomLoader) stores it
         r1.setInRoom(true);
         DaoCore.updateEntity(r1);
         ChatRoomInfoActivity activity = Robolectric.buildActivity(ChatRoomInfoActivity.class,

@@ -126,4 +126,41 @@ public class ObJoinActivityTest {
         });
         assertEquals(activity.getString(R.string.forget_password_sent), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void googleAndFacebookSignInReportNoAccount() throws Exception {
+        OnboardingLoginFragment login = openLogin();
+        org.robolectric.Shadows.shadowOf(login.getActivity().getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+        login.getView().findViewById(R.id.ob_oauth_facebook_layout).performClick();
+        login.getView().findViewById(R.id.ob_oauth_google_layout).performClick();
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertFalse(login.getActivity().isFinishing());
+        org.junit.Assert.assertNull(Shadows.shadowOf(login.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void confirmProfileRenamesAndUploadsTheAvatar() throws Exception {
+        AccountEntryActivityTest.signInAlice();
+        java.io.File png = java.io.File.createTempFile("avatar", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        Intent intent = new Intent().putExtra("is_confirm_userinfo", true);
+        final ObUploadAvatarActivity activity = Robolectric.buildActivity(ObUploadAvatarActivity.class, intent).setup().get();
+        activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).onActivityResult(1000, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("image", new com.syledor.tapatalkpro.photo_selector.bean.Image(png.getPath(), "me.png", 0, "image/png")));
+        ((EditText) activity.findViewById(R.id.onboarding_avatar_username)).setText("alicia");
+        activity.findViewById(R.id.onboarding_avatar_btn).performClick();
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals("alicia", server.data().user(1).optString("username"));
+        assertTrue(server.data().user(1).optString("avatar").contains("/files/"));
+    }
 }

@@ -32,9 +32,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Pager of local image files with pinch zoom and drag. Each non-GIF page has matrices keyed by its
- * index in imageViews. Touch handling always looks them up by pager.getCurrentItem(), so that
- * index is assumed to equal the page position.
+ * Pager of local image files with pinch zoom and drag. Each page's view and (non-GIF) matrices are
+ * kept by its position, which touch handling looks up as pager.getCurrentItem().
  */
 public final class ImagePagerAdapter extends PagerAdapter implements View.OnTouchListener {
     private Activity activity;
@@ -56,7 +55,7 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnTouc
     private ArrayList<String> imagePaths;
     float minScale;
     DisplayMetrics displayMetrics;
-    private ArrayList imageViews = new ArrayList();
+    private HashMap<Integer, View> imageViews = new HashMap<Integer, View>();
     private NonSwipeableViewPager pager;
 
     public ImagePagerAdapter() {
@@ -77,7 +76,7 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnTouc
 
     /**
      * destroyItem(ViewGroup) calls super, which lands here. Pages therefore stay in the container,
-     * and instantiateItem reuses them by child index.
+     * and instantiateItem reuses them by their position tag.
      */
     @Override
     public void destroyItem(View container, int position, Object object) {
@@ -120,12 +119,13 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnTouc
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view;
-        // Views are added at index position, so an existing child at that index is the page itself
-        // and is returned as is.
-        if (container.getChildAt(position) == null) {
+        // Each page view is tagged with its position, so an existing page is found by its tag and
+        // returned as is.
+        if (container.findViewWithTag(position) == null) {
             if (FileTypeUtils.getFileType(imagePaths.get(position)) != MimeTypes.GIF) {
                 view = activity.getLayoutInflater().inflate(R.layout.viewpagerimageitem, null);
-                container.addView(view, position);
+                view.setTag(position);
+                container.addView(view);
                 ScaleImageView v = (ScaleImageView) view.findViewById(R.id.viewpagerimage);
                 v.setAdapter(this);
                 v.setOnTouchListener(this);
@@ -134,13 +134,13 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnTouc
                 // centerImage measures currentBitmap, so it must be set before centering.
                 currentBitmap = StringUtil.decodeBitmap(imagePaths.get(position));
                 v.setImageBitmap(currentBitmap);
-                imageViews.add(v);
+                imageViews.put(position, v);
                 // store the initial states of the matrices for the imageview
                 Matrix matrix = new Matrix();
                 Matrix savedMatrix = new Matrix();
-                // GIF pages also take an index in imageViews but get no matrices.
-                imageMatrices.put(imageViews.indexOf(v), matrix);
-                savedMatrices.put(imageViews.indexOf(v), savedMatrix);
+                // GIF pages are also kept in imageViews but get no matrices.
+                imageMatrices.put(position, matrix);
+                savedMatrices.put(position, savedMatrix);
                 // Pages start in CENTER_INSIDE. The first touch switches them to MATRIX.
                 v.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 v.setImageMatrix(matrix);
@@ -148,11 +148,12 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnTouc
                 centerImage(true, true, matrix);
             } else {
                 view = createGifView(position, new WebView(activity));
-                imageViews.add(view);
-                container.addView(view, position);
+                view.setTag(position);
+                imageViews.put(position, view);
+                container.addView(view);
             }
         } else {
-            view = container.getChildAt(position);
+            view = container.findViewWithTag(position);
         }
         return view;
     }

@@ -190,7 +190,7 @@ public class InboxFragment extends BaseFragment
                 latest = messages.get(1);
             }
             if (!StringUtil.isEmpty((CharSequence) latest.getEntityID())) {
-                cached.setMessageId(latest.getEntityID());
+                cached.setLastMessageId(latest.getEntityID());
             }
             cached.setTime(new Date(latest.getDate().getTime()));
             // Message type 2 is a photo, so the preview shows the photo label instead of text. In

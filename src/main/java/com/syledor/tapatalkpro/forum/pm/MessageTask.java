@@ -149,7 +149,7 @@ public final class MessageTask extends NetworkTask implements EngineListener {
             cached.setContent(item.getString("short_content", ""));
             cached.setTime(new Date(item.getValue("timestamp", 0L) * 1000L));
             cached.setForumName(forumStatus.tapatalkForum.getName());
-            cached.setRecipientNames(names(type == 1 ? null : (Object[]) item.getValue(type == 0 ? "participants" : "msg_to", null), item.getString("msg_from", "")));
+            cached.setRecipientNames(names(type == 1 ? null : item.getValue(type == 0 ? "participants" : "msg_to", null), item.getString("msg_from", "")));
             cached.setUnreadCount(type == 1 && item.getValue("msg_state", 0) == 1 ? 1 : 0);
             cached.setNewPost(item.getValue("new_post", false));
             cached.setUnread(false);
@@ -168,14 +168,18 @@ public final class MessageTask extends NetworkTask implements EngineListener {
         stored += rows.size();
     }
 
-    /** The other people of a row: the recipients, the participants, or the sender of an inbox message. */
-    private static ArrayList<String> names(Object[] people, String sender) {
+    /**
+     * The other people of a row: the recipients (an array), the participants (a struct keyed by
+     * user id), or the sender of an inbox message.
+     */
+    private static ArrayList<String> names(Object people, String sender) {
         ArrayList<String> names = new ArrayList<String>();
         if (people == null) {
             names.add(sender);
             return names;
         }
-        for (Object person : people) {
+        Object[] list = people instanceof HashMap ? ((HashMap) people).values().toArray() : (Object[]) people;
+        for (Object person : list) {
             names.add(new MapReader((HashMap) person).getString("username", ""));
         }
         return names;

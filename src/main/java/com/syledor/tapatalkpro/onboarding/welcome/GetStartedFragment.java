@@ -173,7 +173,7 @@ public final class GetStartedFragment extends BaseTapatalkFragment {
             TextView loginTV = (TextView) view.findViewById(R.id.ob_welcome_login_tv);
 
             // set policy text
-            PolicyTextHelper.setPolicyText(activity, (TextView) view.findViewById(R.id.ob_welcome_policy_text));
+            PolicyTextHelper.setPolicyText(getActivity(), (TextView) view.findViewById(R.id.ob_welcome_policy_text));
 
             // In sign up mode the text reads "not now" and opens the sign in flow; otherwise it
             // shows a login link that opens ObJoinActivity.

@@ -104,6 +104,21 @@ public class UserInfoLoaderTest {
         assertTrue(server.data().user("1").getString("accounts_order").contains("forum_101"));
     }
 
+    /** The order the server keeps ("forum keys|other keys") is the order of the loaded list. */
+    @Test
+    public void serverOrderOrdersTheList() throws Exception {
+        server.data().user("1").put("accounts_order", "forum_102,forum_101|homebrew");
+        UserSession.getInstance().saveLogin(new JSONObject().put("au_id", 1).put("token", "tok-alice"), true);
+        new UserInfoLoader(context).loadAll(callback);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return done[0];
+            }
+        });
+        assertEquals(102, ((TapatalkForum) loaded.get(0)).getId().intValue());
+        assertEquals(101, ((TapatalkForum) loaded.get(1)).getId().intValue());
+    }
+
     /** A refused token hands the sign-in back to the caller. */
     @Test
     public void expiredTokenAsksForLogin() throws Exception {

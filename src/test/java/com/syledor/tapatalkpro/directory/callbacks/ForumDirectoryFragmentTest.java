@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.directory.callbacks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -17,6 +16,8 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
 import com.syledor.tapatalkpro.bean.ForumListItem;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.follow.FollowChecker;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -100,7 +102,8 @@ public class ForumDirectoryFragmentTest {
         open(new Intent());
         assertTrue(forumAt("Cider Corner") != -1);
         row(RecyclerViewExpandableItemManager.getPackedPositionForGroup(forumAt("Beer Brewers"))).performClick();
-        assertNotNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SlidingMenuActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -137,6 +140,7 @@ public class ForumDirectoryFragmentTest {
         row(RecyclerViewExpandableItemManager.getPackedPositionForChild(group, 0)).performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(null, fragment.dataSource.getChild(group, 0));
         waitForServer(new Callable<Boolean>() {
             @Override
@@ -148,6 +152,11 @@ public class ForumDirectoryFragmentTest {
 
     @Test
     public void mutePromptFromAPushMutesTheSubforum() throws Exception {
+        // the followed forum was stored on the device by an earlier start
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(101);
+        forum.setName("Beer Brewers");
+        FollowChecker.saveFollowedForum(forum);
         open(new Intent().putExtra("showMuteDialog", true).putExtra("notificationType", "newtopic")
                 .putExtra("notification_sub_fid", "2").putExtra("notification_forum_id", "101"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -156,6 +156,28 @@ public class FeedFragmentTest {
         assertFalse(feed.adapter.getItems().contains(bean));
     }
 
+    /** J3: "share" in a topic card's menu shares the topic's link once the forum is reached. */
+    @Test
+    public void sharingATopicCardSendsItsLink() throws Exception {
+        openFeed();
+        final Topic topic = (Topic) feed.adapter.getItems().get(0);
+        bind(0).itemView.findViewById(com.gcspublishing.beerforum.R.id.moreaction_icon).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        MoreActionAdapter actions = (MoreActionAdapter) dialog.getListView().getAdapter();
+        assertEquals("share", actions.getAction(0));
+        Shadows.shadowOf(dialog).clickOnItem(0);
+        final Intent[] shared = new Intent[1];
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shared[0] = shared[0] != null ? shared[0] : Shadows.shadowOf(activity).getNextStartedActivity();
+                return shared[0] != null;
+            }
+        });
+        Intent send = (Intent) shared[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("t%3D" + topic.getId()));
+    }
+
     /** J4: follow on a recommended-forum card follows the forum. */
     @Test
     public void followOnARecommendedForumFollowsIt() throws Exception {

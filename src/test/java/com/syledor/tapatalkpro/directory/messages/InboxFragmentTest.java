@@ -16,6 +16,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.CachedMessage;
 import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.util.PrefsUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -112,12 +114,45 @@ public class InboxFragmentTest {
         inbox.onHide(rowWithSubject(inbox.items, "Yeast swap"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(-1, rowWithSubject(inbox.items, "Yeast swap"));
         AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 JSONArray messages = server.data().forum("101").optJSONArray("messages");
                 return Store.find(messages, "msg_id", "701") == null;
+            }
+        });
+    }
+
+    @Test
+    public void chatRoomOptionMuteIsKeptHereAndOnTheServer() throws Exception {
+        final InboxFragment inbox = inboxWithYeastSwap();
+        final Callable<Integer> room = new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                for (int i = 0; i < inbox.items.size(); i++) {
+                    Object o = inbox.items.get(i);
+                    if (o instanceof CachedMessage && "Brewers chat".equals(((CachedMessage) o).getRoomName())) {
+                        return i;
+                    }
+                }
+                return -1;
+            }
+        };
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return room.call() != -1;
+            }
+        });
+        inbox.onHide(room.call());
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(false, PrefsUtil.getPrefs(activity).getBoolean("mute_room_r1", true));
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(server.data().user("1").optJSONObject("settings").optString("mute_room_r1"));
             }
         });
     }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The forum home's subscriptions tab lists the subforums and topics the user subscribed to.
@@ -44,7 +45,8 @@ public class SubscribeFragmentTest {
 
     static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 300 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
+            // the tab asks for its topics a second after its subforums, so the clock moves on too
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }

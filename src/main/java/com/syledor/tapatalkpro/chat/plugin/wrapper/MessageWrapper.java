@@ -20,6 +20,7 @@ public final class MessageWrapper {
     private MessageWrapper(DataSnapshot snapshot, String entityId) {
         this.snapshot = snapshot;
         this.message = DaoCore.fetchOrCreateEntityWithEntityID(BMessage.class, entityId);
+        read();
     }
 
     public static MessageWrapper fromSnapshot(DataSnapshot snapshot, String entityId) {
@@ -27,10 +28,17 @@ public final class MessageWrapper {
     }
 
     /**
-     * Copies the node's fields onto the message and sets its delivery state; the node's "status"
-     * (1 = deleted on the server) is kept.
+     * Sets the message's delivery state.
      */
     public final void prepare(int delivered) {
+        message.setDelivered(Integer.valueOf(delivered));
+    }
+
+    /**
+     * Copies the node's fields onto the message (callers read its date before prepare); the node's
+     * "status" (1 = deleted on the server) is kept.
+     */
+    private void read() {
         Object value = snapshot.getValue();
         if (!(value instanceof Map)) {
             return;
@@ -49,7 +57,6 @@ public final class MessageWrapper {
             BUser sender = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, userId);
             message.setSender(sender);
         }
-        message.setDelivered(Integer.valueOf(delivered));
     }
 
     public final BMessage getMessage() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Base64;
 
 import com.gcspublishing.beerforum.R;
 import com.syledor.stubs.server.StandInServer;
@@ -16,6 +17,7 @@ import com.syledor.tapatalkpro.action.IgnoreUserAction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,11 +30,14 @@ import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /**
  * A forum user's profile opened as a chat avatar opens it (ProfilesActivity): the user's profile
- * loads, and following them is stored on the app's server.
+ * loads and following them is stored on the app's server; on one's own profile a picked picture
+ * becomes the forum avatar; a moderator bans a member, and a member is ignored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesActivityTest {
@@ -83,11 +88,35 @@ public class ProfilesActivityTest {
 
         profile.followButton.performClick();
         final Store store = server.data();
-        await(() -> store.list("follows").toString().contains("\"au_id\":1,\"target_au_id\":3"));
+        await(() -> {
+            synchronized (store) {
+                return store.list("follows").toString().contains("\"au_id\":1,\"target_au_id\":3");
+            }
+        });
         boolean followed = false;
         for (JSONObject f : Store.items(store.list("follows")))
             followed |= f.optInt("au_id") == 1 && f.optInt("target_au_id") == 3;
         assertEquals(true, followed);
+    }
+
+    @Test
+    public void ownAvatarChangeIsUploaded() throws Exception {
+        Intent intent = new Intent().putExtra("iconusername", "alice").putExtra("userid", "11")
+                .putExtra("tapatalk_forum_id", "101");
+        ProfilesActivity activity = Robolectric.buildActivity(ProfilesActivity.class, intent).setup().get();
+        final ForumProfileFragment profile = (ForumProfileFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        await(() -> profile.profileAdapter != null && profile.profileLoader.userData.getUsername() != null);
+        File picture = new File(activity.getCacheDir(), "me.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=", Base64.DEFAULT));
+        out.close();
+
+        activity.onActivityResult(1000, Activity.RESULT_OK,
+                new Intent().putExtra("image", new Image(picture.getPath(), "me.png", 0, "image/png")));
+        final JSONObject alice = Store.find(server.data().forum(101).optJSONArray("members"), "username", "alice");
+        await(() -> alice.optString("icon_url").length() > 0);
+        assertTrue(alice.optString("icon_url").length() > 0);
     }
 
     @Test

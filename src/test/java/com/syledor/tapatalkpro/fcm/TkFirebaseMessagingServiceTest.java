@@ -1,0 +1,122 @@
+package com.syledor.tapatalkpro.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.syledor.stubs.server.StandInServer;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.cache.DaoManager;
+import com.syledor.tapatalkpro.follow.FollowChecker;
+import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.util.PrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class TkFirebaseMessagingServiceTest {
+    private StandInServer server;
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        AccountEntryActivityTest.signInAlice();
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(101);
+        forum.setName("Beer Brewers");
+        forum.setUrl("http://beer.forum.example/forum");
+        forum.setUserId("11");
+        forum.setUserName("alice");
+        FollowChecker.saveFollowedForum(forum);
+        notifications = Shadows.shadowOf((NotificationManager) RuntimeEnvironment.application
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void receive(String... pairs) {
+        Bundle data = new Bundle();
+        for (int i = 0; i < pairs.length; i += 2) {
+            data.putString(pairs[i], pairs[i + 1]);
+        }
+        TkFirebaseMessagingService service = Robolectric.setupService(TkFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage(data));
+    }
+
+    @Test
+    public void pmPushPostsANotificationThatOpensTheMessage() throws Exception {
+        receive("type", "pm", "fid", "101", "did", "701", "uid", "12", "author", "bob", "title", "Hello there");
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notifications.size() == 1;
+            }
+        });
+        Notification note = notifications.getAllNotifications().get(0);
+        Intent open = Shadows.shadowOf(note.contentIntent).getSavedIntent();
+        assertEquals(PMContentActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("viewpm", false));
+        // stored with today's date, not one in January 1970
+        assertTrue(DaoManager.getPushNotificationDao().findByTypes(java.util.Arrays.asList("pm")).get(0)
+                .getTimestamp().getTime() > 1000000000000L);
+    }
+
+    @Test
+    public void likePushSwitchedOffPostsNothing() throws Exception {
+        PrefsUtil.getPrefs(RuntimeEnvironment.application).edit().putBoolean("101pushsetting_like", false).commit();
+        receive("type", "like", "fid", "101", "did", "1001", "pid", "5", "uid", "12", "author", "bob", "title", "Brewing");
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void eachForumPushOpensItsScreen() throws Exception {
+        String[][] cases = {
+                {"sub", "com.syledor.tapatalkpro.forum.thread.ThreadActivity"},
+                {"newtopic", "com.syledor.tapatalkpro.forum.thread.ThreadActivity"},
+                {"quote", "com.syledor.tapatalkpro.forum.thread.ThreadActivity"},
+                {"like", "com.syledor.tapatalkpro.forum.thread.ThreadActivity"},
+                {"conv", "com.syledor.tapatalkpro.forum.conversation.TkConversationActivity"},
+                {"follow", "com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity"},
+                {"chat_summary", "com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity"},
+        };
+        for (final String[] c : cases) {
+            ((NotificationManager) RuntimeEnvironment.application.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+            receive("type", c[0], "fid", "101", "did", "1001", "pid", "5", "uid", "12", "author", "bob",
+                    "title", "Brewing", "room_id", "forum-group-chat-101");
+            AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return notifications.size() == 1;
+                }
+            });
+            Intent open = Shadows.shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+            assertEquals(c[0], c[1], open.getComponent().getClassName());
+            assertTrue(c[0], open.hasExtra("push_notification_id"));
+        }
+    }
+}
