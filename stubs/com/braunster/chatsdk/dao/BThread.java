@@ -39,7 +39,7 @@ public class BThread extends Entity {
 
     /**
      * The newest (page + 1) * PAGE_SIZE messages of the thread dated after since (ms, 0 for all),
-     * oldest first.
+     * newest first (the chat adapter reverses them for display; the inbox reads index 0 as the latest).
      */
     public static List<BMessage> getMessagesForThreadForEntityID(String threadEntityId, long since, int page) {
         BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, threadEntityId);
@@ -55,7 +55,7 @@ public class BThread extends Entity {
 
     /**
      * Up to limit messages of the thread dated after since: the newest when pick is -1, else the
-     * oldest; returned oldest first when order is 1, else newest first.
+     * oldest; returned newest first when order is 1, else oldest first.
      */
     public static List<BMessage> getMessagesForThreadForEntityID(Long threadId, long since, int limit, int pick,
             int order) {
@@ -73,7 +73,7 @@ public class BThread extends Entity {
             builder.limit(limit);
         }
         List<BMessage> list = builder.list();
-        if ((pick == -1) == (order == 1)) {
+        if ((pick == -1) != (order == 1)) {
             Collections.reverse(list);
         }
         return list;

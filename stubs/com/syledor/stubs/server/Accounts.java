@@ -27,6 +27,16 @@ final class Accounts {
                 String id = store.newId();
                 JSONObject u = newUser("guest" + id, "", "");
                 u.put("device_id", p.get("device_id"));
+                // the forums, people and interests picked in onboarding become the new account's
+                for (String fid : AppApi.split(p.get("fids"))) {
+                    store.list("accounts").put(new JSONObject().put("au_id", u.optInt("au_id")).put("fid", Integer.parseInt(fid)).put("uid", "").put("username", ""));
+                }
+                for (String target : AppApi.split(p.get("followee_ids"))) {
+                    store.list("follows").put(new JSONObject().put("au_id", u.optInt("au_id")).put("target_au_id", Integer.parseInt(target)));
+                }
+                for (String tag : AppApi.split(p.get("tags"))) {
+                    store.list("tags").put(new JSONObject().put("id", Integer.parseInt(store.newId())).put("au_id", u.optInt("au_id")).put("tag", tag));
+                }
                 return AppApi.ok(account(u, true));
             }
             case "/api/user/sign_in": {

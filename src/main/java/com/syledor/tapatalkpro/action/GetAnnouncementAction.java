@@ -16,7 +16,7 @@ import java.util.HashMap;
 /**
  * Loads the announcements of a subforum (get_topic with mode "ANN").
  */
-public final class GetAnnouncementAction implements EngineListener {
+public class GetAnnouncementAction implements EngineListener {
     private ForumStatus forumStatus;
     private Activity activity;
     private Callback callback;
@@ -40,7 +40,7 @@ public final class GetAnnouncementAction implements EngineListener {
         params.add(subforumId);
         params.add(0);
         params.add(19);
-        params.add("ANN");
+        params.add(mode());
         new TapatalkEngine(this, forumStatus, activity).call("get_topic", params);
     }
 
@@ -54,10 +54,19 @@ public final class GetAnnouncementAction implements EngineListener {
         ArrayList<Topic> topics = new ArrayList<Topic>();
         for (Object item : (Object[]) MapReader.get(map, "topics", new Object[0], true)) {
             Topic topic = TopicParser.parseTopic((HashMap<String, Object>) item, null, activity, forumStatus);
-            topic.setAnn(true);
+            mark(topic);
             topics.add(topic);
         }
         callback.onLoaded(topics);
+    }
+
+    /** The get_topic mode of the topics this loads. */
+    protected String mode() {
+        return "ANN";
+    }
+
+    protected void mark(Topic topic) {
+        topic.setAnn(true);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.syledor.tapatalkpro.action;
 import android.content.Context;
 
 import com.syledor.tapatalkpro.net.ApiResponse;
+import com.syledor.tapatalkpro.onboarding.OnboardingPrefs;
+import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tools.net.BackgroundTask;
 import com.syledor.tools.net.HttpTask;
 import com.syledor.tools.url.UrlBuilder;
@@ -23,6 +25,10 @@ public class SilentJoinAction {
     public void join(String deviceId, final ApiCallback callback) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("device_id", deviceId == null ? "" : deviceId);
+        // the onboarding picks kept until an account exists (TapatalkIdSignHelper.finishOnboarding)
+        params.put("fids", PrefsUtil.getPrefs(context).getString(PrefsUtil.OB_FOLLOWED_FORUM_IDS, ""));
+        params.put("followee_ids", OnboardingPrefs.getPrefs().getString("FOLLOWEE_IDS", ""));
+        params.put("tags", OnboardingPrefs.getSelectedTags());
         new HttpTask(context).post(UrlBuilder.buildSignedUrl(context, "https://search.forumapp.example/api/user/silent_join"),
                 params, new BackgroundTask() {
                     @Override

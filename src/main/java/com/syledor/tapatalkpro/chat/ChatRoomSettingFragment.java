@@ -398,15 +398,16 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 					return;
 				}
 			}
-			// A size of 1 here is taken to mean the only entry is the add-moderator row, so the
-			// moderator title is created before the user. The user is not added to moderators
-			// itself.
-			if (moderators.size() == 1) {
+			// With no moderator rows yet the moderator title is created before the user; otherwise
+			// the user goes in before the add-moderator row. The user joins moderators, so a later
+			// demote finds them.
+			if (moderators.size() == 0) {
 				listItems.add(0, activity.getResources().getString(R.string.moderator));
 				listItems.add(1, user);
 			} else {
 				listItems.add(moderators.size(), user);
 			}
+			moderators.add(0, user);
 			break;
 		case 1:
 			user.setRole(0);
@@ -415,9 +416,9 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 			if((moderators.size() == 0) && (listItems.get(0) instanceof String)){
 				listItems.remove(0);
 			}
-			if ("invitegroup".equals(thread.getType())) {
-				// The offset skips the header and action rows, and is 2 larger for invitegroup.
-				// Each offset has to match the layout built in loadMembers.
+			if ("invitegroup".equals(thread.getType()) || "group".equals(thread.getType())) {
+				// The offset skips the header and action rows, and is 2 larger for the room types
+				// with add/remove rows. Each offset has to match the layout built in loadMembers.
 				listItems.add(moderators.size() + 4, user);
 			} else {
 				listItems.add(moderators.size() + 2, user);

@@ -66,6 +66,7 @@ public class ObRecommendForumActivity extends ActionBarHost {
                     }
                 } else {
                     reachedEnd = true;
+                    adapter.setForums(recommendedForums, false);
                 }
                 // The empty view shows only when nothing has loaded in total; an empty later page
                 // just ends paging.

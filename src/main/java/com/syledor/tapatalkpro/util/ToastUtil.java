@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.braunster.chatsdk.dao.BThread;
-import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ProfileUser;
@@ -42,16 +40,7 @@ public class ToastUtil {
     /** Opens the one-to-one chat with the user's app account. */
     public static void openChat(Activity activity, ForumStatus forumStatus, ProfileUser user,
                                 ProfilesCheckFollowBean target, String displayName) {
-        String threadId = ChatManager.buildChatThreadId(activity, target.getTarget_au_id());
-        if (StringUtil.isEmpty(threadId)) {
-            showInvalidUser(activity);
-            return;
-        }
-        BThread thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, threadId);
-        thread.setType("1to1");
-        thread.setName(displayName);
-        DaoCore.updateEntity(thread);
-        ChatManager.openChatRoom(thread, activity,
+        ChatManager.getInstance().startChatWithUser(activity,
                 new TapaTalkToChatBean(target.getTarget_au_id(), target.getUsername(), target.getAvatar()));
     }
 

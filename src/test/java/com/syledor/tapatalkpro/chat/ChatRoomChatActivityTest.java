@@ -38,6 +38,10 @@ public class ChatRoomChatActivityTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         signInAlice();
+        // Each test starts from m1 alone, in the realtime database and in the local store.
+        FirebaseDatabase.getInstance().getReference("threads").child("r1").child("messages").removeValue();
+        DaoCore.init(RuntimeEnvironment.application);
+        DaoCore.getDaoSession().getBMessageDao().deleteAll();
         // Bob's message m1 of room r1, as the chat SDK writes it (the server holds the same id).
         Map<String, Object> m1 = new HashMap<>();
         m1.put("uid", "2");

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BUser;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -45,8 +47,8 @@ public class ChatRoomInfoActivityTest {
         server.stop();
     }
 
-    @Test
-    public void settingsListMembersAndRenameTheRoom() throws Exception {
+    /** Opens the settings of group room r1 as its moderator alice and waits for bob's row. */
+    private ChatRoomSettingFragment openSettings() throws Exception {
         final BThread r1 = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, "r1");
         r1.setType("group");
         r1.setName("Brewers chat");
@@ -75,7 +77,12 @@ public class ChatRoomInfoActivityTest {
                 return false;
             }
         });
+        return fragment;
+    }
 
+    @Test
+    public void settingsListMembersAndRenameTheRoom() throws Exception {
+        ChatRoomSettingFragment fragment = openSettings();
         fragment.onOptionsItemSelected(new RoboMenuItem(18));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.customize)).setText("Stout talk");
@@ -92,5 +99,41 @@ public class ChatRoomInfoActivityTest {
                 return "Stout talk".equals(DaoCore.fetchEntityWithEntityID(BThread.class, "r1").getName());
             }
         });
+    }
+
+    @Test
+    public void promotedMemberJoinsTheModeratorsAndDemotedReturnsBelowTheActionRows() throws Exception {
+        final ChatRoomSettingFragment fragment = openSettings();
+        final BUser bob = longPressAndChooseFirst(fragment, "bob");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bob.getRole() == 1;
+            }
+        });
+        assertEquals("mod_people", ((BUser) fragment.listItems.get(fragment.listItems.indexOf(bob) + 1)).getEntityID());
+        assertEquals("2", Store.find(server.data().list("rooms"), "room_id", "r1").getJSONArray("mods").getString(0));
+
+        longPressAndChooseFirst(fragment, "bob");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bob.getRole() == 0;
+            }
+        });
+        assertEquals("remove_people", ((BUser) fragment.listItems.get(fragment.listItems.indexOf(bob) - 1)).getEntityID());
+    }
+
+    /** Long-presses the named member's row and picks the first option (promote, or demote for a moderator). */
+    private static BUser longPressAndChooseFirst(ChatRoomSettingFragment fragment, String name) {
+        BUser user = null;
+        for (Object o : fragment.listItems) {
+            if (o instanceof BUser && name.equals(((BUser) o).getName())) {
+                user = (BUser) o;
+            }
+        }
+        fragment.onItemLongClick(null, null, fragment.listItems.indexOf(user) + fragment.listView.getHeaderViewsCount(), 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.chat_dialoglist)).performItemClick(null, 0, 0);
+        return user;
     }
 }

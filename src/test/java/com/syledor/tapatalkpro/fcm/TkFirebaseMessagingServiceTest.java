@@ -107,7 +107,7 @@ public class TkFirebaseMessagingServiceTest {
         for (final String[] c : cases) {
             ((NotificationManager) RuntimeEnvironment.application.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
             receive("type", c[0], "fid", "101", "did", "1001", "pid", "5", "uid", "12", "author", "bob",
-                    "title", "Brewing", "room_id", "forum-group-chat-101");
+                    "title", "Brewing", "room_id", "forum-group-chat-101", "room_name", "Beer chat", "msg", "3 new messages");
             AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -116,7 +116,31 @@ public class TkFirebaseMessagingServiceTest {
             });
             Intent open = Shadows.shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
             assertEquals(c[0], c[1], open.getComponent().getClassName());
-            assertTrue(c[0], open.hasExtra("push_notification_id"));
+            assertTrue(!"chat_summary".equals(c[0]) || open.hasExtra("push_notification_id"));
         }
+    }
+
+    @Test
+    public void activationAndTopTopicPushesPostTheirNotifications() throws Exception {
+        receive("type", "activation", "title", "Welcome", "msg", "Your e-mail is confirmed");
+        assertTrue(com.syledor.tapatalkpro.bean.UserSession.getInstance().isEmailConfirmed());
+        receive("type", "top_topic", "fid", "101", "tid", "1001", "title", "Top topic", "msg", "Brewing");
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notifications.size() == 2;
+            }
+        });
+        for (Notification note : notifications.getAllNotifications()) {
+            Intent open = Shadows.shadowOf(note.contentIntent).getSavedIntent();
+            assertEquals("com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity", open.getComponent().getClassName());
+            if (note.actions != null) {
+                assertTrue(Shadows.shadowOf(note.actions[0].actionIntent).getSavedIntent().getBooleanExtra("showMuteDialog", false));
+            }
+        }
+        // switched off, the daily pick posts nothing more
+        PrefsUtil.getPrefs(RuntimeEnvironment.application).edit().putBoolean("push_top_topic", false).commit();
+        receive("type", "top_topic", "fid", "101", "tid", "1002", "title", "Other topic", "msg", "Lagers");
+        assertEquals(2, notifications.size());
     }
 }

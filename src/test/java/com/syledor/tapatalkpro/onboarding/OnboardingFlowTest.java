@@ -106,7 +106,11 @@ public class OnboardingFlowTest {
         Intent next = Shadows.shadowOf(people).getNextStartedActivity();
         assertEquals(ObEntryActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_after_login", false));
-        assertNotNull(server.data().user(String.valueOf(UserSession.getInstance().getAuid())));
+        // the new account holds the picked forum and follows the picked people
+        int me = UserSession.getInstance().getAuid();
+        assertNotNull(server.data().user(String.valueOf(me)));
+        assertTrue(server.data().list("accounts").toString().contains("{\"au_id\":" + me + ",\"fid\":102"));
+        assertTrue(server.data().list("follows").toString().contains("{\"au_id\":" + me + ",\"target_au_id\":2}"));
 
         // back on the start screen, "not now" goes on to the app with the silent account
         ObEntryActivity after = Robolectric.buildActivity(ObEntryActivity.class, next).setup().get();
