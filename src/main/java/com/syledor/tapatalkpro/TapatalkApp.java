@@ -10,10 +10,16 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.syledor.tapatalkpro.cache.SyledorImageCache;
+import com.syledor.tools.net.okhttp.OkDirectoryHttpUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
+import okhttp3.Request;
+import okhttp3.Response;
 import pl.droidsonroids.gif.GifDrawableBuilder;
 
 /**
@@ -61,6 +67,20 @@ public class TapatalkApp extends Application {
         return new ImageLoaderConfiguration.Builder(this)
                 .diskCache(imageCache)
                 .defaultDisplayImageOptions(displayOptions)
+                .imageDownloader(new BaseImageDownloader(this) {
+                    // Pictures come through the app's HTTP client, so the server setting holds
+                    // for them as for every other request.
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        Response response = OkDirectoryHttpUtils.getInstance(context).getOkHttpClient()
+                                .newCall(new Request.Builder().url(imageUri).build()).execute();
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            throw new IOException("HTTP " + response.code() + " for " + imageUri);
+                        }
+                        return response.body().byteStream();
+                    }
+                })
                 .build();
     }
 
