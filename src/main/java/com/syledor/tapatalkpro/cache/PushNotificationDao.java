@@ -212,9 +212,13 @@ public class PushNotificationDao extends AbstractDao<PushNotification, Long> {
                 Properties.Forum_chat_id.eq(forumChatId), Properties.Title.eq(title)).list());
     }
 
-    /** Deletes the oldest stored notification. */
+    /**
+     * Deletes the oldest stored notification of the single-entry group (likes, thanks, tags,
+     * quotes, chat likes, follows): the one its handler has just cancelled.
+     */
     public void removeFirst() {
-        List<PushNotification> oldest = queryBuilder().orderAsc(Properties.Timestamp).limit(1).list();
+        List<PushNotification> oldest = queryBuilder().where(Properties.Type.in("like", "thank", "tag", "quote",
+                "ttchat_like_PIC", "follow")).orderAsc(Properties.Timestamp).limit(1).list();
         if (!oldest.isEmpty()) {
             delete(oldest.get(0));
         }

@@ -56,10 +56,18 @@ public class FollowChecker {
         return getForum(context, String.valueOf(forumId)) != null;
     }
 
-    /** The account the app acts for when nothing names a forum: the first followed forum. */
+    /**
+     * The account the app acts for when nothing names a forum: the first followed forum, or, with
+     * none followed, an empty account (id 0) whose settings are the defaults.
+     */
     public TapatalkForum getCurrentAccount(Context context) {
         ArrayList<TapatalkForum> forums = getFollowedForums(context);
-        return forums.isEmpty() ? null : forums.get(0);
+        if (forums.isEmpty()) {
+            TapatalkForum none = new TapatalkForum();
+            none.setId(0);
+            return none;
+        }
+        return forums.get(0);
     }
 
     /** Stores the forum as followed, replacing the stored copy of it if there is one. */

@@ -143,4 +143,61 @@ public class TkFirebaseMessagingServiceTest {
         receive("type", "top_topic", "fid", "101", "tid", "1002", "title", "Other topic", "msg", "Lagers");
         assertEquals(2, notifications.size());
     }
+    private void waitForNotifications(final int count) throws Exception {
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notifications.size() == count;
+            }
+        });
+    }
+
+    @Test
+    public void pushOfTheSecondFollowedForumIsStoredAndOpenedUnderIt() throws Exception {
+        TapatalkForum cider = new TapatalkForum();
+        cider.setId(102);
+        cider.setName("Cider Corner");
+        cider.setUrl("http://cider.forum.example");
+        FollowChecker.saveFollowedForum(cider);
+        receive("type", "quote", "fid", "102", "did", "2001", "pid", "9", "uid", "12", "author", "bob", "title", "Perry");
+        waitForNotifications(1);
+        Intent open = Shadows.shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("102", open.getStringExtra("forumId"));
+        assertEquals("102", DaoManager.getPushNotificationDao().findByTypes(java.util.Arrays.asList("quote"))
+                .get(0).getForum_chat_id());
+    }
+
+    @Test
+    public void aGroupedPushReplacesOnlyTheStoredRowOfItsGroup() throws Exception {
+        receive("type", "pm", "fid", "101", "did", "701", "uid", "12", "author", "bob", "title", "Hello");
+        receive("type", "like", "fid", "101", "did", "1001", "pid", "5", "uid", "12", "author", "bob", "title", "Brewing");
+        receive("type", "thank", "fid", "101", "did", "1001", "pid", "6", "uid", "13", "author", "carol", "title", "Brewing");
+        waitForNotifications(2);
+        java.util.List<com.syledor.tapatalkpro.cache.PushNotification> stored = DaoManager.getPushNotificationDao()
+                .findByTypes(java.util.Arrays.asList("pm", "like", "thank"));
+        assertEquals(2, stored.size());
+        assertEquals("pm", stored.get(0).getType());
+        assertEquals("thank", stored.get(1).getType());
+    }
+
+    @Test
+    public void chatMentionPostsANotificationThatOpensTheChat() throws Exception {
+        receive("type", "ttchat", "sub_type", "chat_mention", "fid", "101", "room_id", "forum-group-chat-101",
+                "room_name", "Beer chat", "msg_id", "m1", "author", "bob", "msg", "bob: @alice taste this", "title", "@alice taste this");
+        waitForNotifications(1);
+        Notification note = notifications.getAllNotifications().get(0);
+        assertTrue(Shadows.shadowOf(note).getContentTitle().toString().startsWith("bob"));
+        Intent open = Shadows.shadowOf(note.contentIntent).getSavedIntent();
+        assertEquals("com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity", open.getComponent().getClassName());
+        assertEquals("forum-group-chat-101", ((com.braunster.chatsdk.dao.BThread) open.getSerializableExtra("bthread")).getEntityID());
+    }
+
+    @Test
+    public void pushWithNoFollowedForumIsShownUnderTheForumItNames() throws Exception {
+        new FollowChecker().unfollowForum(RuntimeEnvironment.application, new FollowChecker().getForum(RuntimeEnvironment.application, "101"));
+        receive("type", "quote", "fid", "102", "did", "2001", "pid", "9", "uid", "12", "author", "bob", "title", "Perry");
+        waitForNotifications(1);
+        Intent open = Shadows.shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("102", open.getStringExtra("forumId"));
+    }
 }

@@ -158,6 +158,7 @@ public final class PushNotificationHandler {
                 "sub".equals(type) ||
                 "blog".equals(type) ||
                 "ttchat_like_PIC".equals(type) ||
+                "chat_mention".equals(type) ||
                 "chat_summary".equals(type) ||
                 "follow".equals(type) ||
                 "follows_topic".equals(type) ||
@@ -699,7 +700,7 @@ public final class PushNotificationHandler {
                     context,
                     ("viewconv" + convId + System.currentTimeMillis()).hashCode(),
                     intent, 0);
-        } else if ("ttchat".equals(type) || "ttchat_like_PIC".equals(type)) {
+        } else if ("ttchat".equals(type) || "ttchat_like_PIC".equals(type) || "chat_mention".equals(type)) {
             // The chat thread is loaded by room id and marked as in-room before the menu opens it.
             BThread thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, intent.getExtras().getString("room_id"));
             thread.setInRoom(true);
@@ -884,7 +885,7 @@ public final class PushNotificationHandler {
         Intent intent = this.intent;
         String fid = intent.getExtras().getString("fid");
         StringUtil.trackScreen();
-        forum = followChecker.getCurrentAccount(context);
+        forum = StringUtil.isEmpty(fid) || fid.equals("0") ? followChecker.getCurrentAccount(context) : followChecker.getForum(context, fid);
         if (StringUtil.isEmpty(fid) || fid.equals("0")) intent.putExtra("fid", forum.getId().toString());
         // With a fid but no known forum, the forum is fetched and dispatch runs later in the
         // callback, only if at least one forum came back. If nothing is found, this push is
@@ -1048,7 +1049,7 @@ public final class PushNotificationHandler {
             } else {
                 notificationKey = "message_keyid";
             }
-        } else if ("ttchat_like_PIC".equals(type)) {
+        } else if ("ttchat_like_PIC".equals(type) || "chat_mention".equals(type)) {
             ThemeSettings.isPushEnabled(context, "NT_LIKE");
             StringUtil.trackEvent();
             boolean like = ThemeSettings.isPushEnabled(context, forum.getId() + "pushsetting_like");
