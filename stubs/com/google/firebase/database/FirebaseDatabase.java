@@ -48,6 +48,15 @@ public class FirebaseDatabase {
         return getReference(query >= 0 ? path.substring(0, query) : path);
     }
 
+    /**
+     * The plain value at path now (a HashMap for a node with children), or null. Not a Firebase
+     * call: the stand-in app server, which shares this process's tree, reads rooms with it.
+     */
+    public synchronized Object valueAt(String path) {
+        Node node = root.get(split(path));
+        return node == null ? null : node.toValue();
+    }
+
     static String[] split(String path) {
         List<String> parts = new ArrayList<String>();
         for (String part : path.split("/")) {

@@ -105,11 +105,14 @@ final class Accounts {
             case "/api/recommend/similar_forums":
             case "/api/forum/search": {
                 java.util.List<String> asked = java.util.Arrays.asList(AppApi.split(p.get("fids")));
-                String q = p.get("q") == null ? "" : p.get("q").toLowerCase();
+                // several keywords come joined with commas; a forum matches when any of them does
+                String[] keywords = (p.get("q") == null ? "" : p.get("q").toLowerCase()).split(",");
                 JSONArray all = new JSONArray();
                 for (JSONObject f : Store.items(store.list("forums"))) {
-                    boolean take = path.endsWith("/similar_forums") ? !asked.contains(f.optString("id"))
-                            : (f.optString("name") + " " + f.optString("description")).toLowerCase().contains(q);
+                    boolean take = path.endsWith("/similar_forums") && !asked.contains(f.optString("id"));
+                    for (String q : path.endsWith("/search") ? keywords : new String[0]) {
+                        take |= (f.optString("name") + " " + f.optString("description")).toLowerCase().contains(q.trim());
+                    }
                     if (take) {
                         all.put(AppApi.forumJson(f));
                     }
@@ -188,10 +191,13 @@ final class Accounts {
                     me.put("avatar", store.saveFile(files.get("avatar")));
                     return AppApi.ok(new JSONObject().put("avatar", me.optString("avatar")));
                 }
+                if (me.optBoolean("username_changed")) {
+                    return AppApi.error(1, "The username can be changed only once");
+                }
                 if (invalid(p.get("username")) || taken("username", p.get("username"))) {
                     return AppApi.error(1, "The username is taken or invalid");
                 }
-                me.put("username", p.get("username"));
+                me.put("username", p.get("username")).put("username_changed", true);
                 return AppApi.ok(account(me, false));
             default:
                 return null;

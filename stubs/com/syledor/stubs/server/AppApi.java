@@ -336,7 +336,7 @@ final class AppApi {
                 .put("email_confirmed", u.optInt("email_confirmed"))
                 .put("group_badge_total", unread(u.optString("au_id"), null));
         data.put("basic", basic);
-        data.put("allow_username_change", false);
+        data.put("allow_username_change", !u.optBoolean("username_changed"));
         if ("1".equals(p.get("settings"))) {
             data.put("settings", settings(u));
         }
@@ -584,55 +584,120 @@ final class AppApi {
         return ok(data);
     }
 
-    /** The newest topics of the forums asked for (fid=1,2; else the user's forums), page by page. */
+    /**
+     * The newest topics of the forums asked for (fid=1,2; else the user's forums), page by page;
+     * "update" counts those newer than the newest the user was sent before. Page 1 also carries a
+     * card for each kind of suggestion there is: forums the people the user follows are in, the
+     * topics with most replies (trending), forums and people the user does not follow, the user's
+     * interests (explore).
+     */
     private JSONObject feed(JSONObject me, Map<String, String> p) throws Exception {
+        String auId = me.optString("au_id");
         java.util.List<String> fids = new java.util.ArrayList<String>(java.util.Arrays.asList(split(p.get("fid"))));
         if (fids.isEmpty()) {
-            for (JSONObject a : Store.items(accounts(me.optString("au_id")))) {
+            for (JSONObject a : Store.items(accounts(auId))) {
                 fids.add(a.optString("fid"));
             }
         }
         java.util.List<JSONObject> all = new java.util.ArrayList<JSONObject>();
+        java.util.List<JSONObject> trending = new java.util.ArrayList<JSONObject>();
         JSONArray forums = new JSONArray();
-        for (String fid : fids) {
-            JSONObject f = store.forum(fid);
-            if (f == null) {
+        JSONArray recommendForums = new JSONArray();
+        for (JSONObject f : Store.items(store.list("forums"))) {
+            String fid = f.optString("id");
+            if (!follows(auId, fids, fid) && !f.optBoolean("deleted")) {
+                recommendForums.put(forumJson(f));
+            }
+            for (JSONObject t : Store.items(f.optJSONArray("topics"))) {
+                if (t.optJSONArray("posts") != null && t.optJSONArray("posts").length() > 1) {
+                    trending.add(topicJson(f, t, "trending"));
+                }
+            }
+            if (!fids.contains(fid)) {
                 continue;
             }
             forums.put(forumJson(f));
             for (JSONObject t : Store.items(f.optJSONArray("topics"))) {
                 boolean hidden = false;
                 for (JSONObject h : Store.items(store.list("hidden_feed"))) {
-                    hidden |= h.optString("au_id").equals(me.optString("au_id")) && h.optString("tid").equals(t.optString("topic_id"))
+                    hidden |= h.optString("au_id").equals(auId) && h.optString("tid").equals(t.optString("topic_id"))
                             && (h.optString("fid").length() == 0 || h.optString("fid").equals(fid));
                 }
                 if (!hidden) {
-                    all.add(topicJson(f, t, "new_topic"));
+                    // a topic the user's member subscribed to comes as a subscribed-topic card
+                    JSONObject mine = ForumApi.member(f, "au_id", auId);
+                    boolean subscribed = mine != null && ChatRooms.has(t, "subscribers", mine.optString("user_id"));
+                    all.add(topicJson(f, t, subscribed ? "subscribe_topic" : "new_topic"));
                 }
             }
         }
-        java.util.Collections.sort(all, new java.util.Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Long.compare(b.optLong("timestamp"), a.optLong("timestamp"));
-            }
-        });
+        sort(all, "timestamp");
+        sort(trending, "reply_count");
         int page = p.containsKey("page") ? Integer.parseInt(p.get("page")) : 1;
-        JSONArray topics = new JSONArray();
-        for (int i = (page - 1) * 20; i >= 0 && i < all.size() && i < page * 20; i++) {
-            topics.put(all.get(i));
+        long sent = me.optLong("feed_sent");
+        int update = 0;
+        for (JSONObject t : all) {
+            update += t.optLong("timestamp") > sent ? 1 : 0;
+        }
+        if (page == 1 && !all.isEmpty()) {
+            me.put("feed_sent", Math.max(sent, all.get(0).optLong("timestamp")));
         }
         JSONArray users = new JSONArray();
+        java.util.List<JSONObject> cards = new java.util.ArrayList<JSONObject>();
         for (JSONObject u : Store.items(store.list("users"))) {
-            if (!u.optString("au_id").equals(me.optString("au_id")) && followOf(me.optString("au_id"), u.optString("au_id")) == null) {
+            String id = u.optString("au_id");
+            if (id.equals(auId)) {
+                continue;
+            } else if (followOf(auId, id) == null) {
                 users.put(publicUser(u));
+                continue;
+            }
+            for (JSONObject a : Store.items(accounts(id))) {
+                JSONObject f = store.forum(a.optString("fid"));
+                if (f != null && !follows(auId, fids, f.optString("id"))) {
+                    cards.add(new JSONObject().put("feed_type", "follows_forum_feed").put("feed_id", "follows_" + id + "_" + f.optString("id"))
+                            .put("forum", forumJson(f)).put("au_id", u.optInt("au_id")).put("username", u.optString("username"))
+                            .put("avatar", u.optString("avatar")));
+                }
             }
         }
-        JSONArray tags = tags(me.optString("au_id"));
-        return new JSONObject().put("result", true).put("status", true).put("topics", topics).put("forums", forums)
-                .put("recommend_forums", new JSONArray()).put("interest_tags", tags).put("recommend_users", users)
-                .put("trending", new JSONArray()).put("update", all.size()).put("token", me.optString("token"))
-                .put("more", all.size() > page * 20);
+        JSONArray tags = tags(auId);
+        String[] kinds = {"trend_tags", "recommend_forums", "people", "category"};
+        boolean[] has = {!trending.isEmpty(), recommendForums.length() > 0, users.length() > 0, tags.length() > 0};
+        for (int i = 0; i < kinds.length; i++) {
+            if (has[i]) {
+                cards.add(new JSONObject().put("feed_type", kinds[i]).put("feed_id", kinds[i]));
+            }
+        }
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * 20; i >= 0 && i < all.size() && i < page * 20; i++) {
+            items.put(all.get(i));
+            if (page == 1 && i % 2 == 1 && !cards.isEmpty()) {
+                items.put(cards.remove(0));
+            }
+        }
+        for (int i = 0; page == 1 && i < cards.size(); i++) {
+            items.put(cards.get(i));
+        }
+        return new JSONObject().put("result", true).put("status", true).put("topics", items).put("forums", forums)
+                .put("recommend_forums", recommendForums).put("interest_tags", tags).put("recommend_users", users)
+                .put("trending", new JSONArray(trending.subList(0, Math.min(5, trending.size())))).put("update", update)
+                .put("token", me.optString("token")).put("more", all.size() > page * 20);
+    }
+
+    /** Whether the user follows the forum: asked for in the feed or one of the user's accounts. */
+    private boolean follows(String auId, java.util.List<String> fids, String fid) throws Exception {
+        return fids.contains(fid) || Store.find(accounts(auId), "fid", fid) != null;
+    }
+
+    /** Sorts newest (or most) first by the key. */
+    private static void sort(java.util.List<JSONObject> list, final String key) {
+        java.util.Collections.sort(list, new java.util.Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(b.optLong(key), a.optLong(key));
+            }
+        });
     }
 
     JSONArray accounts(String auId) throws Exception {

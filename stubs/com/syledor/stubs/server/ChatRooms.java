@@ -1,8 +1,11 @@
 /*
  * Stand-in for the app's chat-room API (/api/firebase/...): rooms, their members, moderators,
- * bans and messages, held in the Store's "rooms" list.
+ * bans and messages, held in the Store's "rooms" list; 1:1 rooms are read from the realtime
+ * database stand-in of this process, where the chat SDK keeps them.
  */
 package com.syledor.stubs.server;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +36,12 @@ final class ChatRooms {
                     rooms.put(roomJson(r, auId));
                 }
             }
+            Object threads = FirebaseDatabase.getInstance().valueAt("users/" + auId + "/threads");
+            for (Object id : threads instanceof Map ? ((Map<?, ?>) threads).keySet() : new java.util.HashSet<Object>()) {
+                if (String.valueOf(id).startsWith("0-")) {
+                    rooms.put(roomJson(oneToOne(store, String.valueOf(id), auId), auId));
+                }
+            }
             return AppApi.ok(rooms);
         }
         JSONObject room = Store.find(store.list("rooms"), "room_id", p.get("room_id"));
@@ -48,6 +57,9 @@ final class ChatRooms {
                     return AppApi.error(403, "not allowed");
                 }
                 add(room, "members", auId);
+                break;
+            case "leave_room":
+                drop(room, "members", auId);
                 break;
             case "invite_users":
                 for (String id : AppApi.split(p.get("invitee_ids"))) {
@@ -153,6 +165,10 @@ final class ChatRooms {
 
     static JSONObject roomJson(JSONObject r, String auId) throws Exception {
         JSONArray members = r.optJSONArray("members");
+        int files = 0;
+        for (JSONObject m : Store.items(r.optJSONArray("messages"))) {
+            files += m.optString("image").length() > 0 ? 1 : 0;
+        }
         JSONObject o = new JSONObject().put("room_id", r.optString("room_id")).put("room_name", r.optString("room_name"))
                 .put("room_type", r.optString("room_type")).put("room_logo", r.optString("room_logo"))
                 .put("room_description", r.optString("room_description")).put("room_creator", r.optString("room_creator"))
@@ -163,7 +179,7 @@ final class ChatRooms {
                 .put("user_role", role(r, auId))
                 .put("user_hide", r.optInt("hide_" + auId)).put("user_read", r.optLong("read_" + auId))
                 .put("user_join", r.optLong("room_created")).put("user_push", 1).put("user_private", 0)
-                .put("room_no_name", r.optString("room_name").length() == 0).put("room_files", 0).put("msg_type", 0);
+                .put("room_no_name", r.optString("room_name").length() == 0).put("room_files", files).put("msg_type", 0);
         JSONArray messages = r.optJSONArray("messages");
         if (messages != null && messages.length() > 0) {
             JSONObject last = messages.getJSONObject(messages.length() - 1);
@@ -174,6 +190,29 @@ final class ChatRooms {
                     .put("msg_avatar", "");
         }
         return o;
+    }
+
+    /**
+     * A 1:1 room ("0-<id>-<id>") as the chat SDK keeps it in the realtime database: its users,
+     * creator and messages, named after the other user.
+     */
+    static JSONObject oneToOne(Store store, String roomId, String auId) throws Exception {
+        String[] ids = roomId.split("-");
+        JSONObject other = store.user(ids[1].equals(auId) ? ids[2] : ids[1]);
+        JSONObject room = new JSONObject().put("room_id", roomId).put("room_type", "1to1")
+                .put("room_name", other == null ? "" : other.optString("username"))
+                .put("members", new JSONArray().put(ids[1]).put(ids[2]))
+                .put("room_creator", String.valueOf(FirebaseDatabase.getInstance().valueAt("threads/" + roomId + "/details/creator")));
+        Object value = FirebaseDatabase.getInstance().valueAt("threads/" + roomId + "/messages");
+        java.util.TreeMap<Long, JSONObject> byDate = new java.util.TreeMap<Long, JSONObject>();
+        for (Map.Entry<?, ?> e : value instanceof Map ? ((Map<?, ?>) value).entrySet() : new java.util.HashSet<Map.Entry<?, ?>>()) {
+            Map<?, ?> m = (Map<?, ?>) e.getValue();
+            long date = m.get("date") instanceof Number ? ((Number) m.get("date")).longValue() : 0L;
+            byDate.put(date, new JSONObject().put("msg_id", String.valueOf(e.getKey())).put("msg_uid", String.valueOf(m.get("uid")))
+                    .put("msg_text", String.valueOf(m.get("payload"))).put("msg_time", date / 1000)
+                    .put("msg_username", m.get("username") == null ? "" : String.valueOf(m.get("username"))));
+        }
+        return room.put("messages", new JSONArray(byDate.values()));
     }
 
     /** 2 for the room's creator, 1 for a moderator, else 0. */

@@ -44,7 +44,7 @@ public final class AccountListManager {
     }
 
     /** Forums and rooms in one list, each with its stored position, sorted by it. */
-    public static ArrayList<ForumListItem> mergeAccounts(ArrayList<TapatalkForum> forums, ArrayList<ChatRoomListBean> rooms) {
+    public static ArrayList<ForumListItem> mergeAccounts(ArrayList<TapatalkForum> forums, ArrayList<? extends ForumListItem> rooms) {
         ArrayList<ForumListItem> items = new ArrayList<ForumListItem>();
         items.addAll(forums);
         items.addAll(rooms);

@@ -104,6 +104,8 @@ public final class FeedLoader {
         params.put("blog_id", request.getBlogId());
         params.put("title", request.getTitle());
         params.put("content", request.getContent());
+        // Fields the card does not have are left out rather than sent as "null".
+        params.values().removeAll(java.util.Collections.singleton(null));
         String url = UrlBuilder.buildSignedUrl(activity, "https://search.feedservice.example/api/feed/ignore");
         new HttpTask(activity).post(url, params, null);
     }

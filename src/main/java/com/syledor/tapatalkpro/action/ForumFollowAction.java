@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -14,8 +15,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Loads a forum's status: its config (get_config), then, when the forum keeps an account, signs
- * it in (login). The loaded status is kept in ConversationManager.
+ * Loads a forum's status: its config (get_config), then signs in: with the forum account's stored
+ * password (login), else, on a forum that allows it, with the app account (sign_in). The loaded
+ * status is kept in ConversationManager.
  */
 public final class ForumFollowAction implements EngineListener {
     private Activity activity;
@@ -62,9 +64,29 @@ public final class ForumFollowAction implements EngineListener {
                 engine.call("login", params);
                 return;
             }
+            if (forumStatus.isSsoLogin() && UserSession.getInstance().isTapatalkIdUser()) {
+                // No forum password here: the app account signs in (a failure goes on as a guest).
+                new ForumSignInTask(activity, forumStatus, true, TapatalkEngine.CallMethod.ASNC).signIn(forum.getUserName(),
+                        null, false, false, null, new SignInCallback() {
+                            @Override
+                            public void onSuccess(ForumStatus result) {
+                                done();
+                            }
+
+                            @Override
+                            public void onError(String method, String message, boolean alert) {
+                                done();
+                            }
+                        }, null);
+                return;
+            }
         } else {
             forumStatus.setLoginInfo(reply);
         }
+        done();
+    }
+
+    private void done() {
         ConversationManager.getInstance().setForumStatus(forumStatus);
         callback.onForumStatus(forumStatus);
     }

@@ -46,7 +46,9 @@ public class RecommendPeopleAction {
                         for (int i = 0; users != null && i < users.length(); i++) {
                             list.add(parseUser(users.optJSONObject(i), forumName));
                         }
-                        people.put(forumName, list);
+                        if (!list.isEmpty()) {
+                            people.put(forumName, list);
+                        }
                     }
                 }
                 return people;

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.action;
 import android.content.Context;
 import android.net.Uri;
 
+import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper.TIDSignActionType;
 import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tools.net.BackgroundTask;
@@ -23,7 +24,8 @@ public class SignInAction {
         this.context = context;
     }
 
-    public void signIn(String username, String email, String password, ApiCallback callback) {
+    /** On success the password is kept where UserSession.getPassword() reads it (for SSO). */
+    public void signIn(String username, String email, final String password, final ApiCallback callback) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         if (username != null) {
             params.put("username", username);
@@ -32,7 +34,15 @@ public class SignInAction {
             params.put("email", email);
         }
         params.put("password", password);
-        send("https://search.forumapp.example/api/user/sign_in", params, callback);
+        send("https://search.forumapp.example/api/user/sign_in", params, new ApiCallback() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                if (response != null && response.isSuccess()) {
+                    UserSession.getInstance().putString("password", password);
+                }
+                callback.onResponse(response);
+            }
+        });
     }
 
     public void oauthSignIn(TIDSignActionType type, String token, String email, String exts, Uri imageUri,

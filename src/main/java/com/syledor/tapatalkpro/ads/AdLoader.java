@@ -31,18 +31,23 @@ public class AdLoader {
 
     /** The feed's ad slots. */
     public void load() {
-        fetch(0, null, null);
+        fetch(0, null, null, false);
     }
 
     /** The slots of a forum; subforumId names the list shown ("latest" for the topic tabs). */
     public void load(ForumStatus forumStatus, String subforumId) {
-        fetch(forumStatus.getId(), subforumId, forumStatus);
+        fetch(forumStatus.getId(), subforumId, forumStatus, false);
     }
 
-    private void fetch(final int forumId, String subforumId, final ForumStatus forumStatus) {
+    /** The slots of a forum (0: the feed's), fetched and stored before this returns. */
+    public void loadNow(int forumId) {
+        fetch(forumId, null, null, true);
+    }
+
+    private void fetch(final int forumId, String subforumId, final ForumStatus forumStatus, boolean now) {
         String url = UrlBuilder.buildSignedUrl(context, AD_CONFIG_URL) + "&fid=" + forumId
                 + (subforumId == null ? "" : "&sfid=" + subforumId);
-        new HttpTask(context).request(url, new BackgroundTask() {
+        BackgroundTask task = new BackgroundTask() {
             @Override
             public Object doInBackground(Object result) {
                 ApiResponse response = ApiResponse.parse(result);
@@ -74,6 +79,11 @@ public class AdLoader {
                     forumStatus.tapatalkForum.setForumAdList(null);
                 }
             }
-        });
+        };
+        if (now) {
+            new HttpTask(context).requestSync(url, task);
+        } else {
+            new HttpTask(context).request(url, task);
+        }
     }
 }

@@ -14,8 +14,6 @@ import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.TkForumAd;
-import com.syledor.tapatalkpro.cache.TkForumAdDao;
-import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.SubforumStore;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -88,9 +86,7 @@ public final class ForumAdManager {
 
 
             if (forumStatus == null) {
-                list = DaoManager.getForumAdDao().queryBuilder().where(
-                        TkForumAdDao.Properties.ForumId.eq(0L))
-                        .list();
+                list = ForumAdQuery.fetchForumAds(0);
             } else {
                 List<TkForumAd> limitedAds = forumStatus.tapatalkForum.getForumAdList();
                 // The forum's cached ad list is filled from the network on first use. If the fetch

@@ -134,7 +134,7 @@ final class ChatMessageHandler extends Handler {
                 ref.requestRoomInfo();
                 break;
             }
-            // What 1 carries older items, already converted, to prepend above the current list.
+            // What 1 carries the stored page, already converted, with the older items above.
             case 1: {
                 List<ChatItem> old = (List<ChatItem>) message.obj;
                 // Item type 7 at the top is removed before prepending.
@@ -147,11 +147,11 @@ final class ChatMessageHandler extends Handler {
                     if (ref.messageRecyclerView.getAdapter() == null) {
                         ref.loadingView.setVisibility(View.GONE);
                         ref.messageRecyclerView.setAdapter(ref.messageAdapter);
+                        ref.messageRecyclerView.setVisibility(View.VISIBLE);
                     }
-                    // The first page replaces the current items instead of adding to them.
-                    if (ref.pageIndex == 0) {
-                        ref.messageItems.clear();
-                    }
+                    // Every page is read from the newest stored message on (loadPageMessages), so
+                    // it replaces the current items instead of adding to them.
+                    ref.messageItems.clear();
                     ref.messageItems.addAll(0, old);
                     ref.pageIndex = ref.pageIndex + 1;
                     ref.messageAdapter.notifyDataSetChanged();

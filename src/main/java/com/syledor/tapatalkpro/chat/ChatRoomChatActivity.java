@@ -142,7 +142,7 @@ public class ChatRoomChatActivity extends ActionBarHost {
         // The chat fragment is built only once per activity instance. Its room state must be set
         // before the pager attaches it.
         if (chatFragment == null) {
-            ChatUserStatus memberType = MembershipManager.isFollowed(thread.getEntityID()) ? ChatUserStatus.MEMBER : ChatUserStatus.GUEST;
+            ChatUserStatus memberType = MembershipManager.isMember(thread.getEntityID()) ? ChatUserStatus.MEMBER : ChatUserStatus.GUEST;
             chatFragment = ChatFragment.newInstanceForThread(thread, memberType);
             chatFragment.inThisRoom = inThisRoom;
             chatFragment.setFromAbnormalForum(fromAbnormalForum);

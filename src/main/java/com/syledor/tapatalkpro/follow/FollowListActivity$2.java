@@ -35,7 +35,7 @@ implements UserClickListener
 				boolean showAsUserClick = (activity.isGroup) ? userBean.getFid() == 0 : userBean.isTapaUser();
 				if (showAsUserClick)
 				{
-					ProfileNavigator.openPublicProfile(activity, String.valueOf(userBean.getAuid()), "data_from_follow_list", 1);
+					ProfileNavigator.openPublicProfile(activity, String.valueOf(userBean.getAuid()), userBean.getTTUserNameOrUserName(), "data_from_follow_list", 1);
 				}
 				else
 				{

@@ -38,6 +38,12 @@ public class MembershipManager {
         return followedRooms().contains(roomId);
     }
 
+    /** A room the user follows or is in: a 1:1 thread, or a room the room list stored as joined. */
+    public static boolean isMember(String roomId) {
+        BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, roomId);
+        return isFollowed(roomId) || thread != null && (thread.getInRoom() || "1to1".equals(thread.getType()));
+    }
+
     public static void follow(Context context, String roomId) {
         Set<String> rooms = followedRooms();
         rooms.add(roomId);

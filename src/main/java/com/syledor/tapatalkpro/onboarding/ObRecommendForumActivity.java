@@ -43,6 +43,7 @@ public class ObRecommendForumActivity extends ActionBarHost {
     ArrayList<TapatalkForum> recommendedForums = new ArrayList<>();
     View loadingView;
     View noDataView;
+    LinearLayoutManager layoutManager;
 
     /**
      * The request is built from followedForums, so that list must be set from the intent before
@@ -72,6 +73,15 @@ public class ObRecommendForumActivity extends ActionBarHost {
                 // just ends paging.
                 if (StringUtil.isEmpty((List) recommendedForums)) {
                     noDataView.setVisibility(View.VISIBLE);
+                }
+                // A page that leaves the user at the bottom gives no scroll event, so the next page
+                // (or the end, which drops the loading footer) is asked for here.
+                if (!reachedEnd) {
+                    int lastVisibleItem = layoutManager.findFirstVisibleItemPosition() + layoutManager.getChildCount();
+                    // -1 means nothing is laid out yet
+                    if (lastVisibleItem == -1 || (lastVisibleItem != 0 && lastVisibleItem >= layoutManager.getItemCount())) {
+                        loadForums();
+                    }
                 }
             }
 
@@ -154,7 +164,7 @@ public class ObRecommendForumActivity extends ActionBarHost {
         noDataView.setVisibility(View.GONE);
 
         snackView = (TapatalkSnackView) findViewById(R.id.ob_recommend_forum_snack);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(layoutManager);
 
         adapter = new ForumListAdapter(this);
@@ -199,6 +209,7 @@ public class ObRecommendForumActivity extends ActionBarHost {
                 submitSelection(!adapter.getFollowedForums().isEmpty());
             }
         });
+        snackView.setActionString(getString(R.string.skip));
 
         // Read before loadForums, which builds its request from this list.
         followedForums = (ArrayList<TapatalkForum>) getIntent().getExtras().getSerializable("followed_forums");

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Static helpers that hand the followed and onboarding forums to the subscribe page and start SSO
+ * Static helpers that send the followed and onboarding forums to the subscribe call and start SSO
  * for the onboarding forums that qualify.
  */
 public final class OnboardingHelper {
@@ -22,15 +22,15 @@ public final class OnboardingHelper {
     public static void subscribeForums(Context context) {
         ArrayList<TapatalkForum> list = new FollowChecker().getFollowedForums(context);
         OnboardingAccountHelper.getInstance();
-        // Onboarding forums go in at index 0, ahead of the already followed ones, so they lead the
-        // list passed to buildForumData.
+        // Onboarding forums go in at index 0, ahead of the already followed ones, so their ids lead
+        // the data sent.
         list.addAll(0, OnboardingAccountHelper.getFollowedForums(context));
-        // Nothing is launched when neither source has a forum.
+        // Nothing is sent when neither source has a forum.
         if (list.size() != 0) {
             String data = StringUtil.getForumIds(list);
             String url = UrlBuilder.buildSignedUrl(context, "https://sso.example/api/onboarding/subscribe");
-            // The data parameter is appended only when buildForumData returns something non-empty;
-            // otherwise the page opens with the bare built URL.
+            // The ids go in the data parameter when there are any; the request is sent in the
+            // background and its reply is not read.
             if (!StringUtil.isEmpty((CharSequence) data)) {
                 url = url + "&data=" + data;
             }

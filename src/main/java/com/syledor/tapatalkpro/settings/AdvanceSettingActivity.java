@@ -8,12 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.gcspublishing.beerforum.R;
+import com.syledor.tapatalkpro.action.ApiRequest;
 import com.syledor.tapatalkpro.action.PushSettingsUpdater;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.activity.ActionBarHost;
+import com.syledor.tools.url.ForumUrls;
 
 /**
  * The switches of one settings "channel" (extra "channel"): the app's push kinds
@@ -69,7 +71,10 @@ public class AdvanceSettingActivity extends ActionBarHost {
         }
     }
 
-    /** A switch over the boolean pref; with a forum, each change is also sent as its push setting. */
+    /**
+     * A switch over the boolean pref; with a forum, each change is also sent as its push setting,
+     * and a forum's trending switch as its account switch.
+     */
     protected void addSwitch(int labelResId, final String key, final TapatalkForum forum, final String serverKey) {
         CheckBox box = new CheckBox(this);
         box.setText(labelResId);
@@ -81,6 +86,9 @@ public class AdvanceSettingActivity extends ActionBarHost {
                 if (forum != null) {
                     new PushSettingsUpdater(AdvanceSettingActivity.this).updatePushSetting(forum.getId(),
                             forum.getUserId(), serverKey, checked ? "1" : "0");
+                } else if (key.startsWith("trending_enabled_") && !getIntent().getBooleanExtra("isInterest", false)) {
+                    ApiRequest.send(AdvanceSettingActivity.this, ForumUrls.getAccountSwitchesUrl(AdvanceSettingActivity.this,
+                            key.substring("trending_enabled_".length()), -1, checked ? 1 : 0, -1, -1), null);
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.ics.tapatalkid.LoadingDialog;
+import com.syledor.tapatalkpro.onboarding.OnboardingSession;
 import com.syledor.tools.activity.ActionBarHost;
 
 /**
@@ -24,6 +25,7 @@ public class ObJoinActivity extends ActionBarHost {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
+        OnboardingSession.getInstance().addActivity(this);
         if (savedInstanceState == null) {
             Fragment fragment = "register".equals(getIntent().getStringExtra("function"))
                     ? SignUpFragment.newInstance() : OnboardingLoginFragment.newInstance();

@@ -8,12 +8,12 @@ import java.io.Serializable;
 public class AdvancesearchContrast implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public String KEYWORD;
-    public String USERNAME;
-    public String USERID;
-    public String FORUMID;
-    public String FORUMNAME;
-    public String THREADID;
+    public String KEYWORD = "";
+    public String USERNAME = "";
+    public String USERID = "";
+    public String FORUMID = "";
+    public String FORUMNAME = "";
+    public String THREADID = "";
     public boolean TITLEONLY;
     public boolean SHOWPOSTS;
 }

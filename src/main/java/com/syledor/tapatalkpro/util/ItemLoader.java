@@ -4,9 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.syledor.tapatalkpro.action.ForumListCache;
+import com.syledor.tapatalkpro.accounts.ChatRoomListCache;
+import com.syledor.tapatalkpro.action.DeletedForumStore;
+import com.syledor.tapatalkpro.bean.ForumListItem;
+import com.syledor.tapatalkpro.bean.InterestTagStore;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.follow.FollowChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,21 +40,30 @@ public class ItemLoader {
     }
 
     /**
-     * The followed-forum list as the list's first element; with {@code withSubforums}, a map of
-     * forum id to its subscribed subforums as the second.
+     * The following list as the list's first element: the followed forums (less those found
+     * deleted), interest tags and chat rooms, in the user's order; with {@code withSubforums}, a
+     * map of forum id to its subscribed subforums as the second.
      */
     public void load(final TopicListCallback callback, final boolean withSubforums) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList forums = CacheUtil.loadList(context,
-                        CacheUtil.getCacheKey(context, ForumListCache.CACHE_KEY));
+                ArrayList<Integer> deletedIds = DeletedForumStore.getDeletedIds(context);
+                ArrayList<ForumListItem> items = new ArrayList<ForumListItem>();
+                for (TapatalkForum forum : new FollowChecker().getFollowedForums(context)) {
+                    if (!deletedIds.contains(forum.getId())) {
+                        items.add(forum);
+                    }
+                }
+                items.addAll(InterestTagStore.load(context));
+                items.addAll(ChatRoomListCache.load());
+                SortUtil.sortAccounts(items);
                 ArrayList<Object> result = new ArrayList<Object>();
-                result.add(forums);
+                result.add(items);
                 if (withSubforums) {
                     HashMap<Integer, ArrayList<Subforum>> subforums = new HashMap<Integer, ArrayList<Subforum>>();
-                    for (Object item : forums) {
-                        if (item instanceof TapatalkForum) {
+                    for (Object item : items) {
+                        if (item instanceof TapatalkForum && ((TapatalkForum) item).getSubscribeSubForums() != null) {
                             TapatalkForum forum = (TapatalkForum) item;
                             subforums.put(forum.getId(), forum.getSubscribeSubForums());
                         }

@@ -36,6 +36,11 @@ public class ProfileNavigator {
         activity.startActivityForResult(publicProfile(activity, auid, from), requestCode);
     }
 
+    /** The app-account profile of a listed user, with the name the screen shows as its title, for a result. */
+    public static void openPublicProfile(Activity activity, String auid, String name, String from, int requestCode) {
+        activity.startActivityForResult(publicProfile(activity, auid, from).putExtra("intent_data_targetname", name), requestCode);
+    }
+
     private static Intent forumProfile(Activity activity, String userId, String username, String icon,
                                        String forumId) {
         Intent intent = new Intent(activity, ProfilesActivity.class);

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.syledor.stubs.server.StandInServer;
-import com.syledor.tapatalkpro.action.ForumAdQuery;
-import com.syledor.tapatalkpro.action.directory.UserInfoLoaderTest;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
-import com.syledor.tapatalkpro.cache.TkForumAd;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,10 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
-import java.util.concurrent.Callable;
-
-/** J15: a forum's ad slots are loaded and asked of the ad networks; VIP users get none. */
+/** J15: a forum's and the feed's ad slots are loaded and asked of the ad networks; VIP users get none. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumAdManagerTest {
     private StandInServer server;
@@ -43,12 +37,6 @@ public class ForumAdManagerTest {
         forum.setUrl("http://beer.forum.example/forum");
         forumStatus = new ForumStatus(context);
         forumStatus.tapatalkForum = forum;
-        new AdLoader(context).load(forumStatus, "latest");
-        UserInfoLoaderTest.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !ForumAdQuery.fetchForumAds(101).isEmpty();
-            }
-        });
     }
 
     @After
@@ -56,18 +44,23 @@ public class ForumAdManagerTest {
         server.stop();
     }
 
+    /** A forum's and the feed's first ad rows fetch their slots and ask the networks, which fill nothing. */
     @Test
     public void inListAdAsksTheNetworksAndShowsNothingUnfilled() throws Exception {
-        List<TkForumAd> slots = ForumAdManager.getForumAds(forumStatus, "inside", "topic_list");
-        assertFalse(slots.isEmpty());
-
-        ForumAdController ad = new ForumAdManager(context, forumStatus, "topic_list").createAd("inside");
+        ForumAdController forumAd = new ForumAdManager(context, forumStatus, "topic_list").createAd("inside");
+        ForumAdController feedAd = new ForumAdManager(context, null, "topic_list").createAd("inside");
+        assertEquals("dfp", forumAd.currentAd.getType());
+        assertEquals("dfp", feedAd.currentAd.getType());
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        assertFalse(ad.adLoaded);
-        assertEquals(2000, ad.getLayoutType());
+        // the forum's dfp slot reported no fill, so its facebook slot was asked next
+        assertEquals("facebook", forumAd.currentAd.getType());
+        for (ForumAdController ad : new ForumAdController[]{forumAd, feedAd}) {
+            assertFalse(ad.adLoaded || ad.loading);
+            assertEquals(2000, ad.getLayoutType());
+        }
     }
 
     @Test

@@ -41,7 +41,7 @@ public class MessageDaoTest {
     @Test
     public void pushNotificationsByTypeOldestFirst() {
         PushNotificationDao dao = DaoManager.getPushNotificationDao();
-        Object[][] pushes = {{"pm", "late pm", 3000L}, {"sub", "reply", 2000L}, {"pm", "early pm", 1000L}};
+        Object[][] pushes = {{"like", "late like", 3000L}, {"pm", "older pm", 500L}, {"like", "early like", 1000L}};
         for (Object[] p : pushes) {
             PushNotification notification = new PushNotification();
             notification.setType((String) p[0]);
@@ -50,13 +50,15 @@ public class MessageDaoTest {
             dao.save(notification);
         }
 
-        List<PushNotification> pms = dao.findByTypes(Arrays.asList("pm"));
-        assertEquals(2, pms.size());
-        assertEquals("early pm", pms.get(0).getTitle());
+        List<PushNotification> likes = dao.findByTypes(Arrays.asList("like"));
+        assertEquals(2, likes.size());
+        assertEquals("early like", likes.get(0).getTitle());
 
+        // the oldest row of the single-entry group goes; the older pm stays
         dao.removeFirst();
-        pms = dao.findByTypes(Arrays.asList("pm"));
-        assertEquals(1, pms.size());
-        assertEquals("late pm", pms.get(0).getTitle());
+        likes = dao.findByTypes(Arrays.asList("like"));
+        assertEquals(1, likes.size());
+        assertEquals("late like", likes.get(0).getTitle());
+        assertEquals(1, dao.findByTypes(Arrays.asList("pm")).size());
     }
 }

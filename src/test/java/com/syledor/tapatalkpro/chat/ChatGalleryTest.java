@@ -7,13 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
+import com.gcspublishing.beerforum.R;
 import com.syledor.stubs.server.StandInServer;
+import com.syledor.stubs.server.Store;
 import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.chat.api.ChatRoomLoader;
+import com.syledor.tools.url.ForumUrls;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +48,6 @@ public class ChatGalleryTest {
         r1.setType("group");
         r1.setName("Brewers chat");
         r1.setInRoom(true);
-        r1.setImageCount(5);
         DaoCore.updateEntity(r1);
         BUser bob = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, "2");
         bob.setName("bob");
@@ -55,6 +62,12 @@ public class ChatGalleryTest {
             photo.setThread(r1);
             DaoCore.updateEntity(photo);
         }
+        // The server holds them too, after its own m1 with a picture: five pictures.
+        JSONArray messages = Store.find(server.data().list("rooms"), "room_id", "r1").getJSONArray("messages");
+        for (int i = 0; i < 4; i++) {
+            messages.put(new JSONObject().put("msg_id", "p" + i).put("msg_uid", "2").put("msg_time", 1700600000L)
+                    .put("image", "http://img.example/" + i + ".jpg"));
+        }
     }
 
     @After
@@ -65,6 +78,12 @@ public class ChatGalleryTest {
 
     @Test
     public void mediaTabShowsTheRoomPhotosAndOpensOne() throws Exception {
+        // the room list sync brings the room's picture count
+        final Object[] rooms = new Object[1];
+        new ChatRoomLoader(RuntimeEnvironment.application).fetchRooms(ForumUrls.getListRoomUrl(RuntimeEnvironment.application, null),
+                messages -> rooms[0] = messages);
+        waitFor(() -> rooms[0] != null);
+        r1 = DaoCore.fetchEntityWithEntityID(BThread.class, "r1");
         ChatRoomChatActivity activity = Robolectric.buildActivity(ChatRoomChatActivity.class,
                 new Intent(RuntimeEnvironment.application, ChatRoomChatActivity.class).putExtra("bthread", r1))
                 .setup().get();
@@ -83,5 +102,21 @@ public class ChatGalleryTest {
         assertEquals("p4", ((BMessage) photo.items.get(0)).getEntityID());
         assertEquals(2, ((UserBean) photo.items.get(1)).getAuid());
         assertTrue(photo.showFollow);
+    }
+
+    @Test
+    public void unlikeOnThePhotoScreenTakesTheLikeOffTheServer() throws Exception {
+        ChatRoomChatActivity room = Robolectric.buildActivity(ChatRoomChatActivity.class,
+                new Intent(RuntimeEnvironment.application, ChatRoomChatActivity.class).putExtra("bthread", r1)).setup().get();
+        ChatGalleryLauncher.launch(room, r1, "p3");
+        ChatGalleryItemActivity photo = Robolectric.buildActivity(ChatGalleryItemActivity.class,
+                Shadows.shadowOf(room).getNextStartedActivity()).setup().get();
+        final Callable<String> likers = () -> String.valueOf(Store.find(Store.find(server.data().list("rooms"), "room_id", "r1")
+                .getJSONArray("messages"), "msg_id", "p3").optJSONArray("liked_by"));
+        View like = photo.findViewById(R.id.like_region);
+        like.performClick();
+        waitFor(() -> "[\"1\"]".equals(likers.call()));
+        like.performClick();
+        waitFor(() -> "[]".equals(likers.call()));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.braunster.chatsdk.dao.BMessage;
@@ -87,6 +88,7 @@ public class ChatRoomChatActivityTest {
     @Test
     public void openingARoomShowsItsMessages() throws Exception {
         ChatFragment chat = openRoom();
+        assertEquals(View.VISIBLE, chat.messageRecyclerView.getVisibility());
         assertEquals("Anyone brewing today?", chat.messageAdapter.getItem(0).getText());
         assertEquals(1, chat.messageAdapter.getItem(0).getViewType());
     }

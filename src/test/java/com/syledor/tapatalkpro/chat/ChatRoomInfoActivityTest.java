@@ -3,11 +3,14 @@ package com.syledor.tapatalkpro.chat;
 import static com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest.signInAlice;
 import static com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +20,8 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
 import com.syledor.stubs.server.StandInServer;
 import com.syledor.stubs.server.Store;
+import com.syledor.tapatalkpro.chat.api.ChatRoomLoader;
+import com.syledor.tools.url.ForumUrls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +104,30 @@ public class ChatRoomInfoActivityTest {
                 return "Stout talk".equals(DaoCore.fetchEntityWithEntityID(BThread.class, "r1").getName());
             }
         });
+    }
+
+    @Test
+    public void settingsShowTheMembersAndEachSwitchReachesTheServer() throws Exception {
+        ChatRoomSettingFragment fragment = openSettings();
+        assertTrue(fragment.listView.getHeight() > 0);
+        ((CheckBox) fragment.listView.findViewById(R.id.chat_inbox_chectbox)).performClick();
+        waitFor(() -> "2".equals(Store.find(server.data().list("rooms"), "room_id", "r1").optString("hide_1")));
+        fragment.listView.findViewById(R.id.mute_erea).performClick();
+        waitFor(() -> server.data().user(1).optJSONObject("settings") != null
+                && "0".equals(server.data().user(1).getJSONObject("settings").optString("mute_room_r1")));
+    }
+
+    @Test
+    public void leavingTheRoomHoldsAfterASync() throws Exception {
+        ChatRoomSettingFragment fragment = openSettings();
+        fragment.onOptionsItemSelected(new RoboMenuItem(12));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "[2]".equals(Store.find(server.data().list("rooms"), "room_id", "r1").getJSONArray("members").toString()));
+        final Object[] rooms = new Object[1];
+        new ChatRoomLoader(RuntimeEnvironment.application).fetchRooms(ForumUrls.getListRoomUrl(RuntimeEnvironment.application, null),
+                messages -> rooms[0] = messages);
+        waitFor(() -> rooms[0] != null);
+        assertNull(DaoCore.fetchEntityWithEntityID(BThread.class, "r1"));
     }
 
     @Test

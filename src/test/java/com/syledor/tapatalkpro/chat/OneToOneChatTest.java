@@ -6,10 +6,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
+import com.google.firebase.database.FirebaseDatabase;
 import com.syledor.stubs.server.StandInServer;
 import com.syledor.tapatalkpro.action.ForumFollowAction;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
@@ -17,6 +20,12 @@ import com.syledor.tapatalkpro.activity.forum.profile.ForumProfileFragment;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.cache.CachedMessage;
+import com.syledor.tapatalkpro.chat.api.ChatRoomLoader;
+import com.syledor.tools.url.ForumUrls;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** A 1:1 chat started from a forum user's profile (chat J8). */
@@ -86,5 +98,63 @@ public class OneToOneChatTest {
         Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatRoomChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("0-1-3", ((BThread) opened.getSerializableExtra("bthread")).getEntityID());
+    }
+
+    /** Alice, signed in to chat, opens her 1:1 room with bob (0-1-2) as the profile's chat does. */
+    private BThread roomWithBob() throws Exception {
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatManagerTest.logIn(start);
+        ChatManager.getInstance().startChatWithUser(start, new TapaTalkToChatBean("2", "bob", ""));
+        return DaoCore.fetchEntityWithEntityID(BThread.class, "0-1-2");
+    }
+
+    /** Opens the room's chat screen and waits until the latest page from the realtime database is listed. */
+    private static ChatFragment open(BThread thread) throws Exception {
+        ChatRoomChatActivity activity = Robolectric.buildActivity(ChatRoomChatActivity.class,
+                new Intent(RuntimeEnvironment.application, ChatRoomChatActivity.class).putExtra("bthread", thread))
+                .setup().get();
+        ChatFragment chat = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatFragment) {
+                chat = (ChatFragment) f;
+            }
+        }
+        final ChatFragment fragment = chat;
+        waitFor(() -> fragment.pageIndex > 1);
+        return fragment;
+    }
+
+    @Test
+    public void sentMessageReachesTheRealtimeDatabaseAndBobsInbox() throws Exception {
+        final ChatFragment chat = open(roomWithBob());
+        chat.messageInput.setText("Hi bob");
+        chat.sendButton.performClick();
+        waitFor(() -> chat.messageAdapter.getItem(chat.messageAdapter.getItemCount() - 1).getDeliveryStatus() == 0);
+        String id = chat.messageAdapter.getItem(chat.messageAdapter.getItemCount() - 1).getEntityId();
+        assertEquals("Hi bob", ((Map) FirebaseDatabase.getInstance().valueAt("threads/0-1-2/messages/" + id)).get("payload"));
+
+        // bob signs in and his inbox syncs its rooms
+        UserSession.getInstance().saveLogin(new JSONObject().put("au_id", 2).put("token", "tok-bob").put("username", "bob"), true);
+        final Object[] rooms = new Object[1];
+        new ChatRoomLoader(RuntimeEnvironment.application).fetchRooms(ForumUrls.getListRoomUrl(RuntimeEnvironment.application, null),
+                messages -> rooms[0] = messages);
+        waitFor(() -> rooms[0] != null);
+        CachedMessage row = ((HashMap<String, CachedMessage>) rooms[0]).get("0-1-2");
+        assertEquals("alice", row.getRoomName());
+        assertEquals("Hi bob", row.getContent());
+    }
+
+    @Test
+    public void secondVisitListsEachMessageOnce() throws Exception {
+        Map<String, Object> hello = new HashMap<>();
+        hello.put("uid", "2");
+        hello.put("payload", "Hello alice");
+        hello.put("type", 0);
+        hello.put("date", 1700600000000L);
+        hello.put("username", "bob");
+        FirebaseDatabase.getInstance().getReference("threads/0-1-2/messages/b1").setValue(hello, 1700600000000L);
+        BThread thread = roomWithBob();
+        assertEquals(1, open(thread).messageAdapter.getItemCount());
+        assertEquals(1, open(thread).messageAdapter.getItemCount());
     }
 }

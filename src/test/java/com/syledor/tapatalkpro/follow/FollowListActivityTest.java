@@ -80,4 +80,23 @@ public class FollowListActivityTest {
         assertEquals(0, shadow.getResultIntent().getIntExtra("tag_follow_count", 0));
         assertTrue(((FollowListAdapter) list.getAdapter()).getUserList().get(0).isFollowing());
     }
+
+    @Test
+    public void tappingARowOpensTheProfileUnderTheUsersName() throws Exception {
+        Intent intent = new Intent().putExtra("follow_list_type", FollowListType.AUID_PROFILE_FOLLOWERS)
+                .putExtra("follow_list_auid", 1).putExtra("follow_list_item_count", 1);
+        final FollowListActivity activity = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.follow_list_lv);
+        UserInfoLoaderTest.await(new Callable<Boolean>() {
+            public Boolean call() {
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 800);
+                return list.getChildCount() == 1;
+            }
+        });
+        list.getChildAt(0).performClick();
+        Intent profile = Shadows.shadowOf(activity).getNextStartedActivity();
+        Activity opened = Robolectric.buildActivity(com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity.class, profile).setup().get();
+        assertEquals("carol", opened.getTitle().toString());
+    }
 }

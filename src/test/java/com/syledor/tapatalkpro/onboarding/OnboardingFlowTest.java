@@ -45,6 +45,14 @@ public class OnboardingFlowTest {
     public void getStartedOffersSitesInterestsAndLogin() {
         ObEntryActivity activity = Robolectric.buildActivity(ObEntryActivity.class).setup().get();
         ShadowActivity shadow = Shadows.shadowOf(activity);
+        // every entry is laid out on the screen, one under the other
+        android.view.View root = activity.findViewById(R.id.ob_welcome_bg);
+        int top = 0;
+        for (int id : new int[]{R.id.ob_welcome_search_site_lay, R.id.ob_welcome_search_tag_lay, R.id.ob_welcome_login_tv}) {
+            android.view.View entry = activity.findViewById(id);
+            assertTrue(entry.getHeight() > 0 && entry.getTop() >= top && entry.getBottom() <= root.getHeight());
+            top = entry.getBottom();
+        }
         activity.findViewById(R.id.ob_welcome_search_site_lay).performClick();
         assertEquals(ObSearchActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.ob_welcome_search_tag_lay).performClick();
@@ -95,6 +103,7 @@ public class OnboardingFlowTest {
 
         final ObRecommendPeopleActivity people = Robolectric.buildActivity(ObRecommendPeopleActivity.class, peopleIntent).setup().get();
         assertEquals("bob", people.adapter.getSelectedUsers().get(0).getTTUserNameOrUserName());
+        assertEquals(people.getString(R.string.deselect_all), people.selectAllText.getText().toString());
         people.onOptionsItemSelected(new RoboMenuItem(0x1100));
         AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
             @Override
@@ -119,7 +128,34 @@ public class OnboardingFlowTest {
     }
 
     @Test
+    public void twoInterestsFindTheForumsOfEither() throws Exception {
+        final ObChooseActivity choose = Robolectric.buildActivity(ObChooseActivity.class).setup().get();
+        final ListView list = (ListView) choose.findViewById(R.id.ob_pick_list);
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setItemChecked(i, "mead".equals(list.getAdapter().getItem(i)) || "stout".equals(list.getAdapter().getItem(i)));
+        }
+        choose.findViewById(R.id.ob_pick_next).performClick();
+        final ObForumListActivity forums = Robolectric.buildActivity(ObForumListActivity.class, Shadows.shadowOf(choose).getNextStartedActivity()).setup().get();
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return forums.forums.size() == 2;
+            }
+        });
+        assertEquals("Mead Makers", forums.forums.get(0).getName());
+        assertEquals("Stout and Porter", forums.forums.get(1).getName());
+    }
+
+    @Test
     public void addSitesThenRecommendedForumSubmitsThePicksOnDone() throws Exception {
+        // bob is the only member of Cider Corner, so it has nobody to recommend to him
+        UserSession.getInstance().saveLogin(new org.json.JSONObject().put("au_id", 2).put("token", "tok-bob").put("username", "bob"), true);
         final ObSearchActivity search = Robolectric.buildActivity(ObSearchActivity.class).setup().get();
         search.search("cider");
         final ListView list = (ListView) search.findViewById(R.id.ob_pick_list);
@@ -141,6 +177,14 @@ public class OnboardingFlowTest {
                 return rv.getAdapter().getItemCount() > 0;
             }
         });
+        // before any pick the bar offers Skip; the one short page leaves no loading row under it
+        assertEquals(recommend.getString(R.string.skip), ((android.widget.TextView) recommend.findViewById(R.id.tapatalk_snack_action_tv)).getText().toString());
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recommend.reachedEnd && rv.getAdapter().getItemViewType(rv.getAdapter().getItemCount() - 1) == 3;
+            }
+        });
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
         rv.getChildAt(0).performClick();
@@ -155,5 +199,6 @@ public class OnboardingFlowTest {
         assertEquals(ObRecommendPeopleActivity.class.getName(), people.getComponent().getClassName());
         // the picked recommendation (Beer Brewers) goes on with the searched site
         assertEquals(2, ((java.util.List) people.getSerializableExtra("following_forums")).size());
+        assertEquals("[Beer Brewers]", ((java.util.Map) people.getSerializableExtra("recommend_people")).keySet().toString());
     }
 }

@@ -10,6 +10,9 @@ import android.database.MatrixCursor;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.PopupMenu;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.GridView;
 
 import com.gcspublishing.beerforum.R;
@@ -40,7 +43,8 @@ public class PhotoSelectorTest {
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                cursor.addRow(new Object[]{picture, "hops.jpg", 1700000000L, "image/jpeg"});
+                cursor.newRow().add(MediaStore.Images.Media.DATA, picture).add(MediaStore.Images.Media.DISPLAY_NAME, "hops.jpg")
+                        .add(MediaStore.Images.Media.DATE_ADDED, 1700000000L).add(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             }
             return cursor;
         }
@@ -66,16 +70,19 @@ public class PhotoSelectorTest {
         }
     }
 
-    @Test
-    public void pickerListsTheDevicesPicturesAndReturnsThePickedOne() throws Exception {
+    private static PhotoSelectorActivity openSelector() throws Exception {
         File file = File.createTempFile("hops", ".jpg");
         picture = file.getAbsolutePath();
         Robolectric.buildContentProvider(Media.class).create("media");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PhotoSelector.getInstance().start(host, 7, false);
         Intent pick = Shadows.shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(PhotoSelectorActivity.class, pick).setup().get();
+    }
 
-        final PhotoSelectorActivity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, pick).setup().get();
+    @Test
+    public void pickerListsTheDevicesPicturesAndReturnsThePickedOne() throws Exception {
+        final PhotoSelectorActivity selector = openSelector();
         final GridView grid = (GridView) selector.findViewById(R.id.grid);
         AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
             @Override
@@ -96,5 +103,22 @@ public class PhotoSelectorTest {
 
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(selector).getResultCode());
         assertEquals(picture, ((Image) Shadows.shadowOf(selector).getResultIntent().getSerializableExtra("image")).getPath());
+    }
+
+    @Test
+    public void moreItemPicksFromTheSystemGalleryIntoThePreview() throws Exception {
+        PhotoSelectorActivity selector = openSelector();
+        Menu menu = new PopupMenu(selector, null).getMenu();
+        selector.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertEquals(selector.getString(R.string.More), menu.findItem(0).getTitle());
+
+        Shadows.shadowOf(selector).clickMenuItem(0);
+        Intent chooser = Shadows.shadowOf(selector).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Shadows.shadowOf(selector).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A1")));
+        Intent preview = Shadows.shadowOf(selector).getNextStartedActivity();
+        assertEquals(PreviewImageActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(picture, ((Image) preview.getSerializableExtra("image")).getPath());
     }
 }

@@ -23,6 +23,7 @@ import com.syledor.tapatalkpro.bean.ProfileInfo;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.DynamicTokenCache;
+import com.syledor.tapatalkpro.cache.FollowingOrderCache;
 import com.syledor.tapatalkpro.cache.ForumConfigCache;
 import com.syledor.tapatalkpro.chat.ChatRoomListBean;
 import com.syledor.tapatalkpro.net.ApiResponse;
@@ -103,6 +104,10 @@ public final class UserInfoLoader {
             new SaveFollowingOrderAction(context).save(accountList);
             AccountListManager.saveOrder(accountList);
         }
+        // the following list (ItemLoader) takes this order, its tags included
+        ArrayList<ForumListItem> following = new ArrayList<ForumListItem>(ChatRoomListCache.load());
+        following.addAll(InterestTagStore.load(context));
+        FollowingOrderCache.saveOrder(AccountListManager.mergeAccounts(forumList, following));
         return accountList;
     }
 

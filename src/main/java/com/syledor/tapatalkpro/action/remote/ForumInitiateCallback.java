@@ -28,7 +28,12 @@ final class ForumInitiateCallback extends BackgroundTask
     if (result != null)
     {
       ApiResponse response = ApiResponse.parse(result);
-      if (response != null)
+      if (response != null && !response.isSuccess())
+      {
+        // The server refused (e.g. an unknown fid): the listener is told it failed.
+        this.owner.initiateListener.onForumInitiated(null);
+      }
+      else if (response != null)
       {
         ForumInitiateData initiateData;
         try

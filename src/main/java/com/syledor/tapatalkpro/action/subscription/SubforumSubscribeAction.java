@@ -66,10 +66,12 @@ public final class SubforumSubscribeAction implements EngineListener {
 
     public final void subscribe(ForumStatus forumStatus, Subforum subforum) {
         callForum(forumStatus, "subscribe_forum", subforum);
+        subforum.setSubscribe(true);
     }
 
     public final void unsubscribe(ForumStatus forumStatus, Subforum subforum) {
         callForum(forumStatus, "unsubscribe_forum", subforum);
+        subforum.setSubscribe(false);
     }
 
     private void callForum(ForumStatus forumStatus, String method, Subforum subforum) {

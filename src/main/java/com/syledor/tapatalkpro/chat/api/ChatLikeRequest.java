@@ -20,8 +20,9 @@ public final class ChatLikeRequest {
         send(url, callback);
     }
 
+    /** Callers may hand the like URL: its like_message call becomes unlike_message. */
     public final void unlike(String url, BanResultCallback callback) {
-        send(url, callback);
+        send(url.replace("/like_message", "/unlike_message"), callback);
     }
 
     private void send(String url, final BanResultCallback callback) {

@@ -67,8 +67,9 @@ public final class ForumMenuDialogFragment extends DialogFragment implements Dia
 		d.feedSettingsText = fragment.getResources().getString(R.string.favforum_dialog_feed_settings);
 		d.pushSettingsText = fragment.getResources().getString(R.string.favforum_dialog_push_settings);
 		
-		// Unfollow always comes first. Move is only offered when there is more than one item, and
-		// expand or collapse only for an expandable group, chosen by its current state.
+		// Unfollow always comes first. Move is only offered when there is more than one item,
+		// expand or collapse only for an expandable group, chosen by its current state, and feed
+		// settings for a forum.
 		d.menuItems = new ArrayList<String>();
 		d.menuItems.add(d.unfollowText);
 		
@@ -82,6 +83,9 @@ public final class ForumMenuDialogFragment extends DialogFragment implements Dia
 				d.menuItems.add(d.expandText);
 		}
 		
+		if (arg instanceof TapatalkForum)
+			d.menuItems.add(d.feedSettingsText);
+		
 		return d;
 	}
 	
@@ -90,7 +94,7 @@ public final class ForumMenuDialogFragment extends DialogFragment implements Dia
 		// which indexes menuItems, matching the order the adapter shows.
 		String click = menuItems.get(which);
 		
-		// Private/public and the settings texts are never added to menuItems here, so those
+		// Private/public and the push settings texts are never added to menuItems here, so those
 		// branches are reached only if the list is filled elsewhere.
 		if (click.equalsIgnoreCase(makePrivateText) || click.equalsIgnoreCase(makePublicText)) {
 		} else if (click.equalsIgnoreCase(moveText)) {

@@ -120,13 +120,14 @@ final class ForumsLoadCallback implements TopicListCallback {
 				                      	for (ForumListItem f : _als)
 				                          	if (f instanceof TapatalkForum && ids.contains(((TapatalkForum)f).getId())) {
 				                        		TapatalkForum forum = (TapatalkForum) f;
-				                        		// Each returned id is removed from the manager,
-				                        		// disabled in prefs and its stored data dropped; the
-				                        		// adapter is notified once after the loop.
+				                        		// Each returned id is removed from the manager and
+				                        		// the list, disabled in prefs and its stored data
+				                        		// dropped; the adapter is notified once after the loop.
 				                        		fragmentRef.get().followChecker.unfollowForum(context, forum);
 				                                PrefsUtil.setForumEnabled(context, forum.getId().intValue(), false);
 				                        	    ForumUtils.removeForumData("" + ((TapatalkForum)f).getId());
 				                        	    DaoManager.getInstance().removeForum(String.valueOf(forum.getId()));
+				                        	    fragmentRef.get().dataSource.removeItem(fragmentRef.get().dataSource.getItems().indexOf(forum));
 				                            }
 				                        	
 				                      	// notify data change

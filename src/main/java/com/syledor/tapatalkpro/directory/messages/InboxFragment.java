@@ -90,6 +90,7 @@ import com.syledor.tools.url.ForumUrls;
 import de.greenrobot.dao.Property;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -838,6 +839,8 @@ public class InboxFragment extends BaseFragment
                     }
                     break;
                 case "com.gcspublishing.beerforum|delete_chatroom":
+                    // The reload stores the kept room rows again, so the rooms leave those first.
+                    roomCache.keySet().removeAll(Arrays.asList((String[]) eventMessage.getData().get("threadid")));
                     removeCachedMessages((String[]) eventMessage.getData().get("threadid"));
                     loadMessagesInBackground();
                     break;

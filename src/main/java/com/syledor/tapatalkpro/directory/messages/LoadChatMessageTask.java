@@ -3,10 +3,13 @@ package com.syledor.tapatalkpro.directory.messages;
 import android.os.AsyncTask;
 
 import com.braunster.chatsdk.dao.BMessage;
+import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CachedMessage;
 import com.syledor.tapatalkpro.cache.DaoManager;
+import com.syledor.tapatalkpro.cache.MessageDao;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * Makes or refreshes the inbox row of the room a new chat message belongs to, then reloads the
@@ -26,7 +29,17 @@ final class LoadChatMessageTask extends AsyncTask<BMessage, Void, Boolean> {
             return false;
         }
         for (BMessage message : messages) {
+            String roomId = message.getThread().getEntityID();
             CachedMessage cached = fragment.buildChatItem(message.getThread(), message);
+            // The room's row is reused, as the room list sync (ChatRoomLoader) does.
+            cached.setRoomId(roomId);
+            cached.setConversationId(roomId);
+            List<CachedMessage> rows = DaoManager.getMessageDao().queryBuilder().where(MessageDao.Properties.Type.eq(2),
+                    MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.RoomId.eq(roomId),
+                    MessageDao.Properties.OwnerId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.ConversationId.eq(roomId)).list();
+            if (!rows.isEmpty()) {
+                cached.setId(rows.get(0).getId());
+            }
             fragment.roomCache.put(cached.getMessageId(), cached);
             DaoManager.getMessageDao().insertOrReplace(cached);
         }

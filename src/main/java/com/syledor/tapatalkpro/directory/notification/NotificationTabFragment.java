@@ -268,6 +268,7 @@ public final class NotificationTabFragment extends BaseFragment {
                 }
             });
             tipView.setIcon(ThemeUtil.getDrawableId(activity, R.drawable.notification_tipicon, R.drawable.notification_tipicon_dark));
+            tipView.setMessageText(activity.getString(R.string.notification_tip_message));
             tipView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -251,12 +251,16 @@ public class SlidingMenuActivity extends ForumHostActivity {
     }
 
     /**
-     * A page's mark-all-read is sent to the forum here, once for the whole forum.
+     * A page's mark-all-read is sent to the forum here, once for the whole forum. A login to this
+     * forum rebuilds the menu, as a resume does.
      */
     public void onEventMainThread(EventMessage event) {
         if ("com.gcspublishing.beerforum|home_markallread".equals(event.getEventName()) && markAllReadPending) {
             markAllReadPending = false;
             new MarkAllReadLoader(forumStatus, this).resetNewPostState();
+        } else if ("com.gcspublishing.beerforum|login_request".equals(event.getEventName()) && forumStatus != null
+                && forumStatus.getId().equals(event.getInteger("forumid"))) {
+            loadTabs();
         }
     }
 

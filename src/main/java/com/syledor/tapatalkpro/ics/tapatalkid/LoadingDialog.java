@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.ics.tapatalkid;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -43,8 +44,10 @@ public class LoadingDialog extends ProgressDialog {
                 TapatalkIdSignHelper.TIDSignActionType.GOOGLE_CONNECT, null, null, false, authResultListener);
     }
 
-    /** Facebook's login SDK is not part of this build: no account can be had from it. */
+    /** Facebook's login SDK is not part of this build: no account can be had from it, and the user is told so. */
     public void signInWithFacebook(Fragment fragment) {
+        new AlertDialog.Builder(activity).setMessage(R.string.facebook_signin_unavailable)
+                .setPositiveButton(android.R.string.ok, null).show();
         if (authResultListener != null) {
             authResultListener.onResult(false, null);
         }

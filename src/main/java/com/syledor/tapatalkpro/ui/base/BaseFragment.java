@@ -10,13 +10,14 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Base of the app's fragments: receives the app's {@link EventMessage}s on the main thread
- * while it exists.
+ * while it exists, and adds its own items to the host's options menu.
  */
 public class BaseFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

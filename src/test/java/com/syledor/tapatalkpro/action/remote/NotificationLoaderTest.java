@@ -59,4 +59,20 @@ public class NotificationLoaderTest {
         assertEquals(2, ((ForumInitiateData) got[0]).getUnreadNotificationCount());
         assertEquals(2, ((Notification) got[1]).getNotificationList().size());
     }
+
+    @Test
+    public void initiatingAnUnknownForumGivesNull() throws Exception {
+        final Object[] got = {"not called"};
+        new NotificationLoader(RuntimeEnvironment.application, new ForumInitiateListener() {
+            public void onForumInitiated(ForumInitiateData data) {
+                got[0] = data;
+            }
+        }).initiateForum("999");
+        UserInfoLoaderTest.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !"not called".equals(got[0]);
+            }
+        });
+        assertEquals(null, got[0]);
+    }
 }

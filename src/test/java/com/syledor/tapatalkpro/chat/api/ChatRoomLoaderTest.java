@@ -5,17 +5,26 @@ import static com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivit
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.EditText;
+
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
+import com.gcspublishing.beerforum.R;
 import com.syledor.stubs.server.StandInServer;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.cache.CachedMessage;
+import com.syledor.tapatalkpro.cache.DaoManager;
+import com.syledor.tapatalkpro.cache.MessageDao;
 import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 import com.syledor.tools.url.ForumUrls;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,5 +69,38 @@ public class ChatRoomLoaderTest {
         BThread r1 = DaoCore.fetchEntityWithEntityID(BThread.class, "r1");
         assertEquals("Brewers chat", r1.getName());
         assertTrue(r1.getInRoom());
+    }
+
+    /** The inbox rows (type 2) of the room with this name. */
+    private static int inboxRows(String roomName) {
+        int rows = 0;
+        for (CachedMessage m : DaoManager.getMessageDao().queryBuilder().where(MessageDao.Properties.Type.eq(2)).list()) {
+            rows += roomName.equals(m.getRoomName()) ? 1 : 0;
+        }
+        return rows;
+    }
+
+    private static boolean inboxRowWith(String roomName, String text) {
+        for (CachedMessage m : DaoManager.getMessageDao().queryBuilder().where(MessageDao.Properties.Type.eq(2)).list()) {
+            if (roomName.equals(m.getRoomName()) && String.valueOf(m.getContent()).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void sentMessagesKeepOneInboxRowPerRoom() throws Exception {
+        Robolectric.buildActivity(AccountEntryActivity.class, new Intent().putExtra(AccountEntryActivity.TAB_INDEX_KEY, 2)).setup();
+        waitFor(() -> inboxRows("Brewers chat") == 1 && inboxRows("Beer Brewers") == 1);
+        ChatRoomChatActivity room = Robolectric.buildActivity(ChatRoomChatActivity.class, new Intent(RuntimeEnvironment.application,
+                ChatRoomChatActivity.class).putExtra("bthread", DaoCore.fetchEntityWithEntityID(BThread.class, "r1"))).setup().get();
+        for (String text : new String[]{"Brewing a stout", "and a porter"}) {
+            ((EditText) room.findViewById(R.id.quickqeply)).setText(text);
+            room.findViewById(R.id.reply).performClick();
+            waitFor(() -> inboxRowWith("Brewers chat", text));
+        }
+        assertEquals(1, inboxRows("Brewers chat"));
+        assertEquals(1, inboxRows("Beer Brewers"));
     }
 }

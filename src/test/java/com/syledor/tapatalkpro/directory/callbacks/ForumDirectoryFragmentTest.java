@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.syledor.stubs.server.StandInServer;
@@ -16,8 +18,13 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
 import com.syledor.tapatalkpro.bean.ForumListItem;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.cache.FollowingOrderCache;
 import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.membership.MembershipManager;
+import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
+import com.syledor.tapatalkpro.directory.search.SearchInterestResultActivity;
+import com.syledor.tapatalkpro.util.ForumUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +50,8 @@ public class ForumDirectoryFragmentTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         AccountEntryActivityTest.signInAlice();
+        // each test is a new install: the order an earlier test left in memory goes
+        FollowingOrderCache.updateOrder(new java.util.ArrayList<ForumListItem>());
         // alice is subscribed to the Ales subforum of Beer Brewers
         account("101").put("sub_forums", new JSONArray().put(new JSONObject().put("sfid", "2").put("name", "Ales")));
     }
@@ -104,6 +113,82 @@ public class ForumDirectoryFragmentTest {
         row(RecyclerViewExpandableItemManager.getPackedPositionForGroup(forumAt("Beer Brewers"))).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(SlidingMenuActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private String orderKeys() {
+        StringBuilder keys = new StringBuilder();
+        for (ForumListItem item : fragment.dataSource.getItems()) {
+            keys.append(item.getOrderKey()).append(' ');
+        }
+        return keys.toString().trim();
+    }
+
+    @Test
+    public void followingListHoldsTagsAndChatRoomsInTheServersOrder() throws Exception {
+        server.data().user("1").put("accounts_order", "forum_102,forum_101|tag_ale,r1,tag_homebrew");
+        // alice followed the chat room on this device (ChatFragment's follow)
+        MembershipManager.follow(org.robolectric.RuntimeEnvironment.application, "r1");
+        open(new Intent());
+        waitForServer(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return orderKeys().equals("forum_102 forum_101 tag_ale r1 tag_homebrew");
+            }
+        });
+        row(RecyclerViewExpandableItemManager.getPackedPositionForGroup(2)).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchInterestResultActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aForumFollowedWithoutSubforumsIsListedOnTheNextLoad() throws Exception {
+        open(new Intent());
+        // following a forum from its topic list (SubforumTopicFragment:884) stores it with no subforums
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(103);
+        forum.setName("Mead Makers");
+        FollowChecker.saveFollowedForum(forum);
+        ForumUtils.refreshForumList();
+        waitForServer(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return forumAt("Mead Makers") != -1;
+            }
+        });
+        assertEquals(0, fragment.dataSource.getChildCount(forumAt("Mead Makers")));
+        row(RecyclerViewExpandableItemManager.getPackedPositionForGroup(forumAt("Mead Makers")));
+    }
+
+    @Test
+    public void forumFoundDeletedLeavesTheList() throws Exception {
+        server.data().forum("102").put("deleted", true);
+        open(new Intent());
+        waitForServer(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return forumAt("Cider Corner") == -1;
+            }
+        });
+        assertFalse(new FollowChecker().isFollowing(activity, 102));
+    }
+
+    @Test
+    public void forumFeedSettingsFromTheItemMenuSendTheTrendingSwitch() throws Exception {
+        open(new Intent());
+        row(RecyclerViewExpandableItemManager.getPackedPositionForGroup(forumAt("Cider Corner"))).performLongClick();
+        Shadows.shadowOf(activity.getMainLooper()).idle();
+        // Unfollow, Move, Feed settings
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent settings = Shadows.shadowOf(activity).getNextStartedActivity();
+        AdvanceSettingActivity screen = Robolectric.buildActivity(AdvanceSettingActivity.class, settings).setup().get();
+        ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+        ((CheckBox) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0)).performClick();
+        waitForServer(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return account("102").has("trending") && account("102").optInt("trending") == 0;
+            }
+        });
     }
 
     @Test

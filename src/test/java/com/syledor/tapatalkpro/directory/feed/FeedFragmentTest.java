@@ -26,6 +26,7 @@ import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -77,9 +78,21 @@ public class FeedFragmentTest {
     private int countTopics() {
         int n = 0;
         for (Object o : feed.adapter.getItems()) {
-            n += o instanceof Topic ? 1 : 0;
+            n += o instanceof Topic && "new_topic".equals(((Topic) o).getFeedType()) ? 1 : 0;
         }
         return n;
+    }
+
+    /** The position of the card of this feed type (a suggestion card or a topic-shaped card). */
+    private int indexOfCard(String feedType) {
+        for (int i = 0; i < feed.adapter.getItems().size(); i++) {
+            Object o = feed.adapter.getItems().get(i);
+            if (o instanceof Topic && feedType.equals(((Topic) o).getFeedType())
+                    || o instanceof FeedRecommendDataModel && feedType.equals(((FeedRecommendDataModel) o).getFeedType())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private int indexOfFirst(Class<?> type) {
@@ -108,6 +121,47 @@ public class FeedFragmentTest {
         assertEquals(1, indexOfFirst(ForumAdController.class));
         assertNotNull(bind(1));
         assertFalse(feed.hasMore);
+    }
+
+    /** J1: on the next start, the banner counts only the topics newer than the newest sent before. */
+    @Test
+    public void bannerCountsOnlyTheNewTopics() throws Exception {
+        openFeed();
+        JSONObject post = new JSONObject().put("post_id", "5009").put("post_author_id", "12").put("post_content", "Photos.").put("timestamp", 1800000000);
+        server.data().forum(101).getJSONArray("topics").put(new JSONObject().put("topic_id", "1009").put("forum_id", "2")
+                .put("topic_title", "Brew day").put("topic_author_id", "12").put("posts", new JSONArray().put(post)));
+        openFeed();
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return feed.updateLayout.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("1 new post", feed.updateView.getText().toString());
+    }
+
+    /** J4, J5, J8: the first page brings a card of each suggestion the server worked out for alice. */
+    @Test
+    public void firstPageHasTheSuggestionCards() throws Exception {
+        openFeed();
+        FeedFollowForumBean follow = (FeedFollowForumBean) feed.adapter.getItems().get(indexOfFirst(FeedFollowForumBean.class));
+        assertEquals("bob", follow.getTtUserName());
+        assertEquals("Mead Makers", follow.getTapatalkForum().getName());
+        assertTrue(bind(indexOfFirst(FeedFollowForumBean.class)) instanceof FollowsForumViewHolder);
+        // forums and people alice does not follow
+        ArrayList<?> forums = ((FeedRecommendDataModel) feed.adapter.getItems().get(indexOfCard("recommend_forums"))).getDataList();
+        assertEquals("Stout and Porter", ((TapatalkForum) forums.get(1)).getName());
+        assertEquals(2, forums.size());
+        ArrayList<?> people = ((FeedRecommendDataModel) feed.adapter.getItems().get(indexOfCard("people"))).getDataList();
+        assertEquals(3, ((UserBean) people.get(0)).getAuid());
+        assertEquals(1, people.size());
+        // trending: the topic with most replies first; explore: alice's interests
+        assertEquals("My first mead", ((Topic) feed.adapter.getFeedItems().get(0)).getTitle());
+        assertEquals("homebrew", feed.adapter.getInterestTags().get(0).getTag());
+        assertTrue(bind(indexOfCard("recommend_forums")) instanceof RecommendCardHolder);
+        assertTrue(bind(indexOfCard("people")) instanceof UserRecommendHolder);
+        assertTrue(bind(indexOfCard("trend_tags")) instanceof TrendingCardHolder);
+        assertTrue(bind(indexOfCard("category")) instanceof ExploreCardHolder);
     }
 
     /** J1: a refresh loads page 1 again, and a card gone from the server goes from the list. */
@@ -154,6 +208,14 @@ public class FeedFragmentTest {
         }
         Shadows.shadowOf(dialog).clickOnItem(ignore);
         assertFalse(feed.adapter.getItems().contains(bean));
+        // the feed service hears of it, with no field the card lacks sent as "null"
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.data().list("hidden_feed").length() > 0;
+            }
+        });
+        assertFalse(server.data().list("hidden_feed").toString().contains("null"));
     }
 
     /** J3: "share" in a topic card's menu shares the topic's link once the forum is reached. */
@@ -161,7 +223,9 @@ public class FeedFragmentTest {
     public void sharingATopicCardSendsItsLink() throws Exception {
         openFeed();
         final Topic topic = (Topic) feed.adapter.getItems().get(0);
-        bind(0).itemView.findViewById(com.gcspublishing.beerforum.R.id.moreaction_icon).performClick();
+        View menu = bind(0).itemView.findViewById(com.gcspublishing.beerforum.R.id.moreaction_icon);
+        assertTrue(menu.getWidth() > 0 && menu.getHeight() > 0);
+        menu.performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         MoreActionAdapter actions = (MoreActionAdapter) dialog.getListView().getAdapter();
         assertEquals("share", actions.getAction(0));

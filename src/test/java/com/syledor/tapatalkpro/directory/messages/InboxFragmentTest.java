@@ -6,15 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
+import com.gcspublishing.beerforum.R;
 import com.syledor.stubs.server.StandInServer;
 import com.syledor.stubs.server.Store;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
-import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.CachedMessage;
-import com.syledor.tapatalkpro.follow.FollowChecker;
+import com.syledor.tapatalkpro.forum.sso.SsoManagerTest;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 
@@ -42,17 +43,9 @@ public class InboxFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        AccountEntryActivityTest.signInAlice();
+        // a plain app sign-in: no forum password on the device
+        SsoManagerTest.signIn("alice", "secret");
         HomeMessageFragment.saveLastVisitPosition(org.robolectric.RuntimeEnvironment.application, 0);
-        // alice signed in to Beer Brewers on this device before
-        TapatalkForum forum = new TapatalkForum();
-        forum.setId(101);
-        forum.setName("Beer Brewers");
-        forum.setUrl("http://beer.forum.example/forum");
-        forum.setUserId("11");
-        forum.setUserName("alice");
-        forum.setPassword("secret");
-        FollowChecker.saveFollowedForum(forum);
     }
 
     @After
@@ -169,6 +162,16 @@ public class InboxFragmentTest {
             }
         });
         assertTrue(!inbox.loadingDialog.isShowing());
+        // the forum and the tab show it too, after the reload the task starts
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JSONArray messages = server.data().forum("101").optJSONArray("messages");
+                TabLayout tabs = (TabLayout) activity.findViewById(R.id.account_entry_tabs);
+                return Store.find(messages, "msg_id", "701").optBoolean("read")
+                        && activity.getString(R.string.tab_messages).equals(String.valueOf(tabs.getTabAt(2).getText()));
+            }
+        });
     }
 
     @Test
@@ -186,5 +189,38 @@ public class InboxFragmentTest {
             }
         });
         assertEquals("Re: Yeast swap", ((CachedMessage) sentBox.items.get(0)).getSubject());
+    }
+
+    @Test
+    public void deletedChatRoomLeavesTheInbox() throws Exception {
+        final InboxFragment inbox = inboxWithYeastSwap();
+        final Callable<Integer> room = new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                for (int i = 0; i < inbox.items.size(); i++) {
+                    Object o = inbox.items.get(i);
+                    if (o instanceof CachedMessage && "Brewers chat".equals(((CachedMessage) o).getRoomName())) {
+                        return i;
+                    }
+                }
+                return -1;
+            }
+        };
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return room.call() != -1;
+            }
+        });
+        inbox.onHide(room.call());
+        // Mute, Delete, Delete and leave
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                JSONObject r1 = Store.find(server.data().root.optJSONArray("rooms"), "room_id", "r1");
+                return room.call() == -1 && "1".equals(r1.optString("hide_1"));
+            }
+        });
     }
 }

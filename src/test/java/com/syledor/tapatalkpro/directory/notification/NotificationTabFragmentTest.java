@@ -6,16 +6,19 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.syledor.stubs.server.StandInServer;
+import com.syledor.stubs.server.Store;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
 import com.syledor.tapatalkpro.bean.NotificationData;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -73,7 +76,10 @@ public class NotificationTabFragmentTest {
         });
         assertEquals("bob replied in Best pale ale yeast?", titles(subscriptions).get(0));
 
-        tab.selectYouTab();
+        // the home screen's menu on this tab switches the lists
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onPrepareOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(3001));
         tab.getChildFragmentManager().executePendingTransactions();
         final YouNotificationFragment you = child(tab, YouNotificationFragment.class);
         AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
@@ -84,5 +90,24 @@ public class NotificationTabFragmentTest {
         });
         assertEquals("carol liked your post", titles(you).get(0));
         assertEquals(true, you.isVisible() && subscriptions.isHidden());
+
+        activity.onOptionsItemSelected(menu.findItem(3002));
+        tab.getChildFragmentManager().executePendingTransactions();
+        assertEquals(true, subscriptions.isVisible() && you.isHidden());
+        activity.onOptionsItemSelected(menu.findItem(3003));
+        for (Object item : subscriptions.adapter.getItems()) {
+            assertEquals(false, item instanceof NotificationData && ((NotificationData) item).isUnread());
+        }
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (JSONObject n : Store.items(server.data().list("notifications"))) {
+                    if (n.optInt("au_id") == 1 && n.optInt("read") == 0) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 }

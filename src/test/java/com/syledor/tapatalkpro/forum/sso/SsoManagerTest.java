@@ -9,12 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.syledor.stubs.server.StandInServer;
+import com.syledor.stubs.server.Store;
 import com.syledor.tapatalkpro.action.directory.UserInfoLoaderTest;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.bean.UserSession;
+import com.syledor.tapatalkpro.ics.tapatalkid.AuthResultListener;
 import com.syledor.tapatalkpro.follow.FollowChecker;
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
+import com.syledor.tapatalkpro.net.ApiResponse;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.robolectric.Shadows;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** J18: the SSO service signs the app user in to a forum that allows it, and reports one that doesn't. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +41,24 @@ public class SsoManagerTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        UserSession.getInstance().saveLogin(new JSONObject().put("au_id", 1).put("token", "tok-alice")
-                .put("username", "alice").put("email", "alice@mail.example").put("email_confirmed", 1), true);
+        signIn("alice", "secret");
+    }
+
+    /** Signs in to the app account as its log-in screen does (TapatalkIdSignHelper.startNormalSignIn). */
+    public static void signIn(String name, String password) throws Exception {
+        final AtomicReference<Boolean> result = new AtomicReference<Boolean>();
+        new TapatalkIdSignHelper(RuntimeEnvironment.application).startNormalSignIn(name, null, password,
+                new AuthResultListener() {
+                    public void onResult(boolean success, ApiResponse response) {
+                        result.set(success);
+                    }
+                });
+        UserInfoLoaderTest.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return result.get() != null;
+            }
+        });
+        assertTrue(result.get());
     }
 
     @After
@@ -52,8 +73,8 @@ public class SsoManagerTest {
         return forum;
     }
 
-    @Test
-    public void signsInWhereSsoIsAllowedAndReportsWhereNot() throws Exception {
+    /** Runs the SSO service for the forums, as their callers start it, and gives each one's result. */
+    private static HashMap<Integer, ForumStatus> runSso(TapatalkForum... forums) throws Exception {
         Application app = RuntimeEnvironment.application;
         final HashMap<Integer, ForumStatus> done = new HashMap<Integer, ForumStatus>();
         SsoManager.getInstance().addListener(new SsoListener() {
@@ -64,21 +85,28 @@ public class SsoManagerTest {
             public void onQueueEmpty() {
             }
         });
-        TapatalkForum beer = forum(101, "http://beer.forum.example/forum");
-        TapatalkForum cider = forum(102, "http://cider.forum.example");
-        SsoManager.launchSsoService(app, beer, false, false);
-        SsoManager.launchSsoService(app, cider, false, false);
+        for (TapatalkForum forum : forums) {
+            SsoManager.launchSsoService(app, forum, false, false);
+        }
         SsoTaskService service = Robolectric.buildService(SsoTaskService.class).create().get();
-        for (int i = 1; i <= 2; i++) {
+        for (int i = 1; i <= forums.length; i++) {
             Intent intent = Shadows.shadowOf(app).getNextStartedService();
             assertEquals(SsoTaskService.class.getName(), intent.getComponent().getClassName());
             service.onStartCommand(intent, 0, i);
         }
+        final int count = forums.length;
         UserInfoLoaderTest.await(new Callable<Boolean>() {
             public Boolean call() {
-                return done.size() == 2;
+                return done.size() == count;
             }
         });
+        return done;
+    }
+
+    @Test
+    public void signsInWhereSsoIsAllowedAndReportsWhereNot() throws Exception {
+        Application app = RuntimeEnvironment.application;
+        HashMap<Integer, ForumStatus> done = runSso(forum(101, "http://beer.forum.example/forum"), forum(102, "http://cider.forum.example"));
 
         ForumStatus signedIn = done.get(101);
         assertNotNull(signedIn);
@@ -88,5 +116,20 @@ public class SsoManagerTest {
         assertEquals("alice", new FollowChecker().getForum(app, "101").getUserName());
         assertNull(done.get(102));
         assertEquals(SsoStatus.ErrorStatus.FORUM_DISABLE_SSO_REGISTER, new FollowChecker().getForum(app, "102").getSsoStatus());
+    }
+
+    /** With no member of hers on the SSO forum, the app user is registered there with her app password. */
+    @Test
+    public void registersTheAppUserWhereSheHasNoForumAccount() throws Exception {
+        JSONArray members = server.data().forum(101).getJSONArray("members");
+        members.remove(0); // alice (11)
+        ForumStatus signedIn = runSso(forum(101, "http://beer.forum.example/forum")).get(101);
+        assertNotNull(signedIn);
+        assertTrue(signedIn.isLogin());
+        JSONObject member = Store.find(members, "au_id", "1");
+        assertNotNull(member);
+        assertEquals("alice", member.optString("username"));
+        assertEquals("secret", member.optString("password"));
+        assertEquals(member.optString("user_id"), signedIn.tapatalkForum.getUserId());
     }
 }

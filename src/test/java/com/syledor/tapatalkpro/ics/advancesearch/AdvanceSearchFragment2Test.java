@@ -1,10 +1,15 @@
 package com.syledor.tapatalkpro.ics.advancesearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.PopupMenu;
+import android.view.Menu;
+import android.view.Window;
 
+import com.gcspublishing.beerforum.R;
 import com.syledor.stubs.server.StandInServer;
 import com.syledor.tapatalkpro.action.ForumFollowAction;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
@@ -20,14 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
 /**
  * Forum search as the subforum's search box starts it (SearchActivity): the topics matching the
- * keyword are listed, and the advanced form searches by author.
+ * keyword are listed, and the results' filter item opens the advanced form, which searches by author.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceSearchFragment2Test {
@@ -70,25 +75,31 @@ public class AdvanceSearchFragment2Test {
         loadForum();
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, searchIntent()).setup().get();
         await(() -> results(activity) != null && results(activity).topics != null && results(activity).topics.size() > 0);
-        assertEquals(1, results(activity).topics.size());
+        assertEquals(2, results(activity).topics.size());
         assertEquals("Best pale ale yeast?", ((Topic) results(activity).topics.get(0)).getTitle());
+        assertEquals("Lager fermentation temperature", ((Topic) results(activity).topics.get(1)).getTitle());
     }
 
     @Test
-    public void advancedSearchByAuthorListsTheirTopics() throws Exception {
+    public void filterOpensTheAdvancedFormWhoseSearchKeepsTheAuthorsTopics() throws Exception {
         loadForum();
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, searchIntent()).setup().get();
         await(() -> results(activity) != null && results(activity).topics != null && results(activity).topics.size() > 0);
-        results(activity).onOptionsItemSelected(new RoboMenuItem(1082));
+        Menu menu = new PopupMenu(activity, null).getMenu();
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        assertNotNull(menu.findItem(1082));
+
+        Shadows.shadowOf(activity).clickMenuItem(1082);
         ShadowLooper.idleMainLooper();
         AdvanceSearchFragment form = (AdvanceSearchFragment) activity.fragmentStack.peek();
-        form.authorEdit.setText("carol");
-        form.search("");
+        form.authorEdit.setText("bob");
+        form.rootView.findViewById(R.id.btn_apply_filter).performClick();
         ShadowLooper.idleMainLooper();
         final AdvanceSearchFragment2 byAuthor = (AdvanceSearchFragment2) activity.fragmentStack.peek();
         await(() -> byAuthor.topics != null && byAuthor.topics.size() > 0);
         assertEquals(1, byAuthor.topics.size());
-        assertEquals("Introduce yourself", ((Topic) byAuthor.topics.get(0)).getTitle());
+        assertEquals("Best pale ale yeast?", ((Topic) byAuthor.topics.get(0)).getTitle());
     }
 
     private static AdvanceSearchFragment2 results(SearchActivity activity) {
@@ -100,11 +111,7 @@ public class AdvanceSearchFragment2Test {
 
     private static Intent searchIntent() {
         AdvancesearchContrast contrast = new AdvancesearchContrast();
-        contrast.KEYWORD = "yeast";
-        contrast.FORUMID = "";
-        contrast.FORUMNAME = "";
-        contrast.USERNAME = "";
-        contrast.THREADID = "";
+        contrast.KEYWORD = "for";
         return new Intent().putExtra("contrast", contrast).putExtra("tapatalk_forum_id", 101)
                 .putExtra("data_from", "data_from_subforumb");
     }

@@ -23,6 +23,9 @@ public class WelcomeToursTest {
         NewUserWelcomeActivity activity = Robolectric.buildActivity(NewUserWelcomeActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         assertEquals(12, pager.getAdapter().getCount());
+        // the page's buttons carry their words
+        assertEquals(activity.getString(R.string.ob_next), ((android.widget.TextView) activity.pages.get(0).getView().findViewById(R.id.next_btn)).getText().toString());
+        assertEquals(activity.getString(R.string.skip), ((android.widget.TextView) activity.pages.get(0).getView().findViewById(R.id.skip)).getText().toString());
         activity.pages.get(0).getView().findViewById(R.id.next_btn).performClick();
         assertEquals(1, pager.getCurrentItem());
         activity.pages.get(1).getView().findViewById(R.id.skip).performClick();

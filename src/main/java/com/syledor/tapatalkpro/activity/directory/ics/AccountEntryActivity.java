@@ -111,7 +111,8 @@ public class AccountEntryActivity extends ActionBarHost {
 
     /**
      * The feed's refresh (1001) and feed settings (8001) items show on the feed tab only; the
-     * inbox's mark-all-read item (group 4) on the messages tab only.
+     * inbox's mark-all-read item (group 4) on the messages tab only; the notification lists'
+     * switch (3001 you, 3002 subscriptions) and mark-all-read (3003) on the notifications tab.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -119,6 +120,10 @@ public class AccountEntryActivity extends ActionBarHost {
         if (currentTab == 0) {
             menu.add(0, 1001, 0, R.string.menu_refresh);
             menu.add(0, 8001, 0, R.string.favforum_dialog_feed_settings);
+        } else if (currentTab == 3) {
+            menu.add(0, 3001, 0, R.string.notificationtab_you);
+            menu.add(0, 3002, 0, R.string.notificationtab_subscription);
+            menu.add(0, 3003, 0, R.string.mark_as_read);
         }
         menu.setGroupVisible(4, currentTab == 2);
         return super.onPrepareOptionsMenu(menu);
@@ -128,6 +133,16 @@ public class AccountEntryActivity extends ActionBarHost {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1001 || item.getItemId() == 8001) {
             return tabs[0].onOptionsItemSelected(item);
+        }
+        if (item.getItemId() == 3001) {
+            ((NotificationTabFragment) tabs[3]).selectYouTab();
+            return true;
+        } else if (item.getItemId() == 3002) {
+            ((NotificationTabFragment) tabs[3]).selectSubscriptionTab();
+            return true;
+        } else if (item.getItemId() == 3003) {
+            EventBus.getDefault().post(new EventMessage("com.gcspublishing.beerforum|mark_notification_allread"));
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -97,7 +97,7 @@ public final class CustomizationTabProvider {
     }
 
     /**
-     * Order index runs 1 to 6; only Browse (7003) is created with the flag set to true.
+     * Order index runs 1 to 7; only Browse (7003) is created with the flag set to true.
      */
     public static ArrayList<RebrandingTab> createDefaultTabs() {
         ArrayList<RebrandingTab> tabs = new ArrayList<>();
@@ -107,6 +107,7 @@ public final class CustomizationTabProvider {
         tabs.add(new RebrandingTab("timeline", "Timeline", "", 4, false, 1016));
         tabs.add(new RebrandingTab("unread", "Unread", "", 5, false, 1013));
         tabs.add(new RebrandingTab("subscribed", "Subscribed", "", 6, false, 1019));
+        tabs.add(new RebrandingTab("participated", "Participated", "", 7, false, 1014));
         return tabs;
     }
 

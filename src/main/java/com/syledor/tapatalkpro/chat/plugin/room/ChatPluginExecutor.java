@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.chat.plugin.room;
 
+import android.content.Context;
+
 import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
@@ -7,9 +9,12 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
+import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseRefs;
 import com.syledor.tapatalkpro.chat.plugin.wrapper.MessageWrapper;
+import com.syledor.tools.net.HttpTask;
+import com.syledor.tools.url.UrlBuilder;
 
 /**
  * The live link to one room: while it runs, messages newer than its start are stored and handed
@@ -57,7 +62,8 @@ public final class ChatPluginExecutor {
     }
 
     /**
-     * Stops the live link, takes the user out of the room's members and marks the room as left.
+     * Stops the live link, takes the user out of the room's members here and on the server, and
+     * marks the room as left.
      */
     public final void leaveRoom(boolean notify) {
         ChatPluginExecutor running = ChatManager.getInstance().getPlugins().remove(thread.getEntityID());
@@ -68,5 +74,8 @@ public final class ChatPluginExecutor {
                 .child(ChatManager.getInstance().getCurrentUser().getEntityID()).removeValue();
         thread.setInRoom(false);
         DaoCore.updateEntity(thread);
+        Context context = TapatalkApp.getInstance();
+        new HttpTask(context).request(UrlBuilder.buildSignedUrl(context,
+                "https://search.forumapp.example/api/firebase/leave_room") + "&room_id=" + thread.getEntityID(), null);
     }
 }

@@ -2,18 +2,21 @@ package com.syledor.tapatalkpro.activity.forum.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.PopupMenu;
 import android.util.Base64;
+import android.view.Menu;
+import android.view.Window;
 
 import com.gcspublishing.beerforum.R;
 import com.syledor.stubs.server.StandInServer;
 import com.syledor.stubs.server.Store;
 import com.syledor.tapatalkpro.action.ForumFollowAction;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
-import com.syledor.tapatalkpro.action.IgnoreUserAction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -37,7 +40,7 @@ import java.util.concurrent.Callable;
 /**
  * A forum user's profile opened as a chat avatar opens it (ProfilesActivity): the user's profile
  * loads and following them is stored on the app's server; on one's own profile a picked picture
- * becomes the forum avatar; a moderator bans a member, and a member is ignored.
+ * becomes the forum avatar; from a member's profile menu a moderator bans and ignores them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesActivityTest {
@@ -119,18 +122,35 @@ public class ProfilesActivityTest {
         assertTrue(alice.optString("icon_url").length() > 0);
     }
 
+    /** The items the screen's action bar gets when it builds its options menu. */
+    static Menu optionsMenu(Activity activity) {
+        Menu menu = new PopupMenu(activity, null).getMenu();
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
     @Test
-    public void moderatorBansAndIgnoreIsStored() throws Exception {
-        Intent intent = new Intent().putExtra("username", "carol").putExtra("tapatalk_forum_id", 101);
-        final BanUserActivity ban = Robolectric.buildActivity(BanUserActivity.class, intent).setup().get();
+    public void moderatorBansAndIgnoresFromTheProfileMenu() throws Exception {
+        Intent intent = new Intent().putExtra("iconusername", "carol").putExtra("userid", "13")
+                .putExtra("tapatalk_forum_id", "101");
+        final ProfilesActivity activity = Robolectric.buildActivity(ProfilesActivity.class, intent).setup().get();
+        await(() -> optionsMenu(activity).findItem(54) != null);
+        assertNotNull(optionsMenu(activity).findItem(57));
+
+        Shadows.shadowOf(activity).clickMenuItem(54);
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        final BanUserActivity ban = Robolectric.buildActivity(BanUserActivity.class, started).setup().get();
         ban.onOptionsItemSelected(new RoboMenuItem(1));
         await(() -> ban.isFinishing());
-        assertTrue(Shadows.shadowOf(ban).getResultIntent().getBooleanExtra("isBan", false));
         assertTrue(Store.find(server.data().forum(101).optJSONArray("members"), "username", "carol").optBoolean("banned"));
+        Shadows.shadowOf(activity).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(ban).getResultIntent());
+        assertNull(optionsMenu(activity).findItem(54));
 
-        new IgnoreUserAction(ban, loaded).ignore("13", null);
+        Shadows.shadowOf(activity).clickMenuItem(57);
         final JSONObject alice = Store.find(server.data().forum(101).optJSONArray("members"), "username", "alice");
         await(() -> alice.has("ignored"));
         assertEquals("13", alice.getJSONArray("ignored").getString(0));
+        assertEquals(activity.getString(R.string.profile_unignore_user), optionsMenu(activity).findItem(57).getTitle());
     }
 }
