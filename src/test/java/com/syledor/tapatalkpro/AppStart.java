@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app under Robolectric with the stand-in server running and prints what the screen
  * shows (README: "Start the app"). -Dscreen=class opens another screen of the manifest, and
  * -Dextras=key=value;key2=value2 hands it extras (whole numbers and true/false go as int and
- * boolean). -Duser=name:password signs in first, through the call the app's sign-in screen makes,
+ * boolean, a value in single quotes as a string). -Duser=name:password signs in first, through the call the app's sign-in screen makes,
  * and -Dshot=file.png draws the opened screen (720x1280) into a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,9 @@ public class AppStart {
                 }
                 String key = pair.substring(0, eq);
                 String value = pair.substring(eq + 1);
-                if (value.matches("-?\\d+")) {
+                if (value.matches("'.*'")) {
+                    intent.putExtra(key, value.substring(1, value.length() - 1));
+                } else if (value.matches("-?\\d+")) {
                     intent.putExtra(key, Integer.parseInt(value));
                 } else if (value.equals("true") || value.equals("false")) {
                     intent.putExtra(key, Boolean.parseBoolean(value));
