@@ -3,12 +3,17 @@ package com.syledor.tapatalkpro;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.syledor.stubs.server.StandInServer;
@@ -16,6 +21,7 @@ import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.util.StringUtil;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -26,13 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app under Robolectric with the stand-in server running and prints what the screen
  * shows (README: "Start the app"). -Dscreen=class opens another screen of the manifest, and
  * -Dextras=key=value;key2=value2 hands it extras (whole numbers and true/false go as int and
  * boolean, a value in single quotes as a string). -Duser=name:password signs in first, through the call the app's sign-in screen makes,
- * and -Dshot=file.png draws the opened screen (720x1280) into a PNG.
+ * and -Dshot=file.png draws the opened screen (720x1280) into a PNG. -Dtap=a,b taps, in turn, the view or
+ * menu item whose text, description or id name is each word; a screen that a tap opens is opened with the app's own intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,9 +79,11 @@ public class AppStart {
             }
             Activity activity = Robolectric.buildActivity(
                     (Class<Activity>) Class.forName(screen), intent).setup().get();
-            for (int i = 0; i < 50; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
+            idle(activity);
+            for (String word : System.getProperty("tap", "").split(",")) {
+                if (!word.isEmpty()) {
+                    activity = tap(activity, word);
+                }
             }
             System.out.println("== " + activity.getClass().getName() + " (" + activity.getTitle() + ")");
             print(activity.getWindow().getDecorView(), "");
@@ -95,6 +105,80 @@ public class AppStart {
         } finally {
             server.stop();
         }
+    }
+
+    /** Lets the screen run for a second, drawing a frame each step as a device would (drawers slide in draws). */
+    private static void idle(Activity activity) throws InterruptedException {
+        Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            activity.getWindow().getDecorView().draw(frame);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Taps the menu item or view named by its text or id name; opens the screen the tap starts. */
+    @SuppressWarnings("unchecked")
+    private static Activity tap(Activity activity, String word) throws Exception {
+        Menu menu = Shadows.shadowOf(activity).getOptionsMenu();
+        MenuItem item = null;
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (word.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle()))) {
+                item = menu.getItem(i);
+            }
+        }
+        if (item != null) {
+            activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        } else {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), word) : null;
+            view = view != null ? view : find(activity.getWindow().getDecorView(), word);
+            if (view == null) {
+                throw new AssertionError("nothing named " + word);
+            }
+            while (!view.isClickable() && !(view.getParent() instanceof AdapterView)
+                    && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view.getParent() instanceof AdapterView && !view.isClickable()) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
+        }
+        System.out.println("== tapped " + word + (item != null ? " (menu)" : ""));
+        idle(activity);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return activity;
+        }
+        Activity opened = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        idle(opened);
+        return opened;
+    }
+
+    private static View find(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && word.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))
+                || word.equalsIgnoreCase(String.valueOf(view.getContentDescription()))
+                || view.getId() > 0 && view.getResources() != null && idName(view).equals(" #" + word)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Signs in as the app's log-in screen does (OnboardingLoginFragment.attemptLogin). */
