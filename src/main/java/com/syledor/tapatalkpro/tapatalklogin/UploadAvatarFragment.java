@@ -220,7 +220,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 		}
 
 		if (flowMode == 1 || flowMode == 3) {
-			ImageLoaderUtil.loadImage(activity, avatarUrl, avatarView);
+			ImageLoaderUtil.loadImage(activity, avatarUrl, avatarView, R.drawable.default_avatar);
 
 			((Button) confirmButton).setText(getString(R.string.done).toUpperCase());
 

@@ -52,7 +52,7 @@ public class ThemeUtil {
     }
 
     public static Drawable getButtonBackground(Context context) {
-        return new ColorDrawable(ContextCompat.getColor(context, R.color.blue_12b5d9));
+        return new ColorDrawable(ContextCompat.getColor(context, R.color.text_blue_14B6DA));
     }
 
     public static Drawable getDisabledBackground(Context context) {

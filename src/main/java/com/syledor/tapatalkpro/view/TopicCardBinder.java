@@ -59,7 +59,8 @@ public class TopicCardBinder {
         } else {
             holder.moreIcon.setVisibility(View.GONE);
         }
-        holder.name.setText(inForum ? topic.getAuthorDisplayName() : topic.getForumName());
+        holder.name.setText(!inForum ? topic.getForumName() : StringUtil.isEmpty(topic.getAuthorDisplayName())
+                ? topic.getAuthorName() : topic.getAuthorDisplayName());
         if (ThemeSettings.isShowAvatar(activity) && AvatarSettings.isAvatarAllowed(activity)) {
             holder.icon.setVisibility(View.VISIBLE);
             ImageLoaderUtil.loadImage(activity, topic.getIconUrl(), holder.icon,

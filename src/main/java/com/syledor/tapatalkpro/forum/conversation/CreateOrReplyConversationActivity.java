@@ -42,6 +42,9 @@ public class CreateOrReplyConversationActivity extends ActionBarHost implements 
         toView = new EditText(this);
         subjectView = new EditText(this);
         bodyView = new EditText(this);
+        toView.setHint(R.string.message_to_hint);
+        subjectView.setHint(R.string.message_subject_hint);
+        bodyView.setHint(R.string.chat_input_hint);
         if (newConversation) {
             toView.setText(getIntent().getStringExtra("conversationName"));
             layout.addView(toView);

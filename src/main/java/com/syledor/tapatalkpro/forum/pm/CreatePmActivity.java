@@ -41,6 +41,9 @@ public class CreatePmActivity extends ActionBarHost implements EngineListener {
         toView.setText(getIntent().getStringExtra("pmto"));
         subjectView = new EditText(this);
         bodyView = new EditText(this);
+        toView.setHint(R.string.message_to_hint);
+        subjectView.setHint(R.string.message_subject_hint);
+        bodyView.setHint(R.string.chat_input_hint);
         layout.addView(toView);
         layout.addView(subjectView);
         layout.addView(bodyView);

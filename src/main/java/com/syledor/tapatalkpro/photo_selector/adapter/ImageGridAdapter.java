@@ -90,7 +90,7 @@ public class ImageGridAdapter extends BaseAdapter {
         if (view == null) {
             view = new ImageView(context);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            int size = parent.getWidth() / columns;
+            int size = context.getResources().getDisplayMetrics().widthPixels / columns;
             view.setLayoutParams(new AbsListView.LayoutParams(size, size));
         }
         Image image = getImage(position);

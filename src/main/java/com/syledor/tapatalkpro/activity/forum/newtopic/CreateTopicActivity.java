@@ -42,6 +42,8 @@ public class CreateTopicActivity extends ActionBarHost implements EngineListener
         layout.setOrientation(LinearLayout.VERTICAL);
         subjectView = new EditText(this);
         bodyView = new EditText(this);
+        subjectView.setHint(R.string.new_topic_title_hint);
+        bodyView.setHint(R.string.new_topic_content_hint);
         layout.addView(subjectView);
         layout.addView(bodyView);
         ((FrameLayout) findViewById(R.id.content_frame)).addView(layout);

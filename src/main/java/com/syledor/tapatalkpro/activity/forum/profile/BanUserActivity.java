@@ -35,6 +35,7 @@ public class BanUserActivity extends ActionBarHost implements EngineListener {
         forumStatus = ConversationManager.getInstance().getForumStatus(getIntent().getIntExtra("tapatalk_forum_id", 0));
         setTitle(getString(R.string.ban) + " " + getIntent().getStringExtra("username"));
         reasonView = new EditText(this);
+        reasonView.setHint(R.string.ban_reason_hint);
         ((FrameLayout) findViewById(R.id.content_frame)).addView(reasonView);
     }
 

@@ -49,6 +49,7 @@ public class PublicProfileFragment extends BaseTapatalkFragment {
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         infoView = new TextView(getActivity());
+        infoView.setTextAppearance(getActivity(), android.R.style.TextAppearance_Medium);
         followButton = new Button(getActivity());
         followButton.setVisibility(View.GONE);
         layout.addView(infoView);
@@ -74,6 +75,7 @@ public class PublicProfileFragment extends BaseTapatalkFragment {
                 if (!success || bean == null || getActivity() == null)
                     return;
                 following = bean.isFollowing();
+                getActivity().setTitle(bean.getDisplayName());
                 infoView.setText(bean.getDisplayName() + "\n" + getString(R.string.followers) + ": "
                         + bean.getFollowerCount() + "\n" + getString(R.string.following) + ": " + bean.getFollowingCount());
                 followButton.setVisibility(String.valueOf(UserSession.getInstance().getAuid()).equals(targetAuid)
