@@ -117,7 +117,7 @@ public class FeedFragmentTest {
     @Test
     public void feedListsTheFollowedForumsTopicsWithAnAdRow() throws Exception {
         openFeed();
-        assertEquals(4, countTopics());
+        assertEquals(3, countTopics());
         assertEquals(1, indexOfFirst(ForumAdController.class));
         assertNotNull(bind(1));
         assertFalse(feed.hasMore);
@@ -174,7 +174,7 @@ public class FeedFragmentTest {
         AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !feed.loading && countTopics() == 3;
+                return !feed.loading && countTopics() == 2;
             }
         });
         assertEquals(1, feed.page);

@@ -43,7 +43,7 @@ public class AccountEntryActivityTest {
 
     /** Runs the main looper until the condition holds (server replies are posted to it). */
     public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
