@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.syledor.stubs.server.StandInServer;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
 import com.syledor.tapatalkpro.action.directory.UserInfoLoaderTest;
-import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.util.ProfileNavigator;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,7 @@ public class PublicProfilesActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        UserSession.getInstance().saveLogin(new JSONObject().put("au_id", 1).put("token", "tok-alice").put("username", "alice"), true);
+        AccountEntryActivityTest.signInAlice();
     }
 
     @After
