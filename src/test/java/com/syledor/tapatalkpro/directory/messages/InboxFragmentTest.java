@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class InboxFragmentTest {
     private StandInServer server;
+    private org.robolectric.android.controller.ActivityController<AccountEntryActivity> screen;
     private AccountEntryActivity activity;
     private HomeMessageFragment home;
 
@@ -50,11 +51,16 @@ public class InboxFragmentTest {
 
     @After
     public void tearDown() {
+        // the screen leaves the shared event bus, or its inbox writes its rooms into the next test's database
+        if (screen != null) {
+            screen.destroy();
+        }
         server.stop();
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(AccountEntryActivity.class, new Intent().putExtra(AccountEntryActivity.TAB_INDEX_KEY, 2)).setup().get();
+        screen = Robolectric.buildActivity(AccountEntryActivity.class, new Intent().putExtra(AccountEntryActivity.TAB_INDEX_KEY, 2)).setup();
+        activity = screen.get();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeMessageFragment) {
                 home = (HomeMessageFragment) f;
