@@ -67,10 +67,12 @@ final class InboxAdapter extends RecyclerView.Adapter {
         boolean unread;
         if (cached.getType().intValue() == 2) {
             row.titleView.setText(cached.getRoomName());
+            row.usernameView.setText(null);
             ImageLoaderUtil.loadImage(context, cached.getLogo(), row.avatar, R.drawable.default_avatar);
             unread = Boolean.TRUE.equals(cached.isUnread());
         } else {
             row.titleView.setText(cached.getSubject());
+            row.usernameView.setText(PmViewHolder.joinNames(context, cached.getRecipientNames()));
             ImageLoaderUtil.loadImage(context, cached.getIconUrl(), row.avatar, R.drawable.default_avatar);
             unread = cached.getType().intValue() == 0 ? Boolean.TRUE.equals(cached.isNewPost()) : cached.getUnreadCount().intValue() != 0;
         }
@@ -85,6 +87,7 @@ final class InboxAdapter extends RecyclerView.Adapter {
     /** One inbox row of the notification_messagetab_layout views. */
     final class RowHolder extends RecyclerView.ViewHolder {
         RoundedImageView avatar;
+        TextView usernameView;
         TextView titleView;
         TextView contentView;
         TextView timeView;
@@ -93,6 +96,7 @@ final class InboxAdapter extends RecyclerView.Adapter {
         RowHolder(View v) {
             super(v);
             avatar = (RoundedImageView) v.findViewById(R.id.notificationmessage_usericon);
+            usernameView = (TextView) v.findViewById(R.id.notificationmessage_username);
             titleView = (TextView) v.findViewById(R.id.notificationmessage_title);
             contentView = (TextView) v.findViewById(R.id.notificationmessage_content);
             timeView = (TextView) v.findViewById(R.id.notificationmessage_time);

@@ -101,6 +101,10 @@ public class InboxFragmentTest {
     @Test
     public void inboxListsTheServersPrivateMessageAndOpensIt() throws Exception {
         InboxFragment inbox = inboxWithYeastSwap();
+        // the row names its sender
+        android.support.v7.widget.RecyclerView.ViewHolder row = inbox.adapter.createViewHolder(new android.widget.FrameLayout(activity), 2);
+        inbox.adapter.bindViewHolder(row, rowWithSubject(inbox.items, "Yeast swap"));
+        assertEquals("bob", ((android.widget.TextView) row.itemView.findViewById(R.id.notificationmessage_username)).getText().toString());
         inbox.onShow(rowWithSubject(inbox.items, "Yeast swap"));
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(PMContentActivity.class.getName(), next.getComponent().getClassName());
