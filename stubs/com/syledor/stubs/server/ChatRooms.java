@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's chat-room API (/api/firebase/...): rooms, their members, moderators,
- * bans and messages, held in the Store's "rooms" list; 1:1 rooms are read from the realtime
+ * bans and messages, held in the Store's "rooms" list (their messages also written at start into the
+ * realtime-database stand-in, where the app reads them); 1:1 rooms are read from the realtime
  * database stand-in of this process, where the chat SDK keeps them.
  */
 package com.syledor.stubs.server;
@@ -213,6 +214,27 @@ final class ChatRooms {
                     .put("msg_username", m.get("username") == null ? "" : String.valueOf(m.get("username"))));
         }
         return room.put("messages", new JSONArray(byDate.values()));
+    }
+
+    /**
+     * Writes each room's messages into the realtime-database stand-in (threads/<room>/messages), as
+     * the chat SDK keeps them and the app reads them: a message with an image is a picture (type 2).
+     */
+    static void seedMessages(Store store) throws Exception {
+        for (JSONObject r : Store.items(store.list("rooms"))) {
+            for (JSONObject m : Store.items(r.optJSONArray("messages"))) {
+                Map<String, Object> node = new java.util.HashMap<String, Object>();
+                String image = m.optString("image");
+                JSONObject sender = store.user(m.optString("msg_uid"));
+                node.put("uid", m.optString("msg_uid"));
+                node.put("payload", image.isEmpty() ? m.optString("msg_text") : image + "," + image);
+                node.put("type", image.isEmpty() ? 0 : 2);
+                node.put("date", m.optLong("msg_time") * 1000);
+                node.put("username", sender == null ? "" : sender.optString("username"));
+                FirebaseDatabase.getInstance().getReference("threads").child(r.optString("room_id"))
+                        .child("messages").child(m.optString("msg_id")).setValue(node, m.optLong("msg_time") * 1000);
+            }
+        }
     }
 
     /** 2 for the room's creator, 1 for a moderator, else 0. */

@@ -34,6 +34,7 @@ public final class StandInServer {
 
     private StandInServer(int port, String dataFile) throws Exception {
         store = new Store(dataFile);
+        ChatRooms.seedMessages(store);
         appApi = new AppApi(store);
         forumApi = new ForumApi(store);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

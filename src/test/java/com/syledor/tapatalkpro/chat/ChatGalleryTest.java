@@ -44,6 +44,8 @@ public class ChatGalleryTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         signInAlice();
+        // The pictures are the local store's alone: none from the realtime database.
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("threads").child("r1").child("messages").removeValue();
         r1 = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, "r1");
         r1.setType("group");
         r1.setName("Brewers chat");

@@ -58,7 +58,7 @@ public class ChatThreadLoaderTest {
                 return count[0] >= 0;
             }
         });
-        assertEquals(0, count[0]);
+        assertEquals(1, count[0]); // the room's one message in the realtime database
         assertEquals("group", DaoCore.fetchEntityWithEntityID(BThread.class, "forum-group-chat-101").getType());
     }
 }
