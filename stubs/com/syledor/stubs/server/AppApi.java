@@ -34,9 +34,9 @@ final class AppApi {
         if (path.startsWith("/api/user/info/")) {
             return userInfo(path.substring("/api/user/info/".length()), p);
         }
-        if (path.startsWith("/files/") && store.files.containsKey(path.substring("/files/".length()))) {
+        if (store.files.containsKey(path.substring(path.lastIndexOf('/') + 1))) {
             StandInServer.Reply file = new StandInServer.Reply(200, "image/jpeg", "");
-            file.data = store.files.get(path.substring("/files/".length()));
+            file.data = store.files.get(path.substring(path.lastIndexOf('/') + 1));
             return file;
         }
         JSONObject me = me(p);

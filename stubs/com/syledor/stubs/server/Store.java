@@ -15,12 +15,16 @@ import java.util.List;
 
 public final class Store {
     public final JSONObject root;
-    /** Uploaded files by id, served at /files/{id}. */
+    /** Uploaded files by id, served at /files/{id}; the data file's pictures (its folder's files/) by name. */
     public final java.util.Map<String, byte[]> files = new java.util.HashMap<String, byte[]>();
     private int nextId = 100000;
 
     Store(String dataFile) throws Exception {
         root = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        java.io.File[] pictures = Paths.get(dataFile).toAbsolutePath().resolveSibling("files").toFile().listFiles();
+        for (int i = 0; pictures != null && i < pictures.length; i++) {
+            files.put(pictures[i].getName(), Files.readAllBytes(pictures[i].toPath()));
+        }
     }
 
     public synchronized String newId() {

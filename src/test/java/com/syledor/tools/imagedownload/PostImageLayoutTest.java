@@ -69,5 +69,8 @@ public class PostImageLayoutTest {
         Intent gallery = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(SyledorGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(url, gallery.getStringArrayListExtra("data").get(0));
+        // the gallery shows the picture the post loaded
+        SyledorGalleryActivity shown = Robolectric.buildActivity(SyledorGalleryActivity.class, gallery).setup().get();
+        assertEquals(300, ((android.widget.ImageView) shown.findViewById(com.gcspublishing.beerforum.R.id.viewpagerimage)).getDrawable().getIntrinsicWidth());
     }
 }
