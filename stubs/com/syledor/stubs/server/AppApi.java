@@ -585,8 +585,9 @@ final class AppApi {
     }
 
     /**
-     * The newest topics of the forums asked for (fid=1,2; else the user's forums), page by page;
-     * "update" counts those newer than the newest the user was sent before. Page 1 also carries a
+     * The newest topics of the forums asked for (fid=1,2; else the user's forums), with their blog
+     * entries unless the user's account switched the forum's blogs off, page by page; "update"
+     * counts the topics newer than the newest the user was sent before. Page 1 also carries a
      * card for each kind of suggestion there is: forums the people the user follows are in, the
      * topics with most replies (trending), forums and people the user does not follow, the user's
      * interests (explore).
@@ -600,6 +601,7 @@ final class AppApi {
             }
         }
         java.util.List<JSONObject> all = new java.util.ArrayList<JSONObject>();
+        java.util.List<JSONObject> blogEntries = new java.util.ArrayList<JSONObject>();
         java.util.List<JSONObject> trending = new java.util.ArrayList<JSONObject>();
         JSONArray forums = new JSONArray();
         JSONArray recommendForums = new JSONArray();
@@ -630,6 +632,18 @@ final class AppApi {
                     all.add(topicJson(f, t, subscribed ? "subscribe_topic" : "new_topic"));
                 }
             }
+            JSONObject account = Store.find(accounts(auId), "fid", fid);
+            if (account == null || account.optInt("blog", 1) != 0) {
+                for (JSONObject b : Store.items(blogs(f, new java.util.HashMap<String, String>()).getJSONObject("result").optJSONArray("blogs"))) {
+                    boolean ignored = false;
+                    for (JSONObject h : Store.items(store.list("hidden_feed"))) {
+                        ignored |= h.optString("au_id").equals(auId) && h.optString("blog_id").equals(b.optString("blog_id")) && h.optString("fid").equals(fid);
+                    }
+                    if (!ignored) {
+                        blogEntries.add(b.put("feed_type", "blog").put("feed_id", fid + "_blog_" + b.optString("blog_id")));
+                    }
+                }
+            }
         }
         sort(all, "timestamp");
         sort(trending, "reply_count");
@@ -642,6 +656,8 @@ final class AppApi {
         if (page == 1 && !all.isEmpty()) {
             me.put("feed_sent", Math.max(sent, all.get(0).optLong("timestamp")));
         }
+        all.addAll(blogEntries);
+        sort(all, "timestamp");
         JSONArray users = new JSONArray();
         java.util.List<JSONObject> cards = new java.util.ArrayList<JSONObject>();
         for (JSONObject u : Store.items(store.list("users"))) {

@@ -73,6 +73,15 @@ public class ChatGalleryFragment extends BaseFragment {
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The room's pictures may have arrived since the tab was built.
+        if (isVisibleToUser && adapter != null) {
+            loadPhotos();
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("bthread", thread);

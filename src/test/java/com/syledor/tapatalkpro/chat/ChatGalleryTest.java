@@ -107,6 +107,28 @@ public class ChatGalleryTest {
     }
 
     @Test
+    public void mediaTabShowsThePicturesThatArriveAfterTheRoomOpens() throws Exception {
+        final Object[] rooms = new Object[1];
+        new ChatRoomLoader(RuntimeEnvironment.application).fetchRooms(ForumUrls.getListRoomUrl(RuntimeEnvironment.application, null),
+                messages -> rooms[0] = messages);
+        waitFor(() -> rooms[0] != null);
+        // the data file's room of five pictures, read from the realtime database once the room is open
+        ChatRoomChatActivity activity = Robolectric.buildActivity(ChatRoomChatActivity.class,
+                new Intent(RuntimeEnvironment.application, ChatRoomChatActivity.class)
+                        .putExtra("bthread", DaoCore.fetchEntityWithEntityID(BThread.class, "r2"))).setup().get();
+        ChatGalleryFragment media = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatGalleryFragment) {
+                media = (ChatGalleryFragment) f;
+            }
+        }
+        final BThread r2 = DaoCore.fetchEntityWithEntityID(BThread.class, "r2");
+        waitFor(() -> DaoCore.fetchEntitiesWithProperty(BMessage.class, com.braunster.chatsdk.dao.BMessageDao.Properties.ThreadId, r2.getId()).size() == 5);
+        media.setUserVisibleHint(true);
+        assertEquals(5, media.items.size());
+    }
+
+    @Test
     public void unlikeOnThePhotoScreenTakesTheLikeOffTheServer() throws Exception {
         ChatRoomChatActivity room = Robolectric.buildActivity(ChatRoomChatActivity.class,
                 new Intent(RuntimeEnvironment.application, ChatRoomChatActivity.class).putExtra("bthread", r1)).setup().get();

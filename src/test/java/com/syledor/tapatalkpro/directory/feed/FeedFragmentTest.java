@@ -15,6 +15,7 @@ import com.syledor.stubs.server.Store;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
 import com.syledor.tapatalkpro.ads.ForumAdController;
+import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -23,6 +24,7 @@ import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.directory.search.TrendingCardHolder;
 import com.syledor.tapatalkpro.follow.FollowChecker;
+import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 
@@ -168,7 +170,7 @@ public class FeedFragmentTest {
     @Test
     public void refreshReloadsTheFeed() throws Exception {
         openFeed();
-        JSONObject hidden = new JSONObject().put("au_id", "1").put("tid", ((Topic) feed.adapter.getItems().get(0)).getId());
+        JSONObject hidden = new JSONObject().put("au_id", "1").put("tid", ((Topic) feed.adapter.getItems().get(indexOfFirst(Topic.class))).getId());
         server.data().list("hidden_feed").put(hidden);
         feed.onRefresh();
         AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
@@ -184,11 +186,31 @@ public class FeedFragmentTest {
     @Test
     public void tappingATopicCardOpensTheTopic() throws Exception {
         openFeed();
-        Topic topic = (Topic) feed.adapter.getItems().get(0);
-        bind(0).itemView.performClick();
+        int first = indexOfFirst(Topic.class);
+        Topic topic = (Topic) feed.adapter.getItems().get(first);
+        bind(first).itemView.performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ThreadActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(topic.getId(), ((Topic) next.getSerializableExtra("topic")).getId());
+    }
+
+    /** J2: tapping a blog card opens the blog screen, which shows the entry from the forum's blog API. */
+    @Test
+    public void tappingABlogCardOpensTheBlog() throws Exception {
+        openFeed();
+        int first = indexOfFirst(BlogListItem.class);
+        assertEquals("Hop schedules", ((BlogListItem) feed.adapter.getItems().get(first)).getBlogTitle());
+        bind(first).itemView.performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(BlogActivity.class.getName(), next.getComponent().getClassName());
+        final BlogActivity blog = Robolectric.buildActivity(BlogActivity.class, next).setup().get();
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.view.ViewGroup frame = (android.view.ViewGroup) blog.findViewById(com.gcspublishing.beerforum.R.id.content_frame);
+                return "Early, late and dry hopping.".equals(((android.widget.TextView) frame.getChildAt(0)).getText().toString());
+            }
+        });
     }
 
     /** J3: "ignore" in a follow card's menu removes the card. */
@@ -222,8 +244,9 @@ public class FeedFragmentTest {
     @Test
     public void sharingATopicCardSendsItsLink() throws Exception {
         openFeed();
-        final Topic topic = (Topic) feed.adapter.getItems().get(0);
-        View menu = bind(0).itemView.findViewById(com.gcspublishing.beerforum.R.id.moreaction_icon);
+        int first = indexOfFirst(Topic.class);
+        final Topic topic = (Topic) feed.adapter.getItems().get(first);
+        View menu = bind(first).itemView.findViewById(com.gcspublishing.beerforum.R.id.moreaction_icon);
         assertTrue(menu.getWidth() > 0 && menu.getHeight() > 0);
         menu.performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -331,7 +354,7 @@ public class FeedFragmentTest {
         openFeed();
         TrendingCardHolder card = new TrendingCardHolder(activity, View.inflate(activity, com.gcspublishing.beerforum.R.layout.layout_google_trending_group, null));
         ArrayList<Object> trending = new ArrayList<Object>();
-        trending.add(feed.adapter.getItems().get(0));
+        trending.add(feed.adapter.getItems().get(indexOfFirst(Topic.class)));
         card.bindData(trending, true, false);
         card.refresh();
         ((android.view.ViewGroup) card.itemView.findViewById(com.gcspublishing.beerforum.R.id.google_trending_list)).getChildAt(0).performClick();
