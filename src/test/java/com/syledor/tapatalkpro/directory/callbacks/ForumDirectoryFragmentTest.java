@@ -16,6 +16,7 @@ import com.syledor.stubs.server.StandInServer;
 import com.syledor.stubs.server.Store;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.bean.ForumListItem;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.FollowingOrderCache;
@@ -52,8 +53,6 @@ public class ForumDirectoryFragmentTest {
         AccountEntryActivityTest.signInAlice();
         // each test is a new install: the order an earlier test left in memory goes
         FollowingOrderCache.updateOrder(new java.util.ArrayList<ForumListItem>());
-        // alice is subscribed to the Ales subforum of Beer Brewers
-        account("101").put("sub_forums", new JSONArray().put(new JSONObject().put("sfid", "2").put("name", "Ales")));
     }
 
     @After
@@ -113,6 +112,14 @@ public class ForumDirectoryFragmentTest {
         row(RecyclerViewExpandableItemManager.getPackedPositionForGroup(forumAt("Beer Brewers"))).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(SlidingMenuActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void subscribedSubforumRowOpensTheSubforum() throws Exception {
+        open(new Intent());
+        row(RecyclerViewExpandableItemManager.getPackedPositionForChild(forumAt("Beer Brewers"), 0)).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubForumActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private String orderKeys() {
