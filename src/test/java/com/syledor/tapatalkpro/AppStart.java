@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dextras=key=value;key2=value2 hands it extras (whole numbers and true/false go as int and
  * boolean, a value in single quotes as a string). -Duser=name:password signs in first, through the call the app's sign-in screen makes,
  * and -Dshot=file.png draws the opened screen (720x1280) into a PNG. -Dtap=a,b taps, in turn, the view or
- * menu item whose text, description or id name is each word; a screen that a tap opens is opened with the app's own intent.
+ * menu item whose text, description or id name is each word ("list:n": row n of that list); a screen that a tap opens is opened with the app's own intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +51,12 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
         StandInServer server = StandInServer.start();
+        // the device's picture store holds one picture, the data file's kettle.jpg
+        com.syledor.tapatalkpro.photo_selector.PhotoSelectorTest.picture = new java.io.File("stubs/files/kettle.jpg").getAbsolutePath();
+        Robolectric.buildContentProvider(com.syledor.tapatalkpro.photo_selector.PhotoSelectorTest.Media.class).create("media");
+        // and its user allows what the app asks for
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.GET_ACCOUNTS);
         try {
             String user = System.getProperty("user", "");
             if (user.contains(":")) {
@@ -130,12 +136,16 @@ public class AppStart {
         if (item != null) {
             activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         } else {
+            // "list:n" names row n of a list
+            int row = word.matches(".+:\\d+") ? Integer.parseInt(word.substring(word.lastIndexOf(':') + 1)) : -1;
+            String name = row < 0 ? word : word.substring(0, word.lastIndexOf(':'));
             Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), word) : null;
-            view = view != null ? view : find(activity.getWindow().getDecorView(), word);
+            View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), name) : null;
+            view = view != null ? view : find(activity.getWindow().getDecorView(), name);
             if (view == null) {
                 throw new AssertionError("nothing named " + word);
             }
+            view = row >= 0 ? ((ViewGroup) view).getChildAt(row) : view;
             while (!view.isClickable() && !(view.getParent() instanceof AdapterView)
                     && view.getParent() instanceof View) {
                 view = (View) view.getParent();

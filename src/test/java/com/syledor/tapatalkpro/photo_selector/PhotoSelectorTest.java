@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSelectorTest {
-    static String picture;
+    public static String picture;
 
     /** The device's MediaStore holding one picture. */
     public static class Media extends ContentProvider {
