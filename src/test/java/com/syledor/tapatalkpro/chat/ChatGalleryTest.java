@@ -78,23 +78,31 @@ public class ChatGalleryTest {
         server.stop();
     }
 
-    @Test
-    public void mediaTabShowsTheRoomPhotosAndOpensOne() throws Exception {
-        // the room list sync brings the room's picture count
+    /** Opens the room after the room list sync, which brings the room's picture count. */
+    private static ChatRoomChatActivity openRoom(String roomId) throws Exception {
         final Object[] rooms = new Object[1];
         new ChatRoomLoader(RuntimeEnvironment.application).fetchRooms(ForumUrls.getListRoomUrl(RuntimeEnvironment.application, null),
                 messages -> rooms[0] = messages);
         waitFor(() -> rooms[0] != null);
-        r1 = DaoCore.fetchEntityWithEntityID(BThread.class, "r1");
-        ChatRoomChatActivity activity = Robolectric.buildActivity(ChatRoomChatActivity.class,
-                new Intent(RuntimeEnvironment.application, ChatRoomChatActivity.class).putExtra("bthread", r1))
-                .setup().get();
+        return Robolectric.buildActivity(ChatRoomChatActivity.class, new Intent(RuntimeEnvironment.application,
+                ChatRoomChatActivity.class).putExtra("bthread", DaoCore.fetchEntityWithEntityID(BThread.class, roomId))).setup().get();
+    }
+
+    private static ChatGalleryFragment mediaTab(ChatRoomChatActivity activity) {
         ChatGalleryFragment media = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ChatGalleryFragment) {
                 media = (ChatGalleryFragment) f;
             }
         }
+        return media;
+    }
+
+    @Test
+    public void mediaTabShowsTheRoomPhotosAndOpensOne() throws Exception {
+        ChatRoomChatActivity activity = openRoom("r1");
+        r1 = DaoCore.fetchEntityWithEntityID(BThread.class, "r1");
+        ChatGalleryFragment media = mediaTab(activity);
         assertEquals(5, media.items.size());
         assertEquals("p4", ((ChatItem) media.items.get(0)).getEntityId());
 
@@ -108,20 +116,8 @@ public class ChatGalleryTest {
 
     @Test
     public void mediaTabShowsThePicturesThatArriveAfterTheRoomOpens() throws Exception {
-        final Object[] rooms = new Object[1];
-        new ChatRoomLoader(RuntimeEnvironment.application).fetchRooms(ForumUrls.getListRoomUrl(RuntimeEnvironment.application, null),
-                messages -> rooms[0] = messages);
-        waitFor(() -> rooms[0] != null);
         // the data file's room of five pictures, read from the realtime database once the room is open
-        ChatRoomChatActivity activity = Robolectric.buildActivity(ChatRoomChatActivity.class,
-                new Intent(RuntimeEnvironment.application, ChatRoomChatActivity.class)
-                        .putExtra("bthread", DaoCore.fetchEntityWithEntityID(BThread.class, "r2"))).setup().get();
-        ChatGalleryFragment media = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChatGalleryFragment) {
-                media = (ChatGalleryFragment) f;
-            }
-        }
+        ChatGalleryFragment media = mediaTab(openRoom("r2"));
         final BThread r2 = DaoCore.fetchEntityWithEntityID(BThread.class, "r2");
         waitFor(() -> DaoCore.fetchEntitiesWithProperty(BMessage.class, com.braunster.chatsdk.dao.BMessageDao.Properties.ThreadId, r2.getId()).size() == 5);
         media.setUserVisibleHint(true);
