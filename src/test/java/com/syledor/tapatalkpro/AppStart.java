@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
  * boolean, a value in single quotes as a string). -Duser=name:password signs in first, through the call the app's sign-in screen makes,
  * and -Dshot=file.png draws the opened screen (720x1280) into a PNG. -Dtap=a,b taps, in turn, the view or
  * menu item whose text, description or id name is each word ("list:n": row n of that list); a screen that a tap opens is opened with the app's own intent.
+ * -Dpush=k=v;k2=v2|... hands the app's push service each push, then opens what the last notification opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,6 +91,9 @@ public class AppStart {
                 if (!word.isEmpty()) {
                     activity = tap(activity, word);
                 }
+            }
+            if (!System.getProperty("push", "").isEmpty()) {
+                activity = push(activity, System.getProperty("push"));
             }
             System.out.println("== " + activity.getClass().getName() + " (" + activity.getTitle() + ")");
             print(activity.getWindow().getDecorView(), "");
@@ -166,6 +170,31 @@ public class AppStart {
         }
         Activity opened = Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        idle(opened);
+        return opened;
+    }
+
+    /** The device receives each push ("k=v;k2=v2", several split by |), then the user taps the last notification. */
+    @SuppressWarnings("unchecked")
+    private static Activity push(Activity activity, String pushes) throws Exception {
+        android.app.NotificationManager manager = (android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (String push : pushes.split("\\|")) {
+            android.os.Bundle data = new android.os.Bundle();
+            for (String pair : push.split(";")) {
+                data.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+            int before = Shadows.shadowOf(manager).size();
+            Robolectric.setupService(com.syledor.tapatalkpro.fcm.TkFirebaseMessagingService.class)
+                    .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+            for (int i = 0; i < 50 && Shadows.shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+                idle(activity);
+            }
+            System.out.println("== pushed " + push + ", notifications " + before + " -> " + Shadows.shadowOf(manager).size());
+        }
+        java.util.List<android.app.Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
+        Intent open = Shadows.shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+        Activity opened = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(open.getComponent().getClassName()), open).setup().get();
         idle(opened);
         return opened;
     }
