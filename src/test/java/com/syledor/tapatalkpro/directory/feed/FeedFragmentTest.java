@@ -213,6 +213,22 @@ public class FeedFragmentTest {
         });
     }
 
+    /** A profile opened by account id alone, as from a feed card, is titled with the user's name once loaded. */
+    @Test
+    public void profileOpenedByAuidIsTitledWithTheName() throws Exception {
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.syledor.tapatalkpro.util.ProfileNavigator.openProfile(from, "2", "feed");
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        final android.app.Activity profile = Robolectric.buildActivity(
+                com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity.class, intent).setup().get();
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "bob".equals(String.valueOf(profile.getTitle()));
+            }
+        });
+    }
+
     /** J3: "ignore" in a follow card's menu removes the card. */
     @Test
     public void ignoringAFollowCardRemovesIt() throws Exception {
