@@ -203,8 +203,11 @@ final class AppApi {
                 JSONArray list = new JSONArray();
                 for (int i = (page - 1) * per; i >= 0 && i < ids.size() && i < page * per; i++) {
                     JSONObject u = store.user(ids.get(i));
+                    // a forum's list names each user's account in that forum
+                    JSONObject m = ForumApi.member(store.forum(p.get("fid")), "au_id", ids.get(i));
                     if (u != null) {
-                        list.put(publicUser(u).put("fid", 0).put("uid", 0).put("is_following", followOf(auId, ids.get(i)) != null));
+                        list.put(publicUser(u).put("fid", m == null ? 0 : Integer.parseInt(p.get("fid"))).put("uid", m == null ? 0 : m.optInt("user_id"))
+                                .put("forum_username", m == null ? "" : m.optString("username")).put("is_following", followOf(auId, ids.get(i)) != null));
                     }
                 }
                 return ok(new JSONObject().put("list", list).put("total", ids.size()));

@@ -51,19 +51,34 @@ public class FollowListActivityTest {
         return false;
     }
 
-    @Test
-    public void followersListFollowsBackAndReturnsTheCount() throws Exception {
-        Intent intent = new Intent().putExtra("follow_list_type", FollowListType.AUID_PROFILE_FOLLOWERS)
-                .putExtra("follow_list_auid", 1).putExtra("follow_list_item_count", 1);
-        final FollowListActivity activity = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
+    /** Opens the list and waits until its one row is laid out. */
+    private FollowListActivity open(Intent intent) throws Exception {
+        FollowListActivity activity = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.follow_list_lv);
         UserInfoLoaderTest.await(new Callable<Boolean>() {
             public Boolean call() {
                 list.measure(0, 0);
                 list.layout(0, 0, 480, 800);
-                return list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1;
+                return list.getChildCount() == 1;
             }
         });
+        return activity;
+    }
+
+    /** The screen the list's one row opens. */
+    private Intent tapTheRow(Intent intent) throws Exception {
+        FollowListActivity activity = open(intent);
+        ((RecyclerView) activity.findViewById(R.id.follow_list_lv)).getChildAt(0).performClick();
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void followersListFollowsBackAndReturnsTheCount() throws Exception {
+        Intent intent = new Intent().putExtra("follow_list_type", FollowListType.AUID_PROFILE_FOLLOWERS)
+                .putExtra("follow_list_auid", 1).putExtra("follow_list_item_count", 1);
+        final FollowListActivity activity = open(intent);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.follow_list_lv);
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(activity.getString(R.string.followers) + " (1)", activity.getTitle().toString());
         assertEquals("carol", ((TextView) list.getChildAt(0).findViewById(R.id.follow_item_name)).getText().toString());
 
@@ -85,18 +100,19 @@ public class FollowListActivityTest {
     public void tappingARowOpensTheProfileUnderTheUsersName() throws Exception {
         Intent intent = new Intent().putExtra("follow_list_type", FollowListType.AUID_PROFILE_FOLLOWERS)
                 .putExtra("follow_list_auid", 1).putExtra("follow_list_item_count", 1);
-        final FollowListActivity activity = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.follow_list_lv);
-        UserInfoLoaderTest.await(new Callable<Boolean>() {
-            public Boolean call() {
-                list.measure(0, 0);
-                list.layout(0, 0, 480, 800);
-                return list.getChildCount() == 1;
-            }
-        });
-        list.getChildAt(0).performClick();
-        Intent profile = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent profile = tapTheRow(intent);
         Activity opened = Robolectric.buildActivity(com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity.class, profile).setup().get();
         assertEquals("carol", opened.getTitle().toString());
+    }
+
+    /** A forum profile's followers open as members of that forum. */
+    @Test
+    public void aForumFollowerOpensTheirProfileInThatForum() throws Exception {
+        Intent intent = new Intent().putExtra("follow_list_type", FollowListType.FORUM_PROFILE_FOLLOWERS)
+                .putExtra("follow_list_fid", 101).putExtra("follow_list_uid", 11);
+        Intent profile = tapTheRow(intent);
+        assertEquals("101", profile.getStringExtra("tapatalk_forum_id"));
+        assertEquals("13", profile.getStringExtra("userid"));
+        assertEquals("carol", profile.getStringExtra("iconusername"));
     }
 }

@@ -31,6 +31,7 @@ import com.syledor.tapatalkpro.chat.ChatFragment;
 import com.syledor.tapatalkpro.byo.RebrandingTab;
 import com.syledor.tapatalkpro.data.TabConfigStore;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tapatalkpro.forum.home.HomeFragmentFactory;
 import com.syledor.tapatalkpro.forum.home.sub.ForumHomeSubFragmentFactory;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginDialogHelper;
 import com.syledor.tapatalkpro.ics.subforum.SubforumFragment;
@@ -187,6 +188,8 @@ public class SlidingMenuActivity extends ForumHostActivity {
                 return ForumHomeSubFragmentFactory.newInstance(forumStatus);
             case 1091:
                 return ChatFragment.newInstanceForRoomId(forumStatus.getId(), false);
+            case 2002:
+                return HomeFragmentFactory.newInstance(forumStatus);
             default:
                 return null;
         }

@@ -1,18 +1,26 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.gcspublishing.beerforum.R;
 
 import com.syledor.stubs.server.StandInServer;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
+import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabBean;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.forum.sso.SsoManagerTest;
 
 import org.junit.After;
@@ -21,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -51,14 +60,12 @@ public class SlidingMenuActivityTest {
         return false;
     }
 
-    /** A login through the forum's login dialog brings the signed-in tabs (Subscriptions) at once. */
-    @Test
-    public void forumLoginRebuildsTheDrawerTabs() throws Exception {
-        // a forum without sign-in by app account, and no forum password on the device
+    /** The forum's screen, once it has the forum's status. */
+    private static SlidingMenuActivity open(int id, String name, String url) throws Exception {
         TapatalkForum forum = new TapatalkForum();
-        forum.setId(102);
-        forum.setName("Cider Corner");
-        forum.setUrl("http://cider.forum.example");
+        forum.setId(id);
+        forum.setName(name);
+        forum.setUrl(url);
         final SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class,
                 new Intent().putExtra("forum", forum)).setup().get();
         AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
@@ -67,6 +74,14 @@ public class SlidingMenuActivityTest {
                 return activity.forumStatus != null;
             }
         });
+        return activity;
+    }
+
+    /** A login through the forum's login dialog brings the signed-in tabs (Subscriptions) at once. */
+    @Test
+    public void forumLoginRebuildsTheDrawerTabs() throws Exception {
+        // a forum without sign-in by app account, and no forum password on the device
+        final SlidingMenuActivity activity = open(102, "Cider Corner", "http://cider.forum.example");
         assertFalse(hasTab(activity, 1019));
         activity.startLogin(true);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -81,5 +96,45 @@ public class SlidingMenuActivityTest {
             }
         });
         assertTrue(hasTab(activity, 1019));
+    }
+
+    /** The drawer's Home tab shows the forum's card above its latest topics; the card's user row opens the user's forum profile. */
+    @Test
+    public void homeTabOpensTheSignedInUsersForumProfile() throws Exception {
+        // the user comes from the home screen, which loads the followed forums
+        Robolectric.buildActivity(AccountEntryActivity.class).setup();
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new FollowChecker().isFollowing(RuntimeEnvironment.application, 101);
+            }
+        });
+        final SlidingMenuActivity activity = open(101, "Beer Brewers", "http://beer.forum.example/forum");
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.forumStatus.isLogin() && hasTab(activity, 2002);
+            }
+        });
+        ListView menu = (ListView) activity.findViewById(R.id.menu_list);
+        int home = -1;
+        for (int i = 0; i < activity.tabs.size(); i++) {
+            home = activity.tabs.get(i).getMenuId() == 2002 ? i : home;
+        }
+        menu.performItemClick(null, home, home);
+        final RecyclerView list = (RecyclerView) activity.currentFragment.getView();
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 4000);
+                return list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4;
+            }
+        });
+        list.getChildAt(0).findViewById(R.id.rl_userinfo).performClick();
+        Intent profile = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfilesActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("101", profile.getStringExtra("tapatalk_forum_id"));
+        assertEquals("12", profile.getStringExtra("userid"));
     }
 }
