@@ -46,6 +46,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest {
     private StandInServer server;
+    private org.robolectric.android.controller.ActivityController<AccountEntryActivity> screen;
     private AccountEntryActivity activity;
     private FeedFragment feed;
 
@@ -58,12 +59,17 @@ public class FeedFragmentTest {
 
     @After
     public void tearDown() {
+        // the screen leaves the shared event bus and its window, or it redraws during the next test
+        if (screen != null) {
+            screen.destroy();
+        }
         server.stop();
     }
 
     /** Opens the home screen on the feed tab and waits for the first page of cards. */
     private void openFeed() throws Exception {
-        activity = Robolectric.buildActivity(AccountEntryActivity.class, new Intent().putExtra(AccountEntryActivity.TAB_INDEX_KEY, 0)).setup().get();
+        screen = Robolectric.buildActivity(AccountEntryActivity.class, new Intent().putExtra(AccountEntryActivity.TAB_INDEX_KEY, 0)).setup();
+        activity = screen.get();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof FeedFragment) {
                 feed = (FeedFragment) f;
