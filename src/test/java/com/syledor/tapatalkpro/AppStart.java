@@ -139,6 +139,11 @@ public class AppStart {
         }
         if (item != null) {
             activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        } else if (word.contains("=")) {
+            // "field=text" types the text into the field and presses the keyboard's action key
+            TextView field = (TextView) find(activity.getWindow().getDecorView(), word.substring(0, word.indexOf('=')));
+            field.setText(word.substring(word.indexOf('=') + 1));
+            field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         } else {
             // "list:n" names row n of a list
             int row = word.matches(".+:\\d+") ? Integer.parseInt(word.substring(word.lastIndexOf(':') + 1)) : -1;
