@@ -589,11 +589,11 @@ final class AppApi {
 
     /**
      * The newest topics of the forums asked for (fid=1,2; else the user's forums), with their blog
-     * entries (not those the user ignored, nor any when the account switched the forum's blogs off), page by page; "update"
-     * counts the topics newer than the newest the user was sent before. Page 1 also carries a
-     * card for each kind of suggestion there is: forums the people the user follows are in, the
-     * topics with most replies (trending), forums and people the user does not follow, the user's
-     * interests (explore).
+     * entries (not those the user ignored, nor any when the account switched the forum's blogs
+     * off), page by page; "update" counts the topics newer than the newest the user was sent
+     * before. Page 1 also carries a card for each kind of suggestion there is: forums the people
+     * the user follows are in, the topics with most replies (trending), forums and people the user
+     * does not follow, the user's interests (explore).
      */
     private JSONObject feed(JSONObject me, Map<String, String> p) throws Exception {
         String auId = me.optString("au_id");
