@@ -131,6 +131,8 @@ public abstract class AbstractNetworkAdapter {
         thread.setCreatorEntityId(me);
         thread.setName(friend.getName());
         thread.setDeleted(false);
+        // shown in the inbox, as the room list (user_hide 0) gives a room the user has not hidden
+        thread.setUserHide(0);
         DaoCore.updateEntity(thread);
         BLinkData.saveLink(getUser(me), thread, now.getTime(), 0);
         BLinkData.saveLink(friend, thread, now.getTime(), 0);

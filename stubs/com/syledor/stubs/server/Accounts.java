@@ -31,7 +31,8 @@ final class Accounts {
                 for (String fid : AppApi.split(p.get("fids"))) {
                     store.list("accounts").put(new JSONObject().put("au_id", u.optInt("au_id")).put("fid", Integer.parseInt(fid)).put("uid", "").put("username", ""));
                 }
-                for (String target : AppApi.split(p.get("followee_ids"))) {
+                // a person picked under several forums is followed once
+                for (String target : new java.util.LinkedHashSet<String>(java.util.Arrays.asList(AppApi.split(p.get("followee_ids"))))) {
                     store.list("follows").put(new JSONObject().put("au_id", u.optInt("au_id")).put("target_au_id", Integer.parseInt(target)));
                 }
                 for (String tag : AppApi.split(p.get("tags"))) {

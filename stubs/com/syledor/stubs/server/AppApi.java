@@ -592,8 +592,9 @@ final class AppApi {
      * entries (not those the user ignored, nor any when the account switched the forum's blogs
      * off), page by page; "update" counts the topics newer than the newest the user was sent
      * before. Page 1 also carries a card for each kind of suggestion there is: forums the people
-     * the user follows are in, the topics with most replies (trending), forums and people the user
-     * does not follow, the user's interests (explore).
+     * the user follows are in, the topics with most replies (trending, but not of a forum whose
+     * account switched trending off), forums and people the user does not follow, the user's
+     * interests (explore). A deleted forum gives nothing.
      */
     private JSONObject feed(JSONObject me, Map<String, String> p) throws Exception {
         String auId = me.optString("au_id");
@@ -610,11 +611,15 @@ final class AppApi {
         JSONArray recommendForums = new JSONArray();
         for (JSONObject f : Store.items(store.list("forums"))) {
             String fid = f.optString("id");
-            if (!follows(auId, fids, fid) && !f.optBoolean("deleted")) {
+            JSONObject account = Store.find(accounts(auId), "fid", fid);
+            if (f.optBoolean("deleted")) {
+                continue;
+            }
+            if (!follows(auId, fids, fid)) {
                 recommendForums.put(forumJson(f));
             }
             for (JSONObject t : Store.items(f.optJSONArray("topics"))) {
-                if (t.optJSONArray("posts") != null && t.optJSONArray("posts").length() > 1) {
+                if (t.optJSONArray("posts") != null && t.optJSONArray("posts").length() > 1 && (account == null || account.optInt("trending", 1) != 0)) {
                     trending.add(topicJson(f, t, "trending"));
                 }
             }
@@ -635,7 +640,6 @@ final class AppApi {
                     all.add(topicJson(f, t, subscribed ? "subscribe_topic" : "new_topic"));
                 }
             }
-            JSONObject account = Store.find(accounts(auId), "fid", fid);
             if (account == null || account.optInt("blog", 1) != 0) {
                 for (JSONObject b : Store.items(blogs(f, new java.util.HashMap<String, String>()).getJSONObject("result").optJSONArray("blogs"))) {
                     boolean ignored = false;

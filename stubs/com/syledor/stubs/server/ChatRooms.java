@@ -1,11 +1,13 @@
 /*
  * Stand-in for the app's chat-room API (/api/firebase/...): rooms, their members, moderators,
- * bans and messages, held in the Store's "rooms" list (their messages also written at start into the
- * realtime-database stand-in, where the app reads them); 1:1 rooms are read from the realtime
- * database stand-in of this process, where the chat SDK keeps them.
+ * bans and messages, held in the Store's "rooms" list (their messages written at start into the
+ * realtime-database stand-in, where the app reads them and where they are then read, liked and
+ * removed); 1:1 rooms are read from the realtime database stand-in of this process, where the chat
+ * SDK keeps them.
  */
 package com.syledor.stubs.server;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.json.JSONArray;
@@ -40,18 +42,22 @@ final class ChatRooms {
             Object threads = FirebaseDatabase.getInstance().valueAt("users/" + auId + "/threads");
             for (Object id : threads instanceof Map ? ((Map<?, ?>) threads).keySet() : new java.util.HashSet<Object>()) {
                 if (String.valueOf(id).startsWith("0-")) {
-                    rooms.put(roomJson(oneToOne(store, String.valueOf(id), auId), auId));
+                    JSONObject room = oneToOne(store, String.valueOf(id), auId);
+                    offerBlock(store, room, auId);
+                    rooms.put(roomJson(room, auId));
                 }
             }
             return AppApi.ok(rooms);
         }
-        JSONObject room = Store.find(store.list("rooms"), "room_id", p.get("room_id"));
+        String roomId = String.valueOf(p.get("room_id"));
+        JSONObject room = roomId.startsWith("0-") ? oneToOne(store, roomId, auId) : Store.find(store.list("rooms"), "room_id", roomId);
         if (room == null) {
             return AppApi.error(404, "no such room");
         }
+        DatabaseReference messages = FirebaseDatabase.getInstance().getReference("threads").child(roomId).child("messages");
         boolean mod = room.optString("room_creator").equals(auId) || has(room, "mods", auId);
         String target = p.get("target_au_id");
-        JSONObject message = Store.find(room.optJSONArray("messages"), "msg_id", p.get("message_id"));
+        JSONObject message = Store.find(messages(roomId), "msg_id", p.get("message_id"));
         switch (call) {
             case "add_room":
                 if (has(room, "banned", auId) || room.optInt("room_public") == 0 && !has(room, "invited", auId)) {
@@ -77,13 +83,11 @@ final class ChatRooms {
                     add(room, "banned", target);
                     drop(room, "members", target);
                     if ("1".equals(p.get("del_msg"))) {
-                        JSONArray kept = new JSONArray();
-                        for (JSONObject m : Store.items(room.optJSONArray("messages"))) {
-                            if (!m.optString("msg_uid").equals(target)) {
-                                kept.put(m);
+                        for (JSONObject m : Store.items(messages(roomId))) {
+                            if (m.optString("msg_uid").equals(target)) {
+                                messages.child(m.optString("msg_id")).removeValue();
                             }
                         }
-                        room.put("messages", kept);
                     }
                 } else if ("promote_user".equals(call)) {
                     add(room, "mods", target);
@@ -95,7 +99,7 @@ final class ChatRooms {
                 if (message == null || !mod && !message.optString("msg_uid").equals(auId)) {
                     return AppApi.error(403, "not allowed");
                 }
-                Store.remove(room.getJSONArray("messages"), message);
+                messages.child(message.optString("msg_id")).removeValue();
                 break;
             case "flag_message":
             case "like_message":
@@ -103,14 +107,14 @@ final class ChatRooms {
                 if (message == null) {
                     return AppApi.error(404, "no such message");
                 }
-                if ("flag_message".equals(call)) {
-                    add(message, "flagged_by", auId);
-                } else if ("like_message".equals(call)) {
-                    add(message, "liked_by", auId);
+                DatabaseReference mark = messages.child(message.optString("msg_id"))
+                        .child("flag_message".equals(call) ? "flagged_by" : "liked_by").child(auId);
+                if ("unlike_message".equals(call)) {
+                    mark.removeValue();
                 } else {
-                    drop(message, "liked_by", auId);
+                    mark.setValue(true);
                 }
-                return AppApi.ok(message);
+                return AppApi.ok(Store.find(messages(roomId), "msg_id", p.get("message_id")));
             case "mark_room_read":
                 room.put("read_" + auId, System.currentTimeMillis() / 1000);
                 break;
@@ -122,7 +126,7 @@ final class ChatRooms {
                     int role = role(room, id);
                     JSONObject u = store.user(id);
                     int count = 0;
-                    for (JSONObject m : Store.items(room.optJSONArray("messages"))) {
+                    for (JSONObject m : Store.items(messages(roomId))) {
                         count += m.optString("msg_uid").equals(id) ? 1 : 0;
                     }
                     if (u != null && (!"1".equals(p.get("mod_only")) || role > 0)) {
@@ -150,7 +154,7 @@ final class ChatRooms {
                     }
                 }
                 if ("1".equals(p.get("clear_room"))) {
-                    room.put("messages", new JSONArray());
+                    messages.removeValue();
                     room.put("room_clear_time", System.currentTimeMillis() / 1000);
                 }
                 break;
@@ -166,9 +170,10 @@ final class ChatRooms {
 
     static JSONObject roomJson(JSONObject r, String auId) throws Exception {
         JSONArray members = r.optJSONArray("members");
+        JSONArray messages = messages(r.optString("room_id"));
         int files = 0;
-        for (JSONObject m : Store.items(r.optJSONArray("messages"))) {
-            files += m.optString("image").length() > 0 ? 1 : 0;
+        for (JSONObject m : Store.items(messages)) {
+            files += m.optInt("msg_type") == 2 ? 1 : 0;
         }
         JSONObject o = new JSONObject().put("room_id", r.optString("room_id")).put("room_name", r.optString("room_name"))
                 .put("room_type", r.optString("room_type")).put("room_logo", r.optString("room_logo"))
@@ -181,10 +186,9 @@ final class ChatRooms {
                 .put("user_hide", r.optInt("hide_" + auId)).put("user_read", r.optLong("read_" + auId))
                 .put("user_join", r.optLong("room_created")).put("user_push", 1).put("user_private", 0)
                 .put("room_no_name", r.optString("room_name").length() == 0).put("room_files", files).put("msg_type", 0);
-        JSONArray messages = r.optJSONArray("messages");
-        if (messages != null && messages.length() > 0) {
+        if (messages.length() > 0) {
             JSONObject last = messages.getJSONObject(messages.length() - 1);
-            for (String k : new String[]{"msg_id", "msg_uid", "msg_text", "msg_time"}) {
+            for (String k : new String[]{"msg_id", "msg_uid", "msg_text", "msg_time", "msg_type"}) {
                 o.put(k, last.opt(k));
             }
             o.put("msg_username", last.optString("msg_username")).put("msg_fname", last.optString("msg_username"))
@@ -194,8 +198,8 @@ final class ChatRooms {
     }
 
     /**
-     * A 1:1 room ("0-<id>-<id>") as the chat SDK keeps it in the realtime database: its users,
-     * creator and messages, named after the other user.
+     * A 1:1 room ("0-<id>-<id>") as the chat SDK keeps it in the realtime database: its users and
+     * creator, named after the other user.
      */
     static JSONObject oneToOne(Store store, String roomId, String auId) throws Exception {
         String[] ids = roomId.split("-");
@@ -204,21 +208,63 @@ final class ChatRooms {
                 .put("room_name", other == null ? "" : other.optString("username"))
                 .put("members", new JSONArray().put(ids[1]).put(ids[2]))
                 .put("room_creator", String.valueOf(FirebaseDatabase.getInstance().valueAt("threads/" + roomId + "/details/creator")));
+        return room;
+    }
+
+    /**
+     * The room's messages as the realtime-database stand-in holds them (threads/<room>/messages),
+     * oldest first, each with its likes and flags (liked_by, flagged_by: user ids).
+     */
+    static JSONArray messages(String roomId) throws Exception {
         Object value = FirebaseDatabase.getInstance().valueAt("threads/" + roomId + "/messages");
-        java.util.TreeMap<Long, JSONObject> byDate = new java.util.TreeMap<Long, JSONObject>();
+        java.util.TreeMap<String, JSONObject> byDate = new java.util.TreeMap<String, JSONObject>();
         for (Map.Entry<?, ?> e : value instanceof Map ? ((Map<?, ?>) value).entrySet() : new java.util.HashSet<Map.Entry<?, ?>>()) {
             Map<?, ?> m = (Map<?, ?>) e.getValue();
             long date = m.get("date") instanceof Number ? ((Number) m.get("date")).longValue() : 0L;
-            byDate.put(date, new JSONObject().put("msg_id", String.valueOf(e.getKey())).put("msg_uid", String.valueOf(m.get("uid")))
+            JSONObject message = new JSONObject().put("msg_id", String.valueOf(e.getKey())).put("msg_uid", String.valueOf(m.get("uid")))
                     .put("msg_text", String.valueOf(m.get("payload"))).put("msg_time", date / 1000)
-                    .put("msg_username", m.get("username") == null ? "" : String.valueOf(m.get("username"))));
+                    .put("msg_type", m.get("type")).put("msg_username", m.get("username") == null ? "" : String.valueOf(m.get("username")));
+            for (String list : new String[]{"liked_by", "flagged_by"}) {
+                message.put(list, new JSONArray(m.get(list) instanceof Map ? ((Map<?, ?>) m.get(list)).keySet() : new java.util.HashSet<Object>()));
+            }
+            byDate.put(String.format("%020d", date) + e.getKey(), message);
         }
-        return room.put("messages", new JSONArray(byDate.values()));
+        return new JSONArray(byDate.values());
+    }
+
+    /**
+     * A 1:1 room that someone the user doesn't follow started gets, once, the "Leave and block" row
+     * (type 12, dated at the room's start) the app offers blocking from.
+     */
+    static void offerBlock(Store store, JSONObject room, String auId) throws Exception {
+        String creator = room.optString("room_creator");
+        for (JSONObject f : Store.items(store.list("follows"))) {
+            if (f.optString("au_id").equals(auId) && f.optString("target_au_id").equals(creator)) {
+                return;
+            }
+        }
+        for (JSONObject m : Store.items(messages(room.optString("room_id")))) {
+            if (m.optInt("msg_type") == 12) {
+                return;
+            }
+        }
+        if (!creator.equals(auId) && store.user(creator) != null) {
+            Object created = FirebaseDatabase.getInstance().valueAt("threads/" + room.optString("room_id") + "/details/creation-date");
+            Map<String, Object> node = new java.util.HashMap<String, Object>();
+            node.put("uid", creator);
+            node.put("payload", "<a href='close'>Leave and block " + store.user(creator).optString("username") + "</a>");
+            node.put("type", 12);
+            node.put("date", created);
+            node.put("username", store.user(creator).optString("username"));
+            FirebaseDatabase.getInstance().getReference("threads").child(room.optString("room_id"))
+                    .child("messages").push().setValue(node, created);
+        }
     }
 
     /**
      * Writes each room's messages into the realtime-database stand-in (threads/<room>/messages), as
      * the chat SDK keeps them and the app reads them: a message with an image is a picture (type 2).
+     * A 1:1 room of the data file (no members; "0-<id>-<id>") gets the chat SDK's details and users.
      */
     static void seedMessages(Store store) throws Exception {
         for (JSONObject r : Store.items(store.list("rooms"))) {
@@ -233,6 +279,17 @@ final class ChatRooms {
                 node.put("username", sender == null ? "" : sender.optString("username"));
                 FirebaseDatabase.getInstance().getReference("threads").child(r.optString("room_id"))
                         .child("messages").child(m.optString("msg_id")).setValue(node, m.optLong("msg_time") * 1000);
+            }
+            if ("1to1".equals(r.optString("room_type"))) {
+                Map<String, Object> details = new java.util.HashMap<String, Object>();
+                details.put("creation-date", r.optLong("room_created") * 1000);
+                details.put("type", "1to1");
+                details.put("creator", r.optString("room_creator"));
+                FirebaseDatabase.getInstance().getReference("threads").child(r.optString("room_id")).child("details").setValue(details);
+                for (String uid : r.optString("room_id").substring(2).split("-")) {
+                    FirebaseDatabase.getInstance().getReference("threads").child(r.optString("room_id")).child("users").child(uid).setValue(true);
+                    FirebaseDatabase.getInstance().getReference("users").child(uid).child("threads").child(r.optString("room_id")).setValue(true);
+                }
             }
         }
     }

@@ -155,7 +155,9 @@ final class ForumApi {
                 t.put("view_number", t.optInt("view_number") + 1);
                 List<Object> posts = new ArrayList<Object>();
                 for (JSONObject p : Store.items(t.optJSONArray("posts"))) {
-                    posts.add(postStruct(forum, t, p));
+                    Map<String, Object> s = postStruct(forum, t, p);
+                    s.putAll(postMedia(forum, p, me != null || forum.getJSONObject("config").optBoolean("guest_okay")));
+                    posts.add(s);
                 }
                 Map<String, Object> r = page(posts, c.integer(1, 0), c.integer(2, 19), "posts", "total_post_num");
                 r.putAll(topicStruct(forum, t, myId));
@@ -367,7 +369,9 @@ final class ForumApi {
         List<Object> topics = new ArrayList<Object>();
         List<Object> posts = new ArrayList<Object>();
         for (JSONObject t : Store.items(forum.optJSONArray("topics"))) {
-            if (text(filter.get("forumid")).length() > 0 && !t.optString("forum_id").equals(text(filter.get("forumid")))
+            // an author name no member has finds nothing
+            if (userId.length() == 0 && text(filter.get("searchuser")).length() > 0
+                    || text(filter.get("forumid")).length() > 0 && !t.optString("forum_id").equals(text(filter.get("forumid")))
                     || text(filter.get("threadid")).length() > 0 && !t.optString("topic_id").equals(text(filter.get("threadid")))) {
                 continue;
             }
@@ -472,6 +476,34 @@ final class ForumApi {
                 "post_author_name", bytes(author == null ? "" : author.optString("username")),
                 "timestamp", String.valueOf(p.optLong("timestamp")), "post_time", new java.util.Date(p.optLong("timestamp") * 1000),
                 "thanks_count", Integer.valueOf(count(p, "thanked_by")), "like_count", Integer.valueOf(count(p, "liked_by")));
+    }
+
+    /**
+     * A post's pictures ("images", in its content as [img] tags), its attachments (viewable by members,
+     * and by guests where the forum lets them in) and who liked or thanked it.
+     */
+    private static Map<String, Object> postMedia(JSONObject forum, JSONObject p, boolean canView) {
+        StringBuilder content = new StringBuilder(p.optString("post_content"));
+        JSONArray images = p.optJSONArray("images");
+        for (int i = 0; images != null && i < images.length(); i++) {
+            content.append("\n[img]").append(images.optString(i)).append("[/img]");
+        }
+        List<Object> files = new ArrayList<Object>();
+        for (JSONObject a : Store.items(p.optJSONArray("attachments"))) {
+            files.add(map("filename", bytes(a.optString("title")), "filesize", Integer.valueOf(a.optInt("size")), "url", a.optString("url"),
+                    "content_type", a.optString("url").matches("(?i).*\\.(jpe?g|png|gif)") ? "image" : "other", "can_view", Boolean.valueOf(canView)));
+        }
+        return map("post_content", bytes(content.toString()), "attachments", files,
+                "likes_info", users(forum, p.optJSONArray("liked_by")), "thanks_info", users(forum, p.optJSONArray("thanked_by")));
+    }
+
+    private static List<Object> users(JSONObject forum, JSONArray ids) {
+        List<Object> users = new ArrayList<Object>();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject m = member(forum, "user_id", ids.optString(i));
+            users.add(map("userid", ids.optString(i), "username", bytes(m == null ? "" : m.optString("username"))));
+        }
+        return users;
     }
 
     private JSONObject post(String authorId, String content) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
  * and -Dshot=file.png draws the opened screen (720x1280) into a PNG. -Dtap=a,b taps, in turn, the view or
  * menu item whose text, description or id name is each word ("list:n": row n of that list); a screen that a tap opens is opened with the app's own intent.
  * -Dpush=k=v;k2=v2|... hands the app's push service each push, then opens what the last notification opens.
+ * A service the app starts is run, as the device would run it. A dialog open at the end is printed and drawn over the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,11 +99,22 @@ public class AppStart {
             }
             System.out.println("== " + activity.getClass().getName() + " (" + activity.getTitle() + ")");
             print(activity.getWindow().getDecorView(), "");
+            // a dialog that the last tap opened shows over the screen
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View over = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+            if (over != null) {
+                System.out.println("== dialog");
+                print(over, "");
+            }
             String shot = System.getProperty("shot", "");
             if (!shot.isEmpty()) {
                 View decor = activity.getWindow().getDecorView();
                 Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-                decor.draw(new Canvas(bitmap));
+                Canvas canvas = new Canvas(bitmap);
+                decor.draw(canvas);
+                if (over != null) {
+                    over.draw(canvas);
+                }
                 try (FileOutputStream out = new FileOutputStream(shot)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
@@ -117,12 +130,19 @@ public class AppStart {
         }
     }
 
-    /** Lets the screen run for a second, drawing a frame each step as a device would (drawers slide in draws). */
-    private static void idle(Activity activity) throws InterruptedException {
+    /** Lets the screen run for a second, drawing a frame each step and running the services started, as a device would (drawers slide in draws). */
+    @SuppressWarnings("unchecked")
+    private static void idle(Activity activity) throws Exception {
         Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 50; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             activity.getWindow().getDecorView().draw(frame);
+            // a service the app started runs, as the device would run it
+            Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                Robolectric.buildService((Class<Service>) Class.forName(service.getComponent().getClassName()), service).create().startCommand(0, i);
+                System.out.println("== ran " + service.getComponent().getShortClassName());
+            }
             Thread.sleep(20);
         }
     }

@@ -5,9 +5,11 @@ import android.content.Intent;
 
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.util.StringUtil;
 
 /**
- * Opens a topic from outside its forum, such as a feed card, on the thread screen.
+ * Opens a topic from outside its forum, such as a feed card, on the thread screen. A topic with no
+ * id (the trending-tags and interests cards) opens nothing.
  */
 public final class TopicOpener {
 
@@ -22,6 +24,9 @@ public final class TopicOpener {
     }
 
     private static void open(Activity activity, Topic topic, String channel, boolean toPost) {
+        if (StringUtil.isEmpty(topic.getId())) {
+            return;
+        }
         Intent intent = new Intent(activity, ThreadActivity.class);
         intent.putExtra("topic", topic);
         intent.putExtra("forum", topic.getTapatalkForum());

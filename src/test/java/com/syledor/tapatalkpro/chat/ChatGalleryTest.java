@@ -14,14 +14,12 @@ import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
+import com.google.firebase.database.FirebaseDatabase;
 import com.syledor.stubs.server.StandInServer;
-import com.syledor.stubs.server.Store;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.chat.api.ChatRoomLoader;
 import com.syledor.tools.url.ForumUrls;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class ChatGalleryTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         signInAlice();
-        // The pictures are the local store's alone: none from the realtime database.
+        // The room's pictures are the five below alone.
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference("threads").child("r1").child("messages").removeValue();
         r1 = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, "r1");
         r1.setType("group");
@@ -64,11 +64,14 @@ public class ChatGalleryTest {
             photo.setThread(r1);
             DaoCore.updateEntity(photo);
         }
-        // The server holds them too, after its own m1 with a picture: five pictures.
-        JSONArray messages = Store.find(server.data().list("rooms"), "room_id", "r1").getJSONArray("messages");
-        for (int i = 0; i < 4; i++) {
-            messages.put(new JSONObject().put("msg_id", "p" + i).put("msg_uid", "2").put("msg_time", 1700600000L)
-                    .put("image", "http://img.example/" + i + ".jpg"));
+        // The realtime database holds the same five pictures, where the server counts them.
+        for (int i = 0; i < 5; i++) {
+            Map<String, Object> node = new HashMap<>();
+            node.put("uid", "2");
+            node.put("payload", "http://img.example/" + i + ".jpg,http://img.example/" + i + ".jpg");
+            node.put("type", 2);
+            node.put("date", 1700600000000L + i);
+            FirebaseDatabase.getInstance().getReference("threads/r1/messages/p" + i).setValue(node, 1700600000000L + i);
         }
     }
 
@@ -131,12 +134,11 @@ public class ChatGalleryTest {
         ChatGalleryLauncher.launch(room, r1, "p3");
         ChatGalleryItemActivity photo = Robolectric.buildActivity(ChatGalleryItemActivity.class,
                 Shadows.shadowOf(room).getNextStartedActivity()).setup().get();
-        final Callable<String> likers = () -> String.valueOf(Store.find(Store.find(server.data().list("rooms"), "room_id", "r1")
-                .getJSONArray("messages"), "msg_id", "p3").optJSONArray("liked_by"));
+        final Callable<String> likers = () -> String.valueOf(FirebaseDatabase.getInstance().valueAt("threads/r1/messages/p3/liked_by"));
         View like = photo.findViewById(R.id.like_region);
         like.performClick();
-        waitFor(() -> "[\"1\"]".equals(likers.call()));
+        waitFor(() -> "{1=true}".equals(likers.call()));
         like.performClick();
-        waitFor(() -> "[]".equals(likers.call()));
+        waitFor(() -> "null".equals(likers.call()));
     }
 }

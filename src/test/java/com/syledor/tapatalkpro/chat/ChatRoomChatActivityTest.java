@@ -16,9 +16,7 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
 import com.google.firebase.database.FirebaseDatabase;
 import com.syledor.stubs.server.StandInServer;
-import com.syledor.stubs.server.Store;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,9 +118,7 @@ public class ChatRoomChatActivityTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                JSONObject m1 = Store.find(Store.find(server.data().list("rooms"), "room_id", "r1")
-                        .getJSONArray("messages"), "msg_id", "m1");
-                return m1.optJSONArray("liked_by") != null && m1.optJSONArray("liked_by").length() == 1;
+                return FirebaseDatabase.getInstance().valueAt("threads/r1/messages/m1/liked_by/1") != null;
             }
         });
 
@@ -143,6 +139,36 @@ public class ChatRoomChatActivityTest {
             }
         });
         assertEquals(null, DaoCore.fetchEntityWithEntityID(BMessage.class, "m1"));
-        assertEquals(0, Store.find(server.data().list("rooms"), "room_id", "r1").getJSONArray("messages").length());
+        waitFor(() -> FirebaseDatabase.getInstance().valueAt("threads/r1/messages/m1") == null);
+    }
+
+    @Test
+    public void ownNewMessageCanBeLikedUnlikedAndDeletedForGood() throws Exception {
+        final ChatFragment chat = openRoom();
+        chat.messageInput.setText("Brewing a stout");
+        chat.sendButton.performClick();
+        waitFor(() -> chat.messageAdapter.getItem(chat.messageAdapter.getItemCount() - 1).getDeliveryStatus() == 0);
+        final int last = chat.messageAdapter.getItemCount() - 1;
+        final String liked = "threads/r1/messages/" + chat.messageAdapter.getItem(last).getEntityId() + "/liked_by/1";
+        ImageView likeIcon = new ImageView(RuntimeEnvironment.application);
+        likeIcon.setId(R.id.like_icon);
+        chat.messageAdapter.onClick(likeIcon, last);
+        waitFor(() -> FirebaseDatabase.getInstance().valueAt(liked) != null);
+        chat.messageAdapter.onClick(likeIcon, last);
+        waitFor(() -> FirebaseDatabase.getInstance().valueAt(liked) == null);
+
+        chat.messageAdapter.deleteMessage(null, last);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> chat.messageAdapter.getItemCount() == 1);
+        waitFor(() -> ((Map) FirebaseDatabase.getInstance().valueAt("threads/r1/messages")).size() == 1);
+        // a second visit lists m1 alone
+        final ChatFragment again = openRoom();
+        for (int i = 0; i < 50; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1, again.messageAdapter.getItemCount());
+        assertEquals("Anyone brewing today?", again.messageAdapter.getItem(0).getText());
     }
 }

@@ -3,8 +3,11 @@ package com.syledor.tapatalkpro.chat;
 import static com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest.signInAlice;
 import static com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,6 +146,35 @@ public class OneToOneChatTest {
         CachedMessage row = ((HashMap<String, CachedMessage>) rooms[0]).get("0-1-2");
         assertEquals("alice", row.getRoomName());
         assertEquals("Hi bob", row.getContent());
+    }
+
+    /** The rooms of one room-list sync, as the inbox asks for them. */
+    private static HashMap<String, CachedMessage> syncRooms() throws Exception {
+        final Object[] rooms = new Object[1];
+        new ChatRoomLoader(RuntimeEnvironment.application).fetchRooms(ForumUrls.getListRoomUrl(RuntimeEnvironment.application, null),
+                messages -> rooms[0] = messages);
+        waitFor(() -> rooms[0] != null);
+        return (HashMap<String, CachedMessage>) rooms[0];
+    }
+
+    @Test
+    public void strangersRoomOffersLeaveAndBlock() throws Exception {
+        // carol started a 1:1 room with bob, who doesn't follow her
+        UserSession.getInstance().saveLogin(new JSONObject().put("au_id", 2).put("token", "tok-bob").put("username", "bob"), true);
+        ChatManagerTest.logIn(Robolectric.buildActivity(Activity.class).setup().get());
+        assertTrue(syncRooms().containsKey("0-2-3"));
+        ChatFragment chat = open(DaoCore.fetchEntityWithEntityID(BThread.class, "0-2-3"));
+        int tip = -1;
+        for (int i = 0; i < chat.messageAdapter.getItemCount(); i++) {
+            tip = chat.messageAdapter.getItem(i).getMessageType() == 12 ? i : tip;
+        }
+        ChatMessageViewHolder row = (ChatMessageViewHolder) chat.messageAdapter.createViewHolder(chat.messageRecyclerView, 6);
+        chat.messageAdapter.bindViewHolder(row, tip);
+        assertEquals("Leave and block carol", row.messageView.getText().toString());
+        ((ChatLinkClickHandler) row.messageView.getMovementMethod()).onClick(row.messageView, "close");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ChatManager.getInstance().hasConnection(DaoCore.fetchEntityWithEntityID(BThread.class, "0-2-3")));
+        waitFor(() -> !syncRooms().containsKey("0-2-3"));
     }
 
     @Test

@@ -8,14 +8,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 
+import com.gcspublishing.beerforum.R;
 import com.google.firebase.messaging.RemoteMessage;
 import com.syledor.stubs.server.StandInServer;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.DaoManager;
+import com.syledor.tapatalkpro.chat.ChatFragment;
+import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 
 import org.junit.After;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.concurrent.Callable;
@@ -34,6 +40,7 @@ import java.util.concurrent.Callable;
 public class TkFirebaseMessagingServiceTest {
     private StandInServer server;
     private ShadowNotificationManager notifications;
+    private ActivityController<SlidingMenuActivity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -52,6 +59,9 @@ public class TkFirebaseMessagingServiceTest {
 
     @After
     public void tearDown() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -199,5 +209,43 @@ public class TkFirebaseMessagingServiceTest {
         waitForNotifications(1);
         Intent open = Shadows.shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals("102", open.getStringExtra("forumId"));
+    }
+
+    /** The forum screen the tap on the only notification opens. */
+    private SlidingMenuActivity tapNotification() throws Exception {
+        waitForNotifications(1);
+        Intent open = Shadows.shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        opened = Robolectric.buildActivity(SlidingMenuActivity.class, open).setup();
+        return opened.get();
+    }
+
+    /** Waits until the screen's chat page lists the messages of its room. */
+    private static void waitForChatMessages(final SlidingMenuActivity activity) throws Exception {
+        AccountEntryActivityTest.waitFor(() -> activity.currentFragment instanceof ChatFragment
+                && ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter() != null
+                && ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void chatMentionPushOpensTheRoomWithItsMessages() throws Exception {
+        receive("type", "ttchat", "sub_type", "chat_mention", "fid", "101", "room_id", "r1", "room_name", "Brewers chat",
+                "msg_id", "m1", "author", "bob", "msg", "bob: @alice brewing today?", "title", "@alice brewing today?");
+        waitForChatMessages(tapNotification());
+        assertEquals("r1", ChatManager.getInstance().getLastUserId());
+    }
+
+    @Test
+    public void chatSummaryPushOpensTheForumsChatPage() throws Exception {
+        receive("type", "chat_summary", "room_id", "forum-group-chat-101", "room_name", "Beer Brewers", "msg", "3 new messages", "title", "Beer Brewers");
+        SlidingMenuActivity activity = tapNotification();
+        waitForChatMessages(activity);
+        assertEquals(1091, activity.menuType);
+        assertEquals("forum-group-chat-101", ChatManager.getInstance().getLastUserId());
+    }
+
+    @Test
+    public void chatSummaryOfARoomOfNoForumOpensWithoutACrash() throws Exception {
+        receive("type", "chat_summary", "room_id", "private-1-2", "room_name", "bob", "msg", "2 new messages", "title", "bob");
+        assertTrue(tapNotification().isFinishing());
     }
 }

@@ -105,6 +105,22 @@ public class FollowListActivityTest {
         assertEquals("carol", opened.getTitle().toString());
     }
 
+    /** Follow, then unfollow, on the profile a row opens changes its followers count both ways. */
+    @Test
+    public void followOnTheProfileChangesItsFollowersCount() throws Exception {
+        Intent intent = new Intent().putExtra("follow_list_type", FollowListType.AUID_PROFILE_FOLLOWERS)
+                .putExtra("follow_list_auid", 1).putExtra("follow_list_item_count", 1);
+        com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity carol = Robolectric.buildActivity(
+                com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity.class, tapTheRow(intent)).setup().get();
+        final android.view.ViewGroup page = (android.view.ViewGroup) carol.fragmentStack.peek().getView();
+        final String followers = carol.getString(R.string.followers) + ": ";
+        UserInfoLoaderTest.await(() -> ((TextView) page.getChildAt(0)).getText().toString().contains(followers + "0"));
+        page.getChildAt(1).performClick();
+        UserInfoLoaderTest.await(() -> ((TextView) page.getChildAt(0)).getText().toString().contains(followers + "1"));
+        page.getChildAt(1).performClick();
+        UserInfoLoaderTest.await(() -> ((TextView) page.getChildAt(0)).getText().toString().contains(followers + "0"));
+    }
+
     /** A forum profile's followers open as members of that forum. */
     @Test
     public void aForumFollowerOpensTheirProfileInThatForum() throws Exception {

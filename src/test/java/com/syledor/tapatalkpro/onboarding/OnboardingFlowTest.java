@@ -127,6 +127,35 @@ public class OnboardingFlowTest {
         assertEquals(AccountEntryActivity.class.getName(), Shadows.shadowOf(after).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** bob is in Cider Corner and Mead Makers, so the people screen lists him under both: he is followed once. */
+    @Test
+    public void aPersonListedUnderTwoForumsIsFollowedOnce() throws Exception {
+        final ObChooseActivity choose = Robolectric.buildActivity(ObChooseActivity.class).setup().get();
+        final ListView list = (ListView) choose.findViewById(R.id.ob_pick_list);
+        AccountEntryActivityTest.waitFor(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setItemChecked(i, "cider".equals(list.getAdapter().getItem(i)) || "mead".equals(list.getAdapter().getItem(i)));
+        }
+        choose.findViewById(R.id.ob_pick_next).performClick();
+        final ObForumListActivity forums = Robolectric.buildActivity(ObForumListActivity.class, Shadows.shadowOf(choose).getNextStartedActivity()).setup().get();
+        AccountEntryActivityTest.waitFor(() -> forums.forums.size() == 2);
+        RecyclerView rv = (RecyclerView) forums.findViewById(R.id.ob_forum_list_recycler_view);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(0).performClick();
+        rv.getChildAt(1).performClick();
+        forums.onOptionsItemSelected(new RoboMenuItem(0x1100));
+        AccountEntryActivityTest.waitFor(() -> Shadows.shadowOf(forums).peekNextStartedActivity() != null);
+        final ObRecommendPeopleActivity people = Robolectric.buildActivity(ObRecommendPeopleActivity.class, Shadows.shadowOf(forums).getNextStartedActivity()).setup().get();
+        people.onOptionsItemSelected(new RoboMenuItem(0x1100));
+        AccountEntryActivityTest.waitFor(() -> Shadows.shadowOf(people).peekNextStartedActivity() != null);
+        int follows = 0;
+        for (org.json.JSONObject f : com.syledor.stubs.server.Store.items(server.data().list("follows"))) {
+            follows += f.optInt("au_id") == UserSession.getInstance().getAuid() && f.optInt("target_au_id") == 2 ? 1 : 0;
+        }
+        assertEquals(1, follows);
+    }
+
     @Test
     public void twoInterestsFindTheForumsOfEither() throws Exception {
         final ObChooseActivity choose = Robolectric.buildActivity(ObChooseActivity.class).setup().get();

@@ -205,6 +205,8 @@ public final class ChatRoomLoader {
                 threadsIDs[index] = thread.getEntityID();
                 index++;
             }
+            // their inbox rows go with them
+            MessageDao.deleteChatRooms((Object[]) threadsIDs);
             ForumUtils.notifyRoomsDeleted(threadsIDs);
         }
 

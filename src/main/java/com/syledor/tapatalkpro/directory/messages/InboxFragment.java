@@ -336,7 +336,7 @@ public class InboxFragment extends BaseFragment
     }
 
     final void loadMessagesInBackground() {
-        new Thread(new LoadMessagesTask(this)).start();
+        new Thread(new LoadMessagesTask(this, new ArrayList<CachedMessage>(roomCache.values()))).start();
     }
 
     private void fetchChatRooms() {

@@ -9,13 +9,14 @@ import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.cache.MessageDao;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Makes or refreshes the inbox row of the room a new chat message belongs to, then reloads the
  * inbox.
  */
-final class LoadChatMessageTask extends AsyncTask<BMessage, Void, Boolean> {
+final class LoadChatMessageTask extends AsyncTask<BMessage, Void, List<CachedMessage>> {
     private WeakReference<InboxFragment> fragmentRef;
 
     LoadChatMessageTask(InboxFragment fragment) {
@@ -23,11 +24,12 @@ final class LoadChatMessageTask extends AsyncTask<BMessage, Void, Boolean> {
     }
 
     @Override
-    protected final Boolean doInBackground(BMessage... messages) {
+    protected final List<CachedMessage> doInBackground(BMessage... messages) {
         InboxFragment fragment = fragmentRef.get();
         if (fragment == null || fragment.activity == null) {
-            return false;
+            return null;
         }
+        List<CachedMessage> made = new ArrayList<CachedMessage>();
         for (BMessage message : messages) {
             String roomId = message.getThread().getEntityID();
             CachedMessage cached = fragment.buildChatItem(message.getThread(), message);
@@ -40,16 +42,20 @@ final class LoadChatMessageTask extends AsyncTask<BMessage, Void, Boolean> {
             if (!rows.isEmpty()) {
                 cached.setId(rows.get(0).getId());
             }
-            fragment.roomCache.put(cached.getMessageId(), cached);
+            made.add(cached);
             DaoManager.getMessageDao().insertOrReplace(cached);
         }
-        return true;
+        return made;
     }
 
+    /** The rows join the fragment's roomCache here, on the main thread, where it changes. */
     @Override
-    protected final void onPostExecute(Boolean done) {
+    protected final void onPostExecute(List<CachedMessage> made) {
         InboxFragment fragment = fragmentRef.get();
-        if (done && fragment != null) {
+        if (made != null && fragment != null) {
+            for (CachedMessage cached : made) {
+                fragment.roomCache.put(cached.getMessageId(), cached);
+            }
             fragment.loadMessagesInBackground();
             fragment.startBackgroundSync();
         }

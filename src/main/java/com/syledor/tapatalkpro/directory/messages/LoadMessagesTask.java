@@ -18,9 +18,12 @@ import java.util.List;
  */
 final class LoadMessagesTask implements Runnable {
     private WeakReference<InboxFragment> fragmentRef;
+    /** The room rows, copied on the main thread, where the fragment's roomCache changes. */
+    private final List<CachedMessage> rooms;
 
-    LoadMessagesTask(InboxFragment fragment) {
+    LoadMessagesTask(InboxFragment fragment, List<CachedMessage> rooms) {
         this.fragmentRef = new WeakReference<InboxFragment>(fragment);
+        this.rooms = rooms;
     }
 
     @Override
@@ -30,8 +33,8 @@ final class LoadMessagesTask implements Runnable {
             return;
         }
         fragment.listLoaded = true;
-        if (!fragment.roomCache.isEmpty()) {
-            DaoManager.getMessageDao().insertOrReplaceInTx(new ArrayList<CachedMessage>(fragment.roomCache.values()));
+        if (!rooms.isEmpty()) {
+            DaoManager.getMessageDao().insertOrReplaceInTx(rooms);
         }
         List<CachedMessage> list = DaoManager.getMessageDao().queryBuilder()
                 .where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.Type.in(0, 1, 2))

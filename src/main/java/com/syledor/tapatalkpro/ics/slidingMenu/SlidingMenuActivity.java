@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.braunster.chatsdk.dao.BThread;
 import com.gcspublishing.beerforum.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,15 +29,20 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.chat.ChatFragment;
+import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
 import com.syledor.tapatalkpro.byo.RebrandingTab;
 import com.syledor.tapatalkpro.data.TabConfigStore;
+import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.forum.home.HomeFragmentFactory;
+import com.syledor.tapatalkpro.forum.home.blog.BlogListFragment;
 import com.syledor.tapatalkpro.forum.home.sub.ForumHomeSubFragmentFactory;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.LoginDialogHelper;
 import com.syledor.tapatalkpro.ics.subforum.SubforumFragment;
 import com.syledor.tapatalkpro.ics.subforum.SubscribeFragment;
 import com.syledor.tapatalkpro.ics.topicimage.TopicListFragment;
+import com.syledor.tapatalkpro.membership.MembershipManager;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.ForumFragmentHost;
 
 import java.util.ArrayList;
@@ -46,8 +52,10 @@ import de.greenrobot.event.EventBus;
 /**
  * A forum's home: loads the forum's status (config and login) and shows one page at a time, picked
  * from the sliding menu: the subforums, the latest, unread and participated topic tabs, the
- * subscriptions and the forum's chat room (whose input bar is this screen's).
- * Extras: "forum" (TapatalkForum), or "tapatalk_forum_id" / "forumId" of a forum already loaded.
+ * subscriptions, the blog entries and the forum's chat room (whose input bar is this screen's).
+ * Extras: "forum" (TapatalkForum), or "tapatalk_forum_id" / "forumId" of a forum already loaded
+ * or followed; "defaultclick", the page to show first; "bthread" (and "chatMsgId"), a room of the
+ * forum shown on the chat page, as a chat push opens it.
  */
 public class SlidingMenuActivity extends ForumHostActivity {
     public static boolean refreshNeeded = false;
@@ -111,8 +119,10 @@ public class SlidingMenuActivity extends ForumHostActivity {
         int forumId = intent.getIntExtra("tapatalk_forum_id", 0);
         if (forum != null)
             forumId = forum.getId();
-        else if (intent.getStringExtra("forumId") != null)
+        else if (!StringUtil.isEmpty(intent.getStringExtra("forumId"))) {
             forumId = Integer.parseInt(intent.getStringExtra("forumId"));
+            forum = new FollowChecker().getForum(this, intent.getStringExtra("forumId"));
+        }
         ForumStatus status = ConversationManager.getInstance().getForumStatus(forumId);
         if (status != null) {
             onForumStatusLoaded(status);
@@ -139,8 +149,8 @@ public class SlidingMenuActivity extends ForumHostActivity {
         imageLoader = TapatalkApp.getInstance().getImageLoader(status.getId());
         setTitle(status.tapatalkForum.getName());
         loadTabs();
-        if (!tabs.isEmpty())
-            switchToPage(tabs.get(0).getMenuId());
+        int firstPage = tabs.isEmpty() ? 0 : tabs.get(0).getMenuId();
+        switchToPage(getIntent().hasExtra("bthread") ? 1091 : getIntent().getIntExtra("defaultclick", firstPage));
     }
 
     /**
@@ -187,7 +197,15 @@ public class SlidingMenuActivity extends ForumHostActivity {
             case 7003:
                 return ForumHomeSubFragmentFactory.newInstance(forumStatus);
             case 1091:
-                return ChatFragment.newInstanceForRoomId(forumStatus.getId(), false);
+                BThread thread = (BThread) getIntent().getSerializableExtra("bthread");
+                if (thread == null)
+                    return ChatFragment.newInstanceForRoomId(forumStatus.getId(), false);
+                ChatFragment chat = ChatFragment.newInstanceForThread(thread,
+                        MembershipManager.isMember(thread.getEntityID()) ? ChatUserStatus.MEMBER : ChatUserStatus.GUEST);
+                chat.setAnchorMessageId(getIntent().getStringExtra("chatMsgId"));
+                return chat;
+            case 1201:
+                return BlogListFragment.newInstance(forumStatus);
             case 2002:
                 return HomeFragmentFactory.newInstance(forumStatus);
             default:

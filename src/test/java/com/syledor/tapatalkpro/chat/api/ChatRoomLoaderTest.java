@@ -5,6 +5,7 @@ import static com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivit
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -87,6 +88,37 @@ public class ChatRoomLoaderTest {
             }
         }
         return false;
+    }
+
+    /** The rooms of one room-list sync, as the inbox asks for them. */
+    private static HashMap<String, CachedMessage> syncRooms() throws Exception {
+        final Object[] rooms = new Object[1];
+        new ChatRoomLoader(RuntimeEnvironment.application).fetchRooms(
+                ForumUrls.getListRoomUrl(RuntimeEnvironment.application, null), messages -> rooms[0] = messages);
+        waitFor(() -> rooms[0] != null);
+        return (HashMap<String, CachedMessage>) rooms[0];
+    }
+
+    @Test
+    public void roomListGivesTheMessageSentLast() throws Exception {
+        syncRooms();
+        ChatRoomChatActivity room = Robolectric.buildActivity(ChatRoomChatActivity.class, new Intent(RuntimeEnvironment.application,
+                ChatRoomChatActivity.class).putExtra("bthread", DaoCore.fetchEntityWithEntityID(BThread.class, "r1"))).setup().get();
+        ((EditText) room.findViewById(R.id.quickqeply)).setText("Brewing a stout");
+        room.findViewById(R.id.reply).performClick();
+        waitFor(() -> String.valueOf(syncRooms().get("r1").getContent()).contains("Brewing a stout"));
+    }
+
+    @Test
+    public void leftRoomLeavesTheInboxOnTheNextSync() throws Exception {
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatManager.getInstance().initChat(start, true, null);
+        waitFor(() -> ChatManager.getInstance().isLoggedIn());
+        syncRooms();
+        assertEquals(1, inboxRows("Brew photos"));
+        ChatManager.getInstance().deleteThread(DaoCore.fetchEntityWithEntityID(BThread.class, "r2"), false);
+        waitFor(() -> !syncRooms().containsKey("r2"));
+        assertEquals(0, inboxRows("Brew photos"));
     }
 
     @Test

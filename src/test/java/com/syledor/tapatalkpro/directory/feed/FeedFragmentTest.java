@@ -382,4 +382,31 @@ public class FeedFragmentTest {
         ((android.view.ViewGroup) card.itemView.findViewById(com.gcspublishing.beerforum.R.id.google_trending_list)).getChildAt(0).performClick();
         assertEquals(ThreadActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    private String trendingTitles() {
+        StringBuilder titles = new StringBuilder();
+        for (Object o : feed.adapter.getFeedItems()) {
+            titles.append(((Topic) o).getTitle()).append(';');
+        }
+        return titles.toString();
+    }
+
+    /** J8: a refresh drops from the trending card the topics of a forum whose trending switch is off, and of a deleted forum. */
+    @Test
+    public void trendingLeavesOutASwitchedOffForumAndADeletedOne() throws Exception {
+        openFeed();
+        assertTrue(trendingTitles().contains("Best pale ale yeast?") && trendingTitles().contains("Oatmeal stout recipe"));
+        TapatalkForum brewers = feed.adapter.getForums().get(0).getId() == 101 ? feed.adapter.getForums().get(0) : feed.adapter.getForums().get(1);
+        Intent intent = new Intent(activity, com.syledor.tapatalkpro.settings.AdvanceSettingActivity.class).putExtra("channel", "site_feedsettings")
+                .putExtra("tapatalkforum", brewers).putExtra("isInterest", false);
+        android.app.Activity settings = Robolectric.buildActivity(com.syledor.tapatalkpro.settings.AdvanceSettingActivity.class, intent).setup().get();
+        // the one switch: "Show trending topics", turned off
+        android.view.ViewGroup scroll = (android.view.ViewGroup) ((android.view.ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        ((android.view.ViewGroup) scroll.getChildAt(0)).getChildAt(0).performClick();
+        // alice's account of forum 101 comes first in the server's list
+        AccountEntryActivityTest.waitFor(() -> Store.find(server.data().list("accounts"), "fid", 101).optInt("trending", 1) == 0);
+        server.data().forum(104).put("deleted", true);
+        feed.onRefresh();
+        AccountEntryActivityTest.waitFor(() -> !feed.loading && !trendingTitles().contains("Best pale ale yeast?") && !trendingTitles().contains("Oatmeal stout recipe"));
+    }
 }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 
 import com.gcspublishing.beerforum.R;
 import com.syledor.stubs.server.StandInServer;
@@ -15,6 +16,9 @@ import com.syledor.stubs.server.Store;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
 import com.syledor.tapatalkpro.cache.CachedMessage;
+import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
+import com.syledor.tapatalkpro.chat.TapaTalkToChatBean;
 import com.syledor.tapatalkpro.forum.sso.SsoManagerTest;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.util.PrefsUtil;
@@ -111,6 +115,22 @@ public class InboxFragmentTest {
         assertEquals(0, ((CachedMessage) inbox.items.get(rowWithSubject(inbox.items, "Yeast swap"))).getUnreadCount().intValue());
     }
 
+    /** carol's account of Beer Brewers signs in with the app account and has no forum name yet. */
+    @Test
+    public void inboxListsTheMessagesOfAnAccountWithNoForumName() throws Exception {
+        SsoManagerTest.signIn("carol", "secret");
+        server.data().forum("101").optJSONArray("conversations").put(new JSONObject().put("conv_id", "802").put("conv_title", "Tasting night")
+                .put("participants", new JSONArray().put("12").put("13")).put("timestamp", 1700410000).put("messages", new JSONArray()));
+        open();
+        final InboxFragment inbox = child(InboxFragment.class);
+        AccountEntryActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowWithSubject(inbox.items, "Bottle swap") != -1 && rowWithSubject(inbox.items, "Tasting night") != -1;
+            }
+        });
+    }
+
     @Test
     public void deletedMessageLeavesTheInboxAndTheForum() throws Exception {
         final InboxFragment inbox = inboxWithYeastSwap();
@@ -199,6 +219,48 @@ public class InboxFragmentTest {
             }
         });
         assertEquals("Re: Yeast swap", ((CachedMessage) sentBox.items.get(0)).getSubject());
+    }
+
+    /** The index of the chat room row of this name with this text, or -1. */
+    private static int roomRow(java.util.List<Object> items, String roomName, String text) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof CachedMessage && roomName.equals(((CachedMessage) items.get(i)).getRoomName())
+                    && String.valueOf(((CachedMessage) items.get(i)).getContent()).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void sendInANewOneToOneUpdatesItsInboxRow() throws Exception {
+        final InboxFragment inbox = inboxWithYeastSwap();
+        AccountEntryActivityTest.waitFor(() -> ChatManager.getInstance().isLoggedIn());
+        ChatManager.getInstance().startChatWithUser(activity, new TapaTalkToChatBean("3", "carol", ""));
+        ChatRoomChatActivity room = Robolectric.buildActivity(ChatRoomChatActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) room.findViewById(R.id.quickqeply)).setText("Hi carol");
+        room.findViewById(R.id.reply).performClick();
+        AccountEntryActivityTest.waitFor(() -> roomRow(inbox.items, "carol", "Hi carol") != -1);
+    }
+
+    @Test
+    public void reloadTakesTheRoomRowsOnTheMainThread() throws Exception {
+        final InboxFragment inbox = inboxWithYeastSwap();
+        AccountEntryActivityTest.waitFor(() -> roomRow(inbox.items, "Brewers chat", "") != -1 && !inbox.chatFetching);
+        // the threads that read the rows the room syncs leave, which the main thread clears and fills
+        final java.util.List<Thread> readers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        inbox.roomCache = new java.util.HashMap<String, CachedMessage>() {
+            @Override
+            public java.util.Collection<CachedMessage> values() {
+                readers.add(Thread.currentThread());
+                return super.values();
+            }
+        };
+        com.syledor.tapatalkpro.util.ForumUtils.notifyChatListChanged();
+        AccountEntryActivityTest.waitFor(() -> !readers.isEmpty() && !inbox.chatFetching);
+        Thread.sleep(200);
+        assertEquals("[" + Thread.currentThread() + "]", readers.toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.syledor.stubs.server.StandInServer;
 import com.syledor.stubs.server.Store;
+import com.syledor.tapatalkpro.AppStart;
 import com.syledor.tapatalkpro.action.directory.UserInfoLoaderTest;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -116,6 +117,20 @@ public class SsoManagerTest {
         assertEquals("alice", new FollowChecker().getForum(app, "101").getUserName());
         assertNull(done.get(102));
         assertEquals(SsoStatus.ErrorStatus.FORUM_DISABLE_SSO_REGISTER, new FollowChecker().getForum(app, "102").getSsoStatus());
+    }
+
+    /** The start runs the service a signed-in user's onboarding starts, which signs her in to the forum she picked. */
+    @Test
+    public void theStartRunsTheServiceOfASignedInOnboarding() throws Exception {
+        System.setProperty("screen", "com.syledor.tapatalkpro.onboarding.ObSearchActivity");
+        System.setProperty("tap", "ob_pick_query=beer,Beer Brewers,NEXT,tapatalk_snack_action_tv,Next");
+        try {
+            new AppStart().start();
+        } finally {
+            System.clearProperty("screen");
+            System.clearProperty("tap");
+        }
+        assertEquals("11", new FollowChecker().getForum(RuntimeEnvironment.application, "101").getUserId());
     }
 
     /** With no member of hers on the SSO forum, the app user is registered there with her app password. */

@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.ics.advancesearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -80,8 +81,8 @@ public class AdvanceSearchFragment2Test {
         assertEquals("Lager fermentation temperature", ((Topic) results(activity).topics.get(1)).getTitle());
     }
 
-    @Test
-    public void filterOpensTheAdvancedFormWhoseSearchKeepsTheAuthorsTopics() throws Exception {
+    /** The keyword's results, then their filter item's advanced form searching by this author. */
+    private AdvanceSearchFragment2 searchByAuthor(String author) throws Exception {
         loadForum();
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, searchIntent()).setup().get();
         await(() -> results(activity) != null && results(activity).topics != null && results(activity).topics.size() > 0);
@@ -93,13 +94,25 @@ public class AdvanceSearchFragment2Test {
         Shadows.shadowOf(activity).clickMenuItem(1082);
         ShadowLooper.idleMainLooper();
         AdvanceSearchFragment form = (AdvanceSearchFragment) activity.fragmentStack.peek();
-        form.authorEdit.setText("bob");
+        form.authorEdit.setText(author);
         form.rootView.findViewById(R.id.btn_apply_filter).performClick();
         ShadowLooper.idleMainLooper();
-        final AdvanceSearchFragment2 byAuthor = (AdvanceSearchFragment2) activity.fragmentStack.peek();
+        return (AdvanceSearchFragment2) activity.fragmentStack.peek();
+    }
+
+    @Test
+    public void filterOpensTheAdvancedFormWhoseSearchKeepsTheAuthorsTopics() throws Exception {
+        final AdvanceSearchFragment2 byAuthor = searchByAuthor("bob");
         await(() -> byAuthor.topics != null && byAuthor.topics.size() > 0);
         assertEquals(1, byAuthor.topics.size());
         assertEquals("Best pale ale yeast?", ((Topic) byAuthor.topics.get(0)).getTitle());
+    }
+
+    @Test
+    public void anAuthorNoMemberHasFindsNothing() throws Exception {
+        final AdvanceSearchFragment2 byAuthor = searchByAuthor("nobody");
+        await(() -> byAuthor.totalCountKnown);
+        assertTrue(byAuthor.topics.get(0) instanceof com.syledor.tapatalkpro.bean.NoTopicView);
     }
 
     private static AdvanceSearchFragment2 results(SearchActivity activity) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.ListFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabBean;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.follow.FollowChecker;
+import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.forum.sso.SsoManagerTest;
 
 import org.junit.After;
@@ -136,5 +138,21 @@ public class SlidingMenuActivityTest {
         assertEquals(ProfilesActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("101", profile.getStringExtra("tapatalk_forum_id"));
         assertEquals("12", profile.getStringExtra("userid"));
+    }
+
+    /** The forum's Blogs page lists its blog entries; a tap opens the entry. */
+    @Test
+    public void blogsTabListsTheForumsBlogEntries() throws Exception {
+        final SlidingMenuActivity activity = open(101, "Beer Brewers", "http://beer.forum.example/forum");
+        assertTrue(hasTab(activity, 1201));
+        activity.switchToPage(1201);
+        final ListFragment blogs = (ListFragment) activity.currentFragment;
+        AccountEntryActivityTest.waitFor(() -> blogs.getListAdapter() != null);
+        assertEquals(2, blogs.getListAdapter().getCount());
+        assertEquals("My first lager", blogs.getListAdapter().getItem(0));
+        blogs.getListView().performItemClick(null, 1, 1);
+        Intent blog = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(BlogActivity.class.getName(), blog.getComponent().getClassName());
+        assertEquals("302", blog.getStringExtra("blogId"));
     }
 }

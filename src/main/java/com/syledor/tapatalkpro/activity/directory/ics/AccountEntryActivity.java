@@ -110,9 +110,10 @@ public class AccountEntryActivity extends ActionBarHost {
     }
 
     /**
-     * The feed's refresh (1001) and feed settings (8001) items show on the feed tab only; the
-     * inbox's mark-all-read item (group 4) on the messages tab only; the notification lists'
-     * switch (3001 you, 3002 subscriptions) and mark-all-read (3003) on the notifications tab.
+     * The feed's refresh (1001), feed settings (8001) and the user's photos (8002) items show on
+     * the feed tab only; the inbox's mark-all-read item (group 4) on the messages tab only; the
+     * notification lists' switch (3001 you, 3002 subscriptions) and mark-all-read (3003) on the
+     * notifications tab.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -120,6 +121,7 @@ public class AccountEntryActivity extends ActionBarHost {
         if (currentTab == 0) {
             menu.add(0, 1001, 0, R.string.menu_refresh);
             menu.add(0, 8001, 0, R.string.favforum_dialog_feed_settings);
+            menu.add(0, 8002, 0, R.string.my_photos);
         } else if (currentTab == 3) {
             menu.add(0, 3001, 0, R.string.notificationtab_you);
             menu.add(0, 3002, 0, R.string.notificationtab_subscription);
@@ -134,7 +136,10 @@ public class AccountEntryActivity extends ActionBarHost {
         if (item.getItemId() == 1001 || item.getItemId() == 8001) {
             return tabs[0].onOptionsItemSelected(item);
         }
-        if (item.getItemId() == 3001) {
+        if (item.getItemId() == 8002) {
+            startActivity(new Intent(this, MyResourceActivity.class));
+            return true;
+        } else if (item.getItemId() == 3001) {
             ((NotificationTabFragment) tabs[3]).selectYouTab();
             return true;
         } else if (item.getItemId() == 3002) {

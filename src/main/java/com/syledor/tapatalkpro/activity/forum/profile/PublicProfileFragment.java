@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gcspublishing.beerforum.R;
+import com.syledor.tapatalkpro.action.ActionResultCallback;
 import com.syledor.tapatalkpro.action.FollowForumAction;
 import com.syledor.tapatalkpro.action.FollowUserAction;
 import com.syledor.tapatalkpro.action.PublicProfileCallback;
@@ -69,6 +70,11 @@ public class PublicProfileFragment extends BaseTapatalkFragment {
                 toggleFollow();
             }
         });
+        loadProfile();
+    }
+
+    /** Shows the profile's counts and follow state as the server has them. */
+    private void loadProfile() {
         new UserRequestHandler(getActivity()).fetchPublicProfile(targetAuid, new PublicProfileCallback() {
             @Override
             public void onPublicProfile(boolean success, String message, PublicProfilesBean bean) {
@@ -86,11 +92,19 @@ public class PublicProfileFragment extends BaseTapatalkFragment {
     }
 
     final void toggleFollow() {
+        // once the server answers (or refuses), the counts and the button show its state
+        ActionResultCallback reload = new ActionResultCallback() {
+            @Override
+            public void onActionResult(boolean success, String description) {
+                if (getActivity() != null)
+                    loadProfile();
+            }
+        };
         if (following)
-            new FollowUserAction(getActivity()).unfollow("", "", targetAuid, null);
+            new FollowUserAction(getActivity()).unfollow("", "", targetAuid, reload);
         else
             new FollowForumAction(getActivity()).follow("", "", targetAuid, targetName, 0,
-                    UserSession.getInstance().getUsername(), false, null);
+                    UserSession.getInstance().getUsername(), false, reload);
         following = !following;
         dataChanged = true;
         updateFollowButton();

@@ -83,4 +83,19 @@ public class AccountEntryActivityTest {
         assertEquals(2, activity.getForums().size());
         assertTrue("Beer Brewers".equals(activity.getForums().get(0).getName()) || "Beer Brewers".equals(activity.getForums().get(1).getName()));
     }
+
+    /** The feed tab's menu opens the user's photos, which lists the pictures of her posts and chats. */
+    @Test
+    public void menuOpensTheUsersPhotos() throws Exception {
+        signInAlice();
+        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        android.view.MenuItem item = Shadows.shadowOf(activity).getOptionsMenu().findItem(8002);
+        assertEquals(activity.getString(R.string.my_photos), item.getTitle().toString());
+        activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        MyResourceActivity photos = Robolectric.buildActivity(MyResourceActivity.class, next).setup().get();
+        final android.widget.ListView list = (android.widget.ListView) photos.fragments.get(0).getView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertEquals("Best pale ale yeast?", list.getAdapter().getItem(0));
+    }
 }
