@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -41,7 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dextras=key=value;key2=value2 hands it extras (whole numbers and true/false go as int and
  * boolean, a value in single quotes as a string). -Duser=name:password signs in first, through the call the app's sign-in screen makes,
  * and -Dshot=file.png draws the opened screen (720x1280) into a PNG. -Dtap=a,b taps, in turn, the view or
- * menu item whose text, description or id name is each word ("list:n": row n of that list); a screen that a tap opens is opened with the app's own intent.
+ * menu item whose text, description or id name is each word ("list:n": row n of that list; "long:name" presses it long; a link in a
+ * text is touched where it stands; "back" is the back key; "user=name:password" signs in another user, who starts at the
+ * opened screen again); a screen that a tap opens is opened with the app's own intent, and one that closes
+ * shows the screen under it again.
  * -Dpush=k=v;k2=v2|... hands the app's push service each push, then opens what the last notification opens.
  * A service the app starts is run, as the device would run it. A dialog open at the end is printed and drawn over the screen.
  */
@@ -53,7 +60,8 @@ public class AppStart {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        StandInServer server = StandInServer.start();
+        // -Dserver.override points the app at a stand-in server already running, whose data outlives the start
+        StandInServer server = System.getProperty(StandInServer.SETTING) == null ? StandInServer.start() : null;
         // the device's picture store holds one picture, the data file's kettle.jpg
         com.syledor.tapatalkpro.photo_selector.PhotoSelectorTest.picture = new java.io.File("stubs/files/kettle.jpg").getAbsolutePath();
         Robolectric.buildContentProvider(com.syledor.tapatalkpro.photo_selector.PhotoSelectorTest.Media.class).create("media");
@@ -89,9 +97,32 @@ public class AppStart {
             Activity activity = Robolectric.buildActivity(
                     (Class<Activity>) Class.forName(screen), intent).setup().get();
             idle(activity);
+            java.util.Deque<Activity> under = new java.util.ArrayDeque<Activity>();
             for (String word : System.getProperty("tap", "").split(",")) {
-                if (!word.isEmpty()) {
-                    activity = tap(activity, word);
+                if (word.startsWith("user=")) {
+                    // another user signs in on the device, and the app starts again at the opened screen
+                    signIn(word.substring(5, word.indexOf(':')), word.substring(word.indexOf(':') + 1));
+                    activity = Robolectric.buildActivity((Class<Activity>) Class.forName(screen), intent).setup().get();
+                    idle(activity);
+                    under.clear();
+                } else if (!word.isEmpty()) {
+                    Activity next = tap(activity, word);
+                    if (next != activity) {
+                        under.push(activity);
+                    }
+                    activity = next;
+                    // a screen that closed gives way to the one under it, as on a device, with its result
+                    while (activity.isFinishing() && !under.isEmpty()) {
+                        Activity closed = activity;
+                        activity = under.pop();
+                        try {
+                            Shadows.shadowOf(activity).receiveResult(closed.getIntent(),
+                                    Shadows.shadowOf(closed).getResultCode(), Shadows.shadowOf(closed).getResultIntent());
+                        } catch (RuntimeException notStartedForResult) {
+                            // it was started for no result
+                        }
+                        idle(activity);
+                    }
                 }
             }
             if (!System.getProperty("push", "").isEmpty()) {
@@ -126,7 +157,9 @@ public class AppStart {
             }
             assertNotNull(activity.getWindow().getDecorView());
         } finally {
-            server.stop();
+            if (server != null) {
+                server.stop();
+            }
         }
     }
 
@@ -159,13 +192,18 @@ public class AppStart {
         }
         if (item != null) {
             activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        } else if ("back".equals(word)) {
+            // the device's back key
+            activity.onBackPressed();
         } else if (word.contains("=")) {
             // "field=text" types the text into the field and presses the keyboard's action key
             TextView field = (TextView) find(activity.getWindow().getDecorView(), word.substring(0, word.indexOf('=')));
             field.setText(word.substring(word.indexOf('=') + 1));
             field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         } else {
-            // "list:n" names row n of a list
+            // "list:n" names row n of a list; "long:name" presses the view long
+            boolean press = word.startsWith("long:");
+            word = press ? word.substring(5) : word;
             int row = word.matches(".+:\\d+") ? Integer.parseInt(word.substring(word.lastIndexOf(':') + 1)) : -1;
             String name = row < 0 ? word : word.substring(0, word.lastIndexOf(':'));
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -174,17 +212,39 @@ public class AppStart {
             if (view == null) {
                 throw new AssertionError("nothing named " + word);
             }
-            view = row >= 0 ? ((ViewGroup) view).getChildAt(row) : view;
-            while (!view.isClickable() && !(view.getParent() instanceof AdapterView)
-                    && view.getParent() instanceof View) {
-                view = (View) view.getParent();
+            if (row >= 0 && view instanceof RecyclerView) {
+                // a row off the screen is scrolled to first, as a finger would
+                ((RecyclerView) view).scrollToPosition(row);
+                idle(activity);
+                view = ((RecyclerView) view).findViewHolderForAdapterPosition(row).itemView;
+            } else if (row >= 0) {
+                view = ((ViewGroup) view).getChildAt(row);
             }
-            if (view.getParent() instanceof AdapterView && !view.isClickable()) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            URLSpan[] links = view instanceof TextView && ((TextView) view).getText() instanceof Spanned
+                    ? ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).length(), URLSpan.class) : new URLSpan[0];
+            if (press) {
+                view.performLongClick();
+            } else if (links.length > 0) {
+                // a link in the text is touched where it stands, as a finger would
+                TextView text = (TextView) view;
+                int start = ((Spanned) text.getText()).getSpanStart(links[0]);
+                int line = text.getLayout().getLineForOffset(start);
+                float x = text.getLayout().getPrimaryHorizontal(start) + 1 + text.getTotalPaddingLeft();
+                float y = (text.getLayout().getLineTop(line) + text.getLayout().getLineBottom(line)) / 2f + text.getTotalPaddingTop();
+                text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
             } else {
-                view.performClick();
+                while (!view.isClickable() && !(view.getParent() instanceof AdapterView)
+                        && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                if (view.getParent() instanceof AdapterView && !view.isClickable()) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
             }
         }
         System.out.println("== tapped " + word + (item != null ? " (menu)" : ""));

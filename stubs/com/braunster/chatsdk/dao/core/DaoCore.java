@@ -76,8 +76,9 @@ public class DaoCore {
         return entity;
     }
 
+    /** Deletes the stored entity; null (nothing stored) deletes nothing. */
     public static <T extends Entity> void deleteEntity(T entity) {
-        if (entity.getId() != null) {
+        if (entity != null && entity.getId() != null) {
             dao((Class<T>) entity.getClass()).delete(entity);
         }
     }

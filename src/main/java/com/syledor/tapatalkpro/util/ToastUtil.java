@@ -41,7 +41,7 @@ public class ToastUtil {
     public static void openChat(Activity activity, ForumStatus forumStatus, ProfileUser user,
                                 ProfilesCheckFollowBean target, String displayName) {
         ChatManager.getInstance().startChatWithUser(activity,
-                new TapaTalkToChatBean(target.getTarget_au_id(), target.getUsername(), target.getAvatar()));
+                new TapaTalkToChatBean(target.getTarget_au_id(), displayName, target.getAvatar()));
     }
 
     public static void showInvalidUser(Activity activity) {

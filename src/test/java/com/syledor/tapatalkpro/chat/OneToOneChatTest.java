@@ -102,6 +102,7 @@ public class OneToOneChatTest {
         Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatRoomChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("0-1-3", ((BThread) opened.getSerializableExtra("bthread")).getEntityID());
+        assertEquals("carol", ((BThread) opened.getSerializableExtra("bthread")).getName());
     }
 
     /** Alice, signed in to chat, opens her 1:1 room with bob (0-1-2) as the profile's chat does. */

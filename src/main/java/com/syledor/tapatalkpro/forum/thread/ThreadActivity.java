@@ -21,10 +21,12 @@ import com.syledor.tapatalkpro.bean.Attachment;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.postdata.ui.LikeAndThankAdapter;
 import com.syledor.tapatalkpro.util.BBcodeUtil;
+import com.syledor.tapatalkpro.util.ProfileNavigator;
 import com.syledor.tools.activity.ActionBarHost;
 import com.syledor.tools.imagedownload.PostImageLayout;
 import com.syledor.tools.net.MapReader;
@@ -37,8 +39,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Shows a topic's posts (get_thread): author, text, pictures ([img] and picture attachments) and
- * who liked or thanked each. Extras: "topic" and "forum" (TapatalkForum), whose status is loaded
+ * Shows a topic's posts (get_thread): author (a tap opens their forum profile), text, pictures
+ * ([img] and picture attachments) and who liked or thanked each. Extras: "topic" and "forum" (TapatalkForum), whose status is loaded
  * when it is not yet; with no "forum", the forum of id "forumId" is fetched first.
  */
 public class ThreadActivity extends ActionBarHost implements EngineListener {
@@ -115,7 +117,16 @@ public class ThreadActivity extends ActionBarHost implements EngineListener {
         PostData postData = new PostData();
         postData.authorName = post.getString("post_author_name", "");
         String content = post.getString("post_content", "");
-        ((TextView) row.findViewById(R.id.post_author)).setText(postData.authorName);
+        TextView author = (TextView) row.findViewById(R.id.post_author);
+        author.setText(postData.authorName);
+        final UserInfo user = new UserInfo();
+        user.initUserInfo(postData.authorName, post.getString("post_author_id", ""), post.getString("icon_url", ""), 0);
+        author.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ProfileNavigator.openForumProfile(ThreadActivity.this, user, forumStatus.tapatalkForum, false);
+            }
+        });
         ((TextView) row.findViewById(R.id.post_content)).setText(IMG.matcher(content).replaceAll("").trim());
         LinearLayout images = (LinearLayout) row.findViewById(R.id.post_images);
         for (Matcher img = IMG.matcher(content); img.find(); ) {

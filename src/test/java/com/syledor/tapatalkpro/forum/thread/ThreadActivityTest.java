@@ -17,6 +17,7 @@ import com.gcspublishing.beerforum.R;
 import com.syledor.stubs.server.StandInServer;
 import com.syledor.tapatalkpro.action.TopicOpener;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
+import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tools.SyledorGalleryActivity;
@@ -121,6 +122,13 @@ public class ThreadActivityTest {
         TopicOpener.openTopic(home, topic, "account", "feed");
         LinearLayout posts = openThread(Shadows.shadowOf(home).getNextStartedActivity(), 3);
         assertEquals("Three pounds of honey per gallon?", ((TextView) posts.getChildAt(0).findViewById(R.id.post_content)).getText().toString());
+
+        // the author's name opens their profile in that forum
+        posts.getChildAt(0).findViewById(R.id.post_author).performClick();
+        Intent profile = Shadows.shadowOf((Activity) posts.getContext()).getNextStartedActivity();
+        assertEquals(ProfilesActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("32", profile.getStringExtra("userid"));
+        assertEquals("103", profile.getStringExtra("tapatalk_forum_id"));
     }
 
     /** The trending-tags and interests cards are topics with no ids: a tap on their body opens no thread. */
