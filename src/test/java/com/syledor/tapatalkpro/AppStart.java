@@ -223,6 +223,9 @@ public class AppStart {
             URLSpan[] links = view instanceof TextView && ((TextView) view).getText() instanceof Spanned
                     ? ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).length(), URLSpan.class) : new URLSpan[0];
             if (press) {
+                while (!view.isLongClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 view.performLongClick();
             } else if (links.length > 0) {
                 // a link in the text is touched where it stands, as a finger would
