@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
  * boolean, a value in single quotes as a string). -Duser=name:password signs in first, through the call the app's sign-in screen makes,
  * and -Dshot=file.png draws the opened screen (720x1280) into a PNG. -Dtap=a,b taps, in turn, the view or
  * menu item whose text, description or id name is each word ("list:n": row n of that list; "long:name" presses it long; a link in a
- * text is touched where it stands; "back" is the back key; "user=name:password" signs in another user, who starts at the
+ * text is touched where it stands; "back" is the back key; a menu item with a view of its own, a search field,
+ * opens it; "user=name:password" signs in another user, who starts at the
  * opened screen again); a screen that a tap opens is opened with the app's own intent, and one that closes
  * shows the screen under it again.
  * -Dpush=k=v;k2=v2|... hands the app's push service each push, then opens what the last notification opens.
@@ -190,7 +191,10 @@ public class AppStart {
                 item = menu.getItem(i);
             }
         }
-        if (item != null) {
+        if (item != null && item.getActionView() != null) {
+            // an item with its own view (a search field) opens that view
+            item.expandActionView();
+        } else if (item != null) {
             activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         } else if ("back".equals(word)) {
             // the device's back key
