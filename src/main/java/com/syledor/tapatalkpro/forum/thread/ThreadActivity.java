@@ -40,8 +40,9 @@ import java.util.regex.Pattern;
 
 /**
  * Shows a topic's posts (get_thread): author (a tap opens their forum profile), text, pictures
- * ([img] and picture attachments) and who liked or thanked each. Extras: "topic" and "forum" (TapatalkForum), whose status is loaded
- * when it is not yet; with no "forum", the forum of id "forumId" is fetched first.
+ * ([img] and picture attachments) and who liked or thanked each. Extras: "topic" and "forum"
+ * (TapatalkForum), whose status is loaded when it is not yet; with no "forum", the forum of id
+ * "forumId" is fetched first.
  */
 public class ThreadActivity extends ActionBarHost implements EngineListener {
     private static final Pattern IMG = Pattern.compile("\\[img\\](.*?)\\[/img\\]", Pattern.CASE_INSENSITIVE);
