@@ -49,9 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
  * text is touched where it stands; "back" is the back key; a menu item with a view of its own, a search field,
  * opens it; "user=name:password" signs in another user, who starts at the
  * opened screen again); a screen that a tap opens is opened with the app's own intent, and one that closes
- * shows the screen under it again.
+ * shows the screen under it again; a screen that opens another and closes at once gives way to it.
  * -Dpush=k=v;k2=v2|... hands the app's push service each push, then opens what the last notification opens.
- * A service the app starts is run, as the device would run it. A dialog open at the end is printed and drawn over the screen.
+ * A service the app starts is run, as the device would run it. A dialog that the shown screen opened is printed and drawn over it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,16 +95,14 @@ public class AppStart {
                     intent.putExtra(key, value);
                 }
             }
-            Activity activity = Robolectric.buildActivity(
-                    (Class<Activity>) Class.forName(screen), intent).setup().get();
-            idle(activity);
+            Activity activity = started(Robolectric.buildActivity(
+                    (Class<Activity>) Class.forName(screen), intent).setup().get());
             java.util.Deque<Activity> under = new java.util.ArrayDeque<Activity>();
             for (String word : System.getProperty("tap", "").split(",")) {
                 if (word.startsWith("user=")) {
                     // another user signs in on the device, and the app starts again at the opened screen
                     signIn(word.substring(5, word.indexOf(':')), word.substring(word.indexOf(':') + 1));
-                    activity = Robolectric.buildActivity((Class<Activity>) Class.forName(screen), intent).setup().get();
-                    idle(activity);
+                    activity = started(Robolectric.buildActivity((Class<Activity>) Class.forName(screen), intent).setup().get());
                     under.clear();
                 } else if (!word.isEmpty()) {
                     Activity next = tap(activity, word);
@@ -131,9 +129,9 @@ public class AppStart {
             }
             System.out.println("== " + activity.getClass().getName() + " (" + activity.getTitle() + ")");
             print(activity.getWindow().getDecorView(), "");
-            // a dialog that the last tap opened shows over the screen
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View over = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+            // a dialog that the shown screen opened shows over it
+            Dialog dialog = dialogOf(activity);
+            View over = dialog != null ? dialog.getWindow().getDecorView() : null;
             if (over != null) {
                 System.out.println("== dialog");
                 print(over, "");
@@ -182,7 +180,6 @@ public class AppStart {
     }
 
     /** Taps the menu item or view named by its text or id name; opens the screen the tap starts. */
-    @SuppressWarnings("unchecked")
     private static Activity tap(Activity activity, String word) throws Exception {
         Menu menu = Shadows.shadowOf(activity).getOptionsMenu();
         MenuItem item = null;
@@ -210,8 +207,8 @@ public class AppStart {
             word = press ? word.substring(5) : word;
             int row = word.matches(".+:\\d+") ? Integer.parseInt(word.substring(word.lastIndexOf(':') + 1)) : -1;
             String name = row < 0 ? word : word.substring(0, word.lastIndexOf(':'));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), name) : null;
+            Dialog dialog = dialogOf(activity);
+            View view = dialog != null ? find(dialog.getWindow().getDecorView(), name) : null;
             view = view != null ? view : find(activity.getWindow().getDecorView(), name);
             if (view == null) {
                 throw new AssertionError("nothing named " + word);
@@ -256,6 +253,18 @@ public class AppStart {
         }
         System.out.println("== tapped " + word + (item != null ? " (menu)" : ""));
         idle(activity);
+        return follow(activity);
+    }
+
+    /** A screen that opens another and closes at once (the launcher sending a new user to onboarding) gives way to that one. */
+    private static Activity started(Activity activity) throws Exception {
+        idle(activity);
+        return activity.isFinishing() ? follow(activity) : activity;
+    }
+
+    /** Opens the screen that this one started, with the app's own intent. */
+    @SuppressWarnings("unchecked")
+    private static Activity follow(Activity activity) throws Exception {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             return activity;
@@ -289,6 +298,21 @@ public class AppStart {
                 (Class<Activity>) Class.forName(open.getComponent().getClassName()), open).setup().get();
         idle(opened);
         return opened;
+    }
+
+    /** The latest dialog still showing that the screen itself opened; the screen covers those of the screens under it. */
+    private static Dialog dialogOf(Activity activity) {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            android.content.Context owner = dialogs.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == activity && dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String word) {
