@@ -18,7 +18,7 @@ public final class BlogAction {
 
     /** Counts one view of the blog entry; the reply is not read. */
     public final void recordView(BlogListItem item, String forumId) {
-        String url = UrlBuilder.buildSignedUrl(context, "http://apis.forumhub.example/api/blog/view");
+        String url = UrlBuilder.buildSignedUrl(context, "https://apis.forumhub.example/api/blog/view");
         url = UrlBuilder.appendPairs(url, new Object[]{"fid", forumId, "blog_id", item.getBlogId()});
         new HttpTask(context).request(url, null);
     }
