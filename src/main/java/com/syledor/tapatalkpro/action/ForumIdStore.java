@@ -16,11 +16,12 @@ public final class ForumIdStore {
     /** An empty list when nothing was saved or the file cannot be read. */
     public static ArrayList<Integer> getForumIds(Context context) {
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(ImageCachePath.getForumIdsPath(context)));
+            FileInputStream fileIn = new FileInputStream(ImageCachePath.getForumIdsPath(context));
             try {
+                ObjectInputStream in = new ObjectInputStream(fileIn);
                 return (ArrayList<Integer>) in.readObject();
             } finally {
-                in.close();
+                fileIn.close();
             }
         } catch (Exception e) {
             return new ArrayList<Integer>();
