@@ -101,8 +101,8 @@ public final class UserRequestHandler implements EngineListener {
                     } else {
                         try {
                             // getBoolean and getString throw JSONException when status or
-                            // description is missing. The catch below then swallows it, so the
-                            // callback never fires.
+                            // description is missing. The catch below then reports a failure to
+                            // the callback.
                             boolean isSuccess = object.getBoolean("status");
                             String messageContent = object.getString("description");
                             if (messageContent == null || messageContent.trim().length() == 0) {
@@ -433,14 +433,29 @@ public final class UserRequestHandler implements EngineListener {
                                     }
 
                                     // The profile is delivered only when parsing completes. Any
-                                    // JSONException before this point means the callback is never
-                                    // called.
+                                    // JSONException before this point is reported as a failure by
+                                    // the catch below.
                                     PublicProfileCallback myCallback = (PublicProfileCallback) callback;
                                     myCallback.onPublicProfile(isSuccess, messageContent, bean);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (requestType == 2) {
+                                if (callback != null) {
+                                    ((ActionResultCallback) callback).onActionResult(false, "");
+                                }
+                            } else if (requestType == 4) {
+                                ProfilesCheckFollowBean followBean = new ProfilesCheckFollowBean();
+                                followBean.setTarget_au_id("");
+                                followBean.setAvatar("");
+                                followBean.setIs_following(false);
+                                followBean.setTid(false);
+                                followBean.setDisplay_name("");
+                                ((FollowStatusCallback) callback).onFollowStatusChecked(false, followBean);
+                            } else if (requestType == 5) {
+                                ((PublicProfileCallback) callback).onPublicProfile(false, "", new PublicProfilesBean());
+                            }
                         }
                     }
                 }
