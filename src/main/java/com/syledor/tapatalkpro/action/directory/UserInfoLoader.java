@@ -392,7 +392,7 @@ public final class UserInfoLoader {
         final int userId = idManager.getAuid();
         Context context = this.context;
         StringBuilder _url = new StringBuilder("");
-        String url = UrlBuilder.buildSignedUrl(context, "http://apis.forumapp.example/api/user/info/" + String.valueOf(userId));
+        String url = UrlBuilder.buildSignedUrl(context, "https://apis.forumapp.example/api/user/info/" + String.valueOf(userId));
         _url.append(url);
         if (fetch_tapatalk_forums) {
             _url.append("&accounts=1");
@@ -524,7 +524,7 @@ public final class UserInfoLoader {
     }
 
     public final void enableForceRefresh(boolean forceRefresh2) {
-        this.forceRefresh = true;
+        this.forceRefresh = forceRefresh2;
     }
 
     public final void loadAll(UserInfoCallback callback) {
