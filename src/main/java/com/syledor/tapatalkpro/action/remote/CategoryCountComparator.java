@@ -24,7 +24,19 @@ final class CategoryCountComparator
     BlogListItem secondItem = (BlogListItem)second;
     // descending by category count
     if (!firstItem.getCategoryCount().equals(secondItem.getCategoryCount()))
-      return -(Integer.parseInt(firstItem.getCategoryCount()) - Integer.parseInt(secondItem.getCategoryCount()));
+      return -(parseCount(firstItem.getCategoryCount()) - parseCount(secondItem.getCategoryCount()));
     return 0;
+  }
+
+  private static int parseCount(String count)
+  {
+    try
+    {
+      return Integer.parseInt(count);
+    }
+    catch (NumberFormatException e)
+    {
+      return 0;
+    }
   }
 }
