@@ -24,16 +24,16 @@ final class ForumInitiateCallback extends BackgroundTask
   @Override
   public final void onResult(Object result)
   {
-    // A null result or unreadable response never calls the listener.
+    // A null result or unreadable response reports null to the listener.
     if (result != null)
     {
       ApiResponse response = ApiResponse.parse(result);
-      if (response != null && !response.isSuccess())
+      if (response == null || !response.isSuccess())
       {
         // The server refused (e.g. an unknown fid): the listener is told it failed.
         this.owner.initiateListener.onForumInitiated(null);
       }
-      else if (response != null)
+      else
       {
         ForumInitiateData initiateData;
         try
@@ -71,6 +71,10 @@ final class ForumInitiateCallback extends BackgroundTask
         }
         this.owner.initiateListener.onForumInitiated(initiateData);
       }
+    }
+    else
+    {
+      this.owner.initiateListener.onForumInitiated(null);
     }
   }
 }
