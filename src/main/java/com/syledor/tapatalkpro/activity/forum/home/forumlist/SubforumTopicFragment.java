@@ -396,7 +396,12 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
                 // the list is still rebuilt to clear the loading state.
                 if (topics == null) {
                     reachedEnd = true;
-                    updateList(isrefresh);
+                    displayedTopics.clear();
+                    if (isrefresh) {
+                        loadStickyTopics(isrefresh);
+                    } else {
+                        updateList(false);
+                    }
                     return;
                 }
                 SubforumTopicFragment.this.onTopicsLoaded(topics);
@@ -550,6 +555,7 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
         // mix offsets from two loads.
         if (!loadStarted) {
             loadedCount = 0;
+            reachedEnd = false;
             adInsertPosition = 0;
             hasSubforumHeader = false;
             loadPending = false;
