@@ -194,8 +194,8 @@ public final class TopicForumListAdapter extends FeedListAdapter
                     if (pos != RecyclerView.NO_POSITION) {
                         listener.onItemLongClick(pos);
                     }
-                    // Returning false lets the normal click handling go on after a long press.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
                 }
             });
         }
