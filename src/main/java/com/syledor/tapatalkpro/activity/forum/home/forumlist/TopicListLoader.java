@@ -42,8 +42,6 @@ public final class TopicListLoader implements EngineListener {
             TopicListResponse tr = (TopicListResponse) response;
             if (listener != null) {
                 listener.onTopicsLoaded(tr);
-            } else {
-                listener.onTopicsLoaded(null);
             }
         }
     }
