@@ -377,7 +377,8 @@ public final class ForumProfileFragment extends BaseFragment implements
                     // The camera file is inserted into the media store so the upload works from a
                     // content uri. insertImage throws FileNotFoundException when the file does not
                     // exist.
-                    avatarUri = Uri.parse(MediaStore.Images.Media.insertImage(profilesActivity.getContentResolver(), file.getAbsolutePath(), null, null));
+                    String insertedUrl = MediaStore.Images.Media.insertImage(profilesActivity.getContentResolver(), file.getAbsolutePath(), null, null);
+                    avatarUri = insertedUrl != null ? Uri.parse(insertedUrl) : null;
 
                     if (avatarUri != null) {
                         prepareAvatarUpload();
@@ -1494,9 +1495,9 @@ public final class ForumProfileFragment extends BaseFragment implements
             TextView titleText = (TextView) resetPassWord.findViewById(R.id.titletext);
             EditText userName = (EditText) resetPassWord.findViewById(R.id.usernameedit);
             userName.requestFocus();
-            // 144 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the typed code
+            // 145 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the typed code
             // stays readable.
-            userName.setInputType(144);
+            userName.setInputType(145);
             TextView bottomText = (TextView) resetPassWord.findViewById(R.id.botomtext);
             titleText.setText(profilesActivity.getString(R.string.joinforum_resetpassworddialog_title));
             bottomText.setText(profilesActivity.getString(R.string.joinforum_text_resetpassstep2_bottomtext));
