@@ -45,7 +45,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 public class ImageViewFullScreenActivity extends ActionBarHost {
     /**
-     * Spinner for the cache-miss path; only onLoadingComplete hides it.
+     * Spinner for the cache-miss path; completion, failure and cancel all hide it.
      */
     TapaTalkLoading loadingView;
     private ActionBar actionBar;
@@ -106,7 +106,7 @@ public class ImageViewFullScreenActivity extends ActionBarHost {
                     GifDrawable gifDrawable = TapatalkApp.getInstance().gifBuilder.from(file).build();
                     gifImageView.setImageDrawable(gifDrawable);
                 } catch (Exception e) {
-
+                    gifImageView.setImageResource(ThemeUtil.getDrawableId(ImageViewFullScreenActivity.this, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
                 }
             } else {
                 // decodeFile returns null for an undecodable file, which leaves the view empty.
@@ -123,7 +123,7 @@ public class ImageViewFullScreenActivity extends ActionBarHost {
 
     /**
      * Loader callbacks for the cache-miss path. Start, failure and cancel all set the theme's
-     * default avatar in the view, and only completion changes the spinner to GONE.
+     * default avatar in the view, and completion, failure and cancel change the spinner to GONE.
      */
     private class AnimateFirstDisplayListener implements ImageLoadingListener {
         @Override
@@ -135,13 +135,13 @@ public class ImageViewFullScreenActivity extends ActionBarHost {
 
         @Override
         public void onLoadingFailed(String loaderUrl, View arg1, FailReason arg2) {
-            loadingView.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
             gifImageView.setImageResource(ThemeUtil.getDrawableId(ImageViewFullScreenActivity.this, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
         }
 
         @Override
         public void onLoadingCancelled(String arg0, View arg1) {
-            loadingView.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
             gifImageView.setImageResource(ThemeUtil.getDrawableId(ImageViewFullScreenActivity.this, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
         }
 
@@ -264,6 +264,7 @@ public class ImageViewFullScreenActivity extends ActionBarHost {
                         try {
                             FileInputStream fileInputStream = new FileInputStream(filePath);
                             fileInputStream.available();
+                            fileInputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
