@@ -97,7 +97,7 @@ public class PublicProfilesActivity extends ActionBarHost {
         args.putString("intent_data_fid", forumId);
         args.putString("intent_data_targetname", targetName);
         args.putString("intent_data_targetavatar", targetAvatar);
-        args.putBoolean("intent_data_isfromchat", true);
+        args.putBoolean("intent_data_isfromchat", fromChat);
         fragment.setArguments(args);
 
         // Add or show the profile fragment
