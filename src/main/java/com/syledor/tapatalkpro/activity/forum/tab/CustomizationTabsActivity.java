@@ -44,6 +44,7 @@ public class CustomizationTabsActivity extends ActionBarHost {
     private RecyclerView.Adapter wrappedAdapter;
     private LinearLayoutManager layoutManager;
     private ForumStatus forumStatus;
+    private int forumId;
 
     /**
      * Persists the adapter's current order and checked state under the forum id, then signals
@@ -53,11 +54,11 @@ public class CustomizationTabsActivity extends ActionBarHost {
     private void saveAndClose() {
         if (adapter != null) {
             ArrayList<CustomizationTabBean> customizationItems = adapter.getTabList();
-            TabConfigStore.getInstance(this).saveTabs(String.valueOf(forumStatus.tapatalkForum.getId()), customizationItems);
+            TabConfigStore.getInstance(this).saveTabs(String.valueOf(forumId), customizationItems);
 
             // Key is per forum, e.g. forum 42 gives "isshow_home_moretab42"; writing false stops
             // that prompt from showing again for this forum.
-            String isshow_home_moretab = "isshow_home_moretab" + forumStatus.tapatalkForum.getId();
+            String isshow_home_moretab = "isshow_home_moretab" + forumId;
             PrefsUtil.getPrefs(activity).edit().putBoolean(isshow_home_moretab, false).apply();
         }
 
@@ -75,9 +76,9 @@ public class CustomizationTabsActivity extends ActionBarHost {
         ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         activity = this;
-        int id = getIntent().getIntExtra("tapatalk_forum_id", 0);
-        // A missing extra yields id 0; saveAndClose dereferences forumStatus, so a null lookup
-        // here would fail only on exit.
+        int id = forumId = getIntent().getIntExtra("tapatalk_forum_id", 0);
+        // A missing extra yields id 0; saveAndClose saves under this id, so it still works when
+        // the lookup returns null.
         forumStatus = ConversationManager.getInstance().getForumStatus(id);
         customTabList = (ArrayList<CustomizationTabBean>) activity.getIntent().getSerializableExtra("customtablist");
 
