@@ -46,6 +46,7 @@ public final class ForumListAdapter extends SearchResultFragment implements Data
                 // Each callback delivers the full list, so the old rows are dropped rather than
                 // appended to.
                 items.clear();
+                headerCount = -1;
                 if (topics != null && topics.size() > 0 && topics.get(0) instanceof InlineHeaderItem) {
                     headerCount++;
                 }
@@ -86,7 +87,7 @@ public final class ForumListAdapter extends SearchResultFragment implements Data
 
     @Override
     public void setLoading(boolean loading) {
-        this.loading = false;
+        this.loading = loading;
     }
     @Override
     public void refresh() {
