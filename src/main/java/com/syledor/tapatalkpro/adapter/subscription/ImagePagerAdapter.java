@@ -75,12 +75,15 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnTouc
     }
 
     /**
-     * destroyItem(ViewGroup) calls super, which lands here. Pages therefore stay in the container,
-     * and instantiateItem reuses them by their position tag.
+     * destroyItem(ViewGroup) calls super, which lands here. The page leaves the container, and
+     * instantiateItem builds it again when it is needed.
      */
     @Override
     public void destroyItem(View container, int position, Object object) {
-
+        ((ViewGroup) container).removeView((View) object);
+        imageViews.remove(position);
+        imageMatrices.remove(position);
+        savedMatrices.remove(position);
     }
 
     /**
@@ -243,13 +246,14 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnTouc
 
         // These are the bitmap's bounds after the matrix is applied, i.e. where it lies in the
         // view.
-        RectF rawImageBounds = new RectF(0, 0, currentBitmap.getWidth(), currentBitmap.getHeight());
+        Bitmap bitmap = (matrix == null) ? ((BitmapDrawable) getCurrentImageView().getDrawable()).getBitmap() : currentBitmap;
+        RectF rawImageBounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         correctionMatrix.mapRect(rawImageBounds);
 
         float actualHeight = rawImageBounds.height();
         float actualWidth = rawImageBounds.width();
 
-        int viewHeight = ((View) ((ImageView) imageViews.get(pager.getCurrentItem())).getParent()).getHeight();
+        int viewHeight = ((View) imageViews.get(pager.getCurrentItem()).getParent()).getHeight();
         // An unmeasured parent falls back to the screen height.
         if (viewHeight == 0) {
             viewHeight = (int) displayMetrics.heightPixels;
@@ -263,7 +267,7 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnTouc
         } else if (rawImageBounds.top > 0) {
             deltaY = -rawImageBounds.top;
         } else if (rawImageBounds.bottom < viewHeight) {
-            deltaY = ((ImageView) ((ImageView) imageViews.get(pager.getCurrentItem()))).getHeight() - rawImageBounds.bottom;
+            deltaY = imageViews.get(pager.getCurrentItem()).getHeight() - rawImageBounds.bottom;
         }
         // Paging is disabled while the image overflows, so a drag pans instead of flipping pages.
         // The width check below runs last and decides the final state.
@@ -335,6 +339,11 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnTouc
             computeMinScale();
             fitImage(true);
             ((ImageView) imageViews.get(pager.getCurrentItem())).setScaleType(ImageView.ScaleType.MATRIX);
+        } else if ((minScale == 0) && (imageViews.get(pager.getCurrentItem()) instanceof ImageView)) {
+            // a pager update resets minScale; recompute it while keeping the current zoom
+            Matrix current = new Matrix(imageMatrices.get(pager.getCurrentItem()));
+            computeMinScale();
+            imageMatrices.get(pager.getCurrentItem()).set(current);
         }
         // GIF pages are LinearLayouts and skip gesture handling.
         if ((imageViews.get(pager.getCurrentItem()) instanceof ImageView)) {
