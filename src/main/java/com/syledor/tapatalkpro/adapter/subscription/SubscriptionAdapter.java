@@ -68,9 +68,8 @@ public final class SubscriptionAdapter extends FeedListAdapter implements DataCh
                     listener.onItemLongClick(item);
                 }
 
-                // Returning false leaves the long press unconsumed, so the view's other long-click
-                // handling still runs after the listener.
-                return false;
+                // Returning true consumes the long press, so no click follows after release.
+                return true;
             }
         });
     }
