@@ -707,7 +707,7 @@ public final class ForumAdController {
     }
 
     public final void enableInflate(boolean enable) {
-        canInflate = true;
+        canInflate = enable;
     }
 
     /**
