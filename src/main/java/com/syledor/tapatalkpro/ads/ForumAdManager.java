@@ -216,9 +216,9 @@ public final class ForumAdManager {
         return subforumIds;
     }
 
-    // the argument is ignored; ads are always marked disabled
+    // marks ads as disabled or enabled for controllers created afterwards
     public final void setAdsDisabled(boolean adsDisabled) {
-        this.adsDisabled = true;
+        this.adsDisabled = adsDisabled;
     }
 
     public final int getAdCount() {
