@@ -971,7 +971,8 @@ public class ChatFragment extends ForumBaseFragment
                 attachmentHelper.savePhoto();
                 File f = new File(attachmentHelper.getPhotoPath());
                 try {
-                    imageUri = Uri.parse(MediaStore.Images.Media.insertImage(hostActivity.getContentResolver(), f.getAbsolutePath(), null, null));
+                    String insertedUrl = MediaStore.Images.Media.insertImage(hostActivity.getContentResolver(), f.getAbsolutePath(), null, null);
+                    imageUri = insertedUrl != null ? Uri.parse(insertedUrl) : null;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1858,7 +1859,7 @@ public class ChatFragment extends ForumBaseFragment
     public void scrollToBottom() {
         super.scrollToBottom();
         if (messageRecyclerView != null && messageItems != null) {
-            messageRecyclerView.smoothScrollToPosition(messageItems.size());
+            messageRecyclerView.smoothScrollToPosition(Math.max(0, messageItems.size() - 1));
         }
     }
 
