@@ -21,6 +21,7 @@ import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.activity.ActionBarHost;
 import com.syledor.tools.imagedownload.ImageDownloader;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -106,9 +107,11 @@ public class ChatGalleryItemActivity extends ActionBarHost {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File target = new File(dir, "chat_" + source.getName() + ".jpg");
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(target);
+            in = new FileInputStream(source);
+            out = new FileOutputStream(target);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
@@ -119,6 +122,24 @@ public class ChatGalleryItemActivity extends ActionBarHost {
             Toast.makeText(this, target.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                closeQuietly(out);
+                target.delete();
+            }
+            Toast.makeText(this, R.string.network_error_param, Toast.LENGTH_SHORT).show();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 
