@@ -71,6 +71,7 @@ public class ChatInfoPagerFragment extends BaseTapatalkFragment {
                     return;
                 }
                 JSONArray list = response.getData().optJSONArray("list");
+                users.clear();
                 for (int i = 0; list != null && i < list.length(); i++) {
                     JSONObject item = list.optJSONObject(i);
                     BUser user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, item.optString("au_id"));
@@ -81,6 +82,7 @@ public class ChatInfoPagerFragment extends BaseTapatalkFragment {
                     users.add(user);
                 }
                 adapter.setItems(users);
+                adapter.notifyDataSetChanged();
             }
         });
     }
