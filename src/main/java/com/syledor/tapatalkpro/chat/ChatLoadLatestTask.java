@@ -71,11 +71,11 @@ final class ChatLoadLatestTask extends BaseChatTask {
             if (wrapper.getMessage().getStatus() == 1) {
                 DaoCore.deleteEntity((Entity) wrapper.getMessage());
             }
-            // Messages older than the clear time are removed again, and the scan stops at the
-            // first one.
+            // Messages older than the clear time are removed again, and the scan goes on to the
+            // newer ones.
             if (chatFragment.thread.getClearTime() != null && wrapper.getMessage().getDate().getTime() < chatFragment.thread.getClearTime().getTime()) {
                 DaoCore.deleteEntity((Entity) wrapper.getMessage());
-                break;
+                continue;
             }
         }
         // Senders with no name are fetched first; the callback then posts the page.
