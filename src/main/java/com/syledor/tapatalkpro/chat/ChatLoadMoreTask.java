@@ -57,10 +57,10 @@ final class ChatLoadMoreTask extends BaseChatTask {
             if (wrapper.getMessage().getStatus() == 1) {
                 DaoCore.deleteEntity((Entity) wrapper.getMessage());
             }
-            // messages older than the thread's clear time are dropped and end the scan
+            // messages older than the thread's clear time are dropped
             if (chatFragment.thread.getClearTime() != null && wrapper.getMessage().getDate().getTime() < chatFragment.thread.getClearTime().getTime()) {
                 DaoCore.deleteEntity((Entity) wrapper.getMessage());
-                break;
+                continue;
             }
         }
         // Ids are joined with commas, e.g. "a,b" after the trailing comma is cut; the reload then
