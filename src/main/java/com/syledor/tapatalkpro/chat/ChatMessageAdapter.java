@@ -770,6 +770,8 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
         		if (sender.prepare(data, imagePath)) {
         			sender.send(message, new ResendCallback(
         					this, item));
+        		} else {
+        			markSendFailed(message, item);
         		}
         	} else {
         		markRead = !markRead;
