@@ -509,10 +509,14 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 					public final void onCheckedChanged(CompoundButton buttonView,
 							final boolean isChecked) {
 						// Both layouts follow the checkbox right away. The local thread is updated
-						// only once the server confirms; if the server fails, the checkbox stays
-						// flipped.
+						// only once the server confirms; if the server fails, the checkbox and
+						// layouts are switched back.
 						shareLayout.setVisibility(publicCheckBox.isChecked() ? View.VISIBLE : View.GONE);
 						inboxLayout.setVisibility(publicCheckBox.isChecked() ? View.VISIBLE : View.GONE);
+						if (pendingFlag) {
+							pendingFlag = false;
+							return;
+						}
 						String url = ForumUrls.getUpdateRoomUrl(activity, thread.getEntityID(), 3, isChecked ? 1 : 0);
 						chatRequest.fetchChatData(url, new ChatDataCallback() {
 							@Override
@@ -520,6 +524,9 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 								if (result) {
 									thread.setPublicRoom(isChecked);
 									DaoCore.updateEntity(thread);
+								} else {
+									pendingFlag = true;
+									publicCheckBox.setChecked(!isChecked);
 								}
 							}
 						});
@@ -685,11 +692,11 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 					// More is fetched only for "group" rooms, once the last visible row reaches
-					// the end of the adapter and the count stays within totalCount. For example,
-					// first 5 plus visible 5 equals 10 rows.
+					// the end of the adapter and fewer members than totalCount have been requested.
+					// For example, first 5 plus visible 5 equals 10 rows.
 					int lastInList = firstVisibleItem + visibleItemCount;
 
-					if (listItems.size() > 0 && lastInList <= totalCount) {
+					if (listItems.size() > 0 && (page - 1) * pageSize < totalCount) {
 						if (lastInList == totalItemCount && totalItemCount != 0 && "group".equals(thread.getType())) {
 							if (listView.getFooterViewsCount() <= 0) {
 								listView.addFooterView(loadingView);
@@ -977,9 +984,8 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     ChatRequester requester = new ChatRequester(activity);
-                    // The 4 selects clearing all messages. Local messages are deleted and the
-                    // clear time stamped only on success, but clearChatRoom runs right away
-                    // whatever the server answers.
+                    // The 4 selects clearing all messages. Local messages are deleted, the
+                    // clear time stamped and clearChatRoom run only on success.
                     String url = ForumUrls.getUpdateRoomUrl(activity, thread.getEntityID(), 4, true);
                     requester.fetchChatData(url, new ChatDataCallback() {
                         @Override
@@ -992,11 +998,11 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                                 }
                                 thread.setClearTime(new Date());
                                 DaoCore.updateEntity(thread);
+                                ForumUtils.clearChatRoom(thread.getEntityID());
                             }
                         }
 
                     });
-                    ForumUtils.clearChatRoom(thread.getEntityID());
                 }
             });
             AlertDialog alert = removeBuilder.create();
