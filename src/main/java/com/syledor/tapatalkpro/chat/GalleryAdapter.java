@@ -206,9 +206,9 @@ final class GalleryAdapter extends RecyclerView.Adapter {
                     });
 
                     dialog.show();
-                    // Returning false leaves the long click unconsumed, so other handlers can
-                    // still run after the dialog opens.
-                    return false;
+                    // Returning true consumes the long click, so the click handler does not
+                    // also run after the dialog opens.
+                    return true;
                 }
             });
         }
