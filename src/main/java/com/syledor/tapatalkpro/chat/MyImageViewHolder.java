@@ -43,7 +43,7 @@ final class MyImageViewHolder extends MyChatViewHolder implements View.OnClickLi
                     adapter.deleteMessage(v, itemPosition);
                 }
 
-                return false;
+                return true;
             }
         });
 
@@ -69,7 +69,7 @@ final class MyImageViewHolder extends MyChatViewHolder implements View.OnClickLi
 
         // Skips all image binding when there are neither links nor a local path, leaving the views
         // from the previous binding.
-        if (item.getImagePath() != null || item.getText() != null) {
+        if (item.getImagePath() != null || StringUtil.isNotEmpty(item.getText())) {
             String imageUrl = "";
 
             if (StringUtil.isNotEmpty(item.getText())) {
