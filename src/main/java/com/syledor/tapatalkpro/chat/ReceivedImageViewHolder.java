@@ -47,8 +47,8 @@ final class ReceivedImageViewHolder extends ChatItemViewHolder
                     adapter.deleteMessage(v, itemPosition);
                 }
 
-                // Returns false, so the event is not consumed and a normal click may also fire.
-                return false;
+                // Returns true, so the event is consumed and a normal click does not also fire.
+                return true;
             }
         });
 
