@@ -98,9 +98,11 @@ public final class UserListAdapter extends BaseAdapter {
             } else {
                 holder = (UserViewHolder) convertView.getTag();
             }
-            // An empty name leaves the text from the recycled row in place.
+            // An empty name clears the text left from the recycled row.
             if (!StringUtil.isEmpty((CharSequence) u.getName())) {
                 holder.nameView.setText(u.getName());
+            } else {
+                holder.nameView.setText("");
             }
 
             if (u.isVip()) {
