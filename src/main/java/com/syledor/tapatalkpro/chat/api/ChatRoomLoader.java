@@ -106,6 +106,9 @@ public final class ChatRoomLoader {
 
         final Context context = contextRef.get();
         JSONArray rooms = response.getDataArray();
+        if (null == rooms) {
+            return null;
+        }
         List<BThread> recentThreads = ChatManager.getInstance().getRecentThreads();
         HashMap<String, BThread> threadMap = new HashMap<>();
         // The map starts with every recent thread; any room the server still returns is taken out,
