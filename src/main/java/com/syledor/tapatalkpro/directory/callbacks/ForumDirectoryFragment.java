@@ -190,11 +190,19 @@ public final class ForumDirectoryFragment extends BaseFragment {
                 // the mute dialog is skipped.
                 if (!"newtopic".equals(notificationType) && !"guest_newtopic".equals(notificationType)) {
                     if ("sub".equals(notificationType)) {
+                        if (forum == null) {
+                            this.showUnsubscribeError();
+                            return;
+                        }
                         dialogMessage = this.getString(R.string.mute_confirm);
                         builder.setTitle(topicTitle + "");
                     } else if ("top_topic".equals(notificationType)) {
                         dialogMessage = this.getString(R.string.push_setting_unsubscribe_daily_pick);
                     } else if ("blog".equals(notificationType)) {
+                        if (forum == null) {
+                            this.showUnsubscribeError();
+                            return;
+                        }
                         dialogMessage = this.getString(R.string.push_setting_unsubscribe_blog, forum.getName());
                     }
                 } else {
@@ -215,7 +223,7 @@ public final class ForumDirectoryFragment extends BaseFragment {
                         // A null notificationType would fail here, because the dialog is built for
                         // any type.
                         if (notificationType.equals("newtopic")) {
-                            if (StringUtil.isEmpty(subforumId)) {
+                            if (StringUtil.isEmpty(subforumId) || forum == null) {
                                 showUnsubscribeError();
                             } else {
                                 // If the store has no such subforum, a minimal one is built from
@@ -229,7 +237,7 @@ public final class ForumDirectoryFragment extends BaseFragment {
                                 new MuteAction(activity).muteSubforum(forum, subforum);
                             }
                         } else if (notificationType.equals("guest_newtopic")) {
-                            if (StringUtil.isEmpty(subforumId)) {
+                            if (StringUtil.isEmpty(subforumId) || forum == null) {
                                 showUnsubscribeError();
                             } else {
                                 Subforum subforum = SubforumStore.getSubforum(forum.getId(), subforumId);
