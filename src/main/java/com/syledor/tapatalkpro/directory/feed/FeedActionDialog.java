@@ -213,13 +213,15 @@ public final class FeedActionDialog {
                             }
                             ForumFetcher fetcher = new ForumFetcher(activity);
                             // Only the first fetched forum is used. If the list is empty, the
-                            // spinner is left showing, because nothing dismisses it on this path.
+                            // spinner is dismissed and nothing is shared.
                             fetcher.fetchForums(tapatalkForumId, new ForumListCallback() {
                                 @Override
                                 public void onResult(ArrayList<TapatalkForum> forumList) {
                                     if (forumList.size() > 0) {
                                         final TapatalkForum tapatalkForum = forumList.get(0);
                                         openForum(tapatalkForum);
+                                    } else {
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });
@@ -423,7 +425,7 @@ public final class FeedActionDialog {
      * Performs the server side of an unfollow or unsubscribe once forum status is loaded. Status
      * or load errors are dropped without notice.
      */
-    private void openForumAction(TapatalkForum tapatalkForum, final String action) {
+    private void openForumAction(final TapatalkForum tapatalkForum, final String action) {
         ForumFollowAction forumFollowAction = new ForumFollowAction(activity, tapatalkForum);
         forumFollowAction.fetchForumStatus(true, new ForumStatusCallback2() {
             @Override
@@ -437,11 +439,10 @@ public final class FeedActionDialog {
                             SubforumSubscribeAction subforumSubscribeAction = new SubforumSubscribeAction(activity);
                             Subforum subforum = new Subforum();
                             // The subscription is keyed by the topic's subforum id. The local
-                            // record is removed through the dialog's forum field, which may be
-                            // null when the forum was fetched by id.
+                            // record is removed through the forum this action was run with.
                             subforum.setSubforumId(topic.getForumId());
                             subforumSubscribeAction.unsubscribe(forumStatus, subforum);
-                            subforumSubscribeAction.unsubscribe(forum, subforum);
+                            subforumSubscribeAction.unsubscribe(tapatalkForum, subforum);
                             break;
                         case UNFOLLOW_USER:
                             UserRequestHandler handler = new UserRequestHandler(activity, forumStatus);
@@ -597,11 +598,10 @@ public final class FeedActionDialog {
                 } else if (feedItem instanceof FeedFollowForumBean) {
                     FeedFollowForumBean forum = (FeedFollowForumBean) feedItem;
                     TapatalkForum tapatalkForum = forum.getTapatalkForum();
-                    // A follow-forum card without a forum stops the whole pass early. That skips
-                    // notifyDataSetChanged and the size check for the items that remain.
+                    // A follow-forum card without a forum is skipped and the pass goes on.
                     if (null == tapatalkForum) {
                         // invalid forum
-                        return;
+                        continue;
                     }
                     int feedAuId = forum.getAuid();
                     String feedUserId = tapatalkForum.getUserId();
