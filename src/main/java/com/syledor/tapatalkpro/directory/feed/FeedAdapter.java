@@ -367,7 +367,7 @@ public final class FeedAdapter extends FeedListAdapter implements DataChangeList
    }
 
    public final void setHomeMode(boolean homeMode) {
-      this.homeMode = true;
+      this.homeMode = homeMode;
    }
 
    /**
@@ -435,7 +435,7 @@ public final class FeedAdapter extends FeedListAdapter implements DataChangeList
    }
 
    public final void setCacheEnabled(boolean enabled) {
-      this.cacheEnabled = true;
+      this.cacheEnabled = enabled;
    }
 
    /**
@@ -491,7 +491,7 @@ public final class FeedAdapter extends FeedListAdapter implements DataChangeList
    }
 
    public final void setRecommendLoaded(boolean loaded) {
-      this.recommendLoaded = true;
+      this.recommendLoaded = loaded;
    }
 
    public final void saveGoogleTrending(ArrayList<Object> list) {
