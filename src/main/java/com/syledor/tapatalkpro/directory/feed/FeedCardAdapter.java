@@ -133,7 +133,7 @@ public final class FeedCardAdapter {
 
     /**
      * Loads the avatar and sets the name, but only wires profile clicks when auid is positive.
-     * With zero or a negative auid, listeners left from a recycled row stay on the views.
+     * With zero or a negative auid, listeners left from a recycled row are taken off.
      */
     private void bindUserInfo(final ImageView icon, final TextView username, final int auid, String avatarUrl, String usernameString) {
         ImageLoaderUtil.loadImage(activity, avatarUrl, icon, ThemeSettings.isLightTheme(activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
@@ -151,6 +151,11 @@ public final class FeedCardAdapter {
                     ProfileNavigator.openProfile(activity, String.valueOf(auid), "data_from_feed_card");
                 }
             });
+        } else {
+            icon.setOnClickListener(null);
+            icon.setClickable(false);
+            username.setOnClickListener(null);
+            username.setClickable(false);
         }
     }
 
@@ -190,6 +195,10 @@ public final class FeedCardAdapter {
         boolean forumFeedTopic = bean.isForumFeedTopic();
         String userName = "";
         String avatar = "";
+        holder.userIcon.setOnClickListener(null);
+        holder.userIcon.setClickable(false);
+        holder.username.setOnClickListener(null);
+        holder.username.setClickable(false);
         if (!("like_blog".equals(bean.getFeedType()) || forumFeedTopic)) {
             holder.userIcon.setCornerRadius(R.dimen.cardview_forumicon_radius);
             ImageLoaderUtil.loadImage(
