@@ -152,11 +152,12 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                     }
                 }
             }
-            // An empty page sets emptyResult. After that, onLoadMore never fetches again until the
-            // fragment is recreated.
+            // An empty page sets emptyResult. After that, onLoadMore never fetches again until a
+            // later load returns items.
             if (feedItems == null || feedItems.size() == 0) {
                 emptyResult = true;
             } else {
+                emptyResult = false;
                 for (int i = 0; i < feedItems.size(); i++) {
                     // This de-duplication only looks at items in this batch, using equals. An item
                     // already in the adapter from an earlier page is not checked here.
@@ -245,6 +246,12 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
         // can therefore try again.
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             Toast.makeText(activity, activity.getString(R.string.network_error), Toast.LENGTH_LONG).show();
+            adapter.removeLoading();
+            swipeLayout.setRefreshing(false);
+            progressLayout.setVisibility(View.GONE);
+            if (initial) {
+                loadRequested = false;
+            }
             return;
         }
         loading = true;
@@ -262,7 +269,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
             forumIds = followChecker.getFollowedForumIds(activity);
         }
         String forumIdString = StringUtil.join(forumIds);
-        String url = UrlBuilder.buildSignedUrl(con, "http://apis.forumhub.example/api/feed/list");
+        String url = UrlBuilder.buildSignedUrl(con, "https://apis.forumhub.example/api/feed/list");
         if (!StringUtil.isEmpty(forumIdString)) {
             url += "&fid=" + forumIdString;
         }
@@ -505,7 +512,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                     item.openBlog(activity, logTf);
                     if( logTf != null) {
                         int fid = logTf.getId();
-                        urlRequester.request(UrlBuilder.buildSignedUrl(activity,"http://apis.forumhub.example/log/log_feed?fid=" + fid + "&type=" + item.getFeedType() + "&tid=" + item.getBlogId()));
+                        urlRequester.request(UrlBuilder.buildSignedUrl(activity,"https://apis.forumhub.example/log/log_feed?fid=" + fid + "&type=" + item.getFeedType() + "&tid=" + item.getBlogId()));
                         BlogAction action = new BlogAction(activity);
                         action.recordView(item, String.valueOf(logTf.getId()));
                     }
@@ -602,9 +609,9 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                         adapter.getItems().add(list.get(i));
                     }
 
-                    // The spinner is only shown when there is real cached content and the feed tab
-                    // is the current one.
-                    if  (!adapter.getItems().contains("nodata_view_card") && activity.currentTab == 0){
+                    // The spinner is only shown while a load runs, when there is real cached content
+                    // and the feed tab is the current one.
+                    if  (loading && !adapter.getItems().contains("nodata_view_card") && activity.currentTab == 0){
                         swipeLayout.setRefreshing(true);
                     }
                     adapter.refreshAndCache();
