@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.directory.feed;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.gcspublishing.beerforum.R;
@@ -66,12 +67,14 @@ final class TrendTagsListener implements View.OnClickListener {
                         break;
                     case "trend_tags":
                         // Records the close time, clears the cached trending data so it is not
-                        // shown again from cache, and removes the card at the position captured on
-                        // tap.
+                        // shown again from cache, and removes the card at its current position when
+                        // confirmed.
                         if (adapter.listener != null) {
                             PrefsUtil.getPrefs(adapter.activity).edit().putLong("show_feed_google_trending_card", System.currentTimeMillis()).apply();
                             CacheUtil.clearCache(adapter.activity, CacheUtil.getCacheKey(adapter.activity, "feedlist_google_trending_data_cache_key641"));
-                            adapter.listener.removeItemAt(dialogPosition);
+                            int currentPosition = holder.getAdapterPosition();
+                            if (currentPosition != RecyclerView.NO_POSITION)
+                                adapter.listener.removeItemAt(currentPosition);
                         }
                         break;
                     case "recommend_sub_forums":
