@@ -46,6 +46,17 @@ public class HomeMessageFragment extends Fragment implements FeedHost {
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    inboxFragment = (InboxFragment) fragment;
+                } else {
+                    pmListFragment = (PmListFragment) fragment;
+                }
+                return fragment;
+            }
+
+            @Override
             public int getCount() {
                 return 2;
             }
