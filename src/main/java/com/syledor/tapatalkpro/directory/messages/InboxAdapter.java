@@ -81,6 +81,8 @@ final class InboxAdapter extends RecyclerView.Adapter {
         row.forumNameView.setText(cached.getForumName());
         if (cached.getTime() != null) {
             row.timeView.setText(StringUtil.formatRelativeTime(context, cached.getTime().getTime() / 1000L));
+        } else {
+            row.timeView.setText(null);
         }
     }
 
