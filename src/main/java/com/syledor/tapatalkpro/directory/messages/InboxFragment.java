@@ -229,7 +229,7 @@ public class InboxFragment extends BaseFragment
                 }
             } else if ("1to1".equals(thread.getType())) {
                 builder.append(latest.getText());
-            } else if (!StringUtil.isEmpty((CharSequence) latest.getSender().getName())) {
+            } else if (latest.getSender() != null && !StringUtil.isEmpty((CharSequence) latest.getSender().getName())) {
                 builder.append(latest.getSender().getName()
                         .replaceAll("tapasr_.*",
                         TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered)));
@@ -637,8 +637,8 @@ public class InboxFragment extends BaseFragment
                             arrayList.add(activity.getString(R.string.hide));
                         }
                         arrayList.add(activity.getString(R.string.delete_reason_dialog_title));
-                        // This calls getType() without the null check used just above.
-                        if (!bThread.getType().equals("1to1")) {
+                        // A room whose type is null is treated like any room other than "1to1".
+                        if (!"1to1".equals(bThread.getType())) {
                             arrayList.add(activity.getString(R.string.delete_and_unfollow));
                         }
                         builder2.setAdapter(new RoomOptionsAdapter(this, arrayList), new DialogInterface.OnClickListener() {
