@@ -107,6 +107,8 @@ final class PmAdapter extends RecyclerView.Adapter {
                     pmMessage.setContentSpanned(contentSpan);
                 }
                 myViewHolder.contentView.setText(pmMessage.getContentSpanned());
+            } else {
+                myViewHolder.contentView.setText("");
             }
 
             // The dot separator is shown or hidden together with the forum name.
