@@ -48,7 +48,8 @@ final class ClearNotificationsTask extends BaseChatTask {
 
         ArrayList<PushNotification> list = (ArrayList<PushNotification>) notificationDao.findByTypes(filters);
 
-        fragmentRef.get().notificationManager = (NotificationManager) fragmentRef.get().activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        final NotificationManager notificationManager = (NotificationManager) fragmentRef.get().activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        fragmentRef.get().notificationManager = notificationManager;
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 PushNotification pushNotification = list.get(i);
@@ -66,12 +67,12 @@ final class ClearNotificationsTask extends BaseChatTask {
         }
 
         final String MESSAGEKEYID = "message_keyid";
-        // The message notification is cancelled 100 ms later on the main thread; the fragment
-        // reference is read again then.
+        // The message notification is cancelled 100 ms later on the main thread, through the
+        // manager fetched above, so it is cancelled even if the fragment is gone by then.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                fragmentRef.get().notificationManager.cancel(MESSAGEKEYID.hashCode());
+                notificationManager.cancel(MESSAGEKEYID.hashCode());
             }
         }, 100);
 
