@@ -237,6 +237,7 @@ public class FollowListActivity extends ActionBarHost {
         outState.putBoolean("tag_boolean_istapatalk", isTapatalk);
         outState.putString("tag_liker_auids", likerAuids);
         outState.putBoolean("is_show_as_group", isGroup);
+        outState.putSerializable("follow_list_user_map", userMap);
     }
 
     @Override
