@@ -323,8 +323,11 @@ public final class SsoManager {
             }
         }
         // When nothing is running, the head of the queue starts at once. pollNextForum may return
-        // null if the queue is empty, and startSso would then fail on the null forum.
-        if (!processing) startSso(context, pollNextForum());
+        // null if the queue is empty, and then nothing is started.
+        if (!processing) {
+            TapatalkForum next = pollNextForum();
+            if (next != null) startSso(context, next);
+        }
     }
 
     public final void requestSso(Context context, TapatalkForum forum) {
@@ -473,7 +476,7 @@ public final class SsoManager {
      * callback then sees the cancelled flag.
      */
     public final void clearQueue() {
-        this.cancelled = true;
+        if (processing) this.cancelled = true;
         pendingForums.clear();
     }
 
