@@ -55,7 +55,7 @@ public final class AdvanceSearchFragment2 extends BaseTapatalkFragment implement
     boolean loading = false;
     /**
      * The page number is 1-based. onScroll raises it before each load, and a load-more that comes
-     * back empty lowers it again so the next scroll retries the same page.
+     * back empty lowers it again and stops paging.
      */
     public int page = 1;
     public int pageSize = 20;
@@ -121,7 +121,7 @@ public final class AdvanceSearchFragment2 extends BaseTapatalkFragment implement
                             }
                         } else {
                             // An empty first page shows a single NoTopicView placeholder row and
-                            // stops paging. An empty later page only rolls the page number back.
+                            // stops paging. An empty later page rolls the page number back and stops paging.
                             if (page == 1) {
                                 hasMore = false;
                                 adapter.noResults = true;
@@ -130,6 +130,7 @@ public final class AdvanceSearchFragment2 extends BaseTapatalkFragment implement
                                 if (loadingMore) {
                                     page--;
                                 }
+                                hasMore = false;
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -205,6 +206,7 @@ public final class AdvanceSearchFragment2 extends BaseTapatalkFragment implement
                         if (loadingMore) {
                             page--;
                         }
+                        hasMore = false;
                     }
                 }
                 adapter.notifyDataSetChanged();
