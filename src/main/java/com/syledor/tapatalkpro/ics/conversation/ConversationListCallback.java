@@ -3,7 +3,9 @@ package com.syledor.tapatalkpro.ics.conversation;
 import android.app.Activity;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
+import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.forumpm.ConversationListBean;
 import com.syledor.tapatalkpro.action.forumpm.ConversationListListener;
 import com.syledor.tapatalkpro.bean.Conversation;
@@ -37,7 +39,21 @@ public final class ConversationListCallback implements ConversationListListener 
 	
 	@Override
 	public final void onError(String errorMessage) {
-
+		if (activityRef == null || activityRef.get() == null || fragmentRef == null || fragmentRef.get() == null)
+		{
+			return;
+		}
+		Activity activity = activityRef.get();
+		final ConversationListFragment instance = fragmentRef.get();
+		instance.loading = false;
+		if (instance.refreshLayout != null) {
+			instance.refreshLayout.setEnabled(true);
+			instance.refreshLayout.setRefreshing(false);
+			instance.loadingView.setVisibility(View.GONE);
+		}
+		if (instance.listView.getFooterViewsCount() > 0)
+			instance.listView.removeFooterView(instance.footerView);
+		Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
 	}
  
 	@Override
