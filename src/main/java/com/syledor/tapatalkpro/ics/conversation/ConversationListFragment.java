@@ -127,8 +127,8 @@ public class ConversationListFragment extends BaseFragment implements AbsListVie
 
     @Override
     public final void setRefreshEnabled(boolean refreshEnabled) {
-        // The argument is inverted, so passing true disables pull-to-refresh.
-        refreshLayout.setEnabled(!refreshEnabled);
+        // Passing true enables pull-to-refresh.
+        refreshLayout.setEnabled(refreshEnabled);
     }
 
     /**
@@ -395,8 +395,10 @@ public class ConversationListFragment extends BaseFragment implements AbsListVie
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // The position is not bounds-checked here. A long press on the footer reaches
-        // conversations.get with an index past the end.
+        // A position at or beyond the size of the list, meaning the footer, is ignored.
+        if (position >= conversations.size()) {
+            return true;
+        }
         Conversation con = conversations.get(position);
         // A long press while an action mode is already open is consumed without starting a second
         // one.
