@@ -225,8 +225,8 @@ public final class TopicSearchLoader
 
    /**
     * Search variant that reports through SearchResultListener. Of the two flags, only isLatitude
-    * reaches the URL builder. The listener is stored on the loader and read back in onPostExecute,
-    * so a later call replaces it for any search still pending.
+    * reaches the URL builder. The listener is stored on the loader, but each search reports to the
+    * listener passed to its own call.
     */
    public final void search(final String query, int searchID, boolean isLongitude, boolean isLatitude,
            int page, final SearchResultListener listener) {
@@ -267,7 +267,7 @@ public final class TopicSearchLoader
             // MapReader supplies empty lists and an empty TagRoomInfo as defaults, so the listener
             // gets non-null values here. Only the failure branch below passes nulls.
             if (result instanceof HashMap) {
-               SearchResultListener index = TopicSearchLoader.this.listener;
+               SearchResultListener index = listener;
 
                ArrayList<TapatalkForum> tapatalkForum = (ArrayList<TapatalkForum>) MapReader.get(
                        (HashMap<?, ?>) result, "tapatalkForums", new ArrayList<TapatalkForum>(), true);
@@ -281,7 +281,7 @@ public final class TopicSearchLoader
                        Boolean.FALSE, true)).booleanValue();
                index.onResult(tapatalkForum, recommendForums, topicList, mData, query);
             } else {
-               TopicSearchLoader.this.listener.onResult(null, null, null, null, query);
+               listener.onResult(null, null, null, null, query);
             }
          }
 
