@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.ics.slidingMenu.login;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -48,6 +49,7 @@ public final class LoginDialogHelper implements EngineListener {
         nameView.setHint(R.string.username);
         final EditText passwordView = new EditText(activity);
         passwordView.setHint(R.string.password);
+        passwordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         layout.addView(nameView);
         layout.addView(passwordView);
         new AlertDialog.Builder(activity).setTitle(R.string.sign_in).setView(layout)
