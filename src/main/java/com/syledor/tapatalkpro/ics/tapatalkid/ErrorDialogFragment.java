@@ -12,6 +12,10 @@ import com.google.android.gms.common.GoogleApiAvailability;
 public class ErrorDialogFragment extends DialogFragment {
     final GoogleSignInHelper helper;
 
+    public ErrorDialogFragment() {
+        this.helper = null;
+    }
+
     public ErrorDialogFragment(GoogleSignInHelper helper) {
         this.helper = helper;
     }
