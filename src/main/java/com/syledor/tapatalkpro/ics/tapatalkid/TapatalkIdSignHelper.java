@@ -208,7 +208,7 @@ public final class TapatalkIdSignHelper {
         } else {
             Intent intent = new Intent(activity, ObEntryActivity.class);
             intent.putExtra("is_after_login", true);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
             OnboardingSession.getInstance().finishActivities();
         }
