@@ -67,9 +67,11 @@ public final class TopicImageLoader {
 
 	public final void loadTopicImages(String forumId, List<Topic> topicList,
 			TopicImageCallback callback) {
-		// Empty lists are reported right away, but the method goes on and still sends a request.
-		if (StringUtil.isEmpty(topicList))
+		// Empty lists are reported right away, and no request is sent.
+		if (StringUtil.isEmpty(topicList)) {
 			callback.onTopicsLoaded(topicList);
+			return;
+		}
 		this.callback = callback;
 
 		// The list is copied, so the caller's list object is not the one sent back; the Topic
