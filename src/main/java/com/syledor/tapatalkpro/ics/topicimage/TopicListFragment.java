@@ -292,7 +292,8 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
         forum = ((SlidingMenuActivity) getActivity()).forumStatus;
         if (forum != null)
             showUnread = PrefsUtil.isShowUnreadOnly(activity, forum.getForumId());
-        updateCacheKey();
+        if (forum != null)
+            updateCacheKey();
         adapter = new TopicsListAdapter(activity, forum);
         adapter.setItemClickListener(this);
         layoutManager = new CustomizeLinearLayoutManager(activity);
@@ -303,8 +304,10 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
         refreshLayout.setColorSchemeResources(ThemeUtil.getRefreshColors());
         refreshLayout.setCanChildScrollUp(new CanScrollUpChecker(this));
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
-        Analytics.trackScreen("topics", forum.tapatalkForum.getGa());
-        Analytics.trackForumScreen(forum.tapatalkForum, "topics");
+        if (forum != null) {
+            Analytics.trackScreen("topics", forum.tapatalkForum.getGa());
+            Analytics.trackForumScreen(forum.tapatalkForum, "topics");
+        }
 
         if (forum != null) {
             adapter.setTabType(tag);
@@ -463,12 +466,12 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
     public final void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // Items added on an earlier pass are removed first so repeated calls don't duplicate them;
-        // the mark-as-read item sits in group Menu.NONE, which removeGroup clears.
+        // the mark-as-read item is removed by its id 100001.
         menu.removeItem(R.id.show_unread);
-        menu.removeGroup(Menu.NONE);
+        menu.removeItem(100001);
         // Only logged-in users get these items, and only the participated tab gets the show-unread
         // checkbox, checked from showUnread.
-        if (activity != null && activity.forumStatus.isLogin()) {
+        if (activity != null && activity.forumStatus != null && activity.forumStatus.isLogin()) {
             if (TopicsListAdapter.PARTICIPATED_TAB.equals(tag)) {
                 activity.getMenuInflater().inflate(R.menu.show_unread_menu, menu);
                 if (showUnread)
