@@ -89,7 +89,9 @@ public class ObRecommendForumActivity extends ActionBarHost {
             public final void networkFailed() {
                 loading = false;
                 loadingView.setVisibility(View.GONE);
-                noDataView.setVisibility(View.VISIBLE);
+                if (StringUtil.isEmpty((List) recommendedForums)) {
+                    noDataView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
