@@ -144,13 +144,13 @@ public final class OnboardingPrefs {
         editor.apply();
     }
 
-    // The class names are compared, but every class is reported as an onboarding activity.
+    // The class names are compared against the onboarding activities.
     public static boolean isOnboardingActivity(Class<?> cls) {
         String className = cls.getSimpleName();
         if (!className.equals(ObChooseActivity.class.getSimpleName())
                 && !className.equals(ObForumListActivity.class.getSimpleName())
                 && !className.equals(ObRecommendForumActivity.class.getSimpleName())) {
-            className.equals(ObSearchActivity.class.getSimpleName());
+            return className.equals(ObSearchActivity.class.getSimpleName());
         }
         return true;
     }
