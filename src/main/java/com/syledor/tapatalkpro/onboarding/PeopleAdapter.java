@@ -45,6 +45,8 @@ public final class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.items = new ArrayList<>();
         }
         this.items.clear();
+        this.selectedUsers.clear();
+        this.userCount = 0;
         if (data != null) {
             Iterator<String> i$ = data.keySet().iterator();
             while (i$.hasNext()) {
@@ -52,8 +54,8 @@ public final class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 this.items.add(key);
                 ArrayList<UserBean> list = data.get(key);
                 this.items.addAll(list);
-                // selectedUsers and userCount are added to and never reset here, so calling
-                // setData twice counts users twice.
+                // selectedUsers and userCount are reset above, so calling setData again
+                // counts each user once.
                 this.selectedUsers.addAll(list);
                 this.userCount += list.size();
             }
