@@ -46,12 +46,14 @@ public final class GetStartedFragment extends BaseTapatalkFragment {
     private boolean signUpMode;
 
     /**
-     * signUpMode is kept only in a field, not in the arguments bundle, so a fragment recreated by
-     * the system gets the default false.
+     * signUpMode is kept in a field and in the arguments bundle, so a fragment recreated by the
+     * system keeps it.
      */
     public static GetStartedFragment newInstance(boolean signUpMode) {
         GetStartedFragment fragment = new GetStartedFragment();
-        fragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putBoolean("sign_up_mode", signUpMode);
+        fragment.setArguments(args);
         fragment.signUpMode = signUpMode;
         return fragment;
     }
@@ -121,6 +123,9 @@ public final class GetStartedFragment extends BaseTapatalkFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.guidance_welcome, container, false);
+        if (getArguments() != null) {
+            signUpMode = getArguments().getBoolean("sign_up_mode", signUpMode);
+        }
         welcomeBackground = (RelativeLayout) view.findViewById(R.id.ob_welcome_bg);
         // Below API 21 a plain colour replaces the drawable background.
         if (Build.VERSION.SDK_INT < 21) {
