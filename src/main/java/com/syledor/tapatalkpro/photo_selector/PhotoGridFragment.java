@@ -155,6 +155,7 @@ public class PhotoGridFragment extends BaseTapatalkFragment {
                     imagePath = cursor.getString(columnIndex);
                     mimeType = cursor.getString(mimeTypeIndex);
                 }
+                cursor.close();
             } else{
                 String[] proj = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE};
                 CursorLoader cursorLoader=new CursorLoader(activity, uri, proj, null, null, null);
@@ -200,15 +201,16 @@ public class PhotoGridFragment extends BaseTapatalkFragment {
                         imagePath = cursor.getString(columnIndex);
                         mimeType = cursor.getString(mimeTypeIndex);
                     }
+                    cursor.close();
                 }
             } catch (Exception etr) {
-                e.printStackTrace();
+                etr.printStackTrace();
                 try {
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
                     }
                 } catch (Exception ef) {
-                    etr.printStackTrace();
+                    ef.printStackTrace();
                 }
             }
         } 
@@ -298,7 +300,7 @@ public class PhotoGridFragment extends BaseTapatalkFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            callback = (PhotoSelectorCallback)activity;
+            callback = (PhotoSelectorCallback)context;
         } catch (ClassCastException e) {
             throw new ClassCastException("The Activity must implement MultiImageSelectorFragment.Callback interface...");
         }
@@ -389,7 +391,7 @@ public class PhotoGridFragment extends BaseTapatalkFragment {
             selectedMode = getArguments().getInt(PhotoSelector.EXTRA_SELECT_MODE);
         }
 
-        if (selectedMode == PhotoSelector.MODE_MULTI) {
+        if (selectedMode == PhotoSelector.MODE_MULTI && getArguments() != null) {
             ArrayList<String> tmp = getArguments().getStringArrayList(
                 PhotoSelector.EXTRA_DEFAULT_SELECTED_LIST);
             // An empty or absent list keeps the current empty selection.
