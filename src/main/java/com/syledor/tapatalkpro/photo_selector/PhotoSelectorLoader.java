@@ -22,6 +22,11 @@ public class PhotoSelectorLoader extends ImageLoader {
     private static PhotoSelectorLoader instance = null;
 
     /**
+     * Thread pool kept across rebuilds of the loader
+     */
+    private static ThreadPoolExecutor pool = null;
+
+    /**
      * 构造函数
      */
     protected PhotoSelectorLoader() {}
@@ -44,7 +49,7 @@ public class PhotoSelectorLoader extends ImageLoader {
                     if (cpu <= 0) {
                         cpu = 2;
                     }
-                    ThreadPoolExecutor pool = new ThreadPoolExecutor(cpu, 20, 0L,
+                    if (pool == null) pool = new ThreadPoolExecutor(cpu, 20, 0L,
                         				TimeUnit.MILLISECONDS, taskQueue,
                         				new NamedThreadFactory(Thread.NORM_PRIORITY, "photo-selector-pool-"));
         			// 创建实例
