@@ -32,6 +32,7 @@ public class Image implements Serializable {
     @Override
     public boolean equals(Object o) {
         // A non-Image argument falls through to Object's identity comparison.
+        if (o == null) return false;
         try {
             Image other = (Image) o;
             return TextUtils.equals(this.path, other.path);
@@ -40,6 +41,11 @@ public class Image implements Serializable {
         }
 
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
     }
 
     public String getLoadPath() {
