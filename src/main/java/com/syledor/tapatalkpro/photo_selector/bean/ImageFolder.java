@@ -19,11 +19,16 @@ public final class ImageFolder {
         // A non-ImageFolder argument falls back to identity comparison.
         try {
             ImageFolder other = (ImageFolder) o;
-            return TextUtils.equals(other.path, this.path);
+            return other != null && TextUtils.equals(other.path, this.path);
         }catch (ClassCastException e){
             e.printStackTrace();
         }
 
         return super.equals(o);
+    }
+
+    @Override
+    public final int hashCode() {
+        return path == null ? 0 : path.hashCode();
     }
 }
