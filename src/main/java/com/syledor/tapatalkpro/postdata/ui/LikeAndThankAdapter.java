@@ -88,11 +88,13 @@ public final class LikeAndThankAdapter extends SearchResultFragment {
             ThemeUtil.applyTextStyle(host, holder.userName);
             convertView.setTag(holder);
         }
-		// The name is set only when "username" is present and not empty. Otherwise a reused row
-		// keeps the text it last showed.
+		// The name is set only when "username" is present and not empty. Otherwise the name
+		// is cleared.
 		if (items.get(currentPosition).get("username") != null && !"".equals(items.get(currentPosition).get("username"))) {
             MapReader reader = new MapReader(items.get(currentPosition));
             holder.userName.setText(reader.getString("username",""));
+        } else {
+            holder.userName.setText("");
         }
         int networkType = NetworkUtil.getNetworkType(host);
         // Network types 0 and 2 also require the avatar setting, while type 1 only checks
@@ -104,6 +106,7 @@ public final class LikeAndThankAdapter extends SearchResultFragment {
                 String userId = (String) items.get(currentPosition).get("userid");
                 String icon = StringUtil.getAvatarUrl(forumStatus, userId);
                 int imageLoader = ThemeSettings.isLightTheme(host) ? R.drawable.default_avatar : R.drawable.default_avatar_dark;
+                holder.userIcon.setVisibility(View.VISIBLE);
                 ImageLoaderUtil.loadImage(host, icon,holder.userIcon, imageLoader);
             } else {
                 // Hides the icon when avatars are off or the item has no user id.
@@ -116,6 +119,7 @@ public final class LikeAndThankAdapter extends SearchResultFragment {
                 String icon = StringUtil.getAvatarUrl(forumStatus, userId);
                 int imageLoader = ThemeSettings.isLightTheme(host) ? R.drawable.default_avatar
                                 : R.drawable.default_avatar_dark;
+                holder.userIcon.setVisibility(View.VISIBLE);
                 ImageLoaderUtil.loadImage(host, icon, holder.userIcon, imageLoader);
             } else {
                 holder.userIcon.setVisibility(View.GONE);
