@@ -114,7 +114,7 @@ public final class PushNotificationHandler {
             intent.putExtra("page_type", 2333);
             intent.putExtra("isFromPush", true);
             intent.putExtra("need_get_config", true);
-        } else if ("chat".equals(type)) {
+        } else if ("ttchat".equals(type)) {
             intent.setClass(context, SlidingMenuActivity.class);
             intent.putExtra("isFromChatPush", true);
         } else {
