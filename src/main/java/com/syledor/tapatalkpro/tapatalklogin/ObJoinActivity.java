@@ -54,4 +54,16 @@ public class ObJoinActivity extends ActionBarHost {
         }
         loadingDialog.show();
     }
+
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
 }
