@@ -159,7 +159,7 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
             if (bgRes != 0) {
                 String imageUri = "drawable://" + bgRes;
                 backgroundBitmap = TapatalkApp.getInstance().imageLoader.loadImageSync(imageUri);
-                if (!backgroundBitmap.isRecycled())
+                if (backgroundBitmap != null && !backgroundBitmap.isRecycled())
                     joinActivity.getWindow().setBackgroundDrawable(new BitmapDrawable(joinActivity.getResources(), backgroundBitmap));
             }
         }
