@@ -317,9 +317,9 @@ public final class SignUpFragment extends BaseTapatalkFragment {
             if (bg != 0) {
                 String imageUrl = "drawable://" + bg;
                 backgroundBitmap = TapatalkApp.getInstance().imageLoader.loadImageSync(imageUrl);
-                // The loaded bitmap is used unguarded, so this assumes loadImageSync never returns
-                // null. The bitmap is kept so onDestroy can recycle it.
-                if (!backgroundBitmap.isRecycled()) {
+                // loadImageSync returns null when the image can't be decoded. The bitmap is kept so
+                // onDestroy can recycle it.
+                if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
                     joinActivity.getWindow().setBackgroundDrawable(new BitmapDrawable(joinActivity.getResources(), backgroundBitmap));
                 }
             }
@@ -382,6 +382,10 @@ public final class SignUpFragment extends BaseTapatalkFragment {
 
                             @Override
                             public void onResult(boolean result, boolean usernameChanged, String message1, String userName) {
+                                // An answer for text that is no longer in the field is ignored.
+                                if (!input.equals(et.getText().toString().trim())) {
+                                    return;
+                                }
 
                                 // The server may suggest a different username, for example when
                                 // the proposed one is taken. That name is the one passed on at
