@@ -611,8 +611,9 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 						UserAvatarHelper.getInstance(activity).setAvatarUrl(errorMessage);
 						finishOnboarding();
 					} else {
-						// On failure the dialog stays open and the screen stays, so the user can
+						// On failure the dialog is closed and the screen stays, so the user can
 						// retry.
+						progressDialog.dismiss();
 						StringUtil.showToast(
 								activity,
 								activity.getResources().getString(
