@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -24,6 +25,7 @@ public class SmartLockHelper {
         GoogleApiClient client = new GoogleApiClient.Builder(activity)
                 .addConnectionCallbacks(callbacks)
                 .addOnConnectionFailedListener(failedListener)
+                .addApi(Auth.CREDENTIALS_API)
                 .build();
         client.connect();
         return client;
