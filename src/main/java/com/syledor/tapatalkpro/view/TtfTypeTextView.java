@@ -65,7 +65,7 @@ public class TtfTypeTextView extends TextView {
 
 
     public final void setFixedPadding(int left, int top, int right, int bottom) {
-        super.setPadding(0, 0, 0, 3);
+        super.setPadding(left, top, right, bottom);
     }
 
     public TtfTypeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
