@@ -85,7 +85,15 @@ public class ImageLoaderUtil {
 
     /** The size of the image behind the URI, in KB. */
     public static int getImageSize(Context context, Uri uri) throws FileNotFoundException {
-        return (int) (context.getContentResolver().openAssetFileDescriptor(uri, "r").getLength() / 1024);
+        android.content.res.AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(uri, "r");
+        try {
+            return (int) (fd.getLength() / 1024);
+        } finally {
+            try {
+                fd.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public static Bitmap readBitmap(String path) {
