@@ -651,11 +651,11 @@ public class PostImageLayout extends FrameLayout implements OnRecycleListener {
      
      @Override
      protected void onWindowVisibilityChanged(int visibility) {
-    	 // When the window is hidden, the memory-cached bitmap for this URL is recycled. Any view
-    	 // still drawing that same cached bitmap would then hold a recycled bitmap.
+    	 // When the window is hidden, the memory-cached bitmap for this URL is dropped from the
+    	 // cache. Views still drawing that bitmap keep a usable bitmap.
     	 if(visibility == View.GONE){
     		 if(TapatalkApp.getInstance().imageLoader.getMemoryCache().get(imageUrl) != null){
-    			 TapatalkApp.getInstance().imageLoader.getMemoryCache().get(imageUrl).recycle();
+    			 TapatalkApp.getInstance().imageLoader.getMemoryCache().remove(imageUrl);
     		 }
     	 }
     	 super.onWindowVisibilityChanged(visibility);
