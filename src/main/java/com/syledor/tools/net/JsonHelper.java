@@ -32,10 +32,12 @@ public class JsonHelper {
         }
         try {
             if (defaultValue instanceof Long) {
-                return (T) TypeUtil.toLong(value);
+                Object converted = TypeUtil.toLong(value);
+                return (T) (converted == null ? defaultValue : converted);
             }
             if (defaultValue instanceof Integer) {
-                return (T) TypeUtil.toInteger(value);
+                Object converted = TypeUtil.toInteger(value);
+                return (T) (converted == null ? defaultValue : converted);
             }
             if (defaultValue instanceof Boolean) {
                 return (T) TypeUtil.toBoolean(value);
