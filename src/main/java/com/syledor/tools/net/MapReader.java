@@ -36,12 +36,20 @@ public class MapReader {
             return defaultValue;
         }
         if (defaultValue instanceof Integer) {
-            Integer i = TypeUtil.toInteger(value);
-            return i == null ? defaultValue : (T) i;
+            try {
+                Integer i = TypeUtil.toInteger(value);
+                return i == null ? defaultValue : (T) i;
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
         }
         if (defaultValue instanceof Long) {
-            Long l = TypeUtil.toLong(value);
-            return l == null ? defaultValue : (T) l;
+            try {
+                Long l = TypeUtil.toLong(value);
+                return l == null ? defaultValue : (T) l;
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
         }
         if (defaultValue instanceof Boolean) {
             Boolean b = TypeUtil.toBoolean(value);
