@@ -124,12 +124,14 @@ public class TapatalkEngine {
 
     private String cookieHeader() {
         StringBuilder sb = new StringBuilder();
-        if (forumStatus.cookies != null) {
-            for (String name : forumStatus.cookies.keySet()) {
-                if (sb.length() > 0) {
-                    sb.append("; ");
+        synchronized (forumStatus) {
+            if (forumStatus.cookies != null) {
+                for (String name : forumStatus.cookies.keySet()) {
+                    if (sb.length() > 0) {
+                        sb.append("; ");
+                    }
+                    sb.append(name).append('=').append(forumStatus.cookies.get(name));
                 }
-                sb.append(name).append('=').append(forumStatus.cookies.get(name));
             }
         }
         return sb.toString();
@@ -140,10 +142,12 @@ public class TapatalkEngine {
             String pair = setCookie.split(";", 2)[0];
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                if (forumStatus.cookies == null) {
-                    forumStatus.cookies = new java.util.HashMap<String, String>();
+                synchronized (forumStatus) {
+                    if (forumStatus.cookies == null) {
+                        forumStatus.cookies = new java.util.HashMap<String, String>();
+                    }
+                    forumStatus.cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
                 }
-                forumStatus.cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
             }
         }
     }
