@@ -68,6 +68,7 @@ public class OkDirectoryHttpUtils implements HttpUtils {
             Response e = reqCall.getCall().execute();
             TkCallback.setStatusCode(e.code());
             if (e.code() >= 400 && e.code() <= 599) {
+                e.close();
                 reportError(reqCall.getCall(), new RuntimeException("StatusCode Non-200"), TkCallback);
             } else {
                 try {
@@ -92,12 +93,13 @@ public class OkDirectoryHttpUtils implements HttpUtils {
         Callback TkCallback = callback == null ? Callback.CALLBACK_DEFAULT : callback;
         reqCall.getCall().enqueue(new okhttp3.Callback() {
             public void onFailure(Call call, IOException e) {
-                reportError(call, e, TkCallback);
+                deliverError(call, e, TkCallback);
             }
 
             public void onResponse(final Call call, Response response) {
                 TkCallback.setStatusCode(response.code());
                 if (!response.isSuccessful() && response.code() != 204) {
+                    response.close();
                     deliverError(call, new RuntimeException("StatusCode Non-200"), TkCallback);
                 } else {
                     try {
@@ -118,7 +120,7 @@ public class OkDirectoryHttpUtils implements HttpUtils {
                         }
 
                     } catch (Exception ex) {
-                        reportError(call, ex, TkCallback);
+                        deliverError(call, ex, TkCallback);
                     }
                 }
 
