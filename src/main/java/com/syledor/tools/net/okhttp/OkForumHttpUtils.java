@@ -136,12 +136,13 @@ public class OkForumHttpUtils implements HttpUtils {
         reqCall.getCall().enqueue(new okhttp3.Callback() {
             public void onFailure(Call call, IOException e) {
                 TkCallback.setStoreException(e);
-                reportError(call, e, TkCallback);
+                deliverError(call, e, TkCallback);
             }
 
             public void onResponse(final Call call, Response response) {
                 TkCallback.setStatusCode(response.code());
                 if (!response.isSuccessful() && response.code() != 204) {
+                    response.close();
                     deliverError(call, new RuntimeException(
                             "StatusCode Non-200"), TkCallback);
                 } else {
@@ -163,7 +164,7 @@ public class OkForumHttpUtils implements HttpUtils {
                             deliverResponse(e, TkCallback);
                         }
                     } catch (Exception ex) {
-                        reportError(call, ex, TkCallback);
+                        deliverError(call, ex, TkCallback);
                     }
 
                 }
