@@ -48,7 +48,7 @@ public final class OkTkAjaxAction {
         request.execute(OkDirectoryHttpUtils.getInstance(this.appContext), new ObjectCallback() {
             public Object asyncParseData(Object currentObj) {
                 JSONObject response = (JSONObject) currentObj;
-                Object result = task.doInBackground(response);
+                Object result = task != null ? task.doInBackground(response) : null;
                 return result;
             }
 
@@ -138,7 +138,7 @@ public final class OkTkAjaxAction {
         request.execute(OkDirectoryHttpUtils.getInstance(this.appContext), new ObjectCallback() {
             public Object asyncParseData(Object currentObj) {
                 JSONObject response = (JSONObject) currentObj;
-                Object result = task.doInBackground(response);
+                Object result = task != null ? task.doInBackground(response) : null;
                 return result;
             }
 
