@@ -74,9 +74,8 @@ public final class ForumUrls {
         String addSubForumUrl = "https://search.forumapp.example/api/user/sub_forum/add";
 
         addSubForumUrl = UrlBuilder.buildSignedUrl(context, addSubForumUrl);
-        // Name and sfid are added as given, with no encoding, so a name that holds "&" or "="
-        // splits into extra pairs.
-        return addSubForumUrl + "&fid=" + forumId + "&sfid=" + sfid + "&name=" + sub_forum_name + "&sub_only=" + (isSubscribe ? "1" : "0") + "&push=" + type;
+        // The name is encoded as a single query value; sfid is added as given.
+        return addSubForumUrl + "&fid=" + forumId + "&sfid=" + sfid + "&name=" + StringUtil.encode(sub_forum_name) + "&sub_only=" + (isSubscribe ? "1" : "0") + "&push=" + type;
     }
 
     public static String getSettingAddUrl(Context context, String key, int value) {
@@ -191,23 +190,22 @@ public final class ForumUrls {
         String redirect = "https://search.forumapp.example/api/redirect";
         if (!StringUtil.isEmpty(url)) {
             try {
-                // The target URL is encoded as UTF-8. When url is empty there is no "?", so a
-                // non-zero fid gives ".../redirect&fid=..." with no query start.
+                // The target URL is encoded as UTF-8.
                 redirect += "?url=" + URLEncoder.encode(url, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
         if (fid != 0) {
-            redirect += "&fid=" + fid;
+            redirect += (redirect.indexOf('?') < 0 ? "?" : "&") + "fid=" + fid;
         }
         return redirect;
     }
 
     @Deprecated
     public static String getBanUserUrl(Context context, String roomId, String targetAuId, boolean isDelMsg, boolean isBanTtid) {
-        // isBanTtid is not passed on; this overload always sends false for it.
-        return getBanUserUrl(context, roomId, targetAuId, isDelMsg, false, null);
+        // isBanTtid is passed on; this overload sends no message id.
+        return getBanUserUrl(context, roomId, targetAuId, isDelMsg, isBanTtid, null);
     }
 
     @Deprecated
@@ -239,7 +237,7 @@ public final class ForumUrls {
     }
 
     /**
-     * Unlike the other firebase calls this is not passed through buildSignedUrl. Type 4 casts
+     * Like the other firebase calls this is passed through buildSignedUrl. Type 4 casts
      * value to boolean and throws when value is not a Boolean; any type not listed adds nothing.
      */
     public static String getUpdateRoomUrl(Context context, String roomId, int type, Object value) {
@@ -249,13 +247,13 @@ public final class ForumUrls {
                 "&room_id=" + roomId;
         switch (type) {
             case 0:
-                updateRoomUrl += "&name=" + value;
+                updateRoomUrl += "&name=" + StringUtil.encode(String.valueOf(value));
                 break;
             case 1:
                 updateRoomUrl += "&logo=" + value;
                 break;
             case 2:
-                updateRoomUrl += "&description=" + value;
+                updateRoomUrl += "&description=" + StringUtil.encode(String.valueOf(value));
                 break;
             case 4:
                 updateRoomUrl += "&clear_room=" + (((boolean) value) ? 1 : 0);
@@ -284,6 +282,7 @@ public final class ForumUrls {
             default:
                 break;
         }
+        updateRoomUrl = UrlBuilder.buildSignedUrl(context, updateRoomUrl);
         return updateRoomUrl;
     }
 
@@ -413,16 +412,16 @@ public final class ForumUrls {
             }
 
         }
-        // Display names are added without encoding and only when they are not blank after
+        // Display names are encoded and added only when they are not blank after
         // trimming.
         if (authorName != null && authorName.trim().length() > 0) {
-            followUserUrl += "&display_name=" + authorName;
+            followUserUrl += "&display_name=" + StringUtil.encode(authorName);
         }
         if (currentUid != 0) {
             followUserUrl += "&my_uid=" + currentUid;
         }
         if (currentAuthorName != null && currentAuthorName.trim().length() > 0) {
-            followUserUrl += "&my_display_name=" + currentAuthorName;
+            followUserUrl += "&my_display_name=" + StringUtil.encode(currentAuthorName);
         }
         // channel is always sent, as 1 for a topic and 0 otherwise.
         followUserUrl += "&channel=" + (isTopic ? "1" : "0");
