@@ -27,7 +27,7 @@ public final class ForumFetcher {
      * ids is one forum id or a comma list. The callback always runs, with an empty list on failure.
      */
     public final void fetchForums(String ids, final ForumListCallback callback) {
-        String url = UrlBuilder.buildSignedUrl(context, "http://apis.forumhub.example/api/forum/get");
+        String url = UrlBuilder.buildSignedUrl(context, "https://apis.forumhub.example/api/forum/get");
         url = UrlBuilder.appendPairs(url, new Object[]{"fid", ids});
         new HttpTask(context).request(url, new BackgroundTask() {
             @Override

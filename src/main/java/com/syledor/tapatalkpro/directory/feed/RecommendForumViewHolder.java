@@ -160,7 +160,7 @@ public final class RecommendForumViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         Activity activity = cardHolder.activity;
-                        String url = "http://api.forumhub.example/api/recommend/forums";
+                        String url = "https://api.forumhub.example/api/recommend/forums";
                         String fids = String.valueOf(forum.getId());
                         // The URL is signed before fids is appended, so the signature is built
                         // without fids.
