@@ -63,14 +63,15 @@ public class ListCache {
                 return null;
             }
             try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+                FileInputStream fileIn = new FileInputStream(file);
                 try {
+                    ObjectInputStream in = new ObjectInputStream(fileIn);
                     if (!key.equals(in.readUTF()) || in.readLong() < System.currentTimeMillis()) {
                         return null;
                     }
                     return in.readObject();
                 } finally {
-                    in.close();
+                    fileIn.close();
                 }
             } catch (IOException e) {
                 return null;
