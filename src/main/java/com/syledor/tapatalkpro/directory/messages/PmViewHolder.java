@@ -76,8 +76,8 @@ final class PmViewHolder extends RecyclerView.ViewHolder {
                         PmViewHolder.this.adapter.listener.onHide(position);
                     }
                 }
-                // Returns false, so the long press is not marked as consumed.
-                return false;
+                // Returns true, so the event is consumed and a normal click does not also fire.
+                return true;
             }
         });
 
