@@ -60,6 +60,8 @@ public class CreatePmActivity extends ActionBarHost implements EngineListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() != 1)
             return super.onOptionsItemSelected(item);
+        if (loading)
+            return true;
         ArrayList<Object> users = new ArrayList<Object>();
         for (String name : toView.getText().toString().split(","))
             if (name.trim().length() > 0)

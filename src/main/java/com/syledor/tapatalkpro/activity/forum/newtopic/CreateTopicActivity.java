@@ -65,6 +65,8 @@ public class CreateTopicActivity extends ActionBarHost implements EngineListener
     }
 
     final void send() {
+        if (loading)
+            return;
         String prefixId = "";
         ArrayList<HashMap<String, String>> prefixes =
                 (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("prefixes");
