@@ -52,7 +52,9 @@ public class ForumStatus implements Serializable {
     public void clearForumCache(Context context) {
         loginInfo = new HashMap<String, Object>();
         login = false;
-        cookies.clear();
+        synchronized (this) {
+            cookies.clear();
+        }
         newPostSubforumIds.clear();
     }
 
