@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.directory.UserInfoCallback;
@@ -73,6 +74,12 @@ public class AccountEntryActivity extends ActionBarHost {
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
+                return tabs[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                tabs[position] = (Fragment) super.instantiateItem(container, position);
                 return tabs[position];
             }
 
