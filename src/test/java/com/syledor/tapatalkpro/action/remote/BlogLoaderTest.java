@@ -9,6 +9,8 @@ import com.syledor.tapatalkpro.action.directory.UserInfoLoaderTest;
 import com.syledor.tapatalkpro.bean.BlogDetail;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,5 +72,18 @@ public class BlogLoaderTest {
         assertEquals(3, categories.size());
         assertEquals("0", categories.get(0).getCategoryId());
         assertEquals("2", categories.get(0).getCategoryCount());
+    }
+
+    @Test
+    public void categoryWithoutCountIsListedLast() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        JSONObject json = new JSONObject().put("result", new JSONArray()
+                .put(new JSONObject().put("cat_id", "1").put("name", "Brew logs"))
+                .put(new JSONObject().put("cat_id", "2").put("name", "Guides").put("count", "2")));
+        ArrayList<BlogListItem> categories = new BlogLoader(activity, null).parseCategories(CMS + "?categories=1", json);
+        assertEquals(3, categories.size());
+        assertEquals("2", categories.get(0).getCategoryCount());
+        assertEquals("2", categories.get(1).getCategoryId());
+        assertEquals("1", categories.get(2).getCategoryId());
     }
 }

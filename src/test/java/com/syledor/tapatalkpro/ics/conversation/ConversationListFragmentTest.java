@@ -19,6 +19,9 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.forum.conversation.ConversationDetailFragment;
 import com.syledor.tapatalkpro.forum.conversation.CreateOrReplyConversationActivity;
+import com.syledor.tools.net.okhttp.OkForumHttpUtils;
+
+import okhttp3.Dispatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,17 +88,32 @@ public class ConversationListFragmentTest {
         assertEquals("alice: Brew day on Saturday?", ((ListFragment) activity.topFragment).getListAdapter().getItem(0));
     }
 
-    @Test
-    public void startsAConversation() throws Exception {
+    private CreateOrReplyConversationActivity newConversationToBob() {
         Intent intent = new Intent().putExtra("tapatalk_forum_id", 101).putExtra("is_newConversation", true)
                 .putExtra("conversationName", "bob");
-        final CreateOrReplyConversationActivity create = Robolectric.buildActivity(CreateOrReplyConversationActivity.class, intent).setup().get();
+        CreateOrReplyConversationActivity create = Robolectric.buildActivity(CreateOrReplyConversationActivity.class, intent).setup().get();
         LinearLayout form = (LinearLayout) ((FrameLayout) create.findViewById(R.id.content_frame)).getChildAt(0);
         ((EditText) form.getChildAt(1)).setText("Hop order");
         ((EditText) form.getChildAt(2)).setText("Cascade arrived");
+        return create;
+    }
+
+    @Test
+    public void startsAConversation() throws Exception {
+        final CreateOrReplyConversationActivity create = newConversationToBob();
         create.onOptionsItemSelected(new RoboMenuItem(1));
         await(() -> create.isFinishing());
         assertEquals(2, server.data().forum(101).getJSONArray("conversations").length());
         assertEquals("Hop order", Store.items(server.data().forum(101).getJSONArray("conversations")).get(1).optString("conv_title"));
+    }
+
+    @Test
+    public void secondTapOnSendStartsOneConversation() throws Exception {
+        final CreateOrReplyConversationActivity create = newConversationToBob();
+        create.onOptionsItemSelected(new RoboMenuItem(1));
+        create.onOptionsItemSelected(new RoboMenuItem(1));
+        final Dispatcher calls = OkForumHttpUtils.getInstance(create, null).getOkHttpClient().dispatcher();
+        await(() -> create.isFinishing() && calls.runningCallsCount() == 0);
+        assertEquals(2, server.data().forum(101).getJSONArray("conversations").length());
     }
 }

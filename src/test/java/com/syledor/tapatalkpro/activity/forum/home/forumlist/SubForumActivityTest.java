@@ -100,6 +100,18 @@ public class SubForumActivityTest {
     }
 
     @Test
+    public void subforumWithOnlyStickyTopicsListsThem() throws Exception {
+        Store.find(server.data().forum(101).optJSONArray("topics"), "topic_id", "1002").put("mode", "TOP");
+        Subforum lagers = new Subforum();
+        lagers.setSubforumId("3");
+        lagers.setName("Lagers");
+        activity = Robolectric.buildActivity(SubForumActivity.class, new Intent(activity.getIntent()).putExtra("subforum", lagers)).setup().get();
+        await(() -> topics() == 1);
+        assertEquals(1, topics());
+        assertTrue(page().adapter.getItems().contains(TopicForumListAdapter.SECTION_ANNOUNCE));
+    }
+
+    @Test
     public void newTopicIsPostedAndListed() throws Exception {
         page().onOptionsItemSelected(new RoboMenuItem(1004));
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
