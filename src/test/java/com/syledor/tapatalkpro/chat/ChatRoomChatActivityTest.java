@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -37,10 +38,12 @@ public class ChatRoomChatActivityTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         signInAlice();
-        // Each test starts from m1 alone, in the realtime database and in the local store.
+        // Each test starts from m1 alone, in the realtime database and in the local store (there
+        // with no room, which openRoom then stores).
         FirebaseDatabase.getInstance().getReference("threads").child("r1").child("messages").removeValue();
         DaoCore.init(RuntimeEnvironment.application);
         DaoCore.getDaoSession().getBMessageDao().deleteAll();
+        DaoCore.getDaoSession().getBThreadDao().deleteAll();
         // Bob's message m1 of room r1, as the chat SDK writes it (the server holds the same id).
         Map<String, Object> m1 = new HashMap<>();
         m1.put("uid", "2");
@@ -89,6 +92,24 @@ public class ChatRoomChatActivityTest {
         assertEquals(View.VISIBLE, chat.messageRecyclerView.getVisibility());
         assertEquals("Anyone brewing today?", chat.messageAdapter.getItem(0).getText());
         assertEquals(1, chat.messageAdapter.getItem(0).getViewType());
+    }
+
+    @Test
+    public void roomClearedBetweenTwoMessagesShowsTheNewerOne() throws Exception {
+        // bob's m2 comes ten minutes after m1, and alice cleared the room in between
+        Map<String, Object> m2 = new HashMap<>();
+        m2.put("uid", "2");
+        m2.put("payload", "Mashing in now");
+        m2.put("type", 0);
+        m2.put("date", 1700600600000L);
+        m2.put("username", "bob");
+        FirebaseDatabase.getInstance().getReference("threads").child("r1").child("messages").child("m2")
+                .setValue(m2, 1700600600000L);
+        BThread r1 = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, "r1");
+        r1.setClearTime(new Date(1700600300000L)); // as the room list sync (ChatRoomLoader) stores it
+        DaoCore.updateEntity(r1);
+        ChatFragment chat = openRoom();
+        assertEquals("Mashing in now", chat.messageAdapter.getItem(0).getText());
     }
 
     @Test

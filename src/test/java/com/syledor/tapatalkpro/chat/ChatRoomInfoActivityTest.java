@@ -23,6 +23,9 @@ import com.syledor.stubs.server.Store;
 import com.syledor.tapatalkpro.chat.api.ChatRoomLoader;
 import com.syledor.tools.url.ForumUrls;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,18 +93,18 @@ public class ChatRoomInfoActivityTest {
         ChatRoomSettingFragment fragment = openSettings();
         fragment.onOptionsItemSelected(new RoboMenuItem(18));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.customize)).setText("Stout talk");
+        ((EditText) dialog.findViewById(R.id.customize)).setText("Stout & porter");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return "Stout talk".equals(Store.find(server.data().list("rooms"), "room_id", "r1").optString("room_name"));
+                return "Stout & porter".equals(Store.find(server.data().list("rooms"), "room_id", "r1").optString("room_name"));
             }
         });
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "Stout talk".equals(DaoCore.fetchEntityWithEntityID(BThread.class, "r1").getName());
+                return "Stout & porter".equals(DaoCore.fetchEntityWithEntityID(BThread.class, "r1").getName());
             }
         });
     }
@@ -115,6 +118,27 @@ public class ChatRoomInfoActivityTest {
         fragment.listView.findViewById(R.id.mute_erea).performClick();
         waitFor(() -> server.data().user(1).optJSONObject("settings") != null
                 && "0".equals(server.data().user(1).getJSONObject("settings").optString("mute_room_r1")));
+    }
+
+    @Test
+    public void aGroupOfTwelveListsAllItsMembersOnceScrolledDown() throws Exception {
+        // ten more brewers in r1 make 12 members, two pages of 10
+        synchronized (server.data()) {
+            JSONArray members = Store.find(server.data().list("rooms"), "room_id", "r1").getJSONArray("members");
+            for (int i = 4; i <= 13; i++) {
+                server.data().list("users").put(new JSONObject().put("au_id", i).put("username", "brewer" + i));
+                members.put(i);
+            }
+        }
+        final ChatRoomSettingFragment fragment = openSettings();
+        fragment.listView.setSelection(fragment.listView.getCount() - 1);
+        waitFor(() -> {
+            int listed = 0;
+            for (Object o : fragment.listItems) {
+                listed += o instanceof BUser && !((BUser) o).getEntityID().endsWith("_people") ? 1 : 0;
+            }
+            return listed == 12;
+        });
     }
 
     @Test
