@@ -638,7 +638,7 @@ public final class ChatManager {
         if (StringUtil.isEmpty(entityId))
             return;
         ChatInfoRequester requester = new ChatInfoRequester(context);
-        requester.fetchUserData(ForumUrls.getUsersInfoUrl(context, entityId), new ae$2(this, listener));
+        requester.fetchUserData(ForumUrls.getUsersInfoUrl(context, entityId), new UsersInfoToggleCallback(this, listener));
     }
     public final void fetchUserDetails(final String idsString, final RefreshListener listener) {
         if (StringUtil.isEmpty(idsString)) {
@@ -646,7 +646,7 @@ public final class ChatManager {
         }
 
         ChatInfoRequester requester = new ChatInfoRequester(context);
-        requester.fetchUserData(ForumUrls.getUsersInfoUrl(context, idsString), new ae$3(this, listener));
+        requester.fetchUserData(ForumUrls.getUsersInfoUrl(context, idsString), new UsersInfoRefreshCallback(this, listener));
     }
 
     public final void fetchUsersForList(final ArrayList<BUser> users, final ToggleListener listener) {

@@ -12,11 +12,11 @@ import org.json.JSONArray;
  * users/info answer for fetchUserDetails: stores each user's name and avatar, then lets the
  * listener refresh.
  */
-final class ae$3 implements ChatResultCallback {
+final class UsersInfoRefreshCallback implements ChatResultCallback {
     final ChatManager chatManager;
     final RefreshListener listener;
 
-    ae$3(ChatManager manager, RefreshListener listener) {
+    UsersInfoRefreshCallback(ChatManager manager, RefreshListener listener) {
         this.chatManager = manager;
         this.listener = listener;
     }
