@@ -663,10 +663,10 @@ public final class ChatManager {
 
     public final void markMessageRead(boolean isFromGroup, BThread thread, BMessage message, ChatMessageListener listener) {
         if (isFromGroup) {
-            new RoomAdder(context).addRoom(null, thread.getEntityID(), new ae$4(this, message, listener));
+            new RoomAdder(context).addRoom(null, thread.getEntityID(), new JoinRoomThenSendCallback(this, message, listener));
         } else {
             getNetworkService().sendMessage(message)
-                    .then(new ae$5(this, listener), new ae$6(this, listener));
+                    .then(new SendMessageDoneCallback(this, listener), new SendMessageFailCallback(this, listener));
         }
     }
 

@@ -7,11 +7,11 @@ import org.jdeferred.FailCallback;
 /**
  * The chat SDK could not send the message: the listener gets the error.
  */
-final class ae$6 implements FailCallback<BError> {
+final class SendMessageFailCallback implements FailCallback<BError> {
     final ChatManager chatManager;
     final ChatMessageListener listener;
 
-    ae$6(ChatManager manager, ChatMessageListener listener) {
+    SendMessageFailCallback(ChatManager manager, ChatMessageListener listener) {
         this.chatManager = manager;
         this.listener = listener;
     }

@@ -7,11 +7,11 @@ import org.jdeferred.DoneCallback;
 /**
  * The chat SDK sent the message: the listener gets it back as received.
  */
-final class ae$5 implements DoneCallback<BMessage> {
+final class SendMessageDoneCallback implements DoneCallback<BMessage> {
     final ChatManager chatManager;
     final ChatMessageListener listener;
 
-    ae$5(ChatManager manager, ChatMessageListener listener) {
+    SendMessageDoneCallback(ChatManager manager, ChatMessageListener listener) {
         this.chatManager = manager;
         this.listener = listener;
     }

@@ -8,12 +8,12 @@ import com.syledor.tapatalkpro.net.ApiResponse;
  * add_room answer for a send from a non-member: once the room is joined the message is sent;
  * otherwise the send is reported as failed.
  */
-final class ae$4 implements ChatResultCallback {
+final class JoinRoomThenSendCallback implements ChatResultCallback {
     final ChatManager chatManager;
     final BMessage message;
     final ChatMessageListener listener;
 
-    ae$4(ChatManager manager, BMessage message, ChatMessageListener listener) {
+    JoinRoomThenSendCallback(ChatManager manager, BMessage message, ChatMessageListener listener) {
         this.chatManager = manager;
         this.message = message;
         this.listener = listener;
