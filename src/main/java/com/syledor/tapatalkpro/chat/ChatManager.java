@@ -749,8 +749,8 @@ public final class ChatManager {
                             userJson.toString());
                     final ProgressDialog finalProgressDialog = progressDialog;
                     getNetworkService().createThreadWithUsers(context, Arrays.asList(friend))
-                            .done(new ae$8(this, finalProgressDialog, activity, tapaTalkToChatBean))
-                            .fail(new ae$7(this, finalProgressDialog));
+                            .done(new OneToOneCreateDoneCallback(this, finalProgressDialog, activity, tapaTalkToChatBean))
+                            .fail(new OneToOneCreateFailCallback(this, finalProgressDialog));
                 }
             }
         }

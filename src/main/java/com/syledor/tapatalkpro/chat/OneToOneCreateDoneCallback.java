@@ -10,13 +10,13 @@ import org.jdeferred.DoneCallback;
 /**
  * The 1:1 thread was created: the progress dialog goes away and the chat room opens.
  */
-final class ae$8 implements DoneCallback<BThread> {
+final class OneToOneCreateDoneCallback implements DoneCallback<BThread> {
     final ChatManager chatManager;
     final ProgressDialog progressDialog;
     final Activity activity;
     final TapaTalkToChatBean chatBean;
 
-    ae$8(ChatManager manager, ProgressDialog progressDialog, Activity activity, TapaTalkToChatBean chatBean) {
+    OneToOneCreateDoneCallback(ChatManager manager, ProgressDialog progressDialog, Activity activity, TapaTalkToChatBean chatBean) {
         this.chatManager = manager;
         this.progressDialog = progressDialog;
         this.activity = activity;

@@ -9,11 +9,11 @@ import org.jdeferred.FailCallback;
 /**
  * Creating the 1:1 thread failed: the progress dialog goes away and nothing opens.
  */
-final class ae$7 implements FailCallback<BError> {
+final class OneToOneCreateFailCallback implements FailCallback<BError> {
     final ChatManager chatManager;
     final ProgressDialog progressDialog;
 
-    ae$7(ChatManager manager, ProgressDialog progressDialog) {
+    OneToOneCreateFailCallback(ChatManager manager, ProgressDialog progressDialog) {
         this.chatManager = manager;
         this.progressDialog = progressDialog;
     }
