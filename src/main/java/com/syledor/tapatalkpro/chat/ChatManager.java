@@ -515,7 +515,7 @@ public final class ChatManager {
         Map<String, Object> authData;
         authData =
                 AbstractNetworkAdapter.getMap(new String[] { "login-type", "token" }, Integer.valueOf(7), token);
-        BNetworkManager.sharedManager().getNetworkAdapter().authenticateWithMap(authData).done(new ae$10(this)).fail(new ae$9(this, token));
+        BNetworkManager.sharedManager().getNetworkAdapter().authenticateWithMap(authData).done(new ChatLoginDoneCallback(this)).fail(new ChatLoginFailCallback(this, token));
     }
 
     public static String getCurrentRoomId() {

@@ -9,8 +9,8 @@ import com.syledor.tools.DebugLog2;
  * Success callback for the Firebase token login. Its getExecutionScope() asks for delivery on a background
  * thread.
  */
-final class ae$10 implements AndroidDoneCallback<Object> {
-    ae$10(ChatManager manager){
+final class ChatLoginDoneCallback implements AndroidDoneCallback<Object> {
+    ChatLoginDoneCallback(ChatManager manager){
         chatManager=manager;
     }
 

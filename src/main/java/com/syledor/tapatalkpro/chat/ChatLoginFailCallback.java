@@ -9,11 +9,11 @@ import org.jdeferred.FailCallback;
  * The chat login with the token failed: the cached token is dropped so the next initChat fetches
  * a new one, and the listener hears of the failure.
  */
-final class ae$9 implements FailCallback<BError> {
+final class ChatLoginFailCallback implements FailCallback<BError> {
     final ChatManager chatManager;
     final String token;
 
-    ae$9(ChatManager manager, String token) {
+    ChatLoginFailCallback(ChatManager manager, String token) {
         this.chatManager = manager;
         this.token = token;
     }
