@@ -29,7 +29,7 @@ final class ChatLoginDoneCallback implements AndroidDoneCallback<Object> {
         chatManager.initializing = false;
         chatManager.loggedIn = true;
         com.google.firebase.database.FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example" +
-                "/.info/connected").addValueEventListener(new ae$11(chatManager));
+                "/.info/connected").addValueEventListener(new ConnectionStateListener(chatManager));
 
         if (chatManager.initListener != null) {
             chatManager.initListener.onStarted();

@@ -8,10 +8,10 @@ import com.google.firebase.database.ValueEventListener;
  * Follows the realtime connection state (.info/connected) into ChatManager.isMuted(), which the
  * chat screen reads as "connected".
  */
-final class ae$11 implements ValueEventListener {
+final class ConnectionStateListener implements ValueEventListener {
     final ChatManager chatManager;
 
-    ae$11(ChatManager manager) {
+    ConnectionStateListener(ChatManager manager) {
         this.chatManager = manager;
     }
 
