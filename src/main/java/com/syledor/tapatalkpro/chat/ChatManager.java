@@ -609,13 +609,13 @@ public final class ChatManager {
                 FirebaseRefs.threadRef(thread.getEntityID(), thread.getType()).child("messages");
 
         (olderThan == 0 ? messagesRef.orderByPriority().limitToLast(count) : messagesRef.orderByPriority().endAt(olderThan).limitToLast(count))
-                .addListenerForSingleValueEvent(new ae$14(this, thread));
+                .addListenerForSingleValueEvent(new MessagePageListener(this, thread));
     }
 
     public final void listenForMessage(BThread thread, String entityID, MessageLoadCallback l) {
         DatabaseReference messagesRef = FirebaseRefs
                 .threadRef(thread.getEntityID(), thread.getType()).child("messages");
-        messagesRef.child(entityID).addListenerForSingleValueEvent(new ae$13(this, l));
+        messagesRef.child(entityID).addListenerForSingleValueEvent(new SingleMessageListener(this, l));
     }
 
     public final void deleteThread(BThread thread, boolean detach) {

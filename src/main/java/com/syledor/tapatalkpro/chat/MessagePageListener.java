@@ -11,11 +11,11 @@ import com.syledor.tapatalkpro.chat.plugin.wrapper.MessageWrapper;
 /**
  * A page read by loadMessages: each message is stored as read in the thread.
  */
-final class ae$14 implements ValueEventListener {
+final class MessagePageListener implements ValueEventListener {
     final ChatManager chatManager;
     final BThread thread;
 
-    ae$14(ChatManager manager, BThread thread) {
+    MessagePageListener(ChatManager manager, BThread thread) {
         this.chatManager = manager;
         this.thread = thread;
     }

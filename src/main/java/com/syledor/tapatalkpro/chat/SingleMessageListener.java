@@ -11,11 +11,11 @@ import com.syledor.tapatalkpro.chat.plugin.wrapper.MessageWrapper;
  * One message read for listenForMessage: it is stored and handed on, or null when it does not
  * exist or cannot be read.
  */
-final class ae$13 implements ValueEventListener {
+final class SingleMessageListener implements ValueEventListener {
     final ChatManager chatManager;
     final MessageLoadCallback callback;
 
-    ae$13(ChatManager manager, MessageLoadCallback callback) {
+    SingleMessageListener(ChatManager manager, MessageLoadCallback callback) {
         this.chatManager = manager;
         this.callback = callback;
     }
