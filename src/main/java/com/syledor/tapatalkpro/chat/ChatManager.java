@@ -628,7 +628,7 @@ public final class ChatManager {
         } else {
             new ChatPluginExecutor(thread).leaveRoom(false);
         }
-        getNetworkService().deleteThread(thread).done(new ae$16(this, thread));
+        getNetworkService().deleteThread(thread).done(new ThreadDeletedCallback(this, thread));
         FollowingOrderCache.removeByOrderKey(ChatOrderItem.fromThread(thread).getOrderKey());
         ForumUtils.notifyRoomsDeleted(new String[] { thread.getEntityID() });
     }

@@ -8,11 +8,11 @@ import org.jdeferred.DoneCallback;
 /**
  * The chat SDK deleted the thread: the chat lists refresh.
  */
-final class ae$16 implements DoneCallback<Void> {
+final class ThreadDeletedCallback implements DoneCallback<Void> {
     final ChatManager chatManager;
     final BThread thread;
 
-    ae$16(ChatManager manager, BThread thread) {
+    ThreadDeletedCallback(ChatManager manager, BThread thread) {
         this.chatManager = manager;
         this.thread = thread;
     }
