@@ -596,7 +596,7 @@ public final class ChatManager {
         String otherId = getOtherEntityId(thread.getEntityID());
         BUser other = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, otherId);
 
-        // Connection type 2 is the same type that isConnectedTo and hasConnection query.
+        // Connection type 2 is the same type that isBlocked and hasConnection query.
         getCurrentUser().connectUser(other, 2);
         String url = ForumUrls.getSettingAddUrl(context, "block_" + otherId, 1);
         ApiRequest.send(context, url, null);
@@ -797,7 +797,7 @@ public final class ChatManager {
         return loggedIn;
     }
 
-    public final boolean isConnectedTo(String entityId) {
+    public final boolean isBlocked(String entityId) {
         if (StringUtil.isEmpty(entityId))
             return false;
 

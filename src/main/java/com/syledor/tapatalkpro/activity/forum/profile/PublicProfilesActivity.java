@@ -3,8 +3,8 @@
  * result, if any, to return when the user leaves. onCreate copies the extras into the fragment's
  * arguments, adds the fragment, and records it in fragmentStack and currentFragment. Results for
  * request codes 100 and 120 are forwarded to every PublicProfileFragment on that stack. The back
- * key and toolbar home run the same exit logic. When a source screen is named, a chat connection
- * to the target either reopens the chat tab or reports a block; otherwise follow changes made in
+ * key and toolbar home run the same exit logic. When a source screen is named, a chat block of
+ * the target either reopens the chat tab or reports a block; otherwise follow changes made in
  * the fragment are reported. The activity finishes in every case.
  */
 package com.syledor.tapatalkpro.activity.forum.profile;
@@ -31,7 +31,7 @@ public class PublicProfilesActivity extends ActionBarHost {
 
     private String forumId;
     /**
-     * Target user's id: passed to the fragment, checked for a live chat connection on exit, and
+     * Target user's id: passed to the fragment, checked for a chat block on exit, and
      * returned as tag_block_auid.
      */
     private String targetAuid;
@@ -140,9 +140,9 @@ public class PublicProfilesActivity extends ActionBarHost {
         // Only the back key is handled here; every other key returns false.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!StringUtil.isEmpty(fromSource)) {
-                // A live chat connection to the target takes priority over reporting follow
-                // changes.
-                if (ChatManager.getInstance().isConnectedTo(targetAuid)) {
+                // A chat block of the target (a type-2 user connection) takes priority over
+                // reporting follow changes.
+                if (ChatManager.getInstance().isBlocked(targetAuid)) {
                     // The source strings are compared exactly, so callers must pass these same
                     // literals in intent_data_from.
                     if ("data_from_caht".equals(fromSource)) {
@@ -166,7 +166,7 @@ public class PublicProfilesActivity extends ActionBarHost {
                         setResult(RESULT_OK, data);
                     }
                 } else {
-                    // Without a chat connection, a result is set only if the fragment reports a
+                    // Target not blocked: a result is set only if the fragment reports a
                     // data change; it carries the current follow state and tag_isblock_user false.
                     if (currentFragment != null && currentFragment instanceof PublicProfileFragment) {
                         boolean isFollow = ((PublicProfileFragment) currentFragment).isFollowing();
@@ -195,7 +195,7 @@ public class PublicProfilesActivity extends ActionBarHost {
                 // Same exit logic as onKeyDown; a change to one must be mirrored in the other to
                 // keep back and home consistent.
                 if (!StringUtil.isEmpty(fromSource)) {
-                    if (ChatManager.getInstance().isConnectedTo(targetAuid)) {
+                    if (ChatManager.getInstance().isBlocked(targetAuid)) {
                         if ("data_from_caht".equals(fromSource)) {
                             Intent backintent = new Intent(this, AccountEntryActivity.class);
                             backintent.putExtra("subtab", "msg");
