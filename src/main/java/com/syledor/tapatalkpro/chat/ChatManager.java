@@ -596,7 +596,7 @@ public final class ChatManager {
         String otherId = getOtherEntityId(thread.getEntityID());
         BUser other = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, otherId);
 
-        // Connection type 2 is the same type that isBlocked and hasConnection query.
+        // Connection type 2 is the same type that isBlocked and isOtherUserBlocked query.
         getCurrentUser().connectUser(other, 2);
         String url = ForumUrls.getSettingAddUrl(context, "block_" + otherId, 1);
         ApiRequest.send(context, url, null);
@@ -756,7 +756,7 @@ public final class ChatManager {
         }
     }
 
-    public final boolean hasConnection(BThread thread) {
+    public final boolean isOtherUserBlocked(BThread thread) {
         // Only 1:1 threads with a type and entity id can have a user connection.
         if (thread == null || StringUtil.isEmpty(thread.getType()) || StringUtil.isEmpty(thread
                 .getEntityID()) || !"1to1".equals(thread.getType()))

@@ -174,7 +174,7 @@ public class OneToOneChatTest {
         assertEquals("Leave and block carol", row.messageView.getText().toString());
         ((ChatLinkClickHandler) row.messageView.getMovementMethod()).onClick(row.messageView, "close");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ChatManager.getInstance().hasConnection(DaoCore.fetchEntityWithEntityID(BThread.class, "0-2-3")));
+        waitFor(() -> ChatManager.getInstance().isOtherUserBlocked(DaoCore.fetchEntityWithEntityID(BThread.class, "0-2-3")));
         waitFor(() -> !syncRooms().containsKey("0-2-3"));
     }
 
