@@ -1179,7 +1179,7 @@ public class ChatFragment extends ForumBaseFragment
 
     /**
      * Stops when Play services are unavailable. Only when ChatManager reports both isLoggedIn and
-     * isMuted does loading start directly; otherwise initChat runs with a FirebaseLoginCallback
+     * isConnected does loading start directly; otherwise initChat runs with a FirebaseLoginCallback
      * for this fragment.
      */
     private void checkLoginAndLoad() {
@@ -1188,7 +1188,7 @@ public class ChatFragment extends ForumBaseFragment
 
         }
 
-        if (ChatManager.getInstance().isLoggedIn() &&  ChatManager.getInstance().isMuted()) {
+        if (ChatManager.getInstance().isLoggedIn() &&  ChatManager.getInstance().isConnected()) {
             loadThread();
         } else {
             ChatManager.getInstance().initChat(hostActivity, true, new FirebaseLoginCallback(this));
@@ -2124,7 +2124,7 @@ public class ChatFragment extends ForumBaseFragment
     }
 
     /**
-     * The query is built on this room's messages child, and the isMuted branch only logs. Results
+     * The query is built on this room's messages child, and the isConnected branch only logs. Results
      * go to ChatMessageTask on the plugin executor, and a cancel shows the error text.
      */
     private void loadLatestFirebaseMessages() {
@@ -2132,7 +2132,7 @@ public class ChatFragment extends ForumBaseFragment
         Query queryRef = FirebaseRefs.threadRef(thread.getEntityID(), thread.getType())
                 .child("messages")
                 .orderByPriority().limitToLast(10);
-        if (chatManager.isMuted()) {
+        if (chatManager.isConnected()) {
             DebugLog2.d("firebase","firebse isconnected");
         } else {
             DebugLog2.d("firebase","firebse is not connected");

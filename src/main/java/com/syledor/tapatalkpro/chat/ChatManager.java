@@ -95,7 +95,7 @@ public final class ChatManager {
 
     boolean notifyEnabled = true;
 
-    boolean muted = false;
+    boolean connected = false;
 
     SharedPreferences prefs;
 
@@ -810,8 +810,8 @@ public final class ChatManager {
         return connection != null;
     }
 
-    public final boolean isMuted() {
-        return muted;
+    public final boolean isConnected() {
+        return connected;
     }
 
     public final AbstractNetworkAdapter getNetworkService() {

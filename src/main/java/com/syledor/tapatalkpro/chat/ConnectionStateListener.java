@@ -5,8 +5,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Follows the realtime connection state (.info/connected) into ChatManager.isMuted(), which the
- * chat screen reads as "connected".
+ * Follows the realtime connection state (.info/connected) into ChatManager.isConnected().
  */
 final class ConnectionStateListener implements ValueEventListener {
     final ChatManager chatManager;
@@ -17,11 +16,11 @@ final class ConnectionStateListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-        chatManager.muted = Boolean.TRUE.equals(snapshot.getValue());
+        chatManager.connected = Boolean.TRUE.equals(snapshot.getValue());
     }
 
     @Override
     public void onCancelled(DatabaseError error) {
-        chatManager.muted = false;
+        chatManager.connected = false;
     }
 }

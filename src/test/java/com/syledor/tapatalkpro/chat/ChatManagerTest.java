@@ -74,7 +74,7 @@ public class ChatManagerTest {
         logIn(activity);
         assertTrue(ChatManager.getInstance().isLoggedIn());
         assertEquals("1", ChatManager.getInstance().getCurrentUser().getEntityID());
-        assertTrue(ChatManager.getInstance().isMuted());
+        assertTrue(ChatManager.getInstance().isConnected());
     }
 
     @Test
