@@ -639,7 +639,7 @@ public class ChatFragment extends ForumBaseFragment
                                 String trimMessage = quoteString.trim();
 
 
-                                // Delivered starts at 1. The markMessageRead listener later sets 2
+                                // Delivered starts at 1. The sendMessage listener later sets 2
                                 // on error or 0 on receipt, and writes both values back with
                                 // DaoCore.c.
                                 BMessage msg = new BMessage();
@@ -701,7 +701,7 @@ public class ChatFragment extends ForumBaseFragment
                                 // Both callbacks search from the newest item backwards, where the
                                 // message just sent sits, and stop at the first match. An item no
                                 // longer in the list is left unchanged.
-                                chatManager.markMessageRead(forcesend, thread, msg,
+                                chatManager.sendMessage(forcesend, thread, msg,
                                         new ChatMessageListener() {
                                             @Override
                                             public void onEventReceived(com.braunster.chatsdk.object.BError error) {
@@ -738,7 +738,7 @@ public class ChatFragment extends ForumBaseFragment
                                             }
                                         });
                                 // The input is cleared only after the message is handed to
-                                // markMessageRead, and only on this sending path.
+                                // sendMessage, and only on this sending path.
                                 if (null != messageInput) {
                                     messageInput.setText("");
                                 }

@@ -661,8 +661,8 @@ public final class ChatManager {
         fetchUserDetails(joinEntityIds(users), l);
     }
 
-    public final void markMessageRead(boolean isFromGroup, BThread thread, BMessage message, ChatMessageListener listener) {
-        if (isFromGroup) {
+    public final void sendMessage(boolean joinRoomFirst, BThread thread, BMessage message, ChatMessageListener listener) {
+        if (joinRoomFirst) {
             new RoomAdder(context).addRoom(null, thread.getEntityID(), new JoinRoomThenSendCallback(this, message, listener));
         } else {
             getNetworkService().sendMessage(message)

@@ -775,7 +775,7 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
         		}
         	} else {
         		markRead = !markRead;
-            	ChatManager.getInstance().markMessageRead(markRead, thread, message, new MessageSendCallback(
+            	ChatManager.getInstance().sendMessage(markRead, thread, message, new MessageSendCallback(
             			this, item, message));
         	}
     	} else {

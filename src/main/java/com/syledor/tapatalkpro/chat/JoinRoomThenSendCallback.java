@@ -22,7 +22,7 @@ final class JoinRoomThenSendCallback implements ChatResultCallback {
     @Override
     public void onResponse(ApiResponse response) {
         if (response != null && response.isSuccess()) {
-            chatManager.markMessageRead(false, message.getThread(), message, listener);
+            chatManager.sendMessage(false, message.getThread(), message, listener);
         } else if (listener != null) {
             listener.onEventReceived(null);
         }

@@ -131,7 +131,7 @@ final class MediaSender {
                 DaoCore.updateEntity(msg);
                 boolean forceSend = userStatus == null || !userStatus.equals(ChatUserStatus.MEMBER)
                         || !ChatManager.isActiveThread(thread.getEntityID());
-                ChatManager.getInstance().markMessageRead(forceSend, thread, msg, new ChatMessageListener() {
+                ChatManager.getInstance().sendMessage(forceSend, thread, msg, new ChatMessageListener() {
                     @Override
                     public void onMessageReceived(BMessage message) {
                         listener.onSuccess(msg);

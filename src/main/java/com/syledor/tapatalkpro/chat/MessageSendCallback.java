@@ -4,7 +4,7 @@ import com.braunster.chatsdk.object.BError;
 import com.braunster.chatsdk.dao.BMessage;
 
 /**
- * Callback for markMessageRead. An event signals failure and marks the send failed; a received
+ * Callback for sendMessage. An event signals failure and marks the send failed; a received
  * message marks it pending.
  */
 final class MessageSendCallback implements ChatMessageListener {

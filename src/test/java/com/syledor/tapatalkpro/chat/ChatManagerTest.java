@@ -100,7 +100,7 @@ public class ChatManagerTest {
         msg.setDelivered(1);
         final BMessage saved = DaoCore.createEntity(msg);
         final BMessage[] sent = new BMessage[1];
-        ChatManager.getInstance().markMessageRead(false, thread, saved, new ChatMessageListener() {
+        ChatManager.getInstance().sendMessage(false, thread, saved, new ChatMessageListener() {
             @Override
             public void onMessageReceived(BMessage message) {
                 sent[0] = message;
