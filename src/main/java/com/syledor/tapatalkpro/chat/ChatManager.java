@@ -671,7 +671,7 @@ public final class ChatManager {
     }
 
     /** The chat network adapter once chat has been set up, else null. */
-    public final ChatNetworkAdapter getChatHandler() {
+    public final ChatNetworkAdapter getNetworkAdapter() {
         AbstractNetworkAdapter adapter = BNetworkManager.sharedManager().getNetworkAdapter();
         return adapter instanceof ChatNetworkAdapter ? (ChatNetworkAdapter) adapter : null;
     }

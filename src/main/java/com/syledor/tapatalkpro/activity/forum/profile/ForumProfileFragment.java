@@ -726,8 +726,8 @@ public final class ForumProfileFragment extends BaseFragment implements
                     boolean isSupportChat = currentForumStatus.tapatalkForum.ismIsSupportCometChat()
                             || (!StringUtil.isEmpty(userId) && !StringUtil.isEmpty(followBean.getTarget_au_id())
                             && !"0".equals(followBean.getTarget_au_id())
-                            && ChatManager.getInstance().getChatHandler() != null
-                            && ChatManager.getInstance().getChatHandler().getConnection() != null);
+                            && ChatManager.getInstance().getNetworkAdapter() != null
+                            && ChatManager.getInstance().getNetworkAdapter().getConnection() != null);
                     if (!currentForumStatus.tapatalkForum.ismIsSupportCometChat() && !isSupportChat) {
                         break;
                     }
@@ -1371,7 +1371,7 @@ public final class ForumProfileFragment extends BaseFragment implements
         boolean isSupportChat = ((!StringUtil.isEmpty(userId) && !StringUtil
                 .isEmpty(followBean.getTarget_au_id())
                 && !"0".equals(followBean.getTarget_au_id())
-                && ChatManager.getInstance().getChatHandler() != null));
+                && ChatManager.getInstance().getNetworkAdapter() != null));
         PreferenceManager
                 .getDefaultSharedPreferences(profilesActivity).getBoolean("chat_profile_enabled", true);
         // Tapatalk users who are admin, blocked or without PM options go straight to conversation
