@@ -211,7 +211,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 		// The 1 selects which room field the update url changes, here the logo. logoUrl must
 		// already be set when this runs.
 		String url = ForumUrls.getUpdateRoomUrl(activity, thread.getEntityID(), 1, logoUrl);
-		chatRequest.fetchChatData(url, new LogoChangeCallback(this));
+		chatRequest.updateRoom(url, new LogoChangeCallback(this));
 	}
 
 	/**
@@ -518,7 +518,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 							return;
 						}
 						String url = ForumUrls.getUpdateRoomUrl(activity, thread.getEntityID(), 3, isChecked ? 1 : 0);
-						chatRequest.fetchChatData(url, new ChatDataCallback() {
+						chatRequest.updateRoom(url, new ChatDataCallback() {
 							@Override
 							public void onResult(boolean result) {
 								if (result) {
@@ -945,7 +945,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                     // The 5 selects room deletion on the server. Local data and the forum entry
                     // are removed only on success.
                     String url = ForumUrls.getUpdateRoomUrl(activity, thread.getEntityID(), 5, true);
-                    requester.fetchChatData(url, new ChatDataCallback() {
+                    requester.updateRoom(url, new ChatDataCallback() {
                         @Override
                         public void onResult(boolean result) {
                             if (result) {
@@ -987,7 +987,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                     // The 4 selects clearing all messages. Local messages are deleted, the
                     // clear time stamped and clearChatRoom run only on success.
                     String url = ForumUrls.getUpdateRoomUrl(activity, thread.getEntityID(), 4, true);
-                    requester.fetchChatData(url, new ChatDataCallback() {
+                    requester.updateRoom(url, new ChatDataCallback() {
                         @Override
                         public void onResult(boolean result) {
                             if (result) {
@@ -1028,7 +1028,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                     ChatRequester requester = new ChatRequester(activity);
                     // The 6 selects disassociating the room. Nothing changes locally.
                     String url = ForumUrls.getUpdateRoomUrl(activity, thread.getEntityID(), 6, true);
-                    requester.fetchChatData(url, new ChatDataCallback() {
+                    requester.updateRoom(url, new ChatDataCallback() {
                         @Override
                         public void onResult(boolean result) {
                             if (result) {
@@ -1071,7 +1071,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                         mAbstructProgressBar.setIndeterminate(true);
                         mAbstructProgressBar.show();
                         String url = ForumUrls.getUpdateRoomUrl(activity, thread.getEntityID(), 0, text.getText().toString());
-                        chatRequest.fetchChatData(url, new ChatDataCallback() {
+                        chatRequest.updateRoom(url, new ChatDataCallback() {
                             @Override
                             public void onResult(boolean result) {
                                 mAbstructProgressBar.dismiss();
@@ -1132,7 +1132,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                     if (text.getText().length() > 0) {
                         ChatRequester requester = new ChatRequester(activity);
                         String url = ForumUrls.getUpdateRoomUrl(activity, thread.getEntityID(), 2, text.getText().toString());
-                        requester.fetchChatData(url, new ChatDataCallback() {
+                        requester.updateRoom(url, new ChatDataCallback() {
                             @Override
                             public void onResult(boolean result) {
                                 if (result) {

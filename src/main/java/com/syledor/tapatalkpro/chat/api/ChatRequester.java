@@ -19,12 +19,12 @@ public final class ChatRequester {
      * Returns silently when there is no context. The response is ignored and the callback is never
      * called.
      */
-    public final void fetchByTypeAndCount(String roomId, int count, final ChatDataCallback callback){
+    public final void hideRoom(String roomId, int hide, final ChatDataCallback callback){
         if(null == context){
             return;
         }
-        // Requests count items of type 7 for the room.
-        String url = ForumUrls.getUpdateRoomUrl(context, roomId, 7, Integer.valueOf(count));
+        // Update type 7 sets the room's hide value.
+        String url = ForumUrls.getUpdateRoomUrl(context, roomId, 7, Integer.valueOf(hide));
         new HttpTask(context).request(url, new BackgroundTask() {
 
             @Override
@@ -39,7 +39,7 @@ public final class ChatRequester {
     /**
      * The parsed response, possibly null, is passed through unchecked; a null callback is skipped.
      */
-    public final void fetchChatData(String url, final ChatDataCallback callback){
+    public final void updateRoom(String url, final ChatDataCallback callback){
         new HttpTask(context).request(url, new BackgroundTask() {
 
             @Override

@@ -687,7 +687,7 @@ public class InboxFragment extends BaseFragment
                                 } else if ("1to1".equals(bThread.getType())) {
                                     ChatManager.getInstance().deleteThread(bThread, true);
                                 } else {
-                                    new ChatRequester(activity).fetchByTypeAndCount(bThread.getEntityID(), 1, null);
+                                    new ChatRequester(activity).hideRoom(bThread.getEntityID(), 1, null);
                                 }
                                 ForumUtils.notifyRoomsDeleted(new String[]{bThread.getEntityID()});
                             }
