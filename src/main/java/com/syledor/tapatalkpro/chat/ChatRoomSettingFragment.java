@@ -50,7 +50,7 @@ import com.syledor.tapatalkpro.cache.ImageCachePath;
 import com.syledor.tapatalkpro.chat.api.BanDialogHelper;
 import com.syledor.tapatalkpro.chat.api.BanResultCallback;
 import com.syledor.tapatalkpro.chat.api.ChatDataCallback;
-import com.syledor.tapatalkpro.chat.api.ChatRequester;
+import com.syledor.tapatalkpro.chat.api.RoomUpdater;
 import com.syledor.tapatalkpro.chat.api.ChatResultCallback;
 import com.syledor.tapatalkpro.chat.api.MemberListLoader;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -122,7 +122,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 	boolean loading = false;
 	String logoUrl;
 	Uri photoUri;
-	ChatRequester chatRequest;
+	RoomUpdater chatRequest;
 	ActionBarHost activity;
 	private TextView placeholderText = null;
 	private boolean isGroupChat = false;
@@ -655,7 +655,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 		}
 		// chatRequest and moderationApi are created after loadMembers is first called. Callbacks
 		// that use them depend on running after this point.
-		chatRequest = new ChatRequester(activity);
+		chatRequest = new RoomUpdater(activity);
 		moderationApi = new BanDialogHelper(activity);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
@@ -941,7 +941,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
-                    ChatRequester requester = new ChatRequester(activity);
+                    RoomUpdater requester = new RoomUpdater(activity);
                     // The 5 selects room deletion on the server. Local data and the forum entry
                     // are removed only on success.
                     String url = ForumUrls.getUpdateRoomUrl(activity, thread.getEntityID(), 5, true);
@@ -983,7 +983,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
-                    ChatRequester requester = new ChatRequester(activity);
+                    RoomUpdater requester = new RoomUpdater(activity);
                     // The 4 selects clearing all messages. Local messages are deleted, the
                     // clear time stamped and clearChatRoom run only on success.
                     String url = ForumUrls.getUpdateRoomUrl(activity, thread.getEntityID(), 4, true);
@@ -1025,7 +1025,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
-                    ChatRequester requester = new ChatRequester(activity);
+                    RoomUpdater requester = new RoomUpdater(activity);
                     // The 6 selects disassociating the room. Nothing changes locally.
                     String url = ForumUrls.getUpdateRoomUrl(activity, thread.getEntityID(), 6, true);
                     requester.updateRoom(url, new ChatDataCallback() {
@@ -1130,7 +1130,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                     // An empty description is ignored, so a description cannot be cleared here.
                     // The 2 selects the description field.
                     if (text.getText().length() > 0) {
-                        ChatRequester requester = new ChatRequester(activity);
+                        RoomUpdater requester = new RoomUpdater(activity);
                         String url = ForumUrls.getUpdateRoomUrl(activity, thread.getEntityID(), 2, text.getText().toString());
                         requester.updateRoom(url, new ChatDataCallback() {
                             @Override

@@ -59,7 +59,7 @@ import com.syledor.tapatalkpro.cache.PmBoxIdDao;
 import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 import com.syledor.tapatalkpro.chat.ChatRoomListBean;
-import com.syledor.tapatalkpro.chat.api.ChatRequester;
+import com.syledor.tapatalkpro.chat.api.RoomUpdater;
 import com.syledor.tapatalkpro.chat.api.ChatRoomLoader;
 import com.syledor.tapatalkpro.chat.api.ChatResultCallback;
 import com.syledor.tapatalkpro.chat.api.RoomListCallback;
@@ -687,7 +687,7 @@ public class InboxFragment extends BaseFragment
                                 } else if ("1to1".equals(bThread.getType())) {
                                     ChatManager.getInstance().deleteThread(bThread, true);
                                 } else {
-                                    new ChatRequester(activity).hideRoom(bThread.getEntityID(), 1, null);
+                                    new RoomUpdater(activity).hideRoom(bThread.getEntityID(), 1, null);
                                 }
                                 ForumUtils.notifyRoomsDeleted(new String[]{bThread.getEntityID()});
                             }

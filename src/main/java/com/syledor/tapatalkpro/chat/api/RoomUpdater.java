@@ -7,11 +7,11 @@ import com.syledor.tools.net.BackgroundTask;
 import com.syledor.tools.net.HttpTask;
 import com.syledor.tools.url.ForumUrls;
 
-public final class ChatRequester {
+public final class RoomUpdater {
 
     private Context context;
 
-    public ChatRequester(Context context){
+    public RoomUpdater(Context context){
         this.context = context;
     }
 
