@@ -1131,7 +1131,7 @@ public class ChatFragment extends ForumBaseFragment
                         }
                         messageAdapter.updateMessage(message);
                         // Every incoming message sends the mark-room-read request again.
-                        requestRoomInfo();
+                        markRoomRead();
                         if (isReachBottom) {
                             messageRecyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
                         }
@@ -1338,7 +1338,7 @@ public class ChatFragment extends ForumBaseFragment
                 }
             });
         } else {
-            requestRoomInfo();
+            markRoomRead();
             //request moderator list and save
             boolean load = PrefsUtil.getPrefs(hostActivity).getBoolean("load_moderator" + thread.getEntityID(), false);
             // Moderators are fetched once per room. The flag is written after any response, even a
@@ -2310,7 +2310,7 @@ public class ChatFragment extends ForumBaseFragment
     /**
      * Sends the mark-room-read URL for this room with a null callback, so no result is read.
      */
-    final void requestRoomInfo() {
+    final void markRoomRead() {
         RoomInfoRequest roomInfoRequest = new RoomInfoRequest(hostActivity);
         roomInfoRequest.send(ForumUrls.getMarkRoomReadUrl(hostActivity, thread.getEntityID()), null);
     }

@@ -131,7 +131,7 @@ final class ChatMessageHandler extends Handler {
                     }
                 }
                 ref.messageRecyclerView.scrollToPosition(itemCount - 1);
-                ref.requestRoomInfo();
+                ref.markRoomRead();
                 break;
             }
             // What 1 carries the stored page, already converted, with the older items above.
@@ -207,7 +207,7 @@ final class ChatMessageHandler extends Handler {
                     // Scrolls to the last item that was in the buffer before the append; with an
                     // empty buffer this is -1.
                     ref.messageRecyclerView.scrollToPosition(preSize - 1);
-                    ref.requestRoomInfo();
+                    ref.markRoomRead();
                     break;
                 }
             default:
