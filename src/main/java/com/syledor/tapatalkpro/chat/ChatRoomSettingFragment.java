@@ -184,7 +184,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 
 	/**
 	 * A null or empty uri does nothing. The uri is stored on the fragment before the upload task
-	 * is created, and a cancelable spinner stays up while ChatInfoLoadTask runs.
+	 * is created, and a cancelable spinner stays up while RoomAvatarUploadTask runs.
 	 */
 	private void uploadPhoto(Uri fileUri) {
 		if (StringUtil.isEmpty(fileUri))
@@ -202,7 +202,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 			mAbstructProgressBar.setCancelable(true);
 			mAbstructProgressBar.setIndeterminate(true);
 			mAbstructProgressBar.show();
-			new ChatInfoLoadTask(this, mAbstructProgressBar).execute(new String[0]);
+			new RoomAvatarUploadTask(this, mAbstructProgressBar).execute(new String[0]);
 		}
 	}
 

@@ -11,12 +11,12 @@ import com.syledor.tools.upload.AvatarUploadTask;
  * Uploads host.photoUri as the chat thread's avatar, stores the returned URL and updates the
  * thread.
  */
-final class ChatInfoLoadTask extends AsyncTask {
+final class RoomAvatarUploadTask extends AsyncTask {
     final ChatRoomSettingFragment host;
     private AvatarUploadTask loader;
     private ProgressDialog progressDialog;
 
-    public ChatInfoLoadTask(ChatRoomSettingFragment host, ProgressDialog progressDialog) {
+    public RoomAvatarUploadTask(ChatRoomSettingFragment host, ProgressDialog progressDialog) {
         super();
         this.host = host;
         this.progressDialog = progressDialog;
