@@ -251,7 +251,7 @@ public class ChatFragment extends ForumBaseFragment
      */
     BThread thread;
     /**
-     * Held so onDestroy can pass them to DaoCore.b when the fragment ends.
+     * Held so onDestroy can pass them to DaoCore.deleteEntity when the fragment ends.
      */
     BMessage firstTipMessage;
     BMessage secondTipMessage;
@@ -641,7 +641,7 @@ public class ChatFragment extends ForumBaseFragment
 
                                 // Delivered starts at 1. The sendMessage listener later sets 2
                                 // on error or 0 on receipt, and writes both values back with
-                                // DaoCore.c.
+                                // DaoCore.updateEntity.
                                 BMessage msg = new BMessage();
                                 msg.setText(trimMessage);
                                 msg.setThreadId(thread.getId());
@@ -655,7 +655,7 @@ public class ChatFragment extends ForumBaseFragment
 
                                 // The entity id comes from the FirebaseRoomRefs.messageListRef
                                 // chain for this room and type. It is set before the message is
-                                // passed to DaoCore.a.
+                                // passed to DaoCore.createEntity.
                                 msg.setEntityID(FirebaseRefs
                                         .threadRef(thread.getEntityID(), thread.getType()).child("messages").push().getKey());
 
@@ -673,8 +673,8 @@ public class ChatFragment extends ForumBaseFragment
                                     }
                                 }
 
-                                // The result of DaoCore.a is what the error callback later matches
-                                // against list items through getLocalId.
+                                // The result of DaoCore.createEntity is what the error callback later
+                                // matches against list items through getLocalId.
                                 final BMessage savedMessage = DaoCore.createEntity(msg);
 
                                 ForumUtils.cacheLastMessage(thread.getEntityID(), msg);
@@ -1223,7 +1223,8 @@ public class ChatFragment extends ForumBaseFragment
                 @Override
                 public void onDone(ApiResponse response) {
                     // On success the thread is fetched again by the server's room id, filled with
-                    // every room field, written with DaoCore.c and synced before the title is set.
+                    // every room field, written with DaoCore.updateEntity and synced before the
+                    // title is set.
                     // An invite group whose name was never changed uses the generic group string;
                     // with 5 members the title is that string followed by " (5)".
                     if (response != null && response.isSuccess()) {
@@ -1771,8 +1772,8 @@ public class ChatFragment extends ForumBaseFragment
                     hostActivity.invalidateOptionsMenu();
                 } else if(!MembershipManager.isFollowed(thread.getEntityID())) {
                     DaoCore.updateEntity(thread);
-                    // Before following, the thread goes to DaoCore.c when it is followed or
-                    // already found by its entity id, and to DaoCore.a otherwise.
+                    // Before following, the thread goes to DaoCore.updateEntity when it is followed
+                    // or already found by its entity id, and to DaoCore.createEntity otherwise.
                     if (thread != null) {
                         if (MembershipManager.isFollowed(thread.getEntityID())) {
                             DaoCore.updateEntity(thread);
@@ -1892,7 +1893,7 @@ public class ChatFragment extends ForumBaseFragment
     public void onDestroy() {
         super.onDestroy();
 
-        // All three are passed to DaoCore.b whenever at least one exists.
+        // All three are passed to DaoCore.deleteEntity whenever at least one exists.
         if(firstTipMessage != null || secondTipMessage != null || thirdTipMessage != null) {
             DaoCore.deleteEntity(secondTipMessage);
             DaoCore.deleteEntity(firstTipMessage);
@@ -1954,7 +1955,7 @@ public class ChatFragment extends ForumBaseFragment
     /**
      * Returns null unless chatBean's forum status is logged in with PMs enabled. The tip is type
      * 11 with delivered 0, and its text wraps the PM label in a link with href 'close'. It is
-     * passed to DaoCore.a before being returned.
+     * passed to DaoCore.createEntity before being returned.
      */
     public BMessage createPmTipMessage() {
         if (chatBean != null
@@ -2200,8 +2201,8 @@ public class ChatFragment extends ForumBaseFragment
                 // The snapshot is processed off the UI thread, and the first child's time is
                 // stored under loadfirstchat_ plus the room id. Children without a sender are
                 // skipped. The others are marked read, bound to this thread and written with
-                // DaoCore.c, passed to DaoCore.b when their status is 1, and added to the newer or
-                // older list.
+                // DaoCore.updateEntity, passed to DaoCore.deleteEntity when their status is 1,
+                // and added to the newer or older list.
                 ChatManager.runInChatQueue(new Runnable() {
                     @Override
                     public void run() {
