@@ -653,9 +653,9 @@ public class ChatFragment extends ForumBaseFragment
                                 msg.setThreadEntryId(thread.getEntityID());
                                 msg.setSenderName(UserSession.getInstance().getUsername());
 
-                                // The entity id comes from the FirebaseRoomRefs.messageListRef
-                                // chain for this room and type. It is set before the message is
-                                // passed to DaoCore.createEntity.
+                                // The entity id is a key pushed under FirebaseRefs.threadRef's
+                                // messages child for this room and type. It is set before the message
+                                // is passed to DaoCore.createEntity.
                                 msg.setEntityID(FirebaseRefs
                                         .threadRef(thread.getEntityID(), thread.getType()).child("messages").push().getKey());
 
