@@ -2126,7 +2126,7 @@ public class ChatFragment extends ForumBaseFragment
 
     /**
      * The query is built on this room's messages child, and the isConnected branch only logs. Results
-     * go to ChatMessageTask on the plugin executor, and a cancel shows the error text.
+     * go to ChatLoadLatestTask on the plugin executor, and a cancel shows the error text.
      */
     private void loadLatestFirebaseMessages() {
         DebugLog2.d("firebase","loadmore data called");
