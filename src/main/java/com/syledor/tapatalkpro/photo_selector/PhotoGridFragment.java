@@ -302,7 +302,7 @@ public class PhotoGridFragment extends BaseTapatalkFragment {
         try {
             callback = (PhotoSelectorCallback)context;
         } catch (ClassCastException e) {
-            throw new ClassCastException("The Activity must implement MultiImageSelectorFragment.Callback interface...");
+            throw new ClassCastException("The Activity must implement PhotoSelectorCallback interface...");
         }
     }
 
