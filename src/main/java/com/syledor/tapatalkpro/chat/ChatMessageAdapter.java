@@ -490,12 +490,12 @@ final class ChatMessageAdapter extends RecyclerView.Adapter {
 		switch (item.getViewType()) {
 		case 0:
 		case 1:
-			String luals = item.getLikeList();
+			String likerAuids = item.getLikeList();
 			
 			Intent intent = new Intent(activity, FollowListActivity.class);
 			
 			intent.putExtra("follow_list_type", FollowListType.CHAT_TEXT_LIKER_LIST);
-			intent.putExtra("tag_liker_auids", luals);
+			intent.putExtra("tag_liker_auids", likerAuids);
 			activity.startActivity(intent);
 			break;
 		case 2:
