@@ -194,15 +194,15 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 			photoUploader = new AvatarUploadTask(activity, photoUri);
 			photoUploader
 					.setType(0);
-			ProgressDialog mAbstructProgressBar = new ProgressDialog(activity);
-			mAbstructProgressBar
+			ProgressDialog progressDialog = new ProgressDialog(activity);
+			progressDialog
 					.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			mAbstructProgressBar
+			progressDialog
 					.setMessage(activity.getResources().getString(R.string.loading));
-			mAbstructProgressBar.setCancelable(true);
-			mAbstructProgressBar.setIndeterminate(true);
-			mAbstructProgressBar.show();
-			new RoomAvatarUploadTask(this, mAbstructProgressBar).execute(new String[0]);
+			progressDialog.setCancelable(true);
+			progressDialog.setIndeterminate(true);
+			progressDialog.show();
+			new RoomAvatarUploadTask(this, progressDialog).execute(new String[0]);
 		}
 	}
 
@@ -1064,17 +1064,17 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                 public void onClick(DialogInterface dialogInterface, int which) {
                     // An empty name is ignored silently. The 0 selects the name field.
                     if (text.getText().length() > 0) {
-                        final ProgressDialog mAbstructProgressBar = new ProgressDialog(activity);
-                        mAbstructProgressBar.setProgressStyle(0);
-                        mAbstructProgressBar.setMessage(activity.getResources().getString(R.string.loading));
-                        mAbstructProgressBar.setCancelable(true);
-                        mAbstructProgressBar.setIndeterminate(true);
-                        mAbstructProgressBar.show();
+                        final ProgressDialog progressDialog = new ProgressDialog(activity);
+                        progressDialog.setProgressStyle(0);
+                        progressDialog.setMessage(activity.getResources().getString(R.string.loading));
+                        progressDialog.setCancelable(true);
+                        progressDialog.setIndeterminate(true);
+                        progressDialog.show();
                         String url = ForumUrls.getUpdateRoomUrl(activity, thread.getEntityID(), 0, text.getText().toString());
                         chatRequest.updateRoom(url, new ChatDataCallback() {
                             @Override
                             public void onResult(boolean result) {
-                                mAbstructProgressBar.dismiss();
+                                progressDialog.dismiss();
                                 if (result) {
                                     Toast.makeText(activity, R.string.change_name_success, Toast.LENGTH_SHORT).show();
                                     StringUtil.hideSoftKeyboard(activity, activity.getCurrentFocus());
