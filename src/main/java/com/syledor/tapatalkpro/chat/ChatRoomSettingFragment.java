@@ -381,13 +381,13 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 	}
 
 	/**
-	 * role is the action performed, not the new role. 0 promotes to moderator, 1 demotes to
+	 * change is the action performed, not the new role. 0 promotes to moderator, 1 demotes to
 	 * member, 2 means the user was removed. The user is dropped from listItems first, and each
 	 * case re-inserts it at its new position.
 	 */
-	public final void updateMemberRole(BUser user, int role) {
+	public final void updateMemberRole(BUser user, int change) {
 		listItems.remove(user);
-		switch (role) {
+		switch (change) {
 		case 0:
 			user.setRole(1);
 			// Someone already in moderators is not re-added. Because the user was already taken
