@@ -33,14 +33,14 @@ final class GalleryScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // The first visible position is recorded on every scroll callback, including upward
         // scrolls, before any of the early returns.
         host.firstVisiblePosition = host.layoutManager.findFirstVisibleItemPosition();
 
         // Loading more is skipped on the last page, while a load is in progress, and when the
         // scroll is not downward (dy of 0 or less).
-        if (host.isLastPage || host.isLoading || i2 <= 0) {
+        if (host.isLastPage || host.isLoading || dy <= 0) {
             return;
         }
 
