@@ -153,7 +153,7 @@ public final class ForumProfileFragment extends BaseFragment implements
     private TtfTypeTextView publicDescription;
     ForumListener forumListener;
     ProfilesCheckFollowBean followBean;
-    private BUserConnection followConnection;
+    private BUserConnection blockConnection;
     private BUser currentUser;
     ImageView userStatusIcon;
     private TtfTypeTextView followerNumber;
@@ -214,13 +214,13 @@ public final class ForumProfileFragment extends BaseFragment implements
      * Tapatalk user id. It needs currentUser to be non-null, which comes from ChatManager in
      * onActivityCreated.
      */
-    public final boolean queryFollowConnection() {
-        followConnection = DaoCore.fetchEntityWithProperties(BUserConnection.class, new Property[]{
+    public final boolean queryBlockConnection() {
+        blockConnection = DaoCore.fetchEntityWithProperties(BUserConnection.class, new Property[]{
                 BUserConnectionDao.Properties.OwnerId,
                 BUserConnectionDao.Properties.EntityID,
                 BUserConnectionDao.Properties.Type},
                 currentUser.getId(), tapatalkUserId, 2);
-        return followConnection != null;
+        return blockConnection != null;
     }
 
     public final boolean isPageLoaded() {

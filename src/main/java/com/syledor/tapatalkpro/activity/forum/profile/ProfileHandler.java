@@ -142,9 +142,9 @@ public final class ProfileHandler extends Handler {
                         // The follow check has finished, so the progress view is hidden first.
                         profile.progressView.setVisibility(View.GONE);
                         if (profile.isTapatalkUser) {
-                            // The follow connection is queried only when the follow check marked
+                            // The block connection is queried only when the follow check marked
                             // isTapatalkUser.
-                            profile.isBlocked = profile.queryFollowConnection();
+                            profile.isBlocked = profile.queryBlockConnection();
                         }
                         if (ForumProfileFragment.currentForumStatus != null) {
                             // Push options are offered only for another real user: non-empty id,
@@ -160,7 +160,7 @@ public final class ProfileHandler extends Handler {
                             profile.setupAdapter();
                             // Every branch loads the profile. Logged-in viewers also refresh the
                             // options menu, and guests who cannot chat also get
-                            // onLoadOtherInfoComplete right away.
+                            // showNotLoginHeader right away.
                             if (ForumProfileFragment.currentForumStatus.isLogin()) {
                                 activity.invalidateOptionsMenu();
                                 profile.loadProfile();
