@@ -5,7 +5,7 @@ import android.view.View;
 import com.braunster.chatsdk.dao.BMessage;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.FollowForumAction;
-import com.syledor.tapatalkpro.action.FollowUserAction;
+import com.syledor.tapatalkpro.action.UnfollowUserAction;
 import com.syledor.tapatalkpro.action.ForumActionLauncher;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -37,8 +37,8 @@ final class FollowClickListener implements View.OnClickListener {
             String senderId = message.getSender().getEntityID();
             followAction.follow("", "", senderId, owner.activity.thread.getName(), 0, UserSession.getInstance().getUsername(), false, null);
         } else {
-            // Unfollowing runs FollowUserAction, then ForumActionLauncher tells the user.
-            new FollowUserAction(owner.activity.context).unfollow(null, null, "" + message.getSender().getEntityID(), null);
+            // Unfollowing runs UnfollowUserAction, then ForumActionLauncher tells the user.
+            new UnfollowUserAction(owner.activity.context).unfollow(null, null, "" + message.getSender().getEntityID(), null);
             ForumActionLauncher.onTapatalkUserUnfollowed(owner.activity.context, StringUtil.parseId(message.getSender().getEntityID()),
                     message.getSender().getName());
         }

@@ -12,7 +12,7 @@ import android.view.View;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.UserListLoader;
 import com.syledor.tapatalkpro.action.FollowForumAction;
-import com.syledor.tapatalkpro.action.FollowUserAction;
+import com.syledor.tapatalkpro.action.UnfollowUserAction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ListItem;
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -460,7 +460,7 @@ public class FollowListActivity extends ActionBarHost {
 
     static void unfollowUser(FollowListActivity activity, UserBean user) {
         if (user != null) {
-            FollowUserAction action = new FollowUserAction(activity);
+            UnfollowUserAction action = new UnfollowUserAction(activity);
             action.unfollow(String.valueOf(user.getFid()), String.valueOf(user.getFuid()), String.valueOf(user.getAuid()), null);
             activity.followListAdapter.onUnfollowed(user.getAuid());
         }

@@ -34,7 +34,7 @@ import com.braunster.chatsdk.dao.BUserConnection;
 import com.braunster.chatsdk.dao.BUserConnectionDao;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
-import com.syledor.tapatalkpro.action.FollowUserAction;
+import com.syledor.tapatalkpro.action.UnfollowUserAction;
 import com.syledor.tapatalkpro.action.FollowForumAction;
 import com.syledor.tapatalkpro.action.FollowForumSyncAction;
 import com.syledor.tapatalkpro.action.ForumActionLauncher;
@@ -1673,7 +1673,7 @@ public final class ForumProfileFragment extends BaseFragment implements
             return;
         }
 
-        FollowUserAction unUserAction = new FollowUserAction(profilesActivity);
+        UnfollowUserAction unUserAction = new UnfollowUserAction(profilesActivity);
         unUserAction.unfollow(currentForumStatus.getForumId(), userId, tapatalkUserId,
                 new UnfollowUserCallBack(this));
         isFollowing = false;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.ActionResultCallback;
 import com.syledor.tapatalkpro.action.FollowForumAction;
-import com.syledor.tapatalkpro.action.FollowUserAction;
+import com.syledor.tapatalkpro.action.UnfollowUserAction;
 import com.syledor.tapatalkpro.action.PublicProfileCallback;
 import com.syledor.tapatalkpro.action.UserRequestHandler;
 import com.syledor.tapatalkpro.bean.PublicProfilesBean;
@@ -101,7 +101,7 @@ public class PublicProfileFragment extends BaseTapatalkFragment {
             }
         };
         if (following)
-            new FollowUserAction(getActivity()).unfollow("", "", targetAuid, reload);
+            new UnfollowUserAction(getActivity()).unfollow("", "", targetAuid, reload);
         else
             new FollowForumAction(getActivity()).follow("", "", targetAuid, targetName, 0,
                     UserSession.getInstance().getUsername(), false, reload);

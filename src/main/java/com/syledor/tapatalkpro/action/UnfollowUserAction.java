@@ -8,10 +8,10 @@ import com.syledor.tools.url.ForumUrls;
  * Stops following a user, by forum account and/or app account, on the app's server
  * (follow/remove). The callback may be null.
  */
-public final class FollowUserAction {
+public final class UnfollowUserAction {
     private Activity activity;
 
-    public FollowUserAction(Activity activity) {
+    public UnfollowUserAction(Activity activity) {
         this.activity = activity;
     }
 
