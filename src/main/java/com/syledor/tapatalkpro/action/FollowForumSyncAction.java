@@ -12,7 +12,7 @@ import com.syledor.tapatalkpro.util.StringUtil;
 public final class FollowForumSyncAction {
 
     public static void sync(Activity activity, ForumStatus forumStatus, String userId, String userName) {
-        new FollowForumAction(activity).follow(forumStatus.getForumId(), userId, "", userName,
+        new FollowUserAction(activity).follow(forumStatus.getForumId(), userId, "", userName,
                 StringUtil.parseId(forumStatus.getUserId()), forumStatus.getCurrentUserName(), false, null);
     }
 }

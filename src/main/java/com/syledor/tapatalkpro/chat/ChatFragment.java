@@ -63,7 +63,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
-import com.syledor.tapatalkpro.action.FollowForumAction;
+import com.syledor.tapatalkpro.action.FollowUserAction;
 import com.syledor.tapatalkpro.action.ForumActionLauncher;
 import com.syledor.tapatalkpro.activity.directory.ics.ForumBaseFragment;
 import com.syledor.tapatalkpro.activity.forum.ForumCallback;
@@ -1944,7 +1944,7 @@ public class ChatFragment extends ForumBaseFragment
                 && !ForumActionLauncher.isFollowing(hostActivity, StringUtil.parseId(entityId))) {
             boolean following = PreferenceManager.getDefaultSharedPreferences(hostActivity).getBoolean("public_profile_enabled", true);
             if(!autoFollowSent && following) {
-                new FollowForumAction(hostActivity).follow("", "", entityId, thread.getName(),
+                new FollowUserAction(hostActivity).follow("", "", entityId, thread.getName(),
                         0, UserSession.getInstance().getUsername(), true, null);
                 autoFollowSent = true;
             }

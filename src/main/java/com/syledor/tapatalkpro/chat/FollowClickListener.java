@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.braunster.chatsdk.dao.BMessage;
 import com.gcspublishing.beerforum.R;
-import com.syledor.tapatalkpro.action.FollowForumAction;
+import com.syledor.tapatalkpro.action.FollowUserAction;
 import com.syledor.tapatalkpro.action.UnfollowUserAction;
 import com.syledor.tapatalkpro.action.ForumActionLauncher;
 import com.syledor.tapatalkpro.bean.UserSession;
@@ -33,7 +33,7 @@ final class FollowClickListener implements View.OnClickListener {
                 : R.drawable.cardview_followicon);
 
         if (owner.activity.following) {
-            FollowForumAction followAction = new FollowForumAction(owner.activity.context);
+            FollowUserAction followAction = new FollowUserAction(owner.activity.context);
             String senderId = message.getSender().getEntityID();
             followAction.follow("", "", senderId, owner.activity.thread.getName(), 0, UserSession.getInstance().getUsername(), false, null);
         } else {

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.UserListLoader;
-import com.syledor.tapatalkpro.action.FollowForumAction;
+import com.syledor.tapatalkpro.action.FollowUserAction;
 import com.syledor.tapatalkpro.action.UnfollowUserAction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ListItem;
@@ -430,7 +430,7 @@ public class FollowListActivity extends ActionBarHost {
 
     static void followUser(FollowListActivity activity, UserBean user) {
         if (user != null) {
-            FollowForumAction action = new FollowForumAction(activity);
+            FollowUserAction action = new FollowUserAction(activity);
             action.follow(String.valueOf(user.getFid()), String.valueOf(user.getFuid()), String.valueOf(user.getAuid()),
                     user.getTTUserNameOrUserName(), 0, UserSession.getInstance().getUsername(), false, null);
             activity.followListAdapter.onFollowed(user.getAuid());

@@ -35,7 +35,7 @@ import com.braunster.chatsdk.dao.BUserConnectionDao;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.UnfollowUserAction;
-import com.syledor.tapatalkpro.action.FollowForumAction;
+import com.syledor.tapatalkpro.action.FollowUserAction;
 import com.syledor.tapatalkpro.action.FollowForumSyncAction;
 import com.syledor.tapatalkpro.action.ForumActionLauncher;
 import com.syledor.tapatalkpro.action.UserRequestHandler;
@@ -683,7 +683,7 @@ public final class ForumProfileFragment extends BaseFragment implements
                     isFollowing = true;
                     if (currentForumStatus != null) {
 
-                        FollowForumAction action = new FollowForumAction(profilesActivity);
+                        FollowUserAction action = new FollowUserAction(profilesActivity);
                         action.follow(currentForumStatus.getForumId(), userId,
                                 tapatalkUserId, displayName,
                                 StringUtil.parseId(currentForumStatus.getUserId()), currentForumStatus.tapatalkForum.getDisplayNameOrUsername(),

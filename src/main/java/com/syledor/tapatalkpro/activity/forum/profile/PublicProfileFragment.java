@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.ActionResultCallback;
-import com.syledor.tapatalkpro.action.FollowForumAction;
+import com.syledor.tapatalkpro.action.FollowUserAction;
 import com.syledor.tapatalkpro.action.UnfollowUserAction;
 import com.syledor.tapatalkpro.action.PublicProfileCallback;
 import com.syledor.tapatalkpro.action.UserRequestHandler;
@@ -103,7 +103,7 @@ public class PublicProfileFragment extends BaseTapatalkFragment {
         if (following)
             new UnfollowUserAction(getActivity()).unfollow("", "", targetAuid, reload);
         else
-            new FollowForumAction(getActivity()).follow("", "", targetAuid, targetName, 0,
+            new FollowUserAction(getActivity()).follow("", "", targetAuid, targetName, 0,
                     UserSession.getInstance().getUsername(), false, reload);
         following = !following;
         dataChanged = true;

@@ -8,10 +8,10 @@ import com.syledor.tools.url.ForumUrls;
  * Follows a user, by forum account (forum id and user id) and/or app account (target_au_id), on
  * the app's server (follow/add). The callback may be null.
  */
-public final class FollowForumAction {
+public final class FollowUserAction {
     private Activity activity;
 
-    public FollowForumAction(Activity activity) {
+    public FollowUserAction(Activity activity) {
         this.activity = activity;
     }
 
