@@ -36,7 +36,7 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.UnfollowUserAction;
 import com.syledor.tapatalkpro.action.FollowUserAction;
-import com.syledor.tapatalkpro.action.FollowForumSyncAction;
+import com.syledor.tapatalkpro.action.FollowForumMemberAction;
 import com.syledor.tapatalkpro.action.ForumActionLauncher;
 import com.syledor.tapatalkpro.action.UserRequestHandler;
 import com.syledor.tapatalkpro.action.ForumFollowAction;
@@ -692,7 +692,7 @@ public final class ForumProfileFragment extends BaseFragment implements
                         // Also sync to the forum side when the target has no Tapatalk id and forum
                         // profiles are enabled.
                         if (followBean != null && !followBean.isTid() && followBean.isForumProfileEnable()) {
-                            FollowForumSyncAction.sync(profilesActivity, currentForumStatus, userId, displayName);
+                            FollowForumMemberAction.sync(profilesActivity, currentForumStatus, userId, displayName);
                         }
                         isFollowing = true;
                     }
