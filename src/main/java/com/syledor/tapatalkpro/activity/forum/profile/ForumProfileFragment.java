@@ -687,7 +687,7 @@ public final class ForumProfileFragment extends BaseFragment implements
                         action.follow(currentForumStatus.getForumId(), userId,
                                 tapatalkUserId, displayName,
                                 StringUtil.parseId(currentForumStatus.getUserId()), currentForumStatus.tapatalkForum.getDisplayNameOrUsername(),
-                                false, new FollowForumHandler(ForumProfileFragment.this));
+                                false, new FollowUserResultHandler(ForumProfileFragment.this));
 
                         // Also sync to the forum side when the target has no Tapatalk id and forum
                         // profiles are enabled.

@@ -7,10 +7,10 @@ import com.syledor.tapatalkpro.action.ActionResultCallback;
 /**
  * Hears the server's answer to following the profile's user; a refusal is shown.
  */
-final class FollowForumHandler implements ActionResultCallback {
+final class FollowUserResultHandler implements ActionResultCallback {
     private final ForumProfileFragment fragment;
 
-    FollowForumHandler(ForumProfileFragment fragment) {
+    FollowUserResultHandler(ForumProfileFragment fragment) {
         this.fragment = fragment;
     }
 
