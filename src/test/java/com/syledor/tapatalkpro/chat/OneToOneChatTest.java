@@ -17,7 +17,7 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.gcspublishing.beerforum.R;
 import com.google.firebase.database.FirebaseDatabase;
 import com.syledor.stubs.server.StandInServer;
-import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.activity.forum.profile.ForumProfileFragment;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
@@ -70,7 +70,7 @@ public class OneToOneChatTest {
         forum.setUserId(""); // as the forum list parses a forum without a forum account
         final ForumStatus[] status = new ForumStatus[1];
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-        new ForumFollowAction(start, forum).fetchForumStatus(true, new ForumStatusCallback2() {
+        new ForumStatusLoader(start, forum).fetchForumStatus(true, new ForumStatusCallback2() {
             @Override
             public void onForumStatus(ForumStatus forumStatus) {
                 status[0] = forumStatus;

@@ -24,7 +24,7 @@ import com.gcspublishing.beerforum.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.syledor.tapatalkpro.TapatalkApp;
-import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
@@ -217,7 +217,7 @@ public class ForumMenuActivity extends ActionBarHost {
             {
                 TapatalkForum tapatalkForum = (TapatalkForum) getIntent().getSerializableExtra("forum");
                 if (null != tapatalkForum) {
-                    new ForumFollowAction(this, tapatalkForum).fetchForumStatus(true, new ForumConfigCallback(this));
+                    new ForumStatusLoader(this, tapatalkForum).fetchForumStatus(true, new ForumConfigCallback(this));
                 }
             } else
                 showRootFragment();

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.ActionResultCallback;
 import com.syledor.tapatalkpro.action.ForumFetcher;
-import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.ForumListCallback;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.action.TagAction;
@@ -394,8 +394,8 @@ public final class FeedActionDialog {
             if (topic == null) {
                 return;
             }
-            ForumFollowAction forumFollowAction = new ForumFollowAction(activity, tapatalkForum);
-            forumFollowAction.fetchForumStatus(true, new ForumStatusCallback2() {
+            ForumStatusLoader forumStatusLoader = new ForumStatusLoader(activity, tapatalkForum);
+            forumStatusLoader.fetchForumStatus(true, new ForumStatusCallback2() {
                 @Override
                 public void onForumStatus(ForumStatus forumStatus) {
                     String url;
@@ -426,8 +426,8 @@ public final class FeedActionDialog {
      * or load errors are dropped without notice.
      */
     private void openForumAction(final TapatalkForum tapatalkForum, final String action) {
-        ForumFollowAction forumFollowAction = new ForumFollowAction(activity, tapatalkForum);
-        forumFollowAction.fetchForumStatus(true, new ForumStatusCallback2() {
+        ForumStatusLoader forumStatusLoader = new ForumStatusLoader(activity, tapatalkForum);
+        forumStatusLoader.fetchForumStatus(true, new ForumStatusCallback2() {
             @Override
             public void onForumStatus(ForumStatus forumStatus) {
                 if (null != forumStatus) {

@@ -24,7 +24,7 @@ import com.gcspublishing.beerforum.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syledor.tapatalkpro.action.ForumFetcher;
-import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.ForumListCallback;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.action.directory.ActivationCodeResender;
@@ -528,7 +528,7 @@ public final class FeedCardAdapter {
                             // Subforum taps toggle the subscription once the forum status loads.
                             // The server is updated only when logged in, while the local state is
                             // updated every time.
-                            new ForumFollowAction(activity, tapatalkForum).fetchForumStatus(false, new ForumStatusCallback2() {
+                            new ForumStatusLoader(activity, tapatalkForum).fetchForumStatus(false, new ForumStatusCallback2() {
                                 @Override
                                 public final void onForumStatus(ForumStatus status) {
                                     if (status != null) {

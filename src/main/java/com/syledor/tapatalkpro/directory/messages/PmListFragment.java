@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tracking.EventTracker;
 import com.syledor.tapatalkpro.follow.FollowChecker;
-import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.action.forumpm.ForumPmSender;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -169,7 +169,7 @@ public class PmListFragment extends BaseFragment implements SwipeRefreshLayout.O
                             items.remove(msgdb);
                             adapter.notifyDataSetChanged();
                             TapatalkForum tapatalkForum = forumHelper.getForum(activity, msgdb.getForumId());
-                            ForumFollowAction action = new ForumFollowAction(activity, tapatalkForum);
+                            ForumStatusLoader action = new ForumStatusLoader(activity, tapatalkForum);
                             // Server delete needs a logged-in forum status; if that fails the
                             // message is gone locally but stays on the server.
                             action.fetchForumStatus(false, new ForumStatusCallback2() {

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.ForumFetcher;
-import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.ForumListCallback;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.bean.Attachment;
@@ -85,7 +85,7 @@ public class ThreadActivity extends ActionBarHost implements EngineListener {
     }
 
     final void loadForum(TapatalkForum forum) {
-        new ForumFollowAction(this, forum).fetchForumStatus(false, new ForumStatusCallback2() {
+        new ForumStatusLoader(this, forum).fetchForumStatus(false, new ForumStatusCallback2() {
             @Override
             public void onForumStatus(ForumStatus status) {
                 loadPosts(status);

@@ -17,7 +17,7 @@ import com.gcspublishing.beerforum.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syledor.tapatalkpro.TapatalkApp;
-import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.activity.forum.ForumHostActivity;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.MarkAllReadLoader;
@@ -127,7 +127,7 @@ public class SlidingMenuActivity extends ForumHostActivity {
         if (status != null) {
             onForumStatusLoaded(status);
         } else if (forum != null) {
-            new ForumFollowAction(this, forum).fetchForumStatus(true, new ForumStatusCallback2() {
+            new ForumStatusLoader(this, forum).fetchForumStatus(true, new ForumStatusCallback2() {
                 @Override
                 public void onForumStatus(ForumStatus forumStatus) {
                     onForumStatusLoaded(forumStatus);

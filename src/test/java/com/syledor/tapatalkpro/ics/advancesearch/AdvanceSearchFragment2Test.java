@@ -12,7 +12,7 @@ import android.view.Window;
 
 import com.gcspublishing.beerforum.R;
 import com.syledor.stubs.server.StandInServer;
-import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.activity.forum.SearchActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -62,7 +62,7 @@ public class AdvanceSearchFragment2Test {
         forum.setId(101);
         forum.setUrl("http://beer.forum.example/forum");
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).get();
-        new ForumFollowAction(host, forum).fetchForumStatus(true, new ForumStatusCallback2() {
+        new ForumStatusLoader(host, forum).fetchForumStatus(true, new ForumStatusCallback2() {
             @Override
             public void onForumStatus(ForumStatus forumStatus) {
                 loaded = forumStatus;

@@ -39,7 +39,7 @@ import com.syledor.tapatalkpro.action.FollowUserAction;
 import com.syledor.tapatalkpro.action.FollowForumMemberAction;
 import com.syledor.tapatalkpro.action.ForumActionLauncher;
 import com.syledor.tapatalkpro.action.UserRequestHandler;
-import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.remote.ForumListener;
 import com.syledor.tapatalkpro.action.ForumFetcher;
 import com.syledor.tapatalkpro.action.IgnoreUserAction;
@@ -781,7 +781,7 @@ public final class ForumProfileFragment extends BaseFragment implements
     }
 
     void refreshForumData(Activity activity, TapatalkForum forum) {
-        new ForumFollowAction(activity, forum).fetchForumStatus(true, new ForumConfigCallback(this));
+        new ForumStatusLoader(activity, forum).fetchForumStatus(true, new ForumConfigCallback(this));
     }
 
     void saveSetting(Context context, String key, boolean value) {

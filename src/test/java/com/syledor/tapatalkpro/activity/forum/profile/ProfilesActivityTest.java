@@ -15,7 +15,7 @@ import android.view.Window;
 import com.gcspublishing.beerforum.R;
 import com.syledor.stubs.server.StandInServer;
 import com.syledor.stubs.server.Store;
-import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -57,7 +57,7 @@ public class ProfilesActivityTest {
         forum.setUrl("http://beer.forum.example/forum");
         forum.setUserName("alice");
         forum.setPassword("secret");
-        new ForumFollowAction(Robolectric.buildActivity(Activity.class).get(), forum).fetchForumStatus(true, new ForumStatusCallback2() {
+        new ForumStatusLoader(Robolectric.buildActivity(Activity.class).get(), forum).fetchForumStatus(true, new ForumStatusCallback2() {
             @Override
             public void onForumStatus(ForumStatus forumStatus) {
                 loaded = forumStatus;

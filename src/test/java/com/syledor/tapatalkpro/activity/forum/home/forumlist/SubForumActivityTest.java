@@ -9,7 +9,7 @@ import android.content.Intent;
 import com.syledor.stubs.server.StandInServer;
 import com.syledor.stubs.server.Store;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
-import com.syledor.tapatalkpro.action.ForumFollowAction;
+import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.ForumStatusCallback2;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
@@ -49,7 +49,7 @@ public class SubForumActivityTest {
         forum.setUrl("http://beer.forum.example/forum");
         forum.setUserName("alice");
         forum.setPassword("secret");
-        new ForumFollowAction(Robolectric.buildActivity(Activity.class).get(), forum).fetchForumStatus(true, new ForumStatusCallback2() {
+        new ForumStatusLoader(Robolectric.buildActivity(Activity.class).get(), forum).fetchForumStatus(true, new ForumStatusCallback2() {
             @Override
             public void onForumStatus(ForumStatus forumStatus) {
                 loaded = forumStatus;

@@ -19,7 +19,7 @@ import java.util.HashMap;
  * password (login), else, on a forum that allows it, with the app account (sign_in). The loaded
  * status is kept in ConversationManager.
  */
-public final class ForumFollowAction implements EngineListener {
+public final class ForumStatusLoader implements EngineListener {
     private Activity activity;
     private TapatalkForum forum;
     private ForumStatus forumStatus;
@@ -27,7 +27,7 @@ public final class ForumFollowAction implements EngineListener {
     private ForumStatusCallback2 callback;
     private boolean loading;
 
-    public ForumFollowAction(Activity activity, TapatalkForum forum) {
+    public ForumStatusLoader(Activity activity, TapatalkForum forum) {
         this.activity = activity;
         this.forum = forum;
     }
