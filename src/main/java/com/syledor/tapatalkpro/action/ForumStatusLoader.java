@@ -24,7 +24,7 @@ public final class ForumStatusLoader implements EngineListener {
     private TapatalkForum forum;
     private ForumStatus forumStatus;
     private TapatalkEngine engine;
-    private ForumStatusCallback2 callback;
+    private ForumStatusLoadCallback callback;
     private boolean loading;
 
     public ForumStatusLoader(Activity activity, TapatalkForum forum) {
@@ -35,7 +35,7 @@ public final class ForumStatusLoader implements EngineListener {
     /**
      * Without refresh, a status already loaded for the forum is handed back at once.
      */
-    public final void fetchForumStatus(boolean refresh, ForumStatusCallback2 callback) {
+    public final void fetchForumStatus(boolean refresh, ForumStatusLoadCallback callback) {
         this.callback = callback;
         ForumStatus cached = ConversationManager.getInstance().getForumStatus(forum.getId());
         if (!refresh && cached != null) {

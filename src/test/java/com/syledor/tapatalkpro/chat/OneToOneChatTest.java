@@ -18,7 +18,7 @@ import com.gcspublishing.beerforum.R;
 import com.google.firebase.database.FirebaseDatabase;
 import com.syledor.stubs.server.StandInServer;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.activity.forum.profile.ForumProfileFragment;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -70,7 +70,7 @@ public class OneToOneChatTest {
         forum.setUserId(""); // as the forum list parses a forum without a forum account
         final ForumStatus[] status = new ForumStatus[1];
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-        new ForumStatusLoader(start, forum).fetchForumStatus(true, new ForumStatusCallback2() {
+        new ForumStatusLoader(start, forum).fetchForumStatus(true, new ForumStatusLoadCallback() {
             @Override
             public void onForumStatus(ForumStatus forumStatus) {
                 status[0] = forumStatus;

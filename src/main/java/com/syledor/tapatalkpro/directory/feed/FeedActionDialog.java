@@ -15,7 +15,7 @@ import com.syledor.tapatalkpro.action.ActionResultCallback;
 import com.syledor.tapatalkpro.action.ForumFetcher;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.ForumListCallback;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.action.TagAction;
 import com.syledor.tapatalkpro.action.UserRequestHandler;
 import com.syledor.tapatalkpro.action.ApiRequest;
@@ -395,7 +395,7 @@ public final class FeedActionDialog {
                 return;
             }
             ForumStatusLoader forumStatusLoader = new ForumStatusLoader(activity, tapatalkForum);
-            forumStatusLoader.fetchForumStatus(true, new ForumStatusCallback2() {
+            forumStatusLoader.fetchForumStatus(true, new ForumStatusLoadCallback() {
                 @Override
                 public void onForumStatus(ForumStatus forumStatus) {
                     String url;
@@ -427,7 +427,7 @@ public final class FeedActionDialog {
      */
     private void openForumAction(final TapatalkForum tapatalkForum, final String action) {
         ForumStatusLoader forumStatusLoader = new ForumStatusLoader(activity, tapatalkForum);
-        forumStatusLoader.fetchForumStatus(true, new ForumStatusCallback2() {
+        forumStatusLoader.fetchForumStatus(true, new ForumStatusLoadCallback() {
             @Override
             public void onForumStatus(ForumStatus forumStatus) {
                 if (null != forumStatus) {

@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.syledor.tapatalkpro.action.ForumFetcher;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.ForumListCallback;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.action.directory.ActivationCodeResender;
 import com.syledor.tapatalkpro.action.subscription.SubforumSubscribeAction;
 import com.syledor.tapatalkpro.bean.BlogListItem;
@@ -528,7 +528,7 @@ public final class FeedCardAdapter {
                             // Subforum taps toggle the subscription once the forum status loads.
                             // The server is updated only when logged in, while the local state is
                             // updated every time.
-                            new ForumStatusLoader(activity, tapatalkForum).fetchForumStatus(false, new ForumStatusCallback2() {
+                            new ForumStatusLoader(activity, tapatalkForum).fetchForumStatus(false, new ForumStatusLoadCallback() {
                                 @Override
                                 public final void onForumStatus(ForumStatus status) {
                                     if (status != null) {

@@ -37,7 +37,7 @@ import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.membership.MembershipManager;
 import com.syledor.tapatalkpro.action.ActionHelper;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.action.ApiRequest;
 import com.syledor.tapatalkpro.adapter.forum.conversation.ConversationActionCallback;
 import com.syledor.tapatalkpro.action.forumpm.ConversationListLoader;
@@ -585,7 +585,7 @@ public class InboxFragment extends BaseFragment
                                     startBackgroundSync();
                                 }
                                 TapatalkForum forum = forumLoader.getForum(activity, cached.getForumId());
-                                new ForumStatusLoader(activity, forum).fetchForumStatus(false, new ForumStatusCallback2() {
+                                new ForumStatusLoader(activity, forum).fetchForumStatus(false, new ForumStatusLoadCallback() {
                                     @Override
                                     public final void onForumStatus(ForumStatus forumStatus) {
                                         ForumProfileFragment.currentForumStatus = forumStatus;

@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.directory.messages;
 import android.app.Activity;
 
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CachedMessage;
@@ -68,7 +68,7 @@ final class MarkAllReadTask implements Runnable {
 
     /** Opens the message or conversation once on its forum, as reading it does, so it is read there. */
     private static void readOnForum(final Activity activity, final CachedMessage cached) {
-        new ForumStatusLoader(activity, new FollowChecker().getForum(activity, cached.getForumId())).fetchForumStatus(false, new ForumStatusCallback2() {
+        new ForumStatusLoader(activity, new FollowChecker().getForum(activity, cached.getForumId())).fetchForumStatus(false, new ForumStatusLoadCallback() {
             @Override
             public void onForumStatus(ForumStatus forumStatus) {
                 ArrayList<Object> params = new ArrayList<Object>();

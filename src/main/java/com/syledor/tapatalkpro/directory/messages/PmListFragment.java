@@ -20,7 +20,7 @@ import com.gcspublishing.beerforum.R;
 import com.syledor.tracking.EventTracker;
 import com.syledor.tapatalkpro.follow.FollowChecker;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.action.forumpm.ForumPmSender;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.EventMessage;
@@ -172,7 +172,7 @@ public class PmListFragment extends BaseFragment implements SwipeRefreshLayout.O
                             ForumStatusLoader action = new ForumStatusLoader(activity, tapatalkForum);
                             // Server delete needs a logged-in forum status; if that fails the
                             // message is gone locally but stays on the server.
-                            action.fetchForumStatus(false, new ForumStatusCallback2() {
+                            action.fetchForumStatus(false, new ForumStatusLoadCallback() {
 
                                 @Override
                                 public final void onFailure(boolean result,

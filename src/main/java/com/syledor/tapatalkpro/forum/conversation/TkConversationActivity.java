@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -38,7 +38,7 @@ public class TkConversationActivity extends ActionBarHost {
             return;
         final HashMap<String, Object> map = (HashMap<String, Object>) getIntent().getSerializableExtra("hashmap");
         TapatalkForum forum = (TapatalkForum) map.get("forum");
-        new ForumStatusLoader(this, forum).fetchForumStatus(false, new ForumStatusCallback2() {
+        new ForumStatusLoader(this, forum).fetchForumStatus(false, new ForumStatusLoadCallback() {
             @Override
             public void onForumStatus(ForumStatus forumStatus) {
                 showConversation(forumStatus, map);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.cache.CachedMessage;
@@ -57,7 +57,7 @@ public final class MessageTask extends NetworkTask implements EngineListener {
     @Override
     public final void execute() {
         // The account signs in to its forum first; the boxes are read in that session.
-        new ForumStatusLoader((Activity) context, forumStatus.tapatalkForum).fetchForumStatus(true, new ForumStatusCallback2() {
+        new ForumStatusLoader((Activity) context, forumStatus.tapatalkForum).fetchForumStatus(true, new ForumStatusLoadCallback() {
             @Override
             public void onForumStatus(ForumStatus status) {
                 forumStatus = status;

@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -49,7 +49,7 @@ public class PMContentActivity extends ActionBarHost implements EngineListener {
         setTitle(message.getMsgSubject());
         contentView = new TextView(this);
         ((FrameLayout) findViewById(R.id.content_frame)).addView(contentView);
-        new ForumStatusLoader(this, forum).fetchForumStatus(false, new ForumStatusCallback2() {
+        new ForumStatusLoader(this, forum).fetchForumStatus(false, new ForumStatusLoadCallback() {
             @Override
             public void onForumStatus(ForumStatus forumStatus) {
                 ArrayList<Object> params = new ArrayList<Object>();

@@ -16,7 +16,7 @@ import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.ForumFetcher;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.ForumListCallback;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.bean.Attachment;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PostData;
@@ -85,7 +85,7 @@ public class ThreadActivity extends ActionBarHost implements EngineListener {
     }
 
     final void loadForum(TapatalkForum forum) {
-        new ForumStatusLoader(this, forum).fetchForumStatus(false, new ForumStatusCallback2() {
+        new ForumStatusLoader(this, forum).fetchForumStatus(false, new ForumStatusLoadCallback() {
             @Override
             public void onForumStatus(ForumStatus status) {
                 loadPosts(status);

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.activity.forum.ForumHostActivity;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.MarkAllReadLoader;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabBean;
@@ -127,7 +127,7 @@ public class SlidingMenuActivity extends ForumHostActivity {
         if (status != null) {
             onForumStatusLoaded(status);
         } else if (forum != null) {
-            new ForumStatusLoader(this, forum).fetchForumStatus(true, new ForumStatusCallback2() {
+            new ForumStatusLoader(this, forum).fetchForumStatus(true, new ForumStatusLoadCallback() {
                 @Override
                 public void onForumStatus(ForumStatus forumStatus) {
                     onForumStatusLoaded(forumStatus);

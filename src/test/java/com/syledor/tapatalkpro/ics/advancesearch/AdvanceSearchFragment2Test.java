@@ -13,7 +13,7 @@ import android.view.Window;
 import com.gcspublishing.beerforum.R;
 import com.syledor.stubs.server.StandInServer;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.activity.forum.SearchActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -62,7 +62,7 @@ public class AdvanceSearchFragment2Test {
         forum.setId(101);
         forum.setUrl("http://beer.forum.example/forum");
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).get();
-        new ForumStatusLoader(host, forum).fetchForumStatus(true, new ForumStatusCallback2() {
+        new ForumStatusLoader(host, forum).fetchForumStatus(true, new ForumStatusLoadCallback() {
             @Override
             public void onForumStatus(ForumStatus forumStatus) {
                 loaded = forumStatus;

@@ -2,13 +2,13 @@ package com.syledor.tapatalkpro.activity.forum.profile;
 
 import android.view.View;
 
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 
 /**
  * Loads the profile once the forum's status (config and login) has loaded.
  */
-final class ForumConfigCallback implements ForumStatusCallback2 {
+final class ForumConfigCallback implements ForumStatusLoadCallback {
     private final ForumProfileFragment fragment;
 
     ForumConfigCallback(ForumProfileFragment fragment) {

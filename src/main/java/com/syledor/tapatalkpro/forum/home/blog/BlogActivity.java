@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.action.remote.BlogDetailListener;
 import com.syledor.tapatalkpro.action.remote.BlogLoader;
 import com.syledor.tapatalkpro.bean.BlogDetail;
@@ -42,7 +42,7 @@ public class BlogActivity extends ActionBarHost {
         ((FrameLayout) findViewById(R.id.content_frame)).addView(contentView);
         final String blogId = getIntent().getStringExtra("blogId");
         TapatalkForum forum = (TapatalkForum) getIntent().getSerializableExtra("forum");
-        new ForumStatusLoader(this, forum).fetchForumStatus(false, new ForumStatusCallback2() {
+        new ForumStatusLoader(this, forum).fetchForumStatus(false, new ForumStatusLoadCallback() {
             @Override
             public void onForumStatus(ForumStatus forumStatus) {
                 String cmsUrl = forumStatus.getCmsUrl(BlogActivity.this);

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoadCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -35,7 +35,7 @@ public class SubForumActivity extends ActionBarHost {
         if (ConversationManager.getInstance().getForumStatus(forumId) != null) {
             showSubforum(subforum);
         } else {
-            new ForumStatusLoader(this, forum).fetchForumStatus(true, new ForumStatusCallback2() {
+            new ForumStatusLoader(this, forum).fetchForumStatus(true, new ForumStatusLoadCallback() {
                 @Override
                 public void onForumStatus(ForumStatus forumStatus) {
                     ConversationManager.getInstance().setForumStatus(forumStatus);

@@ -5,7 +5,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 /**
  * Receives the loaded ForumStatus of a forum, or the failure of loading it.
  */
-public interface ForumStatusCallback2 {
+public interface ForumStatusLoadCallback {
     void onForumStatus(ForumStatus forumStatus);
 
     default void onFailure(boolean result, String errorMsg) {
