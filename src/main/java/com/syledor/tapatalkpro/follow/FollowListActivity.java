@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.OnScrollListener;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -169,7 +170,7 @@ public class FollowListActivity extends ActionBarHost {
         // Liker lists and grouped lists are loaded in one go, so no scroll listener asks for more
         // pages.
         if (listType != FollowListType.BLOG_LIKER_LIST && !isGroup) {
-            recyclerView.addOnScrollListener(new FollowListActivity$1(this));
+            recyclerView.addOnScrollListener(new FollowListScrollListener(this));
         }
 
         followListAdapter.setSelfForumUserId(selfForumUserId);
@@ -481,6 +482,38 @@ public class FollowListActivity extends ActionBarHost {
             activity.page++;
             activity.bottomLoadingView.setVisibility(View.VISIBLE);
             activity.loadList();
+        }
+    }
+
+    static final class FollowListScrollListener extends OnScrollListener {
+
+        final FollowListActivity activity;
+
+        FollowListScrollListener(FollowListActivity followListActivity)
+        {
+            activity = followListActivity;
+        }
+
+        @Override
+        public final void onScrollStateChanged(RecyclerView recyclerView, int newState)
+        {
+            super.onScrollStateChanged(recyclerView, newState);
+        }
+
+        @Override
+        public final void onScrolled(RecyclerView recyclerView, int dx, int dy)
+        {
+            super.onScrolled(recyclerView, dx, dy);
+
+            // Index just past the last visible row; when it reaches the item count, the end of the
+            // list is on screen.
+            int lastVisible = activity.layoutManager.findFirstVisibleItemPosition() + activity.layoutManager.getChildCount();
+            int itemCount = activity.layoutManager.getItemCount();
+            // load the next page once the end of the list is visible
+            if (lastVisible != 0 && lastVisible >= itemCount && !activity.loading && !activity.noMoreData)
+            {
+                FollowListActivity.loadNextPage(activity);
+            }
         }
     }
 }
