@@ -20,7 +20,9 @@ import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.util.PrefsUtil;
+import com.syledor.tapatalkpro.util.ProfileNavigator;
 import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.TapatalkTipView;
 import com.syledor.tools.activity.ActionBarHost;
@@ -175,7 +177,7 @@ public class FollowListActivity extends ActionBarHost {
 
         followListAdapter.setSelfForumUserId(selfForumUserId);
         followListAdapter.setListType(listType);
-        followListAdapter.setUserClickListener(new FollowListActivity$2(this));
+        followListAdapter.setUserClickListener(new FollowListUserClickListener(this));
         noMoreData = false;
         // Only the AUID following list passes true to the adapter, both here and in
         // FollowListActivity$4.
@@ -245,7 +247,7 @@ public class FollowListActivity extends ActionBarHost {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 comes from the user center profile and request 2 from the forum profile, both
-        // opened from the click listener in FollowListActivity$2.
+        // opened from the click listener in FollowListUserClickListener.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK && data != null) {
                 boolean isBlockUser = data.getBooleanExtra("tag_isblock_user", false);
@@ -513,6 +515,86 @@ public class FollowListActivity extends ActionBarHost {
             if (lastVisible != 0 && lastVisible >= itemCount && !activity.loading && !activity.noMoreData)
             {
                 FollowListActivity.loadNextPage(activity);
+            }
+        }
+    }
+
+    static final class FollowListUserClickListener
+    implements UserClickListener
+    {
+        final FollowListActivity activity;
+
+        FollowListUserClickListener(FollowListActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onUserItemClick(UserBean userBean, View view, int position)
+        {
+            onUserClick(userBean);
+        }
+
+        @Override
+        public final void onUserClick(UserBean userBean)
+        {
+            // Rows with neither a forum uid nor an auid are not clickable.
+            if ((userBean.getFuid() != 0) || (userBean.getAuid() != 0))
+            {
+                if ((activity.listType != FollowListType.LIKES_LIST) && (activity.listType != FollowListType.FORUM_PROFILE_FOLLOWERS) && (activity.listType != FollowListType.FORUM_PROFILE_FOLLOWING))
+                {
+                    // In a grouped list a row with fid 0 is a Tapatalk account; otherwise the row's
+                    // own Tapatalk flag decides which profile is opened.
+                    boolean showAsUserClick = (activity.isGroup) ? userBean.getFid() == 0 : userBean.isTapaUser();
+                    if (showAsUserClick)
+                    {
+                        ProfileNavigator.openPublicProfile(activity, String.valueOf(userBean.getAuid()), userBean.getTTUserNameOrUserName(), "data_from_follow_list", 1);
+                    }
+                    else
+                    {
+                        ProfileNavigator.openForumProfile(activity, userBean, userBean.getFid(), 2);
+                    }
+                }
+                else
+                {
+                    if (activity.listType == FollowListType.LIKES_LIST)
+                    {
+                        TapatalkTracker.init();
+                        TapatalkTracker.trackEvent("Discussion Liker/Thanker list View : AvatarUsername", "ListType", activity.listType == FollowListType.LIKES_LIST?"Like":"Thank", TapatalkTracker.TrackerType.ALL);
+                    }
+                    ProfileNavigator.openForumProfile(activity, userBean, userBean.getFid(), 2);
+                }
+            }
+        }
+
+        @Override
+        public final void onFollowToggle(UserBean userBean, boolean shouldFollow)
+        {
+            // followerCount counts the follows made on this screen and followCount the unfollows, as the
+            // profile that opened it reads them back (ForumProfileFragment, request 100). On a following
+            // list the title count moves with them; itemCount is kept at 0 or above.
+            boolean followingList = (activity.listType == FollowListType.FORUM_PROFILE_FOLLOWING) || (activity.listType == FollowListType.AUID_PROFILE_FOLLOWING);
+            if (shouldFollow)
+            {
+                FollowListActivity.followUser(activity, userBean);
+                activity.followerCount = (1 + activity.followerCount);
+                if (followingList)
+                {
+                    activity.itemCount = (1 + activity.itemCount);
+                    activity.updateTitle();
+                }
+            }
+            else
+            {
+                FollowListActivity.unfollowUser(activity, userBean);
+                activity.followCount = (1 + activity.followCount);
+                if (followingList)
+                {
+                    activity.itemCount = (-1 + activity.itemCount);
+                    if (activity.itemCount < 0)
+                        activity.itemCount = 0;
+                    activity.updateTitle();
+                }
             }
         }
     }
