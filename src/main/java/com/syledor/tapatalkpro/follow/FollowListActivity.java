@@ -7,10 +7,12 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.RecyclerView.OnScrollListener;
+import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
 
 import com.gcspublishing.beerforum.R;
+import com.syledor.tapatalkpro.action.UserListCallback;
 import com.syledor.tapatalkpro.action.UserListLoader;
 import com.syledor.tapatalkpro.action.FollowUserAction;
 import com.syledor.tapatalkpro.action.UnfollowUserAction;
@@ -424,7 +426,7 @@ public class FollowListActivity extends ActionBarHost {
         loading = true;
         if (isGroup) {
             // Grouped lists load all sections at once and ignore page.
-            new UserListLoader(this).load(profileAuid, new FollowListActivity$3(this));
+            new UserListLoader(this).load(profileAuid, new GroupedUsersCallback(this));
         } else {
             listHelper.load(listType, profileAuid, forumId, profileUid, page, PAGE_SIZE, blogId, likerAuids,
                     new FollowListActivity$4(this));
@@ -596,6 +598,29 @@ public class FollowListActivity extends ActionBarHost {
                     activity.updateTitle();
                 }
             }
+        }
+    }
+
+    static final class GroupedUsersCallback
+    implements UserListCallback
+    {
+
+        final FollowListActivity activity;
+
+        GroupedUsersCallback(FollowListActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onUserListLoaded(SparseArray<String> mlist, SparseArray<ArrayList<UserBean>> userLists, ArrayList<Integer> countList)
+        {
+            // The empty view is shown when there are no section titles or no user lists.
+            boolean shouldShowEmptyView = mlist.size() == 0 || userLists.size() == 0;
+            FollowListActivity.onLoadFinished(activity, shouldShowEmptyView);
+            // Ids are set before sections, so the adapter already has them when the sections are set.
+            activity.followListAdapter.setIds(countList);
+            activity.followListAdapter.setSections(mlist, userLists);
         }
     }
 }
