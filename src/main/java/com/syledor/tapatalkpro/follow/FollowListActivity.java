@@ -18,6 +18,7 @@ import com.syledor.tapatalkpro.action.FollowUserAction;
 import com.syledor.tapatalkpro.action.UnfollowUserAction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ListItem;
+import com.syledor.tapatalkpro.bean.UserAvatarHelper;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
@@ -182,7 +183,7 @@ public class FollowListActivity extends ActionBarHost {
         followListAdapter.setUserClickListener(new FollowListUserClickListener(this));
         noMoreData = false;
         // Only the AUID following list passes true to the adapter, both here and in
-        // FollowListActivity$4.
+        // FollowListPageCallback.
         if (FollowListType.AUID_PROFILE_FOLLOWING.equals(listType)) {
             followListAdapter.setUsers(null, true);
         } else {
@@ -429,7 +430,7 @@ public class FollowListActivity extends ActionBarHost {
             new UserListLoader(this).load(profileAuid, new GroupedUsersCallback(this));
         } else {
             listHelper.load(listType, profileAuid, forumId, profileUid, page, PAGE_SIZE, blogId, likerAuids,
-                    new FollowListActivity$4(this));
+                    new FollowListPageCallback(this));
         }
     }
 
@@ -621,6 +622,33 @@ public class FollowListActivity extends ActionBarHost {
             // Ids are set before sections, so the adapter already has them when the sections are set.
             activity.followListAdapter.setIds(countList);
             activity.followListAdapter.setSections(mlist, userLists);
+        }
+    }
+
+    static final class FollowListPageCallback
+      implements FollowListCallback
+    {
+        final FollowListActivity activity;
+        FollowListPageCallback(FollowListActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onListLoaded(ArrayList<UserBean> list)
+        {
+            // An empty page finishes loading, marks the end of the list and adds no rows.
+            FollowListActivity.onLoadFinished(activity, StringUtil.isEmpty(list));
+            boolean addAll = FollowListType.AUID_PROFILE_FOLLOWING.equals(activity.listType);
+            activity.followListAdapter.addUsers(list, addAll);
+            if (StringUtil.isEmpty(list))
+            {
+                FollowListActivity.markNoMoreData(activity, true);
+                // Avatars for the followers list are loaded only once the last page has arrived, using
+                // every user the adapter holds.
+                if (activity.listType == FollowListType.AUID_PROFILE_FOLLOWERS)
+                    UserAvatarHelper.getInstance(activity).loadAvatars(activity.followListAdapter.getUserList());
+            }
         }
     }
 }
