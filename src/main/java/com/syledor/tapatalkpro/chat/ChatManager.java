@@ -45,7 +45,7 @@ import com.syledor.tapatalkpro.util.ForumUtils;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
-import com.syledor.tapatalkpro.util.ToastUtil;
+import com.syledor.tapatalkpro.util.ContactStarter;
 import com.syledor.tools.DebugLog2;
 import com.syledor.tools.net.JsonHelper;
 import com.syledor.tools.url.ForumUrls;
@@ -249,10 +249,10 @@ public final class ChatManager {
             TapaTalkToChatBean tapaTalkToChatBean) {
         if (tapaTalkToChatBean.getForumStatus() != null) {
             if (tapaTalkToChatBean.getForumStatus().isSupportConversation()) {
-                ToastUtil.openConversation(activity, tapaTalkToChatBean.getForumUserName(),
+                ContactStarter.openConversation(activity, tapaTalkToChatBean.getForumUserName(),
                         tapaTalkToChatBean.getForumStatus());
             } else if (tapaTalkToChatBean.getForumStatus().isPmEnable()) {
-                ToastUtil.openPm(activity, tapaTalkToChatBean.getForumStatus(),
+                ContactStarter.openPm(activity, tapaTalkToChatBean.getForumStatus(),
                         tapaTalkToChatBean.getForumUserName());
             }
         }

@@ -65,7 +65,7 @@ import com.syledor.tapatalkpro.util.ProfileNavigator;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.TapatalkTracker.TrackerType;
-import com.syledor.tapatalkpro.util.ToastUtil;
+import com.syledor.tapatalkpro.util.ContactStarter;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.syledor.tools.ImageLoaderUtil;
 import com.syledor.tools.dialog.ChangePhotoDialog;
@@ -917,11 +917,11 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 		case 13:
 		if (this.tapatalkChatBean != null && this.tapatalkChatBean.getForumStatus() != null){
 			if (this.tapatalkChatBean.getForumStatus().isSupportConversation()) {
-				ToastUtil.openConversation(this.activity, this.tapatalkChatBean.getForumUserName(), this.tapatalkChatBean.getForumStatus());
+				ContactStarter.openConversation(this.activity, this.tapatalkChatBean.getForumUserName(), this.tapatalkChatBean.getForumStatus());
 				return true;
 			}
 			if (this.tapatalkChatBean.getForumStatus().isPmEnable()) {
-				ToastUtil.openPm(this.activity, this.tapatalkChatBean.getForumStatus(), this.tapatalkChatBean.getForumUserName());
+				ContactStarter.openPm(this.activity, this.tapatalkChatBean.getForumStatus(), this.tapatalkChatBean.getForumUserName());
 				return true;
 			}
 		}

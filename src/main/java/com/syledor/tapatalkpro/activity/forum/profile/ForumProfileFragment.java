@@ -66,7 +66,7 @@ import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.PermissionRequestTask;
 import com.syledor.tapatalkpro.util.SettingsHelper;
-import com.syledor.tapatalkpro.util.ToastUtil;
+import com.syledor.tapatalkpro.util.ContactStarter;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ForumFeedLauncher;
@@ -766,13 +766,13 @@ public final class ForumProfileFragment extends BaseFragment implements
                 builder.create().show();
                 break;
             case 2:
-                ToastUtil.openConversation(profilesActivity, getDisplayName(), currentForumStatus);
+                ContactStarter.openConversation(profilesActivity, getDisplayName(), currentForumStatus);
                 break;
             case 3:
-                ToastUtil.openPm(profilesActivity, currentForumStatus, getDisplayName());
+                ContactStarter.openPm(profilesActivity, currentForumStatus, getDisplayName());
                 break;
             case 4:
-                ToastUtil.openChat(profilesActivity, currentForumStatus, profileLoader.userData, followBean, getDisplayName());
+                ContactStarter.openChat(profilesActivity, currentForumStatus, profileLoader.userData, followBean, getDisplayName());
                 break;
             default:
                 break;
@@ -1691,7 +1691,7 @@ public final class ForumProfileFragment extends BaseFragment implements
     private boolean checkUserId() {
         if (userId == null || "0".equals(userId)
                 || userId.trim().length() == 0) {
-            ToastUtil.showInvalidUser(profilesActivity);
+            ContactStarter.showInvalidUser(profilesActivity);
             return false;
         }
         return true;

@@ -17,7 +17,7 @@ import com.syledor.tapatalkpro.forum.pm.CreatePmActivity;
  * Starts a message to a forum user (a conversation or a private message, as the forum offers),
  * or a one-to-one chat, and shows the related notices.
  */
-public class ToastUtil {
+public class ContactStarter {
 
     /** Opens a new conversation with the user in the forum. */
     public static void openConversation(Activity activity, String username, ForumStatus forumStatus) {
