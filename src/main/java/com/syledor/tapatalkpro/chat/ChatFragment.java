@@ -64,7 +64,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.syledor.tapatalkpro.action.FollowUserAction;
-import com.syledor.tapatalkpro.action.ForumActionLauncher;
+import com.syledor.tapatalkpro.action.UserFollowState;
 import com.syledor.tapatalkpro.activity.directory.ics.ForumBaseFragment;
 import com.syledor.tapatalkpro.activity.forum.ForumCallback;
 import com.syledor.tapatalkpro.bean.ActivityLog;
@@ -1941,7 +1941,7 @@ public class ChatFragment extends ForumBaseFragment
     final void autoFollowReplied() {
         String entityId = chatManager.getOtherEntityId(thread.getEntityID());
         if(LoginChecker.isEnabled(hostActivity, "social_setting_auto_follow_when_replied_chat")
-                && !ForumActionLauncher.isFollowing(hostActivity, StringUtil.parseId(entityId))) {
+                && !UserFollowState.isFollowing(hostActivity, StringUtil.parseId(entityId))) {
             boolean following = PreferenceManager.getDefaultSharedPreferences(hostActivity).getBoolean("public_profile_enabled", true);
             if(!autoFollowSent && following) {
                 new FollowUserAction(hostActivity).follow("", "", entityId, thread.getName(),

@@ -6,7 +6,7 @@ import com.braunster.chatsdk.dao.BMessage;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.FollowUserAction;
 import com.syledor.tapatalkpro.action.UnfollowUserAction;
-import com.syledor.tapatalkpro.action.ForumActionLauncher;
+import com.syledor.tapatalkpro.action.UserFollowState;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.util.StringUtil;
 
@@ -37,9 +37,9 @@ final class FollowClickListener implements View.OnClickListener {
             String senderId = message.getSender().getEntityID();
             followAction.follow("", "", senderId, owner.activity.thread.getName(), 0, UserSession.getInstance().getUsername(), false, null);
         } else {
-            // Unfollowing runs UnfollowUserAction, then ForumActionLauncher tells the user.
+            // Unfollowing runs UnfollowUserAction, then UserFollowState tells the user.
             new UnfollowUserAction(owner.activity.context).unfollow(null, null, "" + message.getSender().getEntityID(), null);
-            ForumActionLauncher.onTapatalkUserUnfollowed(owner.activity.context, StringUtil.parseId(message.getSender().getEntityID()),
+            UserFollowState.onTapatalkUserUnfollowed(owner.activity.context, StringUtil.parseId(message.getSender().getEntityID()),
                     message.getSender().getName());
         }
     }

@@ -37,7 +37,7 @@ import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.UnfollowUserAction;
 import com.syledor.tapatalkpro.action.FollowUserAction;
 import com.syledor.tapatalkpro.action.FollowForumMemberAction;
-import com.syledor.tapatalkpro.action.ForumActionLauncher;
+import com.syledor.tapatalkpro.action.UserFollowState;
 import com.syledor.tapatalkpro.action.UserRequestHandler;
 import com.syledor.tapatalkpro.action.ForumStatusLoader;
 import com.syledor.tapatalkpro.action.remote.ForumListener;
@@ -1678,9 +1678,9 @@ public final class ForumProfileFragment extends BaseFragment implements
                 new UnfollowUserCallBack(this));
         isFollowing = false;
         if (isTapatalkUser) {
-            ForumActionLauncher.onTapatalkUserUnfollowed(profilesActivity, StringUtil.parseId(tapatalkUserId), displayName);
+            UserFollowState.onTapatalkUserUnfollowed(profilesActivity, StringUtil.parseId(tapatalkUserId), displayName);
         } else {
-            ForumActionLauncher.onForumUserUnfollowed(profilesActivity, currentForumStatus, StringUtil.parseId(userId), displayName);
+            UserFollowState.onForumUserUnfollowed(profilesActivity, currentForumStatus, StringUtil.parseId(userId), displayName);
         }
     }
 

@@ -12,7 +12,7 @@ import com.syledor.tapatalkpro.cache.DaoManager;
  * Follow state of app users as the device keeps it (the following-user table that the follow
  * and unfollow requests update), and what a profile shows after an unfollow.
  */
-public final class ForumActionLauncher {
+public final class UserFollowState {
 
     public static boolean isFollowing(Context context, int auid) {
         return DaoManager.getFollowingUserDao().isFollowing(auid);
