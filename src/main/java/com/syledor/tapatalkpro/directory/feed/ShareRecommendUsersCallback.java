@@ -1,11 +1,11 @@
 package com.syledor.tapatalkpro.directory.feed;
 
-import com.syledor.tapatalkpro.action.ShareCallback;
+import com.syledor.tapatalkpro.action.FollowUsersCallback;
 
 /**
- * Result callback for the share action; it declares no handling of its own.
+ * Result callback for FollowUsersAction; it declares no handling of its own.
  */
-final class ShareRecommendUsersCallback implements ShareCallback {
+final class ShareRecommendUsersCallback implements FollowUsersCallback {
     final ShareRecommendUsersListener parent;
 
     ShareRecommendUsersCallback(ShareRecommendUsersListener parent) {

@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.directory.feed;
 import android.app.Activity;
 import android.view.View;
 
-import com.syledor.tapatalkpro.action.ShareAction;
+import com.syledor.tapatalkpro.action.FollowUsersAction;
 import com.syledor.tapatalkpro.action.FeedLoader;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.FeedRequest;
@@ -34,7 +34,7 @@ final class ShareRecommendUsersListener implements View.OnClickListener {
     public final void onClick(@SuppressWarnings("unused") View v) {
         String selectUser = StringUtil.joinIds(users);
         if (!StringUtil.isEmpty((CharSequence) selectUser)) {
-            new ShareAction(adapter.activity).execute(selectUser, new ShareRecommendUsersCallback(this));
+            new FollowUsersAction(adapter.activity).execute(selectUser, new ShareRecommendUsersCallback(this));
         }
 
         if (model != null && !"global".equals(model.getForumID())) {
