@@ -747,7 +747,7 @@ public final class FeedAdapter extends FeedListAdapter implements DataChangeList
             peopleHolder.setUsers(dataList);
             peopleHolder.bindTitle(model);
             peopleHolder.getMoreIcon().setOnClickListener(new UserRecommendDismissListener(cardAdapter, model, peopleHolder));
-            peopleHolder.getSelectAllButton().setOnClickListener(new ShareRecommendUsersListener(cardAdapter, dataList, model, peopleHolder));
+            peopleHolder.getSelectAllButton().setOnClickListener(new FollowRecommendedUsersListener(cardAdapter, dataList, model, peopleHolder));
             // The flag is cleared after the people card binds, and it is also passed to the
             // trending and articles cards.
             this.recommendLoaded = false;

@@ -5,10 +5,10 @@ import com.syledor.tapatalkpro.action.FollowUsersCallback;
 /**
  * Result callback for FollowUsersAction; it declares no handling of its own.
  */
-final class ShareRecommendUsersCallback implements FollowUsersCallback {
-    final ShareRecommendUsersListener parent;
+final class FollowRecommendedUsersCallback implements FollowUsersCallback {
+    final FollowRecommendedUsersListener parent;
 
-    ShareRecommendUsersCallback(ShareRecommendUsersListener parent) {
+    FollowRecommendedUsersCallback(FollowRecommendedUsersListener parent) {
         this.parent = parent;
     }
 }

@@ -14,16 +14,16 @@ import com.syledor.tapatalkpro.util.StringUtil;
 import java.util.ArrayList;
 
 /**
- * Shares the selected users when any ids exist, then dismisses the card exactly as the confirm
+ * Follows the selected users when any ids exist, then dismisses the card exactly as the confirm
  * listener does.
  */
-final class ShareRecommendUsersListener implements View.OnClickListener {
+final class FollowRecommendedUsersListener implements View.OnClickListener {
     final FeedCardAdapter adapter;
     final ArrayList users;
     final FeedRecommendDataModel model;
     final UserRecommendHolder holder;
 
-    ShareRecommendUsersListener(FeedCardAdapter adapter, ArrayList users, FeedRecommendDataModel model, UserRecommendHolder holder) {
+    FollowRecommendedUsersListener(FeedCardAdapter adapter, ArrayList users, FeedRecommendDataModel model, UserRecommendHolder holder) {
         this.adapter = adapter;
         this.users = users;
         this.model = model;
@@ -34,7 +34,7 @@ final class ShareRecommendUsersListener implements View.OnClickListener {
     public final void onClick(@SuppressWarnings("unused") View v) {
         String selectUser = StringUtil.joinIds(users);
         if (!StringUtil.isEmpty((CharSequence) selectUser)) {
-            new FollowUsersAction(adapter.activity).execute(selectUser, new ShareRecommendUsersCallback(this));
+            new FollowUsersAction(adapter.activity).execute(selectUser, new FollowRecommendedUsersCallback(this));
         }
 
         if (model != null && !"global".equals(model.getForumID())) {
