@@ -146,11 +146,11 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 		super.onActivityCreated(bundle);
 
 		if (activity == null) activity = (ActionBarHost) getActivity();
-		Bundle activityIntent = getArguments();
+		Bundle args = getArguments();
 
-		BundleHelper activityIntentHelper = new BundleHelper(activityIntent);
-		boolean isConfirmUserinfo = activityIntentHelper.getBoolean("is_confirm_userinfo", false);
-		boolean isSaveProfile = activityIntentHelper.getBoolean("intent_bool_is_save_profile", false);
+		BundleHelper argsHelper = new BundleHelper(args);
+		boolean isConfirmUserinfo = argsHelper.getBoolean("is_confirm_userinfo", false);
+		boolean isSaveProfile = argsHelper.getBoolean("intent_bool_is_save_profile", false);
 		// Confirm-userinfo wins over save-profile when both flags are set. With neither flag set,
 		// the default sign-up/connect flow (0) runs.
 		flowMode = isConfirmUserinfo ? 1 : (isSaveProfile ? 3 : 0);
@@ -160,9 +160,9 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 			username = UserSession.getInstance().getUsername();
 			originalUsername = username;
 		} else {
-			avatarUrl = activityIntentHelper.getString("avatar_url", "");
-			email = activityIntentHelper.getString("email", "");
-			username = activityIntentHelper.getString("username", "");
+			avatarUrl = argsHelper.getString("avatar_url", "");
+			email = argsHelper.getString("email", "");
+			username = argsHelper.getString("username", "");
 
 			// actionType may be null here, and this branch tolerates that. However, the
 			// empty-avatar path below and the confirm handler both call actionType.equals, so flow
@@ -171,9 +171,9 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 			// Only email sign-up carries a password. Every other action type reads a token
 			// instead, so only one of password and token is filled.
 			if (TapatalkIdSignHelper.TIDSignActionType.SIGN_UP.equals(actionType)) {
-				password = activityIntentHelper.getString("password", "");
+				password = argsHelper.getString("password", "");
 			} else {
-				token = activityIntentHelper.getString("token", "");
+				token = argsHelper.getString("token", "");
 			}
 
 			if (actionType != null) {
@@ -211,9 +211,9 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 			// A resource id of 0 means no background is configured, so the window background is
 			// left as it is.
 			if (drawable != 0) {
-				final String imageUri2 = "drawable://" + drawable;
+				final String imageUri = "drawable://" + drawable;
 				// The bitmap is kept in a field so onDestroy can recycle it.
-				background = TapatalkApp.getInstance().imageLoader.loadImageSync(imageUri2);
+				background = TapatalkApp.getInstance().imageLoader.loadImageSync(imageUri);
 				activity.getWindow().setBackgroundDrawable(
 						new BitmapDrawable(activity.getResources(), background));
 			}
