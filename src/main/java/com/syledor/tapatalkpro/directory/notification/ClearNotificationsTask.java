@@ -25,9 +25,9 @@ final class ClearNotificationsTask extends BaseChatTask {
     WeakReference<SubscriptionFragment> fragmentRef;
 
     @SuppressWarnings("WeakerAccess")
-    public ClearNotificationsTask(SubscriptionFragment activity, int typeInt) {
+    public ClearNotificationsTask(SubscriptionFragment fragment, int typeInt) {
         super(2);
-        this.fragmentRef = new WeakReference<>(activity);
+        this.fragmentRef = new WeakReference<>(fragment);
     }
 
     @Override
