@@ -53,9 +53,9 @@ public final class SsoManager {
     /**
      * prior is not put on the intent, and EXTRA_CHECK is always false.
      */
-    public static void launchSsoService(Context context, TapatalkForum tgfForum, boolean prior, boolean silent) {
+    public static void launchSsoService(Context context, TapatalkForum forum, boolean prior, boolean silent) {
         Intent intent = new Intent(context, SsoTaskService.class);
-        intent.putExtra(SsoTaskService.EXTRA_FORUM, tgfForum);
+        intent.putExtra(SsoTaskService.EXTRA_FORUM, forum);
         intent.putExtra(SsoTaskService.EXTRA_CHECK, false);
         intent.putExtra(SsoTaskService.EXTRA_SILENT, silent);
         context.startService(intent);
