@@ -353,45 +353,45 @@ public final class SsoManager {
                             if (context == null) {
                                 customRegisterField.prefetchValue = "";
                             } else {
-                                String string = PrefsUtil.getPrefs(context).getString("tapatalk_birthday", "");
-                                if (StringUtil.isEmpty(string)) {
+                                String birthday = PrefsUtil.getPrefs(context).getString("tapatalk_birthday", "");
+                                if (StringUtil.isEmpty(birthday)) {
                                     customRegisterField.prefetchValue = "";
                                 } else {
                                     // Stored as year-month-day. Month and day are zero-padded, so
                                     // 1990-3-7 becomes 1990-03-07, or 03/07/1990 for the
                                     // "nn/nn/nnnn" format. Unknown formats use the dashed
                                     // year-first form.
-                                    String[] split = string.split("-");
+                                    String[] split = birthday.split("-");
                                     if (split.length != 3) {
                                         customRegisterField.prefetchValue = "";
                                     } else {
-                                        String str = split[0];
-                                        String str2 = split[1];
-                                        String str3 = split[2];
-                                        if (str2.length() == 1) {
-                                            str2 = "0" + str2;
+                                        String year = split[0];
+                                        String month = split[1];
+                                        String day = split[2];
+                                        if (month.length() == 1) {
+                                            month = "0" + month;
                                         }
-                                        if (str3.length() == 1) {
-                                            str3 = "0" + str3;
+                                        if (day.length() == 1) {
+                                            day = "0" + day;
                                         }
                                         if (!StringUtil.isEmpty(customRegisterField.format)) {
-                                            boolean equalsIgnoreCase = customRegisterField.format.equalsIgnoreCase("nnnn-nn-nn");
-                                            boolean equalsIgnoreCase2 = customRegisterField.format.equalsIgnoreCase("nnnn/nn/nn");
-                                            boolean equalsIgnoreCase3 = customRegisterField.format.equalsIgnoreCase("nn-nn-nnnn");
-                                            boolean equalsIgnoreCase4 = customRegisterField.format.equalsIgnoreCase("nn/nn/nnnn");
-                                            if (equalsIgnoreCase) {
-                                                customRegisterField.prefetchValue = str + "-" + str2 + "-" + str3;
-                                            } else if (equalsIgnoreCase2) {
-                                                customRegisterField.prefetchValue = str + "/" + str2 + "/" + str3;
-                                            } else if (equalsIgnoreCase3) {
-                                                customRegisterField.prefetchValue = str2 + "-" + str3 + "-" + str;
-                                            } else if (equalsIgnoreCase4) {
-                                                customRegisterField.prefetchValue = str2 + "/" + str3 + "/" + str;
+                                            boolean yearFirstDashed = customRegisterField.format.equalsIgnoreCase("nnnn-nn-nn");
+                                            boolean yearFirstSlashed = customRegisterField.format.equalsIgnoreCase("nnnn/nn/nn");
+                                            boolean monthFirstDashed = customRegisterField.format.equalsIgnoreCase("nn-nn-nnnn");
+                                            boolean monthFirstSlashed = customRegisterField.format.equalsIgnoreCase("nn/nn/nnnn");
+                                            if (yearFirstDashed) {
+                                                customRegisterField.prefetchValue = year + "-" + month + "-" + day;
+                                            } else if (yearFirstSlashed) {
+                                                customRegisterField.prefetchValue = year + "/" + month + "/" + day;
+                                            } else if (monthFirstDashed) {
+                                                customRegisterField.prefetchValue = month + "-" + day + "-" + year;
+                                            } else if (monthFirstSlashed) {
+                                                customRegisterField.prefetchValue = month + "/" + day + "/" + year;
                                             } else {
-                                                customRegisterField.prefetchValue = str + "-" + str2 + "-" + str3;
+                                                customRegisterField.prefetchValue = year + "-" + month + "-" + day;
                                             }
                                         } else {
-                                            customRegisterField.prefetchValue = str + "-" + str2 + "-" + str3;
+                                            customRegisterField.prefetchValue = year + "-" + month + "-" + day;
                                         }
                                     }
                                 }
@@ -410,9 +410,9 @@ public final class SsoManager {
                         // locale's country code, then its display name.
                         if (customRegisterField.isLocation() && context != null) {
                             if (customRegisterField != null) {
-                                String string2 = PrefsUtil.getPrefs(context).getString("tapatalk_location", "");
-                                if (!StringUtil.isEmpty(string2)) {
-                                    customRegisterField.prefetchValue = string2;
+                                String location = PrefsUtil.getPrefs(context).getString("tapatalk_location", "");
+                                if (!StringUtil.isEmpty(location)) {
+                                    customRegisterField.prefetchValue = location;
                                 } else {
                                     Locale locale = context.getResources().getConfiguration().locale;
                                     if (locale != null) {
