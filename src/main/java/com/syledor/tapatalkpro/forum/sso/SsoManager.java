@@ -212,16 +212,15 @@ public final class SsoManager {
      * Signs in or registers with the Tapatalk account credentials. parameters holds the prefilled
      * custom registration fields, or null.
      */
-    private void startSsoLogin(Context context, final ForumStatus forumStatus, HashMap<String, String> parameters) {
+    private void startSsoLogin(final Context context, final ForumStatus forumStatus, HashMap<String, String> parameters) {
         UserSession session = UserSession.getInstance();
-        final Context context1 = context;
         new ForumSignInTask(context, forumStatus, true, CallMethod.ASNC).signIn(
                 session.getUsername(), session.getPassword(),
                 true, true, parameters,
                 new SignInCallback() {
                     @Override
                     public void onSuccess(ForumStatus result) {
-                        markSsoSuccess(context1, result);
+                        markSsoSuccess(context, result);
                     }
 
                     @Override
@@ -235,7 +234,7 @@ public final class SsoManager {
                                 break;
                         }
                         forumStatus.tapatalkForum.setSsoStatus(SsoStatus.ErrorStatus.ISSUE_SSO);
-                        handleSsoFailure(context1, forumStatus.tapatalkForum);
+                        handleSsoFailure(context, forumStatus.tapatalkForum);
                     }
                 }, null);
     }
