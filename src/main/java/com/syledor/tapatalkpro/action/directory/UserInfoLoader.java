@@ -412,11 +412,9 @@ public final class UserInfoLoader {
         if (fetch_social) {
             _url.append("&social=1");
         }
-        String url2 = _url.toString();
-        final Context context2 = this.context;
-        final JsonHttpRequest request = new JsonHttpRequest(context2);
+        final JsonHttpRequest request = new JsonHttpRequest(context);
         request.setRequireAuth(true);
-        request.request(url2, new BackgroundTask() {
+        request.request(_url.toString(), new BackgroundTask() {
             @Override
             public final Object doInBackground(Object obj) {
                 ApiResponse response = ApiResponse.parse(obj);
