@@ -521,8 +521,8 @@ public final class UserInfoLoader {
         });
     }
 
-    public final void enableForceRefresh(boolean forceRefresh2) {
-        this.forceRefresh = forceRefresh2;
+    public final void enableForceRefresh(boolean forceRefresh) {
+        this.forceRefresh = forceRefresh;
     }
 
     public final void loadAll(UserInfoCallback callback) {
