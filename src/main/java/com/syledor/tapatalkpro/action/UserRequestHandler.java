@@ -238,39 +238,39 @@ public final class UserRequestHandler implements EngineListener {
                                             for (int i = 0; i < forums
                                                     .length(); i++) {
                                                 PublicProfilesForum forum = new PublicProfilesForum();
-                                                JSONObject data1 = forums
+                                                JSONObject forumData = forums
                                                         .getJSONObject(i);
-                                                JsonHelper helper1 = new JsonHelper(
-                                                        data1);
-                                                if (data1.has("id")) {
-                                                    forum.setId(helper1.optString(
+                                                JsonHelper forumHelper = new JsonHelper(
+                                                        forumData);
+                                                if (forumData.has("id")) {
+                                                    forum.setId(forumHelper.optString(
                                                             "id", ""));
                                                 }
-                                                if (data1.has("logo")) {
-                                                    forum.setLogo(helper1
+                                                if (forumData.has("logo")) {
+                                                    forum.setLogo(forumHelper
                                                             .optString("logo", ""));
                                                 }
-                                                if (data1.has("url")) {
-                                                    forum.setUrl(helper1.optString(
+                                                if (forumData.has("url")) {
+                                                    forum.setUrl(forumHelper.optString(
                                                             "url", ""));
                                                 }
-                                                if (data1.has("name")) {
-                                                    forum.setName(helper1.optString(
+                                                if (forumData.has("name")) {
+                                                    forum.setName(forumHelper.optString(
                                                             "name", ""));
                                                 }
-                                                if (data1
+                                                if (forumData
                                                         .has("description")) {
-                                                    forum.setDescription(helper1
+                                                    forum.setDescription(forumHelper
                                                             .optString("description", ""));
                                                 }
-                                                if (data1
+                                                if (forumData
                                                         .has("followers")) {
-                                                    forum.setFollowers(helper1
+                                                    forum.setFollowers(forumHelper
                                                             .optInt("followers"));
                                                 }
-                                                if (data1
+                                                if (forumData
                                                         .has("site_type")) {
-                                                    forum.setSiteType(helper1
+                                                    forum.setSiteType(forumHelper
                                                             .optInt("site_type"));
                                                 }
 
@@ -319,15 +319,15 @@ public final class UserRequestHandler implements EngineListener {
                                             for (int i = 0; i < forums
                                                     .length(); i++) {
                                                 PublicProfilesForumAccount forum = new PublicProfilesForumAccount();
-                                                JSONObject data1 = forums
+                                                JSONObject accountData = forums
                                                         .getJSONObject(i);
-                                                JsonHelper helper1 = new JsonHelper(
-                                                        data1);
-                                                if (data1.has("fid")) {
-                                                    forum.setFid(helper1.optString("fid", ""));
+                                                JsonHelper accountHelper = new JsonHelper(
+                                                        accountData);
+                                                if (accountData.has("fid")) {
+                                                    forum.setFid(accountHelper.optString("fid", ""));
                                                 }
-                                                if (data1.has("uid")) {
-                                                    String uid = helper1.optString("uid", "");
+                                                if (accountData.has("uid")) {
+                                                    String uid = accountHelper.optString("uid", "");
                                                     // Accounts whose uid is present but blank or "0" are
                                                     // dropped from the list. Accounts with no uid key at
                                                     // all are kept, and the guest label below applies to
@@ -336,16 +336,16 @@ public final class UserRequestHandler implements EngineListener {
                                                             || uid.trim().length() == 0) {
                                                         continue;
                                                     } else {
-                                                        forum.setUid(helper1.optString("uid", ""));
+                                                        forum.setUid(accountHelper.optString("uid", ""));
                                                     }
                                                 }
-                                                if (data1.has("display_name")) {
-                                                    forum.setDisplayName(helper1.optString("display_name",
+                                                if (accountData.has("display_name")) {
+                                                    forum.setDisplayName(accountHelper.optString("display_name",
                                                             ""));
                                                 }
 
-                                                if (data1.has("fid")) {
-                                                    String fidString = helper1.optString("fid", "");
+                                                if (accountData.has("fid")) {
+                                                    String fidString = accountHelper.optString("fid", "");
                                                     forum.setFid(fidString);
                                                     List<PublicProfilesForum> tapatalkForums = bean
                                                             .getPublicProfilesForumses();
@@ -372,18 +372,18 @@ public final class UserRequestHandler implements EngineListener {
 
                                                 }
 
-                                                if (data1.has("au_id")) {
-                                                    String aid = helper1.optString("au_id", "");
+                                                if (accountData.has("au_id")) {
+                                                    String aid = accountHelper.optString("au_id", "");
                                                     forum.setAuid(aid);
                                                 }
 
-                                                if (data1.has("username")) {
-                                                    forum.setUsername(helper1.optString("username",
+                                                if (accountData.has("username")) {
+                                                    forum.setUsername(accountHelper.optString("username",
                                                             ""));
                                                 }
 
-                                                if (data1.has("avatar")) {
-                                                    forum.setAvatar(helper1.optString("avatar", ""));
+                                                if (accountData.has("avatar")) {
+                                                    forum.setAvatar(accountHelper.optString("avatar", ""));
                                                 }
 
                                                 if (forum.getUid() == null || "0".equals(forum.getUid())) {
@@ -394,7 +394,7 @@ public final class UserRequestHandler implements EngineListener {
                                                 // status defaults to 1 when absent. Only 2 and 3 map
                                                 // to identities 1 and 2; every other value leaves
                                                 // the identity unset.
-                                                int status = helper1
+                                                int status = accountHelper
                                                         .optInteger("status",
                                                                 Integer.valueOf(1));
                                                 switch (status) {
