@@ -66,16 +66,16 @@ public final class ForumAccountDeleter {
             String uidStr = String.valueOf(uid);
             // The second call uses uid when it is nonzero and falls back to the username
             // otherwise. Its result is ignored.
-            String url2 = "https://directory.forumhub.example/delete_from_cloud.php" + "?fid="
+            String cloudDeleteUrl = "https://directory.forumhub.example/delete_from_cloud.php" + "?fid="
                     + fidStr;
             if (StringUtil.isEmpty(uidStr) || uidStr.equals(String.valueOf(0))) {
-                url2 = url2 + "&username=" + StringUtil.encode(name);
+                cloudDeleteUrl = cloudDeleteUrl + "&username=" + StringUtil.encode(name);
             } else {
-                url2 = url2 + "&uid=" + uidStr;
+                cloudDeleteUrl = cloudDeleteUrl + "&uid=" + uidStr;
             }
 
-            url2 = UrlBuilder.buildSignedUrl(ctx, url2);
-            ApiRequest.send(context, url2, null);
+            cloudDeleteUrl = UrlBuilder.buildSignedUrl(ctx, cloudDeleteUrl);
+            ApiRequest.send(context, cloudDeleteUrl, null);
         }
     }
 }
