@@ -289,7 +289,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
         tapatalkIdGoogleHelper = new LoadingDialog(getActivity());
         tapatalkIdGoogleHelper.setAuthResultListener(new AuthResultListener() {
             @Override
-            public void onResult(boolean result, ApiResponse message1) {
+            public void onResult(boolean result, ApiResponse response) {
                 tapatalkIdGoogleHelper.dismiss();
                 // On success, already-followed forums get single sign-on before forum subscription
                 // and routing onward. Both tracker branches send the same event.
@@ -381,7 +381,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
                         action.checkEmail(input, username, new CheckEmailCallback() {
 
                             @Override
-                            public void onResult(boolean result, boolean usernameChanged, String message1, String userName) {
+                            public void onResult(boolean result, boolean usernameChanged, String message, String userName) {
                                 // An answer for text that is no longer in the field is ignored.
                                 if (!input.equals(et.getText().toString().trim())) {
                                     return;
@@ -398,16 +398,16 @@ public final class SignUpFragment extends BaseTapatalkFragment {
                                 // field shows an error. The email field here has EMAIL validation,
                                 // so TextValidator.Type.EMAIL drives this branch.
                                 if (result) {
-                                    TextValidator.Result result1 = TextValidator.Result.EMAIL_DUPLICATED;
+                                    TextValidator.Result emailResult = TextValidator.Result.EMAIL_DUPLICATED;
                                     updateEditTextState(et, stateError);
-                                    et.setResult(result1);
-                                    showValidationError(et, result1, message1);
+                                    et.setResult(emailResult);
+                                    showValidationError(et, emailResult, message);
                                     updateSubmitEnabled();
                                 } else {
-                                    TextValidator.Result result2 = TextValidator.Result.SUCCESS;
+                                    TextValidator.Result emailResult = TextValidator.Result.SUCCESS;
                                     updateEditTextState(et, stateSuccess);
-                                    et.setResult(result2);
-                                    showValidationError(et, result2, "");
+                                    et.setResult(emailResult);
+                                    showValidationError(et, emailResult, "");
                                     updateSubmitEnabled();
                                 }
                             }
