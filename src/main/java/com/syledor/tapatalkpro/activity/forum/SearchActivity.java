@@ -17,7 +17,7 @@ import android.view.MenuItem;
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
-import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchFragment2;
+import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchResultFragment;
 import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 import com.syledor.tapatalkpro.util.ThemeUtil;
@@ -157,7 +157,7 @@ public class SearchActivity extends ActionBarHost implements ForumCallback {
 
     /** shows the results of the contrast last applied by the advanced search form */
     public final void startSearch() {
-        pushFragment(AdvanceSearchFragment2.newInstance(forumStatus, searchContrast, dataFrom),
+        pushFragment(AdvanceSearchResultFragment.newInstance(forumStatus, searchContrast, dataFrom),
                 "advance_fragment_stack_tag", true);
     }
 

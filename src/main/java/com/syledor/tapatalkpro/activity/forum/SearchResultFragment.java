@@ -8,13 +8,13 @@ import android.widget.FrameLayout;
 
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchFragment2;
+import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchResultFragment;
 import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 
 /**
  * The first page of SearchActivity: runs the search its contrast describes and lists the results,
- * through the forum's result list (AdvanceSearchFragment2) shown inside it.
+ * through the forum's result list (AdvanceSearchResultFragment) shown inside it.
  */
 public class SearchResultFragment extends BaseTapatalkFragment {
     private ForumStatus forumStatus;
@@ -41,6 +41,6 @@ public class SearchResultFragment extends BaseTapatalkFragment {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState == null)
             getChildFragmentManager().beginTransaction().add(R.id.search_result_container,
-                    AdvanceSearchFragment2.newInstance(forumStatus, contrast, dataFrom)).commit();
+                    AdvanceSearchResultFragment.newInstance(forumStatus, contrast, dataFrom)).commit();
     }
 }

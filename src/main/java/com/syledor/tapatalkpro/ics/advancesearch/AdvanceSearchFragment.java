@@ -31,7 +31,7 @@ import com.syledor.tools.activity.ActionBarHost;
 
 /**
  * Advanced-search form with keyword, author, category and title-only options. It builds an
- * AdvancesearchContrast and either starts a search in the host or pushes AdvanceSearchFragment2.
+ * AdvancesearchContrast and either starts a search in the host or pushes AdvanceSearchResultFragment.
  */
 public final class AdvanceSearchFragment extends BaseTapatalkFragment implements View.OnClickListener, SearchView.OnCloseListener, SearchView.OnQueryTextListener {
    public View rootView = null;
@@ -145,7 +145,7 @@ public final class AdvanceSearchFragment extends BaseTapatalkFragment implements
          } else if (this.getActivity() instanceof SearchActivity) {
             f = ((SearchActivity) this.getActivity()).fragmentStack.get(0);
          }
-         if (f instanceof AdvanceSearchFragment2 && contrast.THREADID != null) {
+         if (f instanceof AdvanceSearchResultFragment && contrast.THREADID != null) {
             contrast.THREADID.equals("");
          }
          // A non-empty thread id forces post results, since the search is scoped to a single
@@ -155,7 +155,7 @@ public final class AdvanceSearchFragment extends BaseTapatalkFragment implements
                contrast.SHOWPOSTS = true;
             }
          }
-         AdvanceSearchFragment2 fragment = AdvanceSearchFragment2.newInstance(this.forumStatus, contrast, sourceTag);
+         AdvanceSearchResultFragment fragment = AdvanceSearchResultFragment.newInstance(this.forumStatus, contrast, sourceTag);
          if (host instanceof AdvanceSearchActivity) {
             ((AdvanceSearchActivity) this.host).pushFragment(fragment, "advance_fragment_stack_tag", true);
          } else if (this.getActivity() instanceof SearchActivity) {

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
  * keyword are listed, and the results' filter item opens the advanced form, which searches by author.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdvanceSearchFragment2Test {
+public class AdvanceSearchResultFragmentTest {
     private StandInServer server;
     private ForumStatus loaded;
 
@@ -82,7 +82,7 @@ public class AdvanceSearchFragment2Test {
     }
 
     /** The keyword's results, then their filter item's advanced form searching by this author. */
-    private AdvanceSearchFragment2 searchByAuthor(String author) throws Exception {
+    private AdvanceSearchResultFragment searchByAuthor(String author) throws Exception {
         loadForum();
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, searchIntent()).setup().get();
         await(() -> results(activity) != null && results(activity).topics != null && results(activity).topics.size() > 0);
@@ -97,12 +97,12 @@ public class AdvanceSearchFragment2Test {
         form.authorEdit.setText(author);
         form.rootView.findViewById(R.id.btn_apply_filter).performClick();
         ShadowLooper.idleMainLooper();
-        return (AdvanceSearchFragment2) activity.fragmentStack.peek();
+        return (AdvanceSearchResultFragment) activity.fragmentStack.peek();
     }
 
     @Test
     public void filterOpensTheAdvancedFormWhoseSearchKeepsTheAuthorsTopics() throws Exception {
-        final AdvanceSearchFragment2 byAuthor = searchByAuthor("bob");
+        final AdvanceSearchResultFragment byAuthor = searchByAuthor("bob");
         await(() -> byAuthor.topics != null && byAuthor.topics.size() > 0);
         assertEquals(1, byAuthor.topics.size());
         assertEquals("Best pale ale yeast?", ((Topic) byAuthor.topics.get(0)).getTitle());
@@ -110,15 +110,15 @@ public class AdvanceSearchFragment2Test {
 
     @Test
     public void anAuthorNoMemberHasFindsNothing() throws Exception {
-        final AdvanceSearchFragment2 byAuthor = searchByAuthor("nobody");
+        final AdvanceSearchResultFragment byAuthor = searchByAuthor("nobody");
         await(() -> byAuthor.totalCountKnown);
         assertTrue(byAuthor.topics.get(0) instanceof com.syledor.tapatalkpro.bean.NoTopicView);
     }
 
-    private static AdvanceSearchFragment2 results(SearchActivity activity) {
+    private static AdvanceSearchResultFragment results(SearchActivity activity) {
         for (Fragment f : activity.searchFragment.getChildFragmentManager().getFragments())
-            if (f instanceof AdvanceSearchFragment2)
-                return (AdvanceSearchFragment2) f;
+            if (f instanceof AdvanceSearchResultFragment)
+                return (AdvanceSearchResultFragment) f;
         return null;
     }
 

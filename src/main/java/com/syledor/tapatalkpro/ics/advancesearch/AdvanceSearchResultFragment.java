@@ -34,7 +34,7 @@ import java.util.List;
  * Results fragment for a forum search. It pages through results as the list is scrolled, using the
  * advanced search when the forum supports it and the plain topic search otherwise.
  */
-public final class AdvanceSearchFragment2 extends BaseTapatalkFragment implements AbsListView.OnScrollListener, ActivityResultListener {
+public final class AdvanceSearchResultFragment extends BaseTapatalkFragment implements AbsListView.OnScrollListener, ActivityResultListener {
     private ActionBar actionBar;
     ActionBarHost activity;
     SearchTopicAdapter adapter;
@@ -69,8 +69,8 @@ public final class AdvanceSearchFragment2 extends BaseTapatalkFragment implement
      * The arguments are kept in plain fields and not in a Bundle, so they are not restored if the
      * system recreates the fragment.
      */
-    public static AdvanceSearchFragment2 newInstance(ForumStatus forumStatus, AdvancesearchContrast searchParams, String searchSource) {
-        AdvanceSearchFragment2 fragment2 = new AdvanceSearchFragment2();
+    public static AdvanceSearchResultFragment newInstance(ForumStatus forumStatus, AdvancesearchContrast searchParams, String searchSource) {
+        AdvanceSearchResultFragment fragment2 = new AdvanceSearchResultFragment();
         fragment2.forumStatus = forumStatus;
         fragment2.searchParams = searchParams;
         fragment2.searchSource = searchSource;
