@@ -74,12 +74,12 @@ public class ObWelcomeGuideActivity extends ActionBarHost {
         pager = (ViewPager) findViewById(R.id.viewpager);
         pages = new ArrayList<Fragment>();
         // Six guide pages, indices 0 to 5, matching the cases handled in showNextPage.
-        pages.add(WelcomePageFragment2.newInstance(0));
-        pages.add(WelcomePageFragment2.newInstance(1));
-        pages.add(WelcomePageFragment2.newInstance(2));
-        pages.add(WelcomePageFragment2.newInstance(3));
-        pages.add(WelcomePageFragment2.newInstance(4));
-        pages.add(WelcomePageFragment2.newInstance(5));
+        pages.add(WelcomeGuidePageFragment.newInstance(0));
+        pages.add(WelcomeGuidePageFragment.newInstance(1));
+        pages.add(WelcomeGuidePageFragment.newInstance(2));
+        pages.add(WelcomeGuidePageFragment.newInstance(3));
+        pages.add(WelcomeGuidePageFragment.newInstance(4));
+        pages.add(WelcomeGuidePageFragment.newInstance(5));
 
         adapter = new WelcomePagerAdapter(pages, this.getSupportFragmentManager());
         pager.setAdapter(adapter);

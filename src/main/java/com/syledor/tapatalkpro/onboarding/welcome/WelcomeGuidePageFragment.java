@@ -25,7 +25,7 @@ import com.syledor.tapatalkpro.view.TtfTypeTextView;
  * Each page has its own pair of next and skip fields, but only the pair for the current pageType
  * is ever assigned; the others stay null.
  */
-public final class WelcomePageFragment2 extends Fragment implements View.OnClickListener {
+public final class WelcomeGuidePageFragment extends Fragment implements View.OnClickListener {
     private ObWelcomeGuideActivity guideActivity;
     private ObNextBtnView nextFeed;
     private TtfTypeTextView skipFeed;
@@ -45,8 +45,8 @@ public final class WelcomePageFragment2 extends Fragment implements View.OnClick
      */
     private int pageType;
 
-    public static WelcomePageFragment2 newInstance(int pageType) {
-        WelcomePageFragment2 fragment = new WelcomePageFragment2();
+    public static WelcomeGuidePageFragment newInstance(int pageType) {
+        WelcomeGuidePageFragment fragment = new WelcomeGuidePageFragment();
         // Set directly on the field rather than through arguments; onSaveInstanceState carries it
         // across recreation.
         fragment.pageType = pageType;
