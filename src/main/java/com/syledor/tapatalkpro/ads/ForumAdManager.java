@@ -17,7 +17,7 @@ import com.syledor.tapatalkpro.cache.TkForumAd;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.SubforumStore;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,8 +55,8 @@ public final class ForumAdManager {
         boolean isEnableFeedAd = false;
 
         UserSession vip = UserSession.getInstance();
-        DebugLog2.e("vip", "vip status is " + vip.isVip());
-        DebugLog2.e("vip", "vip status2 remove status is " + ThemeSettings.getRemoveAdsStatus(TapatalkApp.getInstance()));
+        TaggedLog.e("vip", "vip status is " + vip.isVip());
+        TaggedLog.e("vip", "vip status2 remove status is " + ThemeSettings.getRemoveAdsStatus(TapatalkApp.getInstance()));
         // this user id skips every ad check below
         if (vip.getAuid() == 1049831) {
             isEnableFeedAd = true;
@@ -106,7 +106,7 @@ public final class ForumAdManager {
                         list.add(ad);
                     }
                 }
-                DebugLog2.e("vip", "ads size is " + list.size());
+                TaggedLog.e("vip", "ads size is " + list.size());
 
             }
         }

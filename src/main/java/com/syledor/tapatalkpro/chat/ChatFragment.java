@@ -101,7 +101,7 @@ import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.InputActionListener;
 import com.syledor.tapatalkpro.view.TtfTypeEditText;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 import com.syledor.tools.ImageLoaderUtil;
 import com.syledor.tools.analytics.Analytics;
 import com.syledor.tools.imagedownload.ImageDownloader;
@@ -1559,7 +1559,7 @@ public class ChatFragment extends ForumBaseFragment
                 // After a push-triggered load finishes, the host's loading view is hidden, and
                 // history reloads only if the event's roomid is this room.
                 String roomId = t.getString("roomid");
-                DebugLog2.d("chat_push","msg load finish  " +roomId);
+                TaggedLog.d("chat_push","msg load finish  " +roomId);
                 if(hostActivity != null && hostActivity instanceof ChatRoomChatActivity) {
                     if(((ChatRoomChatActivity)hostActivity).getLoadingView() != null) {
                         ((ChatRoomChatActivity)hostActivity).getLoadingView().setVisibility(View.GONE);
@@ -2129,14 +2129,14 @@ public class ChatFragment extends ForumBaseFragment
      * go to ChatLoadLatestTask on the plugin executor, and a cancel shows the error text.
      */
     private void loadLatestFirebaseMessages() {
-        DebugLog2.d("firebase","loadmore data called");
+        TaggedLog.d("firebase","loadmore data called");
         Query queryRef = FirebaseRefs.threadRef(thread.getEntityID(), thread.getType())
                 .child("messages")
                 .orderByPriority().limitToLast(10);
         if (chatManager.isConnected()) {
-            DebugLog2.d("firebase","firebse isconnected");
+            TaggedLog.d("firebase","firebse isconnected");
         } else {
-            DebugLog2.d("firebase","firebse is not connected");
+            TaggedLog.d("firebase","firebse is not connected");
         }
         queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -2161,7 +2161,7 @@ public class ChatFragment extends ForumBaseFragment
         // With time 0 the boundary comes from the first element of threadMessages, which must then
         // be non-empty. The boundary is one less than the given time, so 1000 becomes 999.
         initialLoadDone = false;
-        DebugLog2.d("firebase", "loadmore data called");
+        TaggedLog.d("firebase", "loadmore data called");
         DatabaseReference messagesRef = FirebaseRefs.threadRef(thread.getEntityID(), thread.getType())
                 .child("messages");
         Query queryRef = time != 0L

@@ -10,7 +10,7 @@ import com.syledor.tapatalkpro.chat.plugin.wrapper.MessageWrapper;
 import com.syledor.tapatalkpro.chat.task.BaseChatTask;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ final class ChatLoadLatestTask extends BaseChatTask {
             return;
         }
         DataSnapshot dataSnapshot = snapshotRef.get();
-        DebugLog2.d("firebase", "loadmore data callback");
+        TaggedLog.d("firebase", "loadmore data callback");
         HashSet<String> users = new HashSet();
         boolean hasData = false;
         // A new latest page resets reachedOldest so ChatLoadFirstTask checks it again against the

@@ -9,7 +9,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.syledor.tapatalkpro.chat.plugin.wrapper.MessageWrapper;
 import com.syledor.tapatalkpro.chat.task.BaseChatTask;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -38,7 +38,7 @@ final class ChatLoadMoreTask extends BaseChatTask {
             return;
         }
         DataSnapshot dataSnapshot = snapshotRef.get();
-        DebugLog2.d("firebase", "loadmore data callback");
+        TaggedLog.d("firebase", "loadmore data callback");
         HashSet<String> users = new HashSet();
         // Each child is stored read and bound to the current thread before any removal below.
         for (DataSnapshot child : dataSnapshot.getChildren()) {

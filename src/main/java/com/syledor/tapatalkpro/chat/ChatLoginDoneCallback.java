@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.chat;
 import org.jdeferred.android.AndroidDoneCallback;
 import org.jdeferred.android.AndroidExecutionScope;
 
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 
 /**
  * Success callback for the Firebase token login. Its getExecutionScope() asks for delivery on a background
@@ -23,7 +23,7 @@ final class ChatLoginDoneCallback implements AndroidDoneCallback<Object> {
 
     @Override
     public void onDone(Object o) {
-        DebugLog2.d("chatfirst", "login success");
+        TaggedLog.d("chatfirst", "login success");
         // Clears initializing so a later initChat can run again, and marks the manager as logged
         // in before the connection listener is attached.
         chatManager.initializing = false;

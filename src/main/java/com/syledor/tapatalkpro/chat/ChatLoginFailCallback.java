@@ -1,7 +1,7 @@
 package com.syledor.tapatalkpro.chat;
 
 import com.braunster.chatsdk.object.BError;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 
 import org.jdeferred.FailCallback;
 
@@ -20,7 +20,7 @@ final class ChatLoginFailCallback implements FailCallback<BError> {
 
     @Override
     public void onFail(BError error) {
-        DebugLog2.d("chatfirst", "login failed");
+        TaggedLog.d("chatfirst", "login failed");
         chatManager.initializing = false;
         chatManager.loggedIn = false;
         if (token.equals(chatManager.prefs.getString("firebase_token", ""))) {

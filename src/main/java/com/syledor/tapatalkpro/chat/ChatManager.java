@@ -46,7 +46,7 @@ import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ContactStarter;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 import com.syledor.tools.net.JsonHelper;
 import com.syledor.tools.url.ForumUrls;
 
@@ -528,7 +528,7 @@ public final class ChatManager {
         new FirebaseTokenCreator(context).createToken(new FirebaseTokenCallback() {
             @Override
             public void onTokenResult(final String firebaseToken) {
-                DebugLog2.d("chatfirst", "get firebase Token finish!");
+                TaggedLog.d("chatfirst", "get firebase Token finish!");
                 // An empty token ends initialization with a failure, so initializing is cleared
                 // here; otherwise no later initChat could proceed.
                 if (!StringUtil.isEmpty(firebaseToken)) {
@@ -541,7 +541,7 @@ public final class ChatManager {
                     if (initListener != null) {
                         initListener.onFinished();
                     }
-                    DebugLog2.d("chatfirst", "get token failed!");
+                    TaggedLog.d("chatfirst", "get token failed!");
                 }
             }
         });
@@ -549,7 +549,7 @@ public final class ChatManager {
 
     public final void initChat(Activity activity, boolean newToken, ChatStateListener listener) {
         initListener = listener;
-        DebugLog2.d("chatfirst", "chat init...");
+        TaggedLog.d("chatfirst", "chat init...");
         if (!checkPlayServices(activity, false)) {
             if (initListener != null) {
                 initListener.onFinished();

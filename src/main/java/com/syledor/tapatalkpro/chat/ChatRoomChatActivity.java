@@ -28,7 +28,7 @@ import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.PagerSlidingTabStrip;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 import com.syledor.tools.activity.ActionBarHost;
 import com.syledor.tools.imagedownload.ImageDownloader;
 
@@ -127,7 +127,7 @@ public class ChatRoomChatActivity extends ActionBarHost {
         } else if ("invitegroup".equals(thread.getType())) {
             // Group chats show the member count in the title.
             long memCount = thread.getRoomMemberCount();
-            DebugLog2.d("chat_count", "memCount=" + memCount);
+            TaggedLog.d("chat_count", "memCount=" + memCount);
             // When the name was never changed, a generic group label is shown instead of the
             // thread name. For example, 5 members gives "Group (5)".
             if (thread.getNotChangeName()) {
@@ -250,7 +250,7 @@ public class ChatRoomChatActivity extends ActionBarHost {
         // The soft keyboard is hidden before the window goes away, so it does not stay open over
         // the previous screen.
         ImageDownloader.getInstance().release();
-        DebugLog2.d("chat","finish called");
+        TaggedLog.d("chat","finish called");
         View view = getWindow().peekDecorView();
         if (view != null) {
             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -1,7 +1,7 @@
 package com.syledor.tapatalkpro.chat;
 
 import com.syledor.tapatalkpro.util.ForumUtils;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 
 import java.lang.ref.WeakReference;
 
@@ -17,7 +17,7 @@ final class FirebaseLoginCallback implements ChatStateListener {
 
     @Override
     public final void onStarted() {
-        DebugLog2.d("chat_push", "firebase login suceess:  ");
+        TaggedLog.d("chat_push", "firebase login suceess:  ");
         if (chatRef != null && chatRef.get() != null) {
             ((ChatFragment) chatRef.get()).loadThread();
             ((ChatFragment) chatRef.get()).sendButton.setEnabled(true);
@@ -27,7 +27,7 @@ final class FirebaseLoginCallback implements ChatStateListener {
 
     @Override
     public final void onFinished() {
-        DebugLog2.d("chat_push", "firebase login failed:  ");
+        TaggedLog.d("chat_push", "firebase login failed:  ");
         if (this.chatRef != null && this.chatRef.get() != null) {
             ((ChatFragment) this.chatRef.get()).showConnectFailedSnackbar();
         }

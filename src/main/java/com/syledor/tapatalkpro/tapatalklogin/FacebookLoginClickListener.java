@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ final class FacebookLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DebugLog2.log("track_account", "Login - FBBtn");
+        TaggedLog.log("track_account", "Login - FBBtn");
         fragment.tapatalkIdSignInHelper.signInWithFacebook((Fragment) null);
         ObJoinActivity activity = fragment.joinActivity;
         if (UserSession.getInstance().isBindingAccount()) {

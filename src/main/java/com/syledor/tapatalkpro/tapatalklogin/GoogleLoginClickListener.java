@@ -5,7 +5,7 @@ import android.view.View;
 import com.syledor.tapatalkpro.bean.UserSession;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 
 import java.util.HashMap;
 
@@ -22,9 +22,9 @@ final class GoogleLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DebugLog2.log("track_account", "Login - GoogleBtn");
+        TaggedLog.log("track_account", "Login - GoogleBtn");
         if (!StringUtil.checkAccountsPermission(fragment.joinActivity, fragment)) {
-            DebugLog2.log("track_account", "Login - GoogleBtn - No Permission");
+            TaggedLog.log("track_account", "Login - GoogleBtn - No Permission");
             StringUtil.log("sign in Google failed - no permission");
         } else {
             // The token comes back through GoogleTokenCallback, which then shows loading and

@@ -54,7 +54,7 @@ import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText;
 import com.syledor.tapatalkpro.view.ValidateEditText.TextValidator;
 import com.syledor.tapatalkpro.view.ValidateEditText.ValidateCallback;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 import com.syledor.tools.net.BundleHelper;
 import com.syledor.tools.text.LinkClickMovementMethod;
 
@@ -269,7 +269,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
         tapatalkIdSignHelper.setListener(new GoogleSignInListener() {
             @Override
             public void onTokenResult(boolean result, String token, Person person, String error) {
-                DebugLog2.debug("track_account", "SignUp - GetTokenBack - " + (token != null ? "token received" : "no token") + " , " + error);
+                TaggedLog.debug("track_account", "SignUp - GetTokenBack - " + (token != null ? "token received" : "no token") + " , " + error);
                 // The Google login runs only when both a token and a profile came back; every
                 // other outcome is reported as the same failure.
                 if (token != null) {
@@ -499,7 +499,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
         googleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DebugLog2.debug("track_account", "Login - GoogleBtn");
+                TaggedLog.debug("track_account", "Login - GoogleBtn");
                 // Checks or requests the accounts permission first. A request made here returns
                 // through onRequestPermissionsResult.
                 if (StringUtil.checkAccountsPermission(joinActivity, SignUpFragment.this)) {
@@ -510,7 +510,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
                         TapatalkTracker.getInstance().trackEvent("Bound TTID View : Sign Up", bindAcount, TapatalkTracker.TrackerType.ALL);
                     }
                 } else {
-                    DebugLog2.debug("track_account", "Login - GoogleBtn - No Permission");
+                    TaggedLog.debug("track_account", "Login - GoogleBtn - No Permission");
                     StringUtil.reportError("SignUp Google Failed - no permission");
                 }
             }

@@ -32,7 +32,7 @@ import com.syledor.tapatalkpro.util.ForumUtils;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.SortUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 import com.syledor.tools.net.MapReader;
 import com.syledor.tools.net.BackgroundTask;
 import com.syledor.tools.net.JsonHelper;
@@ -115,10 +115,10 @@ public final class UserInfoLoader {
         JsonHelper jsonHelper = new JsonHelper(data);
         JSONObject basic = jsonHelper.optJSONObject("basic");
         if (basic != null) {
-            DebugLog2.debug("vip", "augetinf to save vip");
+            TaggedLog.debug("vip", "augetinf to save vip");
             UserSession.getInstance().saveUserInfo(basic, false);
             if (StringUtil.isEmpty(new JsonHelper(basic).optString("token", ""))) {
-                DebugLog2.logJson("Invalid Token", data);
+                TaggedLog.logJson("Invalid Token", data);
             }
         }
         boolean canModifyUsername = jsonHelper.getBoolean("allow_username_change");
@@ -481,10 +481,10 @@ public final class UserInfoLoader {
                 if (response.getCode() != 111 && response.getCode() != 112) {
                     map.put("is_server_error", true);
                     map.put("server_tip", errorMessage);
-                    DebugLog2.log("track_account", "User info : Failed - " + errorMessage);
+                    TaggedLog.log("track_account", "User info : Failed - " + errorMessage);
                 } else {
                     map.put("is_invalid_token_or_expired", true);
-                    DebugLog2.log("track_account", "User info : Failed - invalied token");
+                    TaggedLog.log("track_account", "User info : Failed - invalied token");
                 }
                 return map;
             }

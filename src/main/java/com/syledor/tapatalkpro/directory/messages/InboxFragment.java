@@ -81,7 +81,7 @@ import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.TimeOutAbleSwipeRefreshLayout;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 import com.syledor.tools.net.MapReader;
 import com.syledor.tools.net.NetworkUtil;
 import com.syledor.tools.net.forum.TapatalkEngine;
@@ -858,7 +858,7 @@ public class InboxFragment extends BaseFragment
                     // without a null check.
                     if (bMessage != null) {
                         BThread bThread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, roomId);
-                        DebugLog2.d("chatfirst", bThread.getName() + " load message finished");
+                        TaggedLog.d("chatfirst", bThread.getName() + " load message finished");
                         bMessage.setThread(bThread);
                         new LoadChatMessageTask(this).execute(new BMessage[]{bMessage});
                     }
@@ -874,7 +874,7 @@ public class InboxFragment extends BaseFragment
                 }
                 case "com.gcspublishing.beerforum|load_newchatroom": {
                     MapReader mapReader = new MapReader(eventMessage.getData());
-                    DebugLog2.d("firebase", "receive UserDetailsChange() called");
+                    TaggedLog.d("firebase", "receive UserDetailsChange() called");
                     String roomsUpdated = mapReader.getString("rooms_updated", "");
                     // Rooms are refetched only when the server's rooms_updated marker differs from
                     // the one stored for the current user.

@@ -21,7 +21,7 @@ import com.google.android.gms.plus.model.people.Person;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 
 import java.lang.ref.WeakReference;
 
@@ -110,7 +110,7 @@ public final class GoogleSignInHelper implements GoogleApiClient.ConnectionCallb
             @Override
             protected void onPostExecute(Object token) {
                 String accessToken = (String) token;
-                DebugLog2.info("track_account", "GoogleApi - Token :" + (StringUtil.isEmpty(accessToken) ? "none" : "received"));
+                TaggedLog.info("track_account", "GoogleApi - Token :" + (StringUtil.isEmpty(accessToken) ? "none" : "received"));
                 // The listener fires only with a non-empty token and a loaded person. Null or
                 // empty tokens are dropped silently.
                 if (!StringUtil.isEmpty(accessToken) && listener != null && currentPerson != null) {

@@ -30,7 +30,7 @@ import com.syledor.tapatalkpro.util.ForumUtils;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
-import com.syledor.tools.DebugLog2;
+import com.syledor.tools.TaggedLog;
 import com.syledor.tools.net.JsonHelper;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public final class TapatalkIdSignHelper {
         boolean isSignSuccess = false;
         if (apiResponse == null) {
             StringUtil.showToast(appContext, errorMessage);
-            DebugLog2.warn("track_account", "Helper - ParseResult - Response is Null");
+            TaggedLog.warn("track_account", "Helper - ParseResult - Response is Null");
             StringUtil.trackLog("No response - " + type.name(), new String[0]);
         } else if (!apiResponse.isSuccess()) {
             String errorDes = apiResponse.getErrorMessage();
@@ -245,13 +245,13 @@ public final class TapatalkIdSignHelper {
                 } catch (Exception e) {}
             }
             String description = "Helper - ParseResult - Response is failed, description is " + apiResponse.getErrorMessage() + ", errorCode=" + apiResponse.getCode() + ", ser=" + apiResponse.getErrorMessage();
-            DebugLog2.warn("track_account", description);
+            TaggedLog.warn("track_account", description);
             StringUtil.trackLog(description, new String[0]);
             StringUtil.showToast(appContext, errorMessage);
         } else {
-            DebugLog2.info("track_account", "Sign Success");
+            TaggedLog.info("track_account", "Sign Success");
             UserSession userSession = UserSession.getInstance();
-            DebugLog2.debug("vip", "login to save vip");
+            TaggedLog.debug("vip", "login to save vip");
             // The login is saved before any prefs are written, so later readers see the session
             // together with the flags.
             userSession.saveLogin(apiResponse.getData(), true);
@@ -305,11 +305,11 @@ public final class TapatalkIdSignHelper {
 
     public void startSilentJoin(String deviceId, final AuthResultListener listener) {
         SilentJoinAction action = new SilentJoinAction(appContext);
-        DebugLog2.info("track_account", "Helper - StartSilentJoin");
+        TaggedLog.info("track_account", "Helper - StartSilentJoin");
         action.join(deviceId, new ApiCallback() {
             @Override
             public void onResponse(ApiResponse apiResponse) {
-                DebugLog2.info("track_account", "Helper - StartSilentJoin - Callback");
+                TaggedLog.info("track_account", "Helper - StartSilentJoin - Callback");
                 final TIDSignActionType type = TIDSignActionType.SILENT_SIGNUP;
                 boolean isSuccess = handleSignResult(apiResponse, type);
                 // type is always SILENT_SIGNUP here, so neither case runs and no social tracking
@@ -333,12 +333,12 @@ public final class TapatalkIdSignHelper {
         // Any other type returns without calling the listener.
         if (type.equals(TIDSignActionType.FACEBOOK_CONNECT) || type.equals(TIDSignActionType.GOOGLE_CONNECT)) {
             SignInAction action = new SignInAction(appContext);
-            DebugLog2.info("track_account", "Helper - StartOAuthSignin");
+            TaggedLog.info("track_account", "Helper - StartOAuthSignin");
             StringUtil.trackLog("Start OAuth Sign", new String[]{"email", email, "action", type.toString()});
             action.oauthSignIn(type, token, email, exts, imageUri, checkExist, new ApiCallback() {
                 @Override
                 public void onResponse(ApiResponse apiResponse) {
-                    DebugLog2.info("track_account", "Helper - OAuthSignin - Callback");
+                    TaggedLog.info("track_account", "Helper - OAuthSignin - Callback");
                     boolean isSuccess = handleSignResult(apiResponse, type);
                     switch (type) {
                         case FACEBOOK_CONNECT:
@@ -357,13 +357,13 @@ public final class TapatalkIdSignHelper {
     public void startAuSignUp(String username, final String email, String password,
                               Uri imageUri, final AuthResultListener listener) {
         final TIDSignActionType type = TIDSignActionType.SIGN_UP;
-        DebugLog2.info("track_account", "Helper - StartAuSignUp");
+        TaggedLog.info("track_account", "Helper - StartAuSignUp");
         StringUtil.trackLog("Start Au Sign Up", new String[]{"email", email});
         AuSignUpAction action = new AuSignUpAction(appContext);
         action.signUp(username, email, password, imageUri, new ApiCallback() {
             @Override
             public void onResponse(ApiResponse apiResponse) {
-                DebugLog2.info("track_account", "Helper - StartSignUp - Callback");
+                TaggedLog.info("track_account", "Helper - StartSignUp - Callback");
                 boolean isSuccess = handleSignResult(apiResponse, type);
                 // type is SIGN_UP, so no social tracking case matches.
                 switch (type) {
@@ -383,13 +383,13 @@ public final class TapatalkIdSignHelper {
     public void startNormalSignIn(final String username, final String email,
                                   String password, final AuthResultListener listener) {
         final TIDSignActionType type = TIDSignActionType.SIGN_IN;
-        DebugLog2.info("track_account", "Helper - StartNormalSignIn");
+        TaggedLog.info("track_account", "Helper - StartNormalSignIn");
         StringUtil.trackLog("Start Normal Sign In", new String[]{"email", email});
         SignInAction action = new SignInAction(appContext);
         action.signIn(username, email, password, new ApiCallback() {
             @Override
             public void onResponse(ApiResponse apiResponse) {
-                DebugLog2.info("track_account", "Helper - StartNormalSignIn - Callback");
+                TaggedLog.info("track_account", "Helper - StartNormalSignIn - Callback");
                 boolean isSuccess = handleSignResult(apiResponse, type);
                 // type is SIGN_IN, so no social tracking case matches.
                 switch (type) {

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Tagged debug log at the usual levels.
  */
-public class DebugLog2 {
+public class TaggedLog {
 
     public static void d(String tag, String message) {
         Log.d(tag, message);
