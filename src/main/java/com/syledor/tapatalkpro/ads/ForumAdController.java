@@ -201,10 +201,10 @@ public final class ForumAdController {
             adRequesterBuilder.setGender(AdRequest.GENDER_UNKNOWN);
         }
 
-        Date birthday = UserInfo2.getBirthday(context);
+        Date birthday = AdTargetingInfo.getBirthday(context);
 
-        if (birthday != null) adRequesterBuilder.setBirthday(UserInfo2.getBirthday(context));
-        if (UserInfo2.getLocation(context) != null) adRequesterBuilder.setLocation(UserInfo2.getLocation(context));
+        if (birthday != null) adRequesterBuilder.setBirthday(AdTargetingInfo.getBirthday(context));
+        if (AdTargetingInfo.getLocation(context) != null) adRequesterBuilder.setLocation(AdTargetingInfo.getLocation(context));
 
         return adRequesterBuilder.build();
     }
@@ -292,10 +292,10 @@ public final class ForumAdController {
             adRequestBuilder.setGender(AdRequest.GENDER_UNKNOWN);
         }
 
-        Date birthday = UserInfo2.getBirthday(context);
+        Date birthday = AdTargetingInfo.getBirthday(context);
 
-        if (birthday != null) adRequestBuilder.setBirthday(UserInfo2.getBirthday(context));
-        if (UserInfo2.getLocation(context) != null) adRequestBuilder.setLocation(UserInfo2.getLocation(context));
+        if (birthday != null) adRequestBuilder.setBirthday(AdTargetingInfo.getBirthday(context));
+        if (AdTargetingInfo.getLocation(context) != null) adRequestBuilder.setLocation(AdTargetingInfo.getLocation(context));
 
         return adRequestBuilder.build();
     }
@@ -558,17 +558,17 @@ public final class ForumAdController {
 
                         FlurryAgent.setGender(gender[0]);
 
-                        Date birthday = UserInfo2.getBirthday(context);
+                        Date birthday = AdTargetingInfo.getBirthday(context);
                         if (birthday != null) {
                             Date currentDate = new Date(System.currentTimeMillis());
                             // Date.getYear returns years since 1900. The difference is whole
                             // calendar years and ignores whether the birthday has passed this
                             // year.
-                            FlurryAgent.setAge(currentDate.getYear() - UserInfo2.getBirthday(context).getYear());
+                            FlurryAgent.setAge(currentDate.getYear() - AdTargetingInfo.getBirthday(context).getYear());
                         }
 
 
-                        if (UserInfo2.getLocation(context) != null)
+                        if (AdTargetingInfo.getLocation(context) != null)
                             FlurryAgent.setLocation(avatarHelper.getLatitude(), avatarHelper.getLongitude());
 
                         FlurryAdNative fan = new FlurryAdNative(context, currentAd.getBody());

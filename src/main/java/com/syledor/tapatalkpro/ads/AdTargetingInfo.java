@@ -16,7 +16,7 @@ import java.util.Locale;
  * the birthday as "year-month-day" (the value SSO registration prefills) and the location from
  * the profile's coordinates.
  */
-final class UserInfo2 {
+final class AdTargetingInfo {
 
     static Date getBirthday(Context context) {
         String birthday = PrefsUtil.getPrefs(context).getString("tapatalk_birthday", "");
