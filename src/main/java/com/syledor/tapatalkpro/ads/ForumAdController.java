@@ -327,7 +327,7 @@ public final class ForumAdController {
                         break;
                     case 2003:
                         container.addView(inflater.inflate(R.layout.ad_native_inner_layout_detail, container, false));
-                        holder = new NativeAdViewHolder2(container);
+                        holder = new FlurryDetailViewHolder(container);
                         break;
                     case 2004:
                         container.addView(inflater.inflate(R.layout.ad_native_dfp_bigimage, container, false));

@@ -19,7 +19,7 @@ import com.syledor.tapatalkpro.ads.DfpDetailViewHolder;
 import com.syledor.tapatalkpro.ads.FacebookBigImageViewHolder;
 import com.syledor.tapatalkpro.ads.FacebookDetailViewHolder;
 import com.syledor.tapatalkpro.ads.ForumAdController;
-import com.syledor.tapatalkpro.ads.NativeAdViewHolder2;
+import com.syledor.tapatalkpro.ads.FlurryDetailViewHolder;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
                 holder = new CtaNativeAdViewHolder(adLayout);
             } else if(2003 == viewType) {
                 adLayout.addView(layoutInflater.inflate(R.layout.ad_native_inner_layout_detail, adLayout, false));
-                holder = new NativeAdViewHolder2(adLayout);
+                holder = new FlurryDetailViewHolder(adLayout);
             } else if(2006 == viewType) {
                 adLayout.addView(layoutInflater.inflate(R.layout.ad_facebook_native_layout_big_image, adLayout, false));
                 holder = new FacebookBigImageViewHolder(adLayout);

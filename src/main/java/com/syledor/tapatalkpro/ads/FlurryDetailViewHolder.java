@@ -6,8 +6,8 @@ import com.flurry.android.ads.FlurryAdNative;
 import com.flurry.android.ads.FlurryAdNativeAsset;
 import com.syledor.tools.ImageLoaderUtil;
 
-public final class NativeAdViewHolder2 extends BaseNativeAdViewHolder {
-    public NativeAdViewHolder2(View view) {
+public final class FlurryDetailViewHolder extends BaseNativeAdViewHolder {
+    public FlurryDetailViewHolder(View view) {
         super(view);
     }
 
