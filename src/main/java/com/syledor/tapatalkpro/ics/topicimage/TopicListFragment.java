@@ -36,7 +36,7 @@ import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.cache.ListCache;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuListener;
-import com.syledor.tapatalkpro.settings.ThemeSettings2;
+import com.syledor.tapatalkpro.settings.UnreadListSettings;
 import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
 import com.syledor.tapatalkpro.util.CustomizeLinearLayoutManager;
 import com.syledor.tapatalkpro.util.PrefsUtil;
@@ -180,7 +180,7 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
             topic.openThreadActivity(activity, forum);
             selectedTopicId = topic.getId();
             if (TopicsListAdapter.UNREAD_TAB.equals(tag) && adapter != null) {
-                if (ThemeSettings2.isRemoveOnRead(activity))
+                if (UnreadListSettings.isRemoveOnRead(activity))
                     adapter.removeItem(topic);
                 ForumUtils.onTopicOpened();
             }

@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.util.PrefsUtil;
 /**
  * The list choices of the settings screen.
  */
-public class ThemeSettings2 {
+public class UnreadListSettings {
 
     /** Whether a read topic leaves the unread list at once. */
     public static boolean isRemoveOnRead(Context context) {
