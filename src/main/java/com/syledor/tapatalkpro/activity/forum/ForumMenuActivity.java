@@ -36,7 +36,7 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.UrlFragmentFactory;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.activity.ActionBarHost;
-import com.syledor.tools.imagedownload.ImageDownloader2;
+import com.syledor.tools.imagedownload.ForumMenuDownloadMarker;
 
 import java.util.Stack;
 
@@ -172,7 +172,7 @@ public class ForumMenuActivity extends ActionBarHost {
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.extraForDownloader(new ImageDownloader2()).bitmapConfig(Bitmap.Config.ARGB_8888)
+				.extraForDownloader(new ForumMenuDownloadMarker()).bitmapConfig(Bitmap.Config.ARGB_8888)
 				.resetViewBeforeLoading(true).build();
 		// The loader is fetched per forum id from TapatalkApp. A null forum leaves the earlier
 		// loader in place.

@@ -5,5 +5,5 @@ package com.syledor.tools.imagedownload;
  * (DisplayImageOptions.extraForDownloader): it marks them as the forum menu's own. It carries
  * nothing else, since the loader reaches the forum's pictures with its ordinary connection.
  */
-public class ImageDownloader2 {
+public class ForumMenuDownloadMarker {
 }
