@@ -367,7 +367,7 @@ public final class ForumAdController {
 
     /**
      * This is the waterfall step: the failed head of the list is dropped and the next entry tried.
-     * loading must be cleared first, or loadAd2 would refuse to start. Once the list is empty,
+     * loading must be cleared first, or loadAd would refuse to start. Once the list is empty,
      * loading stops with nothing shown.
      */
     final void advanceToNextAd() {
@@ -375,7 +375,7 @@ public final class ForumAdController {
         if (!StringUtil.isEmpty(ads)) {
             ads.remove(0);
         }
-        loadAd2();
+        loadAd();
     }
 
     /**
@@ -419,7 +419,7 @@ public final class ForumAdController {
         this.listener = listener;
         this.ready = true;
         if (!adLoaded) {
-            loadAd2();
+            loadAd();
         } else {
             showAd();
         }
@@ -447,7 +447,7 @@ public final class ForumAdController {
      * The head of ads is always the candidate. It is retried only while no load is in flight and
      * nothing is loaded yet, so repeat calls during a load are ignored.
      */
-    public final void loadAd2() {
+    public final void loadAd() {
         if (!StringUtil.isEmpty(ads)) {
             currentAd = ads.get(0);
             // A null head entry stops here; it is not skipped.

@@ -178,7 +178,7 @@ public final class ForumAdManager {
 
         adController.setCompact(!adsDisabled);
 
-        adController.loadAd2();
+        adController.loadAd();
 
         adHolders.add(adController);
 
