@@ -9,14 +9,18 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.view.View;
 
 import com.gcspublishing.beerforum.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syledor.tapatalkpro.byo.BrandColor;
 import com.syledor.tapatalkpro.settings.LedSettings;
 import com.syledor.tapatalkpro.settings.NotificationSettings;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.ImageLoaderUtil;
+import com.syledor.tools.ScalingLogic;
 
 import java.util.ArrayList;
 
@@ -79,7 +83,7 @@ public final class NotificationTool {
     void loadBigPicture(String bigUrl) {
 
         try {
-            ImageLoaderUtil.loadImage(bigUrl, new NotificationTool$3(this));
+            ImageLoaderUtil.loadImage(bigUrl, new BigPictureLoadListener(this));
         } catch (Exception e) {
 
         }
@@ -185,7 +189,7 @@ public final class NotificationTool {
                 NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
                 bigStyle.setBigContentTitle(title);
                 bigStyle.setSummaryText(subText);
-                // bigPicture holds whatever NotificationTool$3 stored. It is the previous value if
+                // bigPicture holds whatever BigPictureLoadListener stored. It is the previous value if
                 // this is called before a picture loads.
                 bigStyle.bigPicture(bigPicture);
                 if (StringUtil.isEmpty(text)) {
@@ -318,7 +322,7 @@ public final class NotificationTool {
 
     /**
      * callback must be non-null. With no icon URL the builder is made and delivered synchronously.
-     * Otherwise delivery happens from NotificationTool$1. If loadImage throws, the exception is
+     * Otherwise delivery happens from IconNotificationLoadListener. If loadImage throws, the exception is
      * swallowed and onBuilt is never called.
      */
     public final void showNotificationWithIcon(final String iconUrl, final String title, final String ticker, final String text,
@@ -337,7 +341,7 @@ public final class NotificationTool {
             this.callback.onBuilt(builder);
         } else {
             try {
-                ImageLoaderUtil.loadImage(iconUrl, new NotificationTool$1(this, intent, iconUrl, title, ticker,
+                ImageLoaderUtil.loadImage(iconUrl, new IconNotificationLoadListener(this, intent, iconUrl, title, ticker,
                         text, subText, count, callback));
             } catch (Exception e) {
 
@@ -362,10 +366,158 @@ public final class NotificationTool {
             loadBigPicture(picUrl);
         } else {
             try {
-                ImageLoaderUtil.loadImage(iconUrl, new NotificationTool$2(this));
+                ImageLoaderUtil.loadImage(iconUrl, new PictureIconLoadListener(this));
             } catch (Exception e) {
 
             }
         }
+    }
+
+    /**
+     * Continues showNotificationWithIcon once the icon request finishes. It keeps the original
+     * arguments so that a failure can retry with a different icon.
+     */
+    static final class IconNotificationLoadListener extends SimpleImageLoadingListener {
+
+        final Intent intent;
+        final String iconUrl, title, ticker, content, subText;
+        final int count;
+        final NotificationBuilderCallback callback;
+        final NotificationTool tool;
+
+        IconNotificationLoadListener(NotificationTool tool, Intent intent, String iconUrl, String title, String ticker,
+                           String content, String subText, int count, NotificationBuilderCallback callback) {
+            this.tool = tool;
+            this.intent = intent;
+            this.iconUrl = iconUrl;
+            this.title = title;
+            this.ticker = ticker;
+            this.content = content;
+            this.subText = subText;
+            this.count = count;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onLoadingStarted(String imageUri, View view) {
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            // The builder is made before the new icon is scaled, so it starts with the previous
+            // largeIcon. The next setLargeIcon call replaces it.
+            tool.builder = tool.buildNotification();
+            // Both sides use notification_large_icon_height, so the icon fits a square box.
+            tool.largeIcon = ImageLoaderUtil.scaleBitmap(loadedImage,
+                    (int) tool.context.getResources().getDimension(
+                            android.R.dimen.notification_large_icon_height),
+                    (int) tool.context.getResources().getDimension(
+                            android.R.dimen.notification_large_icon_height),
+                    ScalingLogic.FIT);
+            tool.builder.setLargeIcon(tool.largeIcon);
+            tool.callback.onBuilt(tool.builder);
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            StringUtil.init();
+            if (intent != null) {
+                try {
+                    String localForumIcon = intent.getStringExtra("local_forum_icon_url");
+                    if (!iconUrl.equalsIgnoreCase(localForumIcon)) {
+                        tool.showNotificationWithIcon(localForumIcon, title, ticker, content, subText, count,
+                                callback, intent);
+                        return;
+                    }
+                } catch (Exception ex) {
+                    // fall back to the plain notification below
+                }
+            }
+            // Reached with no intent, the same URL, or an exception. It posts a plain notification
+            // without a new icon.
+            tool.builder = tool.buildNotification();
+            tool.callback.onBuilt(tool.builder);
+        }
+
+    }
+
+    /**
+     * This is the icon step of showNotificationWithPicture. Success and failure both continue to
+     * loadBigPicture.
+     */
+    static final class PictureIconLoadListener extends SimpleImageLoadingListener {
+        final NotificationTool tool;
+        PictureIconLoadListener(NotificationTool tool) {
+            this.tool = tool;
+        }
+
+        @Override
+        public void onLoadingStarted(String imageUri, View view) {
+
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view,
+                                      Bitmap loadedImage) {
+            // The icon is scaled to the same square size as in IconNotificationLoadListener.
+            tool.largeIcon = ImageLoaderUtil.scaleBitmap(
+                    loadedImage,
+                    (int) tool.context.getResources()
+                            .getDimension(android.R.dimen.notification_large_icon_height),
+                    (int) tool.context.getResources()
+                            .getDimension(android.R.dimen.notification_large_icon_height),
+                    ScalingLogic.FIT);
+            tool.loadBigPicture(tool.picUrl);
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view,
+                                    FailReason failReason) {
+            // A failed icon leaves largeIcon at its previous value.
+            tool.loadBigPicture(tool.picUrl);
+        }
+
+    }
+
+    /**
+     * This is the final picture step. Success builds the big-picture style, and failure builds the
+     * plain text notification, so onBuilt is called either way.
+     */
+    static final class BigPictureLoadListener  extends SimpleImageLoadingListener {
+        final NotificationTool tool;
+        BigPictureLoadListener(NotificationTool tool) {
+            this.tool = tool;
+        }
+        @Override
+        public void onLoadingStarted(String imageUri, View view) {
+
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view,
+                                      Bitmap loadedImage) {
+            tool.bigPicture = loadedImage;
+            tool.builder = tool.buildBigPictureNotification();
+            tool.callback.onBuilt(tool.builder);
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view,
+                FailReason failReason) {
+            tool.builder = tool.buildNotification();
+            tool.callback.onBuilt(tool.builder);
+        }
+
+    }
+
+    /**
+     * Declaration order fixes ordinal(), so reordering the values changes any ordinal that has been
+     * stored.
+     */
+    public enum NotificationGroupType
+    {
+        EVERY,
+        SITE,
+        SINGLE
     }
 }
