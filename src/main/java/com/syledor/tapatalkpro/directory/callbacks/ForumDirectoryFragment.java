@@ -255,7 +255,7 @@ public final class ForumDirectoryFragment extends BaseFragment {
                             topic.setId(topicId);
                             new MuteAction(activity).muteTopic(forum, topicId);
                         } else if (notificationType.equals("top_topic")) {
-                            updatePushSettingsUnused(ForumDirectoryFragment.this);
+                            turnOffRecommendedTopicPush(ForumDirectoryFragment.this);
                         } else if (notificationType.equals("blog")) {
                             final TapatalkForum blogForum = followChecker.getForum(activity, forumId);
                             LedSettings.unsubscribeBlog(activity, blogForum.getId(), blogForum.getUserId(), blogForum.getSiteType());
@@ -313,7 +313,7 @@ public final class ForumDirectoryFragment extends BaseFragment {
      * Turns off recommended-topic push on the server and records the off state in the local
      * settings cache.
      */
-    static void updatePushSettingsUnused(final ForumDirectoryFragment forumDirectoryFragment) {
+    static void turnOffRecommendedTopicPush(final ForumDirectoryFragment forumDirectoryFragment) {
         new PushSettingsUpdater(forumDirectoryFragment.activity).openLink("NotificationRecommendedTopic", 0);
         final SharedPreferences.Editor edit = forumDirectoryFragment.activity.getSharedPreferences("pushsetting_remote_cache", 0).edit();
         edit.putBoolean("pushsetting_recommend_topic", false);
