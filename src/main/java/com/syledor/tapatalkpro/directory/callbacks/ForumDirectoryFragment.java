@@ -119,22 +119,23 @@ public final class ForumDirectoryFragment extends BaseFragment {
      *
      * @return true if an item was found at that position
      */
-    boolean showForumMenu(final View view, final int subforumPosition, final int groupPosition) {
-        boolean b = false;
-        // Group position 2 never opens the menu; this returns false without looking up the item.
-        if (groupPosition != 2) {
-            final Object groupItem = this.adapter.getGroupItem(subforumPosition);
+    boolean showForumMenu(final View view, final int groupPosition, final int itemType) {
+        boolean itemFound = false;
+        // Item type 2, the show-more row, never opens the menu; this returns false without looking
+        // up the item.
+        if (itemType != 2) {
+            final Object groupItem = this.adapter.getGroupItem(groupPosition);
             if (groupItem != null) {
                 // A failure to show the dialog is ignored, but true is still returned because an
                 // item was found.
                 try {
-                    ForumMenuDialogFragment.newInstance(groupItem, subforumPosition, this, view).show(this.getFragmentManager(), "dialog");
+                    ForumMenuDialogFragment.newInstance(groupItem, groupPosition, this, view).show(this.getFragmentManager(), "dialog");
                 } catch (Exception ex) {
                 }
-                b = true;
+                itemFound = true;
             }
         }
-        return b;
+        return itemFound;
     }
 
     /**
