@@ -399,7 +399,7 @@ public final class ForumDirectoryFragment extends BaseFragment {
      * Applies the order of the adapter's current items to the order cache, sends it, then saves it
      * locally.
      */
-    public final void saveSubscriptions() {
+    public final void saveFollowingOrder() {
         final ArrayList<ForumListItem> items = this.adapter.getItems();
         FollowingOrderCache.updateOrder(items);
         new SaveFollowingOrderAction(this.activity).save(items);

@@ -25,6 +25,6 @@ final class RetryListener implements OnGroupMovedListener {
 		
 		if (fragment == null) return;
 		
-		fragment.saveSubscriptions();
+		fragment.saveFollowingOrder();
 	}
 }
