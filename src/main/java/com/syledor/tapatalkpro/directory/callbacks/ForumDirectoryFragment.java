@@ -304,8 +304,8 @@ public final class ForumDirectoryFragment extends BaseFragment {
                     activity.openDiscover();
                 }
             });
-            final int n = (int) this.getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
-            this.emptyView.setPadding(n, 0, n, 0);
+            final int horizontalMargin = (int) this.getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
+            this.emptyView.setPadding(horizontalMargin, 0, horizontalMargin, 0);
         }
         this.emptyView.setVisibility(View.VISIBLE);
     }
@@ -325,9 +325,9 @@ public final class ForumDirectoryFragment extends BaseFragment {
      * Updates the list first, then cleans up the removed item's own type in the background. A
      * forum is reset to expanded and removed on a separate thread.
      */
-    public final void onForumRemoved(final ForumListItem forumListItem, final int n, final View parentView) {
+    public final void onForumRemoved(final ForumListItem forumListItem, final int groupPosition, final View parentView) {
         this.adapter.markChanged(true);
-        this.adapter.removeGroupItem(n, parentView);
+        this.adapter.removeGroupItem(groupPosition, parentView);
         // Once one row or fewer remain, a full refresh redraws the footer state. At zero rows the
         // empty view is shown.
         if (this.dataSource.getItemCount() <= 1) {
@@ -368,24 +368,24 @@ public final class ForumDirectoryFragment extends BaseFragment {
     /**
      * Records the new expanded or collapsed state per forum id so it is kept across loads.
      */
-    public final void toggleGroup(final Object obj, final int n) {
-        final TapatalkForum tapatalkForum = (TapatalkForum) obj;
-        if (this.expandableManager.isGroupExpanded(n)) {
-            this.expandableManager.collapseGroup(n);
+    public final void toggleGroup(final Object groupItem, final int groupPosition) {
+        final TapatalkForum tapatalkForum = (TapatalkForum) groupItem;
+        if (this.expandableManager.isGroupExpanded(groupPosition)) {
+            this.expandableManager.collapseGroup(groupPosition);
             PrefsUtil.setForumCollapsed(this.activity, tapatalkForum.getId(), true);
         } else {
-            this.expandableManager.expandGroup(n);
+            this.expandableManager.expandGroup(groupPosition);
             PrefsUtil.setForumCollapsed(this.activity, tapatalkForum.getId(), false);
         }
     }
 
-    public final void refresh(final boolean b) {
-        this.loadData(b, false);
+    public final void refresh(final boolean forceRefresh) {
+        this.loadData(forceRefresh, false);
     }
 
-    public final void openForumSettings(final Object o) {
-        if (o instanceof TapatalkForum) {
-            final TapatalkForum tapatalkForum = (TapatalkForum) o;
+    public final void openForumSettings(final Object groupItem) {
+        if (groupItem instanceof TapatalkForum) {
+            final TapatalkForum tapatalkForum = (TapatalkForum) groupItem;
             final Intent intent = new Intent();
             intent.setClass(this.activity, AdvanceSettingActivity.class);
             intent.putExtra("channel", "forum_notification");
@@ -435,12 +435,12 @@ public final class ForumDirectoryFragment extends BaseFragment {
         if (this.recyclerView != null) {
             // The horizontal margin resource can change with the new configuration, so padding is
             // applied again.
-            final int n = (int) this.getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
-            this.recyclerView.setPadding(n, 0, n, 0);
+            final int horizontalMargin = (int) this.getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
+            this.recyclerView.setPadding(horizontalMargin, 0, horizontalMargin, 0);
         }
         if (this.emptyView != null) {
-            final int n2 = (int) this.getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
-            this.emptyView.setPadding(n2, 0, n2, 0);
+            final int horizontalMargin = (int) this.getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
+            this.emptyView.setPadding(horizontalMargin, 0, horizontalMargin, 0);
         }
     }
 
@@ -535,9 +535,9 @@ public final class ForumDirectoryFragment extends BaseFragment {
     }
 
     @Override
-    public final void setUserVisibleHint(final boolean b) {
-        super.setUserVisibleHint(b);
-        if (b) {
+    public final void setUserVisibleHint(final boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
             if (!this.initialized) {
                 this.setupList();
             } else if (this.needsRefresh) {
