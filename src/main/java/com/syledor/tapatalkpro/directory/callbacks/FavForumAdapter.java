@@ -437,15 +437,15 @@ public final class FavForumAdapter extends AbstractExpandableItemAdapter impleme
 
     /**
      * Trailing non-draggable rows are kept out of the range. Example: 10 items with
-     * getGroupCount() of 2 allow positions 0 to 7. When the count is 0, the library's default
+     * getFooterCount() of 2 allow positions 0 to 7. When the count is 0, the library's default
      * range applies.
      */
     @Override
     public ItemDraggableRange onGetGroupItemDraggableRange(RecyclerView.ViewHolder holder, int groupPosition) {
-        if (dataSource.getGroupCount() == 0) {
+        if (dataSource.getFooterCount() == 0) {
             return null;
         } else {
-            int maxPosition = dataSource.getItemCount() - dataSource.getGroupCount();
+            int maxPosition = dataSource.getItemCount() - dataSource.getFooterCount();
             return new ItemDraggableRange(0, maxPosition - 1);
         }
     }

@@ -44,7 +44,7 @@ public final class FollowingDataSource {
      * Counts the single footer slot: 1 when there is at least one item, 0 when the list is empty,
      * so an empty list shows no footer.
      */
-    public final int getGroupCount() {
+    public final int getFooterCount() {
         int n = 0;
         if (this.hasItems()) {
             ++n;
@@ -190,7 +190,7 @@ public final class FollowingDataSource {
      * Items plus the footer slot, e.g. 5 items give 6 rows and 0 items give 0 rows.
      */
     public final int getItemCount() {
-        return this.items.size() + this.getGroupCount();
+        return this.items.size() + this.getFooterCount();
     }
 
     /**
