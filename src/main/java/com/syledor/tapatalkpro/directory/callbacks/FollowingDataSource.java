@@ -28,16 +28,16 @@ public final class FollowingDataSource {
         return items.size() > 0;
     }
 
-    private boolean isSpecialPosition(final int n) {
-        return isFooterPosition(n) || isInterestPosition(n) || isChatRoomPosition(n);
+    private boolean isSpecialPosition(final int groupPosition) {
+        return isFooterPosition(groupPosition) || isInterestPosition(groupPosition) || isChatRoomPosition(groupPosition);
     }
 
     /**
      * Any position at or past the end of items is a footer, so a caller can ask about one slot
      * beyond the list without an index error.
      */
-    private boolean isFooterPosition(final int n) {
-        return n >= this.items.size();
+    private boolean isFooterPosition(final int groupPosition) {
+        return groupPosition >= this.items.size();
     }
 
     /**
@@ -45,24 +45,24 @@ public final class FollowingDataSource {
      * so an empty list shows no footer.
      */
     public final int getFooterCount() {
-        int n = 0;
+        int footerCount = 0;
         if (this.hasItems()) {
-            ++n;
+            ++footerCount;
         }
-        return n + 0;
+        return footerCount + 0;
     }
 
     /**
-     * Returns null for special positions or when n2 is past the end of the subforum list, so
+     * Returns null for special positions or when childPosition is past the end of the subforum list, so
      * callers must handle a null child.
      */
-    public final Object getChild(final int n, final int n2) {
+    public final Object getChild(final int groupPosition, final int childPosition) {
         Object child;
-        if (this.isSpecialPosition(n)) {
+        if (this.isSpecialPosition(groupPosition)) {
             child = null;
         }
         else {
-            final TapatalkForum tapatalkForum = (TapatalkForum)this.getItemAt(n);
+            final TapatalkForum tapatalkForum = (TapatalkForum)this.getItemAt(groupPosition);
             if (this.subforumCache == null) {
                 this.subforumCache = new HashMap<Integer, ArrayList<Subforum>>();
             }
@@ -81,8 +81,8 @@ public final class FollowingDataSource {
                 this.subforumCache.put(tapatalkForum.getId(), list);
             }
             Subforum subforum;
-            if (list.size() > n2) {
-                subforum = list.get(n2);
+            if (list.size() > childPosition) {
+                subforum = list.get(childPosition);
             }
             else {
                 subforum = null;
@@ -137,53 +137,53 @@ public final class FollowingDataSource {
         }
     }
 
-    public final boolean isInterestPosition(final int n) {
-        return !this.isFooterPosition(n) && this.items.get(n) instanceof InterestTag;
+    public final boolean isInterestPosition(final int groupPosition) {
+        return !this.isFooterPosition(groupPosition) && this.items.get(groupPosition) instanceof InterestTag;
     }
 
     /**
      * Child ids are forumId * 10000 + subforum id, e.g. forum 12 and subforum "345" give 120345. A
      * missing child uses forumId * 10000, the same value getGroupId gives the forum.
      */
-    public final long getChildId(final int n, final int n2) {
-        long n3;
-        if (this.isSpecialPosition(n)) {
-            n3 = 0L;
+    public final long getChildId(final int groupPosition, final int childPosition) {
+        long childId;
+        if (this.isSpecialPosition(groupPosition)) {
+            childId = 0L;
         }
         else {
-            final TapatalkForum tapatalkForum = (TapatalkForum)this.getItemAt(n);
+            final TapatalkForum tapatalkForum = (TapatalkForum)this.getItemAt(groupPosition);
             if (tapatalkForum == null) {
-                n3 = 0L;
+                childId = 0L;
             }
             else {
-                final Subforum subforum = (Subforum)this.getChild(n, n2);
+                final Subforum subforum = (Subforum)this.getChild(groupPosition, childPosition);
                 if (subforum == null) {
-                    n3 = tapatalkForum.getId() * 10000L;
+                    childId = tapatalkForum.getId() * 10000L;
                 }
                 else {
-                    int int1;
+                    int subforumNumber;
                     try {
                         // A subforum id that is not a plain integer falls back to its hashCode
                         // modulo 10000. That result can be negative, so it stays within plus or
                         // minus 9999 of the forum's base id.
-                        int1 = Integer.valueOf(subforum.getSubforumId());
+                        subforumNumber = Integer.valueOf(subforum.getSubforumId());
                     }
                     catch (NumberFormatException ex) {
-                        int1 = subforum.getSubforumId().hashCode() % 10000;
+                        subforumNumber = subforum.getSubforumId().hashCode() % 10000;
                     }
-                    n3 = 10000L * tapatalkForum.getId() + int1;
+                    childId = 10000L * tapatalkForum.getId() + subforumNumber;
                 }
             }
         }
-        return n3;
+        return childId;
     }
 
     public final ArrayList<ForumListItem> getItems() {
         return this.items;
     }
 
-    public final boolean isChatRoomPosition(final int n) {
-        return !this.isFooterPosition(n) && this.items.get(n) instanceof ChatRoomListBean;
+    public final boolean isChatRoomPosition(final int groupPosition) {
+        return !this.isFooterPosition(groupPosition) && this.items.get(groupPosition) instanceof ChatRoomListBean;
     }
 
     /**
@@ -194,33 +194,33 @@ public final class FollowingDataSource {
     }
 
     /**
-     * Only the source index is checked; an n2 past the shortened list throws
+     * Only the source index is checked; a toPosition past the shortened list throws
      * IndexOutOfBoundsException.
      */
-    public final void moveItem(final int n, final int n2) {
-        if (n >= 0 && n < this.items.size()) {
-            this.items.add(n2, this.items.remove(n));
+    public final void moveItem(final int fromPosition, final int toPosition) {
+        if (fromPosition >= 0 && fromPosition < this.items.size()) {
+            this.items.add(toPosition, this.items.remove(fromPosition));
         }
     }
 
     /**
      * True only for the single slot just past the last item, and never on an empty list.
      */
-    public final boolean isLessTagsPosition(final int n) {
-        return this.hasItems() && n == this.items.size();
+    public final boolean isLessTagsPosition(final int groupPosition) {
+        return this.hasItems() && groupPosition == this.items.size();
     }
 
     /**
      * Fills the cache the same way getChild does, so the count and the child lookups read the same
      * list.
      */
-    public final int getChildCount(final int n) {
-        int n2;
-        if (this.isSpecialPosition(n)) {
-            n2 = 0;
+    public final int getChildCount(final int groupPosition) {
+        int childCount;
+        if (this.isSpecialPosition(groupPosition)) {
+            childCount = 0;
         }
         else {
-            final TapatalkForum tapatalkForum = (TapatalkForum)this.getItemAt(n);
+            final TapatalkForum tapatalkForum = (TapatalkForum)this.getItemAt(groupPosition);
             if (this.subforumCache == null) {
                 this.subforumCache = new HashMap<Integer, ArrayList<Subforum>>();
             }
@@ -234,22 +234,22 @@ public final class FollowingDataSource {
                 }
                 this.subforumCache.put(tapatalkForum.getId(), list);
             }
-            n2 = list.size();
+            childCount = list.size();
         }
-        return n2;
+        return childCount;
     }
 
     /**
      * Changes only the cached list, and does nothing if the cache was never built or this forum
      * has no entry yet.
      */
-    public final void removeChild(final int n, final int n2) {
+    public final void removeChild(final int groupPosition, final int childPosition) {
         if (this.subforumCache != null) {
-            final TapatalkForum tapatalkForum = (TapatalkForum)this.getItemAt(n);
+            final TapatalkForum tapatalkForum = (TapatalkForum)this.getItemAt(groupPosition);
             if (this.subforumCache.containsKey(tapatalkForum.getId())) {
                 final ArrayList<Subforum> list = this.subforumCache.get(tapatalkForum.getId());
-                if (list.size() > n2) {
-                    list.remove(n2);
+                if (list.size() > childPosition) {
+                    list.remove(childPosition);
                 }
             }
         }
@@ -259,20 +259,20 @@ public final class FollowingDataSource {
      * Footer positions return marker strings instead of items. Only the first footer slot is
      * "less_tags"; later positions are "recommend_tag".
      */
-    public final Object getItemAt(final int n) {
-        Object appropriateString;
-        if (this.isFooterPosition(n)) {
-            if (this.isLessTagsPosition(n)) {
-                appropriateString = "less_tags";
+    public final Object getItemAt(final int groupPosition) {
+        Object item;
+        if (this.isFooterPosition(groupPosition)) {
+            if (this.isLessTagsPosition(groupPosition)) {
+                item = "less_tags";
             }
             else {
-                appropriateString = "recommend_tag";
+                item = "recommend_tag";
             }
         }
         else {
-            appropriateString = this.items.get(n);
+            item = this.items.get(groupPosition);
         }
-        return appropriateString;
+        return item;
     }
 
     /**
@@ -280,31 +280,31 @@ public final class FollowingDataSource {
      * the marker string hash. Forum groups use forumId * 10000, which matches the base that
      * getChildId builds on.
      */
-    public final long getGroupId(final int n) {
-        long n2;
-        if (this.isInterestPosition(n)) {
-            n2 = ((ForumListItem) this.getItemAt(n)).getOrderKey().hashCode();
+    public final long getGroupId(final int groupPosition) {
+        long groupId;
+        if (this.isInterestPosition(groupPosition)) {
+            groupId = ((ForumListItem) this.getItemAt(groupPosition)).getOrderKey().hashCode();
         }
-        else if (this.isChatRoomPosition(n)) {
-            n2 = ((ForumListItem) this.getItemAt(n)).getOrderKey().hashCode();
+        else if (this.isChatRoomPosition(groupPosition)) {
+            groupId = ((ForumListItem) this.getItemAt(groupPosition)).getOrderKey().hashCode();
         }
-        else if (this.isFooterPosition(n)) {
-            n2 = this.getItemAt(n).hashCode();
+        else if (this.isFooterPosition(groupPosition)) {
+            groupId = this.getItemAt(groupPosition).hashCode();
         }
         else {
-            n2 = 10000L * ((TapatalkForum) this.getItemAt(n)).getId();
+            groupId = 10000L * ((TapatalkForum) this.getItemAt(groupPosition)).getId();
         }
-        return n2;
+        return groupId;
     }
 
     /**
      * Also drops the forum's cached subforums. This assumes the cache was already built once a
      * TapatalkForum item is present.
      */
-    public final ForumListItem removeItem(final int n) {
+    public final ForumListItem removeItem(final int groupPosition) {
         ForumListItem listItem;
-        if (n >= 0 && n < this.items.size()) {
-            listItem = this.items.remove(n);
+        if (groupPosition >= 0 && groupPosition < this.items.size()) {
+            listItem = this.items.remove(groupPosition);
             if (listItem instanceof TapatalkForum) {
                 final int id = ((TapatalkForum)listItem).getId();
                 this.subforumCache.remove(id);
