@@ -166,7 +166,7 @@ public final class ForumDirectoryFragment extends BaseFragment {
             this.adapter.setGroupLongClickListener(new ItemLongPressListener(activity, this));
             this.adapter.setChildClickListener(new SubforumClickListener(activity, this));
             this.adapter.setChildLongClickListener(new ItemLongClickListener(activity, this));
-            this.adapter.setMoveListener(new RetryListener(activity, this));
+            this.adapter.setMoveListener(new GroupMovedListener(activity, this));
             // Expandable wrapping comes first and drag-drop wraps that result. The RecyclerView
             // receives the outermost adapter.
             this.wrappedAdapter = this.expandableManager.createWrappedAdapter(this.adapter);

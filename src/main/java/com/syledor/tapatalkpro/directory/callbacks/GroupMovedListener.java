@@ -5,13 +5,13 @@ import android.app.Activity;
 import java.lang.ref.WeakReference;
 
 /**
- * Despite its name, this reacts to a group being moved by saving the new order.
+ * Reacts to a group being moved by saving the new order.
  */
-final class RetryListener implements OnGroupMovedListener {
+final class GroupMovedListener implements OnGroupMovedListener {
 	WeakReference<Activity> activityRef;
 	WeakReference<ForumDirectoryFragment> fragmentRef;
 	
-	public RetryListener(Activity activity, ForumDirectoryFragment fragment) {
+	public GroupMovedListener(Activity activity, ForumDirectoryFragment fragment) {
 		this.activityRef = new WeakReference<Activity>(activity);
 		this.fragmentRef = new WeakReference<ForumDirectoryFragment>(fragment);
 	}
