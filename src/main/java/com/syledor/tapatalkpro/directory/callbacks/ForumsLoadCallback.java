@@ -37,16 +37,16 @@ final class ForumsLoadCallback implements TopicListCallback {
 	}
 
 	@Override
-	public final void onLoaded(List paramList) {
+	public final void onLoaded(List loadedData) {
 		if (fragmentRef.get() == null) return;
 		
-		// paramList holds the forum list at index 0 and, when its size is 2, a subforum map at
+		// loadedData holds the forum list at index 0 and, when its size is 2, a subforum map at
 		// index 1.
-		List localArrayList = (List) paramList.get(0);
-        HashMap localHashMap = null;
+		List forums = (List) loadedData.get(0);
+        HashMap subforumMap = null;
 
-        if (paramList.size() == 2)
-            localHashMap = (HashMap) paramList.get(1);
+        if (loadedData.size() == 2)
+            subforumMap = (HashMap) loadedData.get(1);
 
         boolean refreshing = this.refreshing;
 		
@@ -56,7 +56,7 @@ final class ForumsLoadCallback implements TopicListCallback {
 		
 		if (fragment.adapter == null) return;
 				
-		if (StringUtil.isEmpty(localArrayList)) {
+		if (StringUtil.isEmpty(forums)) {
           	// An empty result only changes the view on refresh or when empty checks are on, and
           	// the empty view shows only if nothing is already listed.
           	if (refreshing || fragment.authInfoReceived) {
@@ -68,48 +68,48 @@ final class ForumsLoadCallback implements TopicListCallback {
         } else {
           	fragment.hideEmptyView();
           	fragment.loadingView.setVisibility(View.GONE);
-          	fragment.dataSource.setItems((ArrayList) localArrayList);
+          	fragment.dataSource.setItems((ArrayList) forums);
 
           	// The subforum cache is only replaced on a normal load, not on the deleted check run.
           	if (!this.checkDeleted)
-          		fragment.dataSource.setSubforumCache(localHashMap);
+          		fragment.dataSource.setSubforumCache(subforumMap);
           	
           	fragment.adapter.refreshExpandedGroups();
 
           	// Only refreshed lists are written to the cache, so cached data is not re-saved.
           	if (refreshing)
-          		ForumListCache.save((ArrayList) localArrayList);
+          		ForumListCache.save((ArrayList) forums);
 
           	if (fragmentRef.get() != null && !fragmentRef.get().deletedStatusChecked) {
           		final TapatalkApp context = TapatalkApp.getInstance();
-                long l = System.currentTimeMillis();
-                long l2 = PrefsUtil.getPrefs(context).getLong("LAST_UPDATE_FORUM_DELETED_STATUS_TIME", 0L);
+                long now = System.currentTimeMillis();
+                long lastCheckTime = PrefsUtil.getPrefs(context).getLong("LAST_UPDATE_FORUM_DELETED_STATUS_TIME", 0L);
                 // at most once a day
-                if (l - l2 >= 86400000L) {
+                if (now - lastCheckTime >= 86400000L) {
                     fragmentRef.get().deletedStatusChecked = true;	
-                	PrefsUtil.getPrefs(context).edit().putLong("LAST_UPDATE_FORUM_DELETED_STATUS_TIME", l).apply();
+                	PrefsUtil.getPrefs(context).edit().putLong("LAST_UPDATE_FORUM_DELETED_STATUS_TIME", now).apply();
                       
                     ArrayList<Integer> ids = DeletedForumStore.getDeletedIds(context);
-                    if (!StringUtil.isEmpty((List) localArrayList)) {
+                    if (!StringUtil.isEmpty((List) forums)) {
                     	// only forums not already marked as deleted are checked
-	                    ArrayList<ForumListItem> alf = new ArrayList<ForumListItem>();
+	                    ArrayList<ForumListItem> forumsToCheck = new ArrayList<ForumListItem>();
 	
-	                    TapatalkForum tf;
-	                    for (ForumListItem f : (List<ForumListItem>) localArrayList) {
+	                    TapatalkForum tapatalkForum;
+	                    for (ForumListItem f : (List<ForumListItem>) forums) {
 	                      if (f instanceof TapatalkForum) {
-	                        tf = (TapatalkForum)f;
+	                        tapatalkForum = (TapatalkForum)f;
 	
-	                        if (ids.contains(tf.getId()))
+	                        if (ids.contains(tapatalkForum.getId()))
 	                          continue;
 	
-	                        alf.add(f);
+	                        forumsToCheck.add(f);
 	                      }
 	                    }
 	                    // Copy kept for the callback, which runs later and matches returned ids
 	                    // against it.
-	                    final ArrayList<ForumListItem> _als = new ArrayList<ForumListItem>(alf);
+	                    final ArrayList<ForumListItem> checkedForums = new ArrayList<ForumListItem>(forumsToCheck);
 	                    
-	                    (new ForumPublicStatusChecker(context)).checkPublicStatus(alf, new DeletedForumsCallback() {
+	                    (new ForumPublicStatusChecker(context)).checkPublicStatus(forumsToCheck, new DeletedForumsCallback() {
 							
 							@Override
 							public void onDeletedForums(ArrayList<Integer> ids) {
@@ -117,7 +117,7 @@ final class ForumsLoadCallback implements TopicListCallback {
 		                        
 		                        try {
 			                        if (!isEmpty) {
-				                      	for (ForumListItem f : _als)
+				                      	for (ForumListItem f : checkedForums)
 				                          	if (f instanceof TapatalkForum && ids.contains(((TapatalkForum)f).getId())) {
 				                        		TapatalkForum forum = (TapatalkForum) f;
 				                        		// Each returned id is removed from the manager and
