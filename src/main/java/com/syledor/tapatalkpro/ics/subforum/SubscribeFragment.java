@@ -217,10 +217,9 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
     }
 
     /**
-     * Despite its name, this is the normal completion path for every topic page, successful or
-     * not.
+     * The normal completion path for every topic page, successful or not.
      */
-    public final void onLoadFailed(TopicListResponse response) {
+    public final void onPageLoaded(TopicListResponse response) {
 
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -412,8 +411,8 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
         topicLoader.loadTopics(topicOffset, pageSize, new TopicLoadListener(){
             @Override
             public void onTopicsLoaded(TopicListResponse response) {
-                // All loaded pages, successful or not, go through onLoadFailed.
-                onLoadFailed(response);
+                // All loaded pages, successful or not, go through onPageLoaded.
+                onPageLoaded(response);
             }
         });
     }
