@@ -69,7 +69,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
     /**
      * Forum state taken from the hosting SlidingMenuActivity.
      */
-    ForumStatus forumStatus2; // activity level
+    ForumStatus hostForumStatus; // activity level
     SlidingMenuActivity slidingMenuActivity;
     public SubscriptionAdapter adapter;
     RecyclerView recyclerView;
@@ -166,7 +166,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
             tempList.addAll(displayedSubforums);
             for (Subforum subforum : tempList) {
                 // Bulletin-board forums ("isBB") hide every subforum in unread-only mode.
-                if (forumStatus2.isBB() || !forumStatus2.checkNewPost(subforum.getSubforumId()) ) {
+                if (hostForumStatus.isBB() || !hostForumStatus.checkNewPost(subforum.getSubforumId()) ) {
                     displayedSubforums.remove(subforum);
                 }
             }
@@ -256,10 +256,10 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
 
             // Get the thread images
             if ( topicIds.size() > 0 ) {
-                topicImageLoader.requestImages(forumStatus2.tapatalkForum.getId()
+                topicImageLoader.requestImages(hostForumStatus.tapatalkForum.getId()
 								.toString(), topicIds);
                 // sync subscriptions in tappatalk server
-                subscriptionSyncer.syncSubscriptions(forumStatus2.tapatalkForum.getId(), forumStatus2.tapatalkForum.getUserId(), topicIds, 1, "plugin_sync");
+                subscriptionSyncer.syncSubscriptions(hostForumStatus.tapatalkForum.getId(), hostForumStatus.tapatalkForum.getUserId(), topicIds, 1, "plugin_sync");
             }
 
             if (displayedTopics.size() == 0) {
@@ -439,19 +439,19 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
         }
         this.slidingMenuActivity = (SlidingMenuActivity) getActivity();
         refreshLayout.setColorSchemeResources(ThemeUtil.getRefreshColors());
-        this.forumStatus2 = slidingMenuActivity.forumStatus;
-        if (forumStatus2 != null) {
+        this.hostForumStatus = slidingMenuActivity.forumStatus;
+        if (hostForumStatus != null) {
             // The unread-only choice is stored per forum id.
-            showUnreadOnly = PrefsUtil.isShowUnreadOnly(slidingMenuActivity, forumStatus2.getForumId());
-            if (StringUtil.isEmpty(forumStatus2.getUserId())) {
+            showUnreadOnly = PrefsUtil.isShowUnreadOnly(slidingMenuActivity, hostForumStatus.getForumId());
+            if (StringUtil.isEmpty(hostForumStatus.getUserId())) {
                 // Guests have no user id, so the username keys their topic cache instead.
-                this.cacheKey = forumStatus2.getUrl() + "com.syledor.tapatalkpro.ics.forum.SubscribeTopicFragment_alltopics_630"+forumStatus2.getCurrentUserName();
+                this.cacheKey = hostForumStatus.getUrl() + "com.syledor.tapatalkpro.ics.forum.SubscribeTopicFragment_alltopics_630"+hostForumStatus.getCurrentUserName();
             }else {
-                this.cacheKey = forumStatus2.getUrl() + "com.syledor.tapatalkpro.ics.forum.SubscribeTopicFragment_alltopics_630"+forumStatus2.getUserId();
+                this.cacheKey = hostForumStatus.getUrl() + "com.syledor.tapatalkpro.ics.forum.SubscribeTopicFragment_alltopics_630"+hostForumStatus.getUserId();
             }
         }
 
-        adapter = new SubscriptionAdapter(this.slidingMenuActivity, this.forumStatus2);
+        adapter = new SubscriptionAdapter(this.slidingMenuActivity, this.hostForumStatus);
         adapter.setData(displayedSubforums, displayedTopics);
 
         layoutManager = new CustomizeLinearLayoutManager(slidingMenuActivity);
@@ -496,7 +496,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
                 if (object instanceof Subforum) {
                     Subforum subforum = (Subforum) object;
 
-                    new SubforumActions(slidingMenuActivity, forumStatus2).openSubforum(subforum);
+                    new SubforumActions(slidingMenuActivity, hostForumStatus).openSubforum(subforum);
                 }
                 else if (object instanceof Topic) {
                     Topic topic = (Topic) object;
@@ -505,7 +505,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
                         ForumUtils.onUnreadTopicOpened();
                     }
 
-                    topic.openThreadActivity(slidingMenuActivity, forumStatus2);
+                    topic.openThreadActivity(slidingMenuActivity, hostForumStatus);
 
                     // Highlight selected topic
                     if (slidingMenuActivity.currentFragment instanceof SubscribeFragment)
@@ -523,19 +523,19 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
 
                     Subforum subforum = (Subforum) object;
                     subforum.setSubscribe(true);
-                    subforum.setTapatalkForumId(forumStatus2.getForumId());
+                    subforum.setTapatalkForumId(hostForumStatus.getForumId());
 
                     // The subforum is marked subscribed before the dialog opens, since everything
                     // in this tab is a subscription.
-                    subforum.getLongPressDialog(slidingMenuActivity, forumStatus2, (Subforum) object, adapter, false);
+                    subforum.getLongPressDialog(slidingMenuActivity, hostForumStatus, (Subforum) object, adapter, false);
                 }
             }
 
         });
 
-        topicLoader = new TopicLoader(forumStatus2, slidingMenuActivity);
+        topicLoader = new TopicLoader(hostForumStatus, slidingMenuActivity);
 
-        subforumFetcher = new SubforumFetcher(forumStatus2, slidingMenuActivity, new SubforumLoadListener() {
+        subforumFetcher = new SubforumFetcher(hostForumStatus, slidingMenuActivity, new SubforumLoadListener() {
             @Override
             public void onSubforumsLoaded(ArrayList<Subforum> subforums) {
                 subforumsLoaded = true;
@@ -550,7 +550,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
                     // Filter out subforums with no unread subtopics
                     if ( showUnreadOnly ) {
                         for (Subforum subforum : allSubforums) {
-                            if (forumStatus2.isBB() || !forumStatus2.checkNewPost(subforum.getSubforumId())) {
+                            if (hostForumStatus.isBB() || !hostForumStatus.checkNewPost(subforum.getSubforumId())) {
                                 displayedSubforums.remove(subforum);
                             }
                         }
@@ -599,7 +599,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
                     // Filter out subforums with no unread subtopics
                     if ( showUnreadOnly ) {
                         for (Subforum subforum : allSubforums) {
-                            if (forumStatus2.isBB() || !forumStatus2.checkNewPost(subforum.getSubforumId()) ) {
+                            if (hostForumStatus.isBB() || !hostForumStatus.checkNewPost(subforum.getSubforumId()) ) {
                                 displayedSubforums.remove(subforum);
                             }
                         }
@@ -611,7 +611,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
         });
 
         topicImageLoader = new TopicImageLoader(slidingMenuActivity, this);
-        subscriptionSyncer = new SubscriptionSyncer(slidingMenuActivity, forumStatus2);
+        subscriptionSyncer = new SubscriptionSyncer(slidingMenuActivity, hostForumStatus);
 
         // Loads right away only when the fragment is already visible. Otherwise setUserVisibleHint
         // starts it later, and initialized stops a second start.
@@ -720,7 +720,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
                 if (null != topic) {
                     // SMF forums drop a deleted topic from the list. Other forums keep it and mark
                     // it deleted.
-                    if (forumStatus2.isSMF()) {
+                    if (hostForumStatus.isSMF()) {
                         adapter.removeItem(topic);
                     } else {
                          ArrayList<Topic> tempTopics =  adapter.getTopics();
