@@ -79,22 +79,22 @@ public final class FeedCardAdapter {
     ForumStatus forumStatus;
     Activity activity;
     FeedAdapter listener;
-    private boolean            darkMode;
+    private boolean            lightTheme;
     private List<Object> feedItems;
 
     public FeedCardAdapter(final Activity act) {
         activity = act;
-        // darkMode holds the result of isLightTheme despite its name, so a true value means the
-        // light theme is active. bindChatRoomCard relies on this when it picks the light default
-        // avatar for a true value.
-        darkMode = ThemeSettings.isLightTheme(activity);
+        // lightTheme holds the result of isLightTheme, so a true value means the light theme is
+        // active. bindChatRoomCard relies on this when it picks the light default avatar for a
+        // true value.
+        lightTheme = ThemeSettings.isLightTheme(activity);
     }
 
     public FeedCardAdapter(Activity activity, List items, FeedAdapter listener) {
         this.activity = activity;
         feedItems = items;
         this.listener = listener;
-        darkMode = ThemeSettings.isLightTheme(activity);
+        lightTheme = ThemeSettings.isLightTheme(activity);
     }
 
     /**
@@ -699,7 +699,7 @@ public final class FeedCardAdapter {
                 holder.avatars[i].setVisibility(View.GONE);
             } else {
                 holder.avatars[i].setVisibility(View.VISIBLE);
-                ImageLoaderUtil.loadImage(activity, arrayList.get(i).getTapaAvatarUrl(), holder.avatars[i], darkMode ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                ImageLoaderUtil.loadImage(activity, arrayList.get(i).getTapaAvatarUrl(), holder.avatars[i], lightTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             }
         }
         String userNumber;
