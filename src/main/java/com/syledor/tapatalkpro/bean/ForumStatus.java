@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.MarkAllReadLoader;
-import com.syledor.tapatalkpro.adapter.subscription.SearchResultFragment;
+import com.syledor.tapatalkpro.adapter.subscription.BaseForumListAdapter;
 import com.syledor.tapatalkpro.byo.RebrandingConfig;
 import com.syledor.tools.net.TypeUtil;
 
@@ -133,7 +133,7 @@ public class ForumStatus implements Serializable {
     }
 
     /** Marks the fragment's subforum read on the forum and clears its new-post mark. */
-    public void markSubForumRead(SearchResultFragment fragment, Activity activity) {
+    public void markSubForumRead(BaseForumListAdapter fragment, Activity activity) {
         String subforumId = fragment.subforum.getSubforumId();
         new MarkAllReadLoader(this, activity).markAllAsRead(subforumId);
         cleanNewPost(subforumId);

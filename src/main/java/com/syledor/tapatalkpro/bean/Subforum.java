@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.subscription.SubforumSubscribeAction;
-import com.syledor.tapatalkpro.adapter.subscription.SearchResultFragment;
+import com.syledor.tapatalkpro.adapter.subscription.BaseForumListAdapter;
 import com.syledor.tools.DataChangeListener;
 
 import java.io.Serializable;
@@ -41,7 +41,7 @@ public class Subforum implements Serializable {
      * row and 2 for the last one, which has no divider below it.
      */
     public static View getForumView(int place, Subforum subforum, View convertView, ViewGroup parent,
-                                    ForumStatus forumStatus, Activity activity, SearchResultFragment adapter,
+                                    ForumStatus forumStatus, Activity activity, BaseForumListAdapter adapter,
                                     boolean showForumName) {
         View view = convertView != null && convertView.findViewById(R.id.subforum_name) != null ? convertView
                 : LayoutInflater.from(activity).inflate(R.layout.subforum_itemview, parent, false);

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.gcspublishing.beerforum.R;
 import com.syledor.tapatalkpro.action.forum.TopicSubscribeAction;
-import com.syledor.tapatalkpro.adapter.subscription.SearchResultFragment;
+import com.syledor.tapatalkpro.adapter.subscription.BaseForumListAdapter;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tools.DataChangeListener;
 import com.syledor.tools.net.BackgroundTask;
@@ -108,7 +108,7 @@ public class Topic implements Serializable {
      * The long-press menu of a topic row: subscribe to the topic or unsubscribe from it. The list
      * is redrawn with the new state.
      */
-    public AlertDialog getLongClickDialog(final SearchResultFragment fragment, final Activity activity,
+    public AlertDialog getLongClickDialog(final BaseForumListAdapter fragment, final Activity activity,
                                           final ForumStatus forumStatus) {
         String item = activity.getString(subscribe ? R.string.ForumMenuAdapter_topic_menu_unsubscribe
                 : R.string.forumnavigateactivity_menu_subscribe);

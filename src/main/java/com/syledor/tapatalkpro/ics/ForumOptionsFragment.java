@@ -4,7 +4,7 @@ import android.view.Menu;
 
 import com.syledor.tapatalkpro.activity.directory.ics.ForumBaseFragment;
 import com.syledor.tapatalkpro.activity.forum.ForumHostActivity;
-import com.syledor.tapatalkpro.adapter.subscription.SearchResultFragment;
+import com.syledor.tapatalkpro.adapter.subscription.BaseForumListAdapter;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tools.activity.ActionBarHost;
 
@@ -14,7 +14,7 @@ import com.syledor.tools.activity.ActionBarHost;
  */
 public class ForumOptionsFragment extends ForumBaseFragment {
    public      ActionBarHost                    activity = null;
-   public      SearchResultFragment                 resultFragment;
+   public      BaseForumListAdapter                 resultFragment;
    @Deprecated public      ForumStatus         forumStatus    = null;
    @Override
    public void onPrepareOptionsMenu(Menu menu) {

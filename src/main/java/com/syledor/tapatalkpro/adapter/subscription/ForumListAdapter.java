@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Adapter for a subforum page. Rows in items are Subforum, NoTopicView, Topic or InlineHeaderItem
  * objects, and the loader callback replaces the whole list each time it fires.
  */
-public final class ForumListAdapter extends SearchResultFragment implements DataChangeListener {
+public final class ForumListAdapter extends BaseForumListAdapter implements DataChangeListener {
 
     private SubforumAdapter listFragment = null;
     public ArrayList<Object> items = new ArrayList<Object>();

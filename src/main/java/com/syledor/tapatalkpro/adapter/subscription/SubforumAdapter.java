@@ -18,7 +18,7 @@ import com.syledor.tools.activity.ActionBarHost;
  * Drives a subforum page's list view: its rows come from a ForumListAdapter (child subforums and
  * topics, paged as the list scrolls); a tap opens the subforum or the topic.
  */
-public final class SubforumAdapter extends SearchResultFragment {
+public final class SubforumAdapter extends BaseForumListAdapter {
     public View emptyView;
     public View footerView;
     public ListView listView;

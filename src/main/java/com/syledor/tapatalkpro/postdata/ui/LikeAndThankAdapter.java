@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gcspublishing.beerforum.R;
-import com.syledor.tapatalkpro.adapter.subscription.SearchResultFragment;
+import com.syledor.tapatalkpro.adapter.subscription.BaseForumListAdapter;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.settings.AvatarSettings;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 /**
  * Each item is a map read by the keys "username" and "userid".
  */
-public final class LikeAndThankAdapter extends SearchResultFragment {
+public final class LikeAndThankAdapter extends BaseForumListAdapter {
     private ArrayList<HashMap> items;
     private ForumStatus forumStatus;
     private ActionBarHost host;

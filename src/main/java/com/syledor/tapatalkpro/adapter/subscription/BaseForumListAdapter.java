@@ -14,13 +14,13 @@ import com.syledor.tools.DataChangeListener;
  * the hooks the page's actions call (refresh, a removed row, a loading change, an engine reply).
  * The forum is taken from a ForumHostActivity host.
  */
-public abstract class SearchResultFragment extends BaseAdapter implements DataChangeListener {
+public abstract class BaseForumListAdapter extends BaseAdapter implements DataChangeListener {
     public ForumStatus forumStatus;
     public Subforum subforum;
     public boolean loading;
     public int selectedPosition = -1;
 
-    public SearchResultFragment(Activity activity) {
+    public BaseForumListAdapter(Activity activity) {
         if (activity instanceof ForumHostActivity)
             forumStatus = ((ForumHostActivity) activity).forumStatus;
     }
