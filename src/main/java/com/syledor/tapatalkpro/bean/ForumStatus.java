@@ -132,12 +132,12 @@ public class ForumStatus implements Serializable {
         newPostSubforumIds.add(subforumId);
     }
 
-    /** Marks the fragment's subforum read on the forum and clears its new-post mark. */
-    public void markSubForumRead(BaseForumListAdapter fragment, Activity activity) {
-        String subforumId = fragment.subforum.getSubforumId();
+    /** Marks the adapter's subforum read on the forum and clears its new-post mark. */
+    public void markSubForumRead(BaseForumListAdapter adapter, Activity activity) {
+        String subforumId = adapter.subforum.getSubforumId();
         new MarkAllReadLoader(this, activity).markAllAsRead(subforumId);
         cleanNewPost(subforumId);
-        fragment.refresh();
+        adapter.refresh();
     }
 
     public boolean checkNewPost(String subforumId) {

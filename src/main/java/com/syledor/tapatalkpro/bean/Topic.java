@@ -108,7 +108,7 @@ public class Topic implements Serializable {
      * The long-press menu of a topic row: subscribe to the topic or unsubscribe from it. The list
      * is redrawn with the new state.
      */
-    public AlertDialog getLongClickDialog(final BaseForumListAdapter fragment, final Activity activity,
+    public AlertDialog getLongClickDialog(final BaseForumListAdapter adapter, final Activity activity,
                                           final ForumStatus forumStatus) {
         String item = activity.getString(subscribe ? R.string.ForumMenuAdapter_topic_menu_unsubscribe
                 : R.string.forumnavigateactivity_menu_subscribe);
@@ -122,7 +122,7 @@ public class Topic implements Serializable {
                             new TopicSubscribeAction(activity).subscribe(forumStatus, Topic.this);
                         }
                         subscribe = !subscribe;
-                        fragment.refresh();
+                        adapter.refresh();
                     }
                 }).create();
     }
