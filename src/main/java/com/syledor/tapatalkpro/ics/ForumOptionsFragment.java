@@ -14,7 +14,7 @@ import com.syledor.tools.activity.ActionBarHost;
  */
 public class ForumOptionsFragment extends ForumBaseFragment {
    public      ActionBarHost                    activity = null;
-   public      BaseForumListAdapter                 resultFragment;
+   public      BaseForumListAdapter                 listAdapter;
    @Deprecated public      ForumStatus         forumStatus    = null;
    @Override
    public void onPrepareOptionsMenu(Menu menu) {

@@ -96,14 +96,14 @@ public final class SubforumFragment extends ForumOptionsFragment
 			forumType = savedInstanceState.getString("type");
 		}
 
-		// The adapter is built only when a subforum exists, so resultFragment can stay null and
+		// The adapter is built only when a subforum exists, so listAdapter can stay null and
 		// every later use checks for that.
 		if (getActivity() != null && subforum != null) {
 			activity = (ActionBarHost) this.getActivity();
 			updateActionBar();
 			// The host activity is cast to SlidingMenuActivity here, so this fragment can only run
 			// inside that activity once a subforum is set.
-			resultFragment = new SubforumAdapter(activity,
+			listAdapter = new SubforumAdapter(activity,
 					((SlidingMenuActivity) activity).forumStatus.getUrl(),
 					subforum, listView, forumType);
 			listView.setDivider(null);
@@ -127,7 +127,7 @@ public final class SubforumFragment extends ForumOptionsFragment
 		// Request code 1 with RESULT_OK reloads the list; other results pass straight to the
 		// superclass.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			resultFragment.refresh();
+			listAdapter.refresh();
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
 	}
@@ -172,8 +172,8 @@ public final class SubforumFragment extends ForumOptionsFragment
 			// Redraws existing rows only when the activity flags a refresh; nothing is fetched
 			// again.
 			if (SlidingMenuActivity.refreshNeeded) {
-				if (resultFragment != null) {
-					resultFragment.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -197,8 +197,8 @@ public final class SubforumFragment extends ForumOptionsFragment
 			// Ids 1001 to 1030 match the items added in onPrepareOptionsMenu; the two methods must
 			// change together.
 			case 1001 :
-			if (resultFragment != null) {
-				resultFragment.refresh();
+			if (listAdapter != null) {
+				listAdapter.refresh();
 				return true;
 			}
 			break;
@@ -206,8 +206,8 @@ public final class SubforumFragment extends ForumOptionsFragment
 			((SlidingMenuActivity) this.getActivity()).toggleSlidingMenu();
 			return true;
 			case 1004 :
-			if (resultFragment != null) {
-				((SubforumAdapter) resultFragment).createTopic();
+			if (listAdapter != null) {
+				((SubforumAdapter) listAdapter).createTopic();
 				return true;
 			}
 			break;
@@ -230,8 +230,8 @@ public final class SubforumFragment extends ForumOptionsFragment
 			getActivity().invalidateOptionsMenu();
 			return true;
 			case 1030 :
-			if (resultFragment != null) {
-				resultFragment.getForumStatus().markSubForumRead(resultFragment, activity);
+			if (listAdapter != null) {
+				listAdapter.getForumStatus().markSubForumRead(listAdapter, activity);
 				return true;
 			}
 			break;
@@ -266,8 +266,8 @@ public final class SubforumFragment extends ForumOptionsFragment
 				searchView.setOnCloseListener(this);
 			}
 			if (forumStatus != null && forumStatus.isLogin()) {
-				if (resultFragment != null
-						&& ((SubforumAdapter) resultFragment).canCreateTopic()) {
+				if (listAdapter != null
+						&& ((SubforumAdapter) listAdapter).canCreateTopic()) {
 					// The first argument of setShowAsAction is 2, so New Topic may sit in the
 					// action bar; the other items use 0 and stay in the overflow.
 					menu.add(0, 1004, 1,
@@ -342,9 +342,9 @@ public final class SubforumFragment extends ForumOptionsFragment
 	@Override
 	public final void onResume() {
 		super.onResume();
-		if (resultFragment != null
-				&& ((SubforumAdapter) resultFragment).getInnerAdapter() != null) {
-			((SubforumAdapter) resultFragment).getInnerAdapter().notifyDataSetChanged();
+		if (listAdapter != null
+				&& ((SubforumAdapter) listAdapter).getInnerAdapter() != null) {
+			((SubforumAdapter) listAdapter).getInnerAdapter().notifyDataSetChanged();
 		}
 	}
 

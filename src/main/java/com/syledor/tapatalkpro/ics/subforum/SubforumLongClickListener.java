@@ -25,28 +25,28 @@ final class SubforumLongClickListener implements AdapterView.OnItemLongClickList
 		boolean result = false;
 		// List positions include header views, so the header count is subtracted to get the
 		// adapter index. For example, one header and position 3 give index 2.
-		this.fragment.resultFragment.selectedPosition = position
+		this.fragment.listAdapter.selectedPosition = position
 				- this.fragment.listView.getHeaderViewsCount();
 		// String rows get no dialog and the press is not consumed.
-		if (this.fragment.resultFragment
-				.getItem(this.fragment.resultFragment.selectedPosition) instanceof String) {
+		if (this.fragment.listAdapter
+				.getItem(this.fragment.listAdapter.selectedPosition) instanceof String) {
 		} else {
 			// The topic is tied to the current subforum before its dialog opens.
-			if (this.fragment.resultFragment.getItem(this.fragment.resultFragment.selectedPosition) instanceof Topic) {
-				((Topic) this.fragment.resultFragment
-						.getItem(this.fragment.resultFragment.selectedPosition))
+			if (this.fragment.listAdapter.getItem(this.fragment.listAdapter.selectedPosition) instanceof Topic) {
+				((Topic) this.fragment.listAdapter
+						.getItem(this.fragment.listAdapter.selectedPosition))
 						.setSubforum(this.fragment.subforum);
-				((Topic) this.fragment.resultFragment
-						.getItem(this.fragment.resultFragment.selectedPosition))
-						.getLongClickDialog(this.fragment.resultFragment,
+				((Topic) this.fragment.listAdapter
+						.getItem(this.fragment.listAdapter.selectedPosition))
+						.getLongClickDialog(this.fragment.listAdapter,
 								this.fragment.activity, this.fragment.forumStatus).show();
 			} else {
 				if (this.fragment.forumStatus.isLogin()) {
 					new ArrayList<Subforum>();
-					Subforum subforum = (Subforum) this.fragment.resultFragment
-							.getItem(this.fragment.resultFragment.selectedPosition);
+					Subforum subforum = (Subforum) this.fragment.listAdapter
+							.getItem(this.fragment.listAdapter.selectedPosition);
 					subforum.getLongPressDialog(this.fragment.activity, this.fragment.forumStatus,
-							subforum, this.fragment.resultFragment, true);
+							subforum, this.fragment.listAdapter, true);
 				}
 			}
 			// The press is consumed even when a logged-out user presses a subforum row and no
