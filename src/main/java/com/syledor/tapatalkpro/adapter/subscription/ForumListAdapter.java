@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public final class ForumListAdapter extends BaseForumListAdapter implements DataChangeListener {
 
-    private SubforumAdapter listFragment = null;
+    private SubforumAdapter subforumAdapter = null;
     public ArrayList<Object> items = new ArrayList<Object>();
     public int headerCount = -1;
     public TopicLoader2 loader;
@@ -33,10 +33,10 @@ public final class ForumListAdapter extends BaseForumListAdapter implements Data
     private TopicCardBinder topicCardBinder;
 
     protected Boolean loaded = false;
-    public ForumListAdapter(Activity activity, String tapatalkForumId, Subforum subforum, SubforumAdapter listFragment) {
+    public ForumListAdapter(Activity activity, String tapatalkForumId, Subforum subforum, SubforumAdapter subforumAdapter) {
         super(activity);
-        this.listFragment = listFragment;
-        this.emptyView = listFragment.emptyView;
+        this.subforumAdapter = subforumAdapter;
+        this.emptyView = subforumAdapter.emptyView;
         this.activity = activity;
         topicCardBinder = new TopicCardBinder(activity, items, this);
         loader = new TopicLoader2(this.activity, forumStatus, subforum, false, new TopicLoadCallback() {
@@ -56,9 +56,9 @@ public final class ForumListAdapter extends BaseForumListAdapter implements Data
                 // Once loading is finished the footer is taken off the list view. A failing
                 // removal is swallowed so it cannot break the callback.
                 if (finished) {
-                    if (listFragment.footerView != null) {
+                    if (subforumAdapter.footerView != null) {
                         try {
-                            listFragment.listView.removeFooterView(listFragment.footerView);
+                            subforumAdapter.listView.removeFooterView(subforumAdapter.footerView);
                         } catch (Exception e) {
 
                         }
@@ -103,7 +103,7 @@ public final class ForumListAdapter extends BaseForumListAdapter implements Data
             notifyDataSetChanged();
             forumStatus.isLogin();
             new AdLoader(activity).load(forumStatus, subforum.getSubforumId());
-            listFragment.showFooter();
+            subforumAdapter.showFooter();
             loader.startLoading();
             loader.loadData();
         }
@@ -111,7 +111,7 @@ public final class ForumListAdapter extends BaseForumListAdapter implements Data
 
     public void refreshFooter() {
         if (!subforum.isSubOnly()) {
-            listFragment.showFooter();
+            subforumAdapter.showFooter();
         }
         // loadMore runs even for sub-only forums; only the footer is skipped for them.
         loader.loadMore();
