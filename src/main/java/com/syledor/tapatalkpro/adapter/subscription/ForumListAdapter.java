@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.syledor.tapatalkpro.action.TopicLoadCallback;
-import com.syledor.tapatalkpro.action.TopicLoader2;
+import com.syledor.tapatalkpro.action.SubforumPageLoader;
 import com.syledor.tapatalkpro.ads.AdLoader;
 import com.syledor.tapatalkpro.bean.NoTopicView;
 import com.syledor.tapatalkpro.bean.Subforum;
@@ -26,7 +26,7 @@ public final class ForumListAdapter extends BaseForumListAdapter implements Data
     private SubforumAdapter subforumAdapter = null;
     public ArrayList<Object> items = new ArrayList<Object>();
     public int headerCount = -1;
-    public TopicLoader2 loader;
+    public SubforumPageLoader loader;
     View emptyView;
 
     private Activity activity;
@@ -39,7 +39,7 @@ public final class ForumListAdapter extends BaseForumListAdapter implements Data
         this.emptyView = subforumAdapter.emptyView;
         this.activity = activity;
         topicCardBinder = new TopicCardBinder(activity, items, this);
-        loader = new TopicLoader2(this.activity, forumStatus, subforum, false, new TopicLoadCallback() {
+        loader = new SubforumPageLoader(this.activity, forumStatus, subforum, false, new TopicLoadCallback() {
             @Override
             public void onTopicsLoaded(ArrayList<Object> topics, boolean finished) {
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Pages a subforum for its list: its child subforums (get_forum), then its topics 20 at a time
  * (get_topic). Each page hands the callback every row loaded so far.
  */
-public final class TopicLoader2 implements EngineListener {
+public final class SubforumPageLoader implements EngineListener {
     private static final int PAGE_SIZE = 20;
     public int pageIndex = 0;
     public ArrayList<Object> loadedItems = new ArrayList<Object>();
@@ -30,7 +30,7 @@ public final class TopicLoader2 implements EngineListener {
     private boolean loading;
     private boolean finished;
 
-    public TopicLoader2(Activity activity, ForumStatus forumStatus, Subforum subforum, boolean unused, TopicLoadCallback callback) {
+    public SubforumPageLoader(Activity activity, ForumStatus forumStatus, Subforum subforum, boolean unused, TopicLoadCallback callback) {
         this.activity = activity;
         this.forumStatus = forumStatus;
         this.subforum = subforum;
