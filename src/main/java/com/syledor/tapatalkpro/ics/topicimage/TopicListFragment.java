@@ -4,7 +4,7 @@
  * adapter and the helper listeners, fills the list from ListCache under cacheKey, and refreshes if
  * the fragment is visible. TopicScrollListener asks for further pages near the end of the list.
  * TopicsLoadCallback appends each page, caches the first one and starts a TopicImageLoader whose
- * ReplyCountCallback patches the shown topics. The loading, offset, pageCursor and totalCount
+ * TopicImageResultCallback patches the shown topics. The loading, offset, pageCursor and totalCount
  * fields are paging state shared by refresh(), the scroll listener and the callback. onCreateView
  * must run before onActivityCreated so the views exist.
  */

@@ -58,7 +58,7 @@ final class TopicsLoadCallback implements TopicsLoadListener {
                 for (Topic t : list)
                     fragment.topicIds.add(t.getId());
 
-                fragment.topicIdsLoader = new TopicImageLoader(fragment.activity, new ReplyCountCallback(fragment));
+                fragment.topicIdsLoader = new TopicImageLoader(fragment.activity, new TopicImageResultCallback(fragment));
                 fragment.topicIdsLoader.requestImages(fragment.forum.getForumId(), fragment.topicIds);
             }
 

@@ -8,10 +8,10 @@ import com.syledor.tapatalkpro.bean.Topic;
 
 import org.json.JSONObject;
 
-final class ReplyCountCallback implements JsonResultCallback {
+final class TopicImageResultCallback implements JsonResultCallback {
     final TopicListFragment fragment;
 
-    ReplyCountCallback(TopicListFragment fragment) {
+    TopicImageResultCallback(TopicListFragment fragment) {
         this.fragment = fragment;
     }
 
