@@ -23,8 +23,8 @@ final class TopicImageResultCallback implements JsonResultCallback {
                     Topic topic = ((Topic) fragment.adapter.getItems().get(i));
                     // Uses whichever loader the fragment holds when the result arrives, which a
                     // later page may have replaced.
-                    if (fragment.topicIdsLoader != null)
-                        fragment.topicIdsLoader.applyTopicData(json, topic);
+                    if (fragment.topicImageLoader != null)
+                        fragment.topicImageLoader.applyTopicData(json, topic);
                 }
             }
             fragment.adapter.notifyDataSetChanged();

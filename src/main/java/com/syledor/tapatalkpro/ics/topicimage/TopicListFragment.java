@@ -112,7 +112,7 @@ public final class TopicListFragment extends ForumBaseFragment implements Topics
     // set when the list was filled from the cache, so the next loaded page is not written back
     boolean skipCacheSave;
 
-    TopicImageLoader topicIdsLoader;
+    TopicImageLoader topicImageLoader;
     /**
      * Reused buffer holding the Topic items written to ListCache.
      */

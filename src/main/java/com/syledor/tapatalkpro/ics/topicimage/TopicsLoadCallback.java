@@ -58,8 +58,8 @@ final class TopicsLoadCallback implements TopicsLoadListener {
                 for (Topic t : list)
                     fragment.topicIds.add(t.getId());
 
-                fragment.topicIdsLoader = new TopicImageLoader(fragment.activity, new TopicImageResultCallback(fragment));
-                fragment.topicIdsLoader.requestImages(fragment.forum.getForumId(), fragment.topicIds);
+                fragment.topicImageLoader = new TopicImageLoader(fragment.activity, new TopicImageResultCallback(fragment));
+                fragment.topicImageLoader.requestImages(fragment.forum.getForumId(), fragment.topicIds);
             }
 
         } else if (fragment.offset == 0) {
