@@ -8,15 +8,15 @@ import android.widget.TextView;
 import com.gcspublishing.beerforum.R;
 
 /**
- * The views of one subforum row (layout subforum_itemview), filled by a {@link LoadingHelper}.
+ * The views of one subforum row (layout subforum_itemview), filled by a {@link SubforumRowBinder}.
  */
 public class SubforumViewHolder extends RecyclerView.ViewHolder {
-    final LoadingHelper binder;
+    final SubforumRowBinder binder;
     final ImageView icon;
     final TextView name;
     final TextView description;
 
-    public SubforumViewHolder(LoadingHelper binder, View view) {
+    public SubforumViewHolder(SubforumRowBinder binder, View view) {
         super(view);
         this.binder = binder;
         icon = (ImageView) view.findViewById(R.id.subforum_icon);

@@ -13,7 +13,7 @@ import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.directory.feed.FeedListAdapter;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tapatalkpro.view.LoadingHelper;
+import com.syledor.tapatalkpro.view.SubforumRowBinder;
 import com.syledor.tapatalkpro.view.SubforumViewHolder;
 import com.syledor.tapatalkpro.view.TopicCardBinder;
 import com.syledor.tapatalkpro.view.TopicCardHolder;
@@ -37,7 +37,7 @@ public final class SubscriptionAdapter extends FeedListAdapter implements DataCh
     private TopicCardBinder topicCardBinder;
     private ForumStatus forumStatus;
     private Activity activity;
-    private LoadingHelper subforumBinder;
+    private SubforumRowBinder subforumBinder;
     private ArrayList<Subforum> subforums;
     private ArrayList<Topic> topics;
 
@@ -48,7 +48,7 @@ public final class SubscriptionAdapter extends FeedListAdapter implements DataCh
         // The binder receives the same list instance that getItems() returns, so rebuildItems()
         // clearing and refilling it in place keeps the binder in sync.
         topicCardBinder = new TopicCardBinder(this.activity, getItems(), forumStatus, this);
-        subforumBinder = new LoadingHelper(this.activity);
+        subforumBinder = new SubforumRowBinder(this.activity);
     }
 
     private void bindItemListeners(RecyclerView.ViewHolder holder, final Object item) {

@@ -18,7 +18,7 @@ import com.syledor.tapatalkpro.settings.ReadTopicSettings;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tapatalkpro.view.LoadingHelper;
+import com.syledor.tapatalkpro.view.SubforumRowBinder;
 import com.syledor.tapatalkpro.view.TopicCardBinder;
 import com.syledor.tapatalkpro.view.TopicCardHolder;
 import com.syledor.tools.DataChangeListener;
@@ -44,7 +44,7 @@ public final class TopicForumListAdapter extends FeedListAdapter
     ItemActionListener listener;
     private ForumStatus forumStatus;
     private ForumAdManager adManager;
-    private LoadingHelper progressHelper;
+    private SubforumRowBinder subforumBinder;
     private Subforum subforum;
 
     /**
@@ -123,7 +123,7 @@ public final class TopicForumListAdapter extends FeedListAdapter
         this.listener = listener;
         this.activity = activity;
         this.cardBinder = new TopicCardBinder(this.activity, getItems(), fs, this);
-        this.progressHelper = new LoadingHelper(this.activity);
+        this.subforumBinder = new SubforumRowBinder(this.activity);
         // This inflater is used for row layouts. Topic cards inflate through LayoutInflater.from
         // instead.
         this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");

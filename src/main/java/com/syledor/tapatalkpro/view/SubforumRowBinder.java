@@ -12,11 +12,11 @@ import com.syledor.tapatalkpro.util.StringUtil;
  * Fills subforum rows: name, description and the icon for a web link, a followed subforum with
  * or without new posts, or a plain one.
  */
-public class LoadingHelper {
+public class SubforumRowBinder {
     private final Activity activity;
     private boolean subscribed;
 
-    public LoadingHelper(Activity activity) {
+    public SubforumRowBinder(Activity activity) {
         this.activity = activity;
     }
 
