@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Reads cached lists off the main thread and hands them to a {@link TopicListCallback} on it,
+ * Reads cached lists off the main thread and hands them to a {@link CachedListCallback} on it,
  * unless {@link #cancel()} was called first.
  */
 public class ItemLoader {
@@ -30,7 +30,7 @@ public class ItemLoader {
     }
 
     /** The list cached under the key. */
-    public void load(final String cacheKey, final TopicListCallback callback) {
+    public void load(final String cacheKey, final CachedListCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -44,7 +44,7 @@ public class ItemLoader {
      * deleted), interest tags and chat rooms, in the user's order; with {@code withSubforums}, a
      * map of forum id to its subscribed subforums as the second.
      */
-    public void load(final TopicListCallback callback, final boolean withSubforums) {
+    public void load(final CachedListCallback callback, final boolean withSubforums) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -75,7 +75,7 @@ public class ItemLoader {
         }).start();
     }
 
-    private void deliver(final TopicListCallback callback, final List list) {
+    private void deliver(final CachedListCallback callback, final List list) {
         handler.post(new Runnable() {
             @Override
             public void run() {

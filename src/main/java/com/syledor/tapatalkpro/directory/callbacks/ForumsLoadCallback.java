@@ -13,7 +13,7 @@ import com.syledor.tapatalkpro.cache.DaoManager;
 import com.syledor.tapatalkpro.util.ForumUtils;
 import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tapatalkpro.util.TopicListCallback;
+import com.syledor.tapatalkpro.util.CachedListCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
  * Applies a loaded forum list to the fragment and, at most once a day, asks the server which
  * followed forums are gone.
  */
-final class ForumsLoadCallback implements TopicListCallback {
+final class ForumsLoadCallback implements CachedListCallback {
 	WeakReference<ForumDirectoryFragment> fragmentRef;
 	
 	boolean refreshing;

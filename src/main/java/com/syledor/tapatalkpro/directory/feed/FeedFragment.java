@@ -52,7 +52,7 @@ import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tapatalkpro.util.TopicListCallback;
+import com.syledor.tapatalkpro.util.CachedListCallback;
 import com.syledor.tools.analytics.Analytics;
 import com.syledor.tools.net.NetworkUtil;
 import com.syledor.tools.net.UrlRequester;
@@ -586,7 +586,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
 
         // Cached items are shown at once. Setting updateAllowed lets the first network load show a
         // banner instead of replacing them.
-        itemLoader.load( adapter.getCacheKey(), new TopicListCallback() {
+        itemLoader.load( adapter.getCacheKey(), new CachedListCallback() {
             @Override
             public void onLoaded(List list) {
                 if (list != null && list.size() > 0) {

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Receives a list an {@link ItemLoader} read from the cache, on the main thread.
  */
-public interface TopicListCallback {
+public interface CachedListCallback {
 
     void onLoaded(List list);
 }
