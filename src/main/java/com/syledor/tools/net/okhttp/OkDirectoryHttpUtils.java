@@ -63,64 +63,64 @@ public class OkDirectoryHttpUtils implements HttpUtils {
     public void syncExecute(RequestCall reqCall, Callback callback) {
         if (callback == null)
             callback = Callback.CALLBACK_DEFAULT;
-        final Callback TkCallback = callback;
+        final Callback tkCallback = callback;
         try {
-            Response e = reqCall.getCall().execute();
-            TkCallback.setStatusCode(e.code());
-            if (e.code() >= 400 && e.code() <= 599) {
-                e.close();
-                reportError(reqCall.getCall(), new RuntimeException("StatusCode Non-200"), TkCallback);
+            Response response = reqCall.getCall().execute();
+            tkCallback.setStatusCode(response.code());
+            if (response.code() >= 400 && response.code() <= 599) {
+                response.close();
+                reportError(reqCall.getCall(), new RuntimeException("StatusCode Non-200"), tkCallback);
             } else {
                 try {
-                    Object objParse = TkCallback.parseNetworkResponse(e);
-                    if(TkCallback instanceof TkBaseCallback) {
-                        objParse = ((TkBaseCallback) TkCallback).asyncParseData(objParse);
+                    Object objParse = tkCallback.parseNetworkResponse(response);
+                    if(tkCallback instanceof TkBaseCallback) {
+                        objParse = ((TkBaseCallback) tkCallback).asyncParseData(objParse);
                     }
-                    if(TkCallback != null){
-                        TkCallback.onResponse(objParse);
-                        TkCallback.onAfter();
+                    if(tkCallback != null){
+                        tkCallback.onResponse(objParse);
+                        tkCallback.onAfter();
                     }
                 } catch (Exception ex) {
-                    reportError(reqCall.getCall(), ex, TkCallback);
+                    reportError(reqCall.getCall(), ex, tkCallback);
                 }
             }
         } catch (Exception ex) {
-            reportError(reqCall.getCall(), ex, TkCallback);
+            reportError(reqCall.getCall(), ex, tkCallback);
         }
     }
 
     public void execute(RequestCall reqCall, Callback callback) {
-        Callback TkCallback = callback == null ? Callback.CALLBACK_DEFAULT : callback;
+        Callback tkCallback = callback == null ? Callback.CALLBACK_DEFAULT : callback;
         reqCall.getCall().enqueue(new okhttp3.Callback() {
             public void onFailure(Call call, IOException e) {
-                deliverError(call, e, TkCallback);
+                deliverError(call, e, tkCallback);
             }
 
             public void onResponse(final Call call, Response response) {
-                TkCallback.setStatusCode(response.code());
+                tkCallback.setStatusCode(response.code());
                 if (!response.isSuccessful() && response.code() != 204) {
                     response.close();
-                    deliverError(call, new RuntimeException("StatusCode Non-200"), TkCallback);
+                    deliverError(call, new RuntimeException("StatusCode Non-200"), tkCallback);
                 } else {
                     try {
-                        final Object e = TkCallback.parseNetworkResponse(response);
-                        if(TkCallback instanceof TkBaseCallback) {
-                            TkBaseCallback tapatalkCallback = (TkBaseCallback) TkCallback;
-                            tapatalkCallback.parseData = tapatalkCallback.asyncParseData(e);
+                        final Object parsed = tkCallback.parseNetworkResponse(response);
+                        if(tkCallback instanceof TkBaseCallback) {
+                            TkBaseCallback tapatalkCallback = (TkBaseCallback) tkCallback;
+                            tapatalkCallback.parseData = tapatalkCallback.asyncParseData(parsed);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(tapatalkCallback.parseData != null) {
-                                        deliverResponse(tapatalkCallback.parseData, TkCallback);
+                                        deliverResponse(tapatalkCallback.parseData, tkCallback);
                                     }
                                 }
                             });
                         }else {
-                            deliverResponse(e, TkCallback);
+                            deliverResponse(parsed, tkCallback);
                         }
 
                     } catch (Exception ex) {
-                        deliverError(call, ex, TkCallback);
+                        deliverError(call, ex, tkCallback);
                     }
                 }
 

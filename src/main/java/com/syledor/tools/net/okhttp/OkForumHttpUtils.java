@@ -86,11 +86,11 @@ public class OkForumHttpUtils implements HttpUtils {
                 List<ConnectionSpec> specs = new ArrayList<>();
                 specs.add(spec);
 
-                ConnectionSpec cs40 = new ConnectionSpec.Builder(spec)
+                ConnectionSpec tls10Spec = new ConnectionSpec.Builder(spec)
                         .tlsVersions(TlsVersion.TLS_1_0)
                         .supportsTlsExtensions(true)
                         .build();
-                specs.add(cs40);
+                specs.add(tls10Spec);
                 specs.add(ConnectionSpec.CLEARTEXT);
 
                 builder.connectionSpecs(Util.immutableList(specs));
@@ -108,63 +108,63 @@ public class OkForumHttpUtils implements HttpUtils {
     public void syncExecute(RequestCall reqCall, Callback callback) {
         if (callback == null)
             callback = Callback.CALLBACK_DEFAULT;
-        final Callback TkCallback = callback;
+        final Callback tkCallback = callback;
         try {
-            Response e = reqCall.getCall().execute();
+            Response response = reqCall.getCall().execute();
             {
                 try {
-                    Object objParse = TkCallback.parseNetworkResponse(e);
-                    if(TkCallback instanceof TkBaseCallback){
-                        objParse = ((TkBaseCallback) TkCallback).asyncParseData(objParse);
+                    Object objParse = tkCallback.parseNetworkResponse(response);
+                    if(tkCallback instanceof TkBaseCallback){
+                        objParse = ((TkBaseCallback) tkCallback).asyncParseData(objParse);
                     }
-                    if(TkCallback != null){
-                        TkCallback.onResponse(objParse);
-                        TkCallback.onAfter();
+                    if(tkCallback != null){
+                        tkCallback.onResponse(objParse);
+                        tkCallback.onAfter();
                     }
                 } catch (Exception ex) {
-                    reportError(reqCall.getCall(), ex, TkCallback);
+                    reportError(reqCall.getCall(), ex, tkCallback);
                 }
             }
         } catch (Exception ex) {
-            reportError(reqCall.getCall(), ex, TkCallback);
+            reportError(reqCall.getCall(), ex, tkCallback);
         }
     }
 
     public void execute(RequestCall reqCall, Callback callback) {
-        Callback TkCallback = callback == null ? Callback.CALLBACK_DEFAULT : callback;
+        Callback tkCallback = callback == null ? Callback.CALLBACK_DEFAULT : callback;
 
         reqCall.getCall().enqueue(new okhttp3.Callback() {
             public void onFailure(Call call, IOException e) {
-                TkCallback.setStoreException(e);
-                deliverError(call, e, TkCallback);
+                tkCallback.setStoreException(e);
+                deliverError(call, e, tkCallback);
             }
 
             public void onResponse(final Call call, Response response) {
-                TkCallback.setStatusCode(response.code());
+                tkCallback.setStatusCode(response.code());
                 if (!response.isSuccessful() && response.code() != 204) {
                     response.close();
                     deliverError(call, new RuntimeException(
-                            "StatusCode Non-200"), TkCallback);
+                            "StatusCode Non-200"), tkCallback);
                 } else {
                     try {
-                        final Object e = TkCallback.parseNetworkResponse(response);
-                        if(TkCallback instanceof TkBaseCallback) {
-                            final TkBaseCallback tapatalkCallback = (TkBaseCallback) TkCallback;
-                            tapatalkCallback.parseData = tapatalkCallback.asyncParseData(e);
+                        final Object parsed = tkCallback.parseNetworkResponse(response);
+                        if(tkCallback instanceof TkBaseCallback) {
+                            final TkBaseCallback tapatalkCallback = (TkBaseCallback) tkCallback;
+                            tapatalkCallback.parseData = tapatalkCallback.asyncParseData(parsed);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(tapatalkCallback.parseData != null) {
-                                        deliverResponse(tapatalkCallback.parseData, TkCallback);
+                                        deliverResponse(tapatalkCallback.parseData, tkCallback);
                                     }
                                 }
                             });
 
                         }else {
-                            deliverResponse(e, TkCallback);
+                            deliverResponse(parsed, tkCallback);
                         }
                     } catch (Exception ex) {
-                        deliverError(call, ex, TkCallback);
+                        deliverError(call, ex, tkCallback);
                     }
 
                 }
