@@ -189,34 +189,34 @@ public final class OkTkAjaxAction {
     }
 
     private static void reportRequestError(final OkTkAjaxAction action, final String url, final HashMap<String, String> data, OkTkAjaxAction.Action type, final BackgroundTask task, Call call, Exception e) {
-        String method = null;
+        String origin = null;
 
         try {
-            Request userInfo = call.request();
-            String userParams = null;
-            if (userInfo.url().toString().contains("api/user/info/")) {
-                userParams = "api/user/info/";
-            } else if(userInfo.method().equalsIgnoreCase("GET")){
-                userParams = call.request().url().toString().replaceAll(".*?\\.com/?(.*?)\\?.*", "$1");
-            } else if (userInfo.method().equalsIgnoreCase("POST")){
-                userParams = call.request().url().toString().replaceAll(".*?\\.com/?(.*?)", "$1");
+            Request failedRequest = call.request();
+            String apiPath = null;
+            if (failedRequest.url().toString().contains("api/user/info/")) {
+                apiPath = "api/user/info/";
+            } else if(failedRequest.method().equalsIgnoreCase("GET")){
+                apiPath = call.request().url().toString().replaceAll(".*?\\.com/?(.*?)\\?.*", "$1");
+            } else if (failedRequest.method().equalsIgnoreCase("POST")){
+                apiPath = call.request().url().toString().replaceAll(".*?\\.com/?(.*?)", "$1");
             }
 
-            HashMap<String, String> userParams1 = new HashMap();
-            userParams1.put("host", userInfo.url().host());
-            if (userParams != null) {
-                userParams1.put("method", userParams);
+            HashMap<String, String> trackParams = new HashMap();
+            trackParams.put("host", failedRequest.url().host());
+            if (apiPath != null) {
+                trackParams.put("method", apiPath);
             }
 
-            userParams1.put("uid", String.valueOf(UserSession.getInstance().getAuid()));
-            userParams1.put("username", String.valueOf(UserSession.getInstance().getUsername()));
-            userParams1.put("reason", e.toString());
+            trackParams.put("uid", String.valueOf(UserSession.getInstance().getAuid()));
+            trackParams.put("username", String.valueOf(UserSession.getInstance().getUsername()));
+            trackParams.put("reason", e.toString());
             if (action.retried) {
                 TapatalkTracker.getInstance();
-                TapatalkTracker.track("dev_director_retry_request_error", userParams1, TrackerType.ALL);
+                TapatalkTracker.track("dev_director_retry_request_error", trackParams, TrackerType.ALL);
             } else {
                 TapatalkTracker.getInstance();
-                TapatalkTracker.track("dev_directory_request_error", userParams1, TrackerType.ALL);
+                TapatalkTracker.track("dev_directory_request_error", trackParams, TrackerType.ALL);
             }
         } catch (Exception ignored) {
             ;
@@ -224,14 +224,14 @@ public final class OkTkAjaxAction {
 
         if (action.mapHosts) {
             // retry the failed request once against the fallback host of its origin
-            HashMap<String, String> userParams2 = new HashMap();
-            userParams2.put("http://apis.directory.example", "https://search.directory.example");
-            URI host = URI.create(url);
-            method = host.getScheme() + "://" + host.getHost();
-            String server = (String) userParams2.get(method);
-            if (server != null) {
+            HashMap<String, String> fallbackOrigins = new HashMap();
+            fallbackOrigins.put("http://apis.directory.example", "https://search.directory.example");
+            URI requestUri = URI.create(url);
+            origin = requestUri.getScheme() + "://" + requestUri.getHost();
+            String fallbackOrigin = (String) fallbackOrigins.get(origin);
+            if (fallbackOrigin != null) {
                 action.retried = true;
-                String mapUrl = url.replace(method, server);
+                String mapUrl = url.replace(origin, fallbackOrigin);
                 switch (type) {
                     case GetObject:
                         action.getObject(mapUrl, task);
@@ -246,13 +246,13 @@ public final class OkTkAjaxAction {
                         action.postObject(mapUrl, data, task);
                         return;
                     case PostArray:
-                        RequestCall mapUrl1 = OkDirectoryHttpUtils.newPostFormBuilder().url(mapUrl).params(data).build();
+                        RequestCall retryRequest = OkDirectoryHttpUtils.newPostFormBuilder().url(mapUrl).params(data).build();
                         if (action.timeoutMillis > 0L) {
-                            mapUrl1.writeTimeOut(action.timeoutMillis);
-                            mapUrl1.readTimeOut(action.timeoutMillis);
+                            retryRequest.writeTimeOut(action.timeoutMillis);
+                            retryRequest.readTimeOut(action.timeoutMillis);
                         }
 
-                        mapUrl1.execute(OkDirectoryHttpUtils.getInstance(action.appContext), new ArrayCallback() {
+                        retryRequest.execute(OkDirectoryHttpUtils.getInstance(action.appContext), new ArrayCallback() {
                             public Object asyncParseData(Object currentObj) {
                                 JSONArray response = (JSONArray) currentObj;
                                 Object result = task.doInBackground(response);
