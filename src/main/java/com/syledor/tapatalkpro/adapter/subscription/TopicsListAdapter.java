@@ -31,8 +31,8 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
     public static String LATEST_TAB = "latest";
     public static String PARTICIPATED_TAB = "participated";
     private ForumAdManager adManager;
-    private SlidingMenuActivity activity6;
-    private String tabType2 = null;
+    private SlidingMenuActivity activity;
+    private String tabType = null;
     public int selectedPosition = -1;
     private boolean unreadOnly = false;
     private String filterText = "";
@@ -46,16 +46,16 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
 
     public TopicsListAdapter(SlidingMenuActivity activity, ForumStatus forumStatus) {
         super(activity);
-        this.activity6 = activity;
+        this.activity = activity;
         this.forumStatus = forumStatus;
         allTopics = new ArrayList<Object>();
         unreadTopics = new ArrayList<Object>();
-        topicCardBinder = new TopicCardBinder(activity6, getItems(), forumStatus, this);
+        topicCardBinder = new TopicCardBinder(activity, getItems(), forumStatus, this);
     }
 
     private ForumAdManager getAdManager() {
         if(adManager == null) {
-            adManager = new ForumAdManager(activity6, forumStatus, "topic_list");
+            adManager = new ForumAdManager(activity, forumStatus, "topic_list");
         }
         return adManager;
     }
@@ -71,9 +71,9 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
 
     @Override
     public void removeItem(Object object) {
-        // tabType2 must be set through setTabType first. A null tab throws here. Removal only
+        // tabType must be set through setTabType first. A null tab throws here. Removal only
         // happens on the unread tab or on isSMF forums.
-        if(tabType2.equals(UNREAD_TAB) || (forumStatus != null && forumStatus.isSMF())) {
+        if(tabType.equals(UNREAD_TAB) || (forumStatus != null && forumStatus.isSMF())) {
             if (object instanceof Topic) {
 
                 if(allTopics != null && allTopics.contains(object)) {
@@ -94,7 +94,7 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
     }
 
     public void setTabType(String tabType) {
-        this.tabType2 = tabType;
+        this.tabType = tabType;
     }
 
     public void addTopics(ArrayList<Topic> results) {
@@ -117,8 +117,8 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
 
         // For the participated tab the unread-only setting is reread per forum. Elsewhere, the
         // last value passed to setUnreadOnly applies.
-        if(forumStatus != null  && tabType2.equals(PARTICIPATED_TAB)) {
-            unreadOnly = PrefsUtil.isShowUnreadOnly(activity6, forumStatus.getForumId());
+        if(forumStatus != null  && tabType.equals(PARTICIPATED_TAB)) {
+            unreadOnly = PrefsUtil.isShowUnreadOnly(activity, forumStatus.getForumId());
         }
 
         if(unreadOnly) {
@@ -216,11 +216,11 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
             topic.setHomeCard(true);
             // Both flags are set on every bind, so a Topic bound on another tab loses the
             // unread-tab marker.
-            if(tabType2.equals(UNREAD_TAB)) {
+            if(tabType.equals(UNREAD_TAB)) {
                 topic.setTrackEventName("Unread");
             }
 
-            if(tabType2.equals(UNREAD_TAB)) {
+            if(tabType.equals(UNREAD_TAB)) {
                 topic.setHomeUnreadTab(true);
             } else {
                 topic.setHomeUnreadTab(false);
@@ -241,7 +241,7 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
 
         if (type == 0) {
             final TopicCardHolder topicCardHolder = new TopicCardHolder(
-                    LayoutInflater.from(activity6).inflate(R.layout.discussioncard_layout, viewGroup, false), topicCardBinder);
+                    LayoutInflater.from(activity).inflate(R.layout.discussioncard_layout, viewGroup, false), topicCardBinder);
             holder = topicCardHolder;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
