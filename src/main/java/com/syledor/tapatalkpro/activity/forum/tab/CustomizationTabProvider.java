@@ -38,40 +38,40 @@ public final class CustomizationTabProvider {
      * Fallback titles for known tab ids; any other id yields an empty string.
      */
     public static String getTabTitle(Context context, int tabId) {
-        String tathTitle;
+        String tabTitle;
         switch (tabId) {
             case 1201:
-                tathTitle = context.getString(R.string.home_page_blogs);
+                tabTitle = context.getString(R.string.home_page_blogs);
                 break;
             case 1014:
-                tathTitle = context.getString(R.string.home_page_participated);
+                tabTitle = context.getString(R.string.home_page_participated);
                 break;
             case 1019:
-                tathTitle = context.getString(R.string.home_page_subscribed);
+                tabTitle = context.getString(R.string.home_page_subscribed);
                 break;
             case 1013:
-                tathTitle = context.getString(R.string.home_page_unread);
+                tabTitle = context.getString(R.string.home_page_unread);
                 break;
             case 1016:
-                tathTitle = context.getString(R.string.home_page_timeline);
+                tabTitle = context.getString(R.string.home_page_timeline);
                 break;
             case 1091:
-                tathTitle = context.getString(R.string.home_tab_chat);
+                tabTitle = context.getString(R.string.home_tab_chat);
                 break;
             case 1028:
-                tathTitle = context.getString(R.string.whosonline);
+                tabTitle = context.getString(R.string.whosonline);
                 break;
             case 2002:
-                tathTitle = context.getString(R.string.tag_home);
+                tabTitle = context.getString(R.string.tag_home);
                 break;
             case 7003:
-                tathTitle = context.getString(R.string.home_page_browse);
+                tabTitle = context.getString(R.string.home_page_browse);
                 break;
             default:
-                tathTitle = "";
+                tabTitle = "";
                 break;
         }
-        return tathTitle;
+        return tabTitle;
     }
 
     /**
