@@ -203,7 +203,7 @@ public final class TopicForumListAdapter extends FeedListAdapter
 
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        Object forum;
+        Object topicItem;
         int itemViewType = getItemViewType(position);
         Object section;
         if (3 == itemViewType) {
@@ -259,19 +259,19 @@ public final class TopicForumListAdapter extends FeedListAdapter
             applyTitleColor(topicHolder.time, topic);
             applyTitleColor(topicHolder.username, topic);
         } else if (itemViewType == 0) {
-            forum = getItems().get(position);
-            Topic topicImgca = (Topic) forum;
+            topicItem = getItems().get(position);
+            Topic topic = (Topic) topicItem;
             // Both flags are set on the Topic object itself before binding, so it keeps them after
             // it leaves this list.
-            topicImgca.setSubforumEvent(true);
-            topicImgca.setSubForumCard(true);
-            this.cardBinder.bind((TopicCardHolder) holder, topicImgca, this.forumStatus);
+            topic.setSubforumEvent(true);
+            topic.setSubForumCard(true);
+            this.cardBinder.bind((TopicCardHolder) holder, topic, this.forumStatus);
         } else if (1 == itemViewType) {
-            forum = getItems().get(position);
-            Topic topicImgit = (Topic) forum;
-            topicImgit.setSubforumEvent(true);
-            topicImgit.setSubForumCard(true);
-            this.cardBinder.bind((TopicCardHolder) holder, topicImgit, this.forumStatus);
+            topicItem = getItems().get(position);
+            Topic topic = (Topic) topicItem;
+            topic.setSubforumEvent(true);
+            topic.setSubForumCard(true);
+            this.cardBinder.bind((TopicCardHolder) holder, topic, this.forumStatus);
         } else if (2 == itemViewType) {
             Subforum item = (Subforum) getItems().get(position);
             SubforumViewHolder subforumHolder = (SubforumViewHolder) holder;
