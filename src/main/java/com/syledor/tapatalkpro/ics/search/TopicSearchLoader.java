@@ -112,7 +112,7 @@ public final class TopicSearchLoader
       if (null == returnObj || returnObj.length() == 0)
          return null;
 
-      ArrayList<TapatalkForum> tapaataklForums = new ArrayList<TapatalkForum>();
+      ArrayList<TapatalkForum> forums = new ArrayList<TapatalkForum>();
       try {
          JSONArray forumObjs = returnObj.getJSONArray("recommend_forums");
          if (null == forumObjs || forumObjs.length() == 0)
@@ -120,14 +120,14 @@ public final class TopicSearchLoader
          for (int i = 0; i < forumObjs.length(); i++) {
             // TapatalkForum.getForum may return null, and this list keeps such entries unlike
             // parseTapatalkForumMap.
-            tapaataklForums.add(TapatalkForum.getForum(forumObjs.getJSONObject(i)));
+            forums.add(TapatalkForum.getForum(forumObjs.getJSONObject(i)));
          }
       }
       catch (JSONException e) {
          return null;
       }
 
-      return tapaataklForums;
+      return forums;
 
    }
 
@@ -137,14 +137,14 @@ public final class TopicSearchLoader
     */
    static ArrayList<TapatalkForum> parseTapatalkForums(JSONObject json) {
       if (json != null && json.has("tapatalk_forums")) {
-         ArrayList<TapatalkForum> tapaataklForums = new ArrayList<TapatalkForum>();
+         ArrayList<TapatalkForum> forums = new ArrayList<TapatalkForum>();
          try {
             JSONArray arrays = json.optJSONArray("tapatalk_forums");
             if (arrays != null) {
                for (int i = 0; i < arrays.length(); i++) {
-                  tapaataklForums.add(TapatalkForum.getForum(arrays.optJSONObject(i)));
+                  forums.add(TapatalkForum.getForum(arrays.optJSONObject(i)));
                }
-               return tapaataklForums;
+               return forums;
             }
          }
          catch (Exception e) {
@@ -160,17 +160,17 @@ public final class TopicSearchLoader
     */
    static HashMap<String, TapatalkForum> parseTapatalkForumMap(JSONObject json) {
       if (json != null && json.has("tapatalk_forums")) {
-         HashMap<String, TapatalkForum> tapaataklForums = new HashMap<String, TapatalkForum>();
+         HashMap<String, TapatalkForum> forums = new HashMap<String, TapatalkForum>();
          try {
             JSONArray arrays = json.optJSONArray("tapatalk_forums");
             if (arrays != null) {
                for (int i = 0; i < arrays.length(); i++) {
-                  TapatalkForum tapaatalkforum = TapatalkForum.getForum(arrays.optJSONObject(i));
-                  if (null != tapaatalkforum) {
-                     tapaataklForums.put(String.valueOf(tapaatalkforum.getId()), tapaatalkforum);
+                  TapatalkForum forum = TapatalkForum.getForum(arrays.optJSONObject(i));
+                  if (null != forum) {
+                     forums.put(String.valueOf(forum.getId()), forum);
                   }
                }
-               return tapaataklForums;
+               return forums;
             }
          }
          catch (Exception e) {
