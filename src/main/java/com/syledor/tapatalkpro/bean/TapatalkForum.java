@@ -222,7 +222,7 @@ public class TapatalkForum implements ForumListItem, Serializable {
         return unpublished;
     }
 
-    public boolean ismIsSupportCometChat() {
+    public boolean isSupportCometChat() {
         return supportCometChat;
     }
 

@@ -723,12 +723,12 @@ public final class ForumProfileFragment extends BaseFragment implements
                     break;
                 }
                 if (followBean != null) {
-                    boolean isSupportChat = currentForumStatus.tapatalkForum.ismIsSupportCometChat()
+                    boolean isSupportChat = currentForumStatus.tapatalkForum.isSupportCometChat()
                             || (!StringUtil.isEmpty(userId) && !StringUtil.isEmpty(followBean.getTarget_au_id())
                             && !"0".equals(followBean.getTarget_au_id())
                             && ChatManager.getInstance().getNetworkAdapter() != null
                             && ChatManager.getInstance().getNetworkAdapter().getConnection() != null);
-                    if (!currentForumStatus.tapatalkForum.ismIsSupportCometChat() && !isSupportChat) {
+                    if (!currentForumStatus.tapatalkForum.isSupportCometChat() && !isSupportChat) {
                         break;
                     }
                     showChatOptions(4);
