@@ -67,7 +67,7 @@ public class FunctionConfig {
     }
 
     /** The raw value of the chat-invite switch, or null when the server sets none. */
-    public Object getmTTchatInviteNew() {
+    public Object getChatInviteSwitch() {
         return json.opt("tt_chat_invite_new");
     }
 }

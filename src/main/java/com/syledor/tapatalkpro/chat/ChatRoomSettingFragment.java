@@ -644,7 +644,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 		FunctionConfig config = FunctionConfig.getFunctionConfig(activity);
 		if (config != null) {
 			// Invite rows default to enabled when no config exists.
-			inviteEnabled = ConfigBooleans.getBoolean(config.getmTTchatInviteNew(), true);
+			inviteEnabled = ConfigBooleans.getBoolean(config.getChatInviteSwitch(), true);
 		}
 		// Loading starts only for an empty list or search mode. This keeps the list intact when
 		// the fragment returns from the back stack.
