@@ -115,7 +115,7 @@ public class ChatRoomListBean implements ForumListItem, Serializable {
     /**
      * This getter returns the raw int flag, not a boolean.
      */
-    public int isprivate() {
+    public int getPrivateFlag() {
         return isprivate;
     }
 

@@ -223,7 +223,7 @@ public final class UserInfoLoader {
                 } else if (entry instanceof ChatRoomListBean) {
                     ChatRoomListBean room = (ChatRoomListBean) entry;
                     key = "SETTING_PUBLIC_PROFILE_CHATROOM" + room.getRoomId();
-                    hide = room.isprivate() != 0;
+                    hide = room.getPrivateFlag() != 0;
                 } else {
                     hide = false;
                 }
