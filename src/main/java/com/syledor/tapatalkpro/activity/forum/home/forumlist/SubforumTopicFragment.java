@@ -953,14 +953,14 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
                 res= true;
                 break;
             case 1080:
-                MuteAction act = new MuteAction(activity);
-                act.muteSubforum(forumStatus.tapatalkForum, subforum);
+                MuteAction muteAction = new MuteAction(activity);
+                muteAction.muteSubforum(forumStatus.tapatalkForum, subforum);
                 activity.invalidateOptionsMenu();
                 res= true;
                 break;
             case 1088:
-                MuteAction act10 = new MuteAction(activity);
-                act10.unmuteSubforum(forumStatus.tapatalkForum, subforum);
+                MuteAction unmuteAction = new MuteAction(activity);
+                unmuteAction.unmuteSubforum(forumStatus.tapatalkForum, subforum);
                 activity.invalidateOptionsMenu();
                 res= true;
                 break;
