@@ -26,8 +26,8 @@ public final class MarkAllReadLoader implements EngineListener {
     }
 
     @Override
-    public final void setLoading(boolean loading2) {
-        this.loading = loading2;
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     @Override
