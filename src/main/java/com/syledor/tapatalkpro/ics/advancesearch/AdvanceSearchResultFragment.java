@@ -165,20 +165,20 @@ public final class AdvanceSearchResultFragment extends BaseTapatalkFragment impl
 
     /**
      * The plain topic search pages by inclusive start and end indexes. For example, with pageSize
-     * 20, page 3 gives e = 59 and s = 40, and page 1 uses 0..19.
+     * 20, page 3 gives end = 59 and start = 40, and page 1 uses 0..19.
      */
     private void loadPage(boolean isNew) {
         loading = true;
         if (searchTask != null) {
             searchTask = new TopicSearchLoader(activity, forumStatus);
         }
-        int s = 0;
-        int e = 19;
+        int start = 0;
+        int end = 19;
         if (page != 1) {
-            e = pageSize * page - 1;
-            s = e - (pageSize - 1);
+            end = pageSize * page - 1;
+            start = end - (pageSize - 1);
         }
-        searchTask.searchTopics(searchParams.KEYWORD, s, e, searchParams.FORUMID, isNew, new TopicSearchCallback() {
+        searchTask.searchTopics(searchParams.KEYWORD, start, end, searchParams.FORUMID, isNew, new TopicSearchCallback() {
 
             @Override
             public final void onSearchLoaded(SearchResultBean resultBean) {
