@@ -70,11 +70,11 @@ public final class AdvanceSearchResultFragment extends BaseTapatalkFragment impl
      * system recreates the fragment.
      */
     public static AdvanceSearchResultFragment newInstance(ForumStatus forumStatus, AdvancesearchContrast searchParams, String searchSource) {
-        AdvanceSearchResultFragment fragment2 = new AdvanceSearchResultFragment();
-        fragment2.forumStatus = forumStatus;
-        fragment2.searchParams = searchParams;
-        fragment2.searchSource = searchSource;
-        return fragment2;
+        AdvanceSearchResultFragment fragment = new AdvanceSearchResultFragment();
+        fragment.forumStatus = forumStatus;
+        fragment.searchParams = searchParams;
+        fragment.searchSource = searchSource;
+        return fragment;
     }
 
     /**
