@@ -1178,9 +1178,9 @@ public final class PushNotificationHandler {
                     listName.add(context.getString(R.string.you_have_x_message_no_fname, result.size()));
                 }
 
-                NotificationCompat.Builder builder0 = notificationTool.buildInboxNotification(title, "Tapatalk", listName);
-                builder0.setContentIntent(buildInboxIntent());
-                Notification note = builder0.build();
+                NotificationCompat.Builder builder = notificationTool.buildInboxNotification(title, "Tapatalk", listName);
+                builder.setContentIntent(buildInboxIntent());
+                Notification note = builder.build();
                 // It is posted under the current key, which is "message_keyid" when grouping is on
                 // and older items existed.
                 notificationTool.postNotification(notificationKey.hashCode(), note);
