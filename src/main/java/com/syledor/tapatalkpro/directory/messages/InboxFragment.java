@@ -273,10 +273,10 @@ public class InboxFragment extends BaseFragment
      * Deletes one cached row matching the current user, forum id, type and message id, then
      * reloads the list. Any database error is printed and the reload is skipped.
      */
-    private void deleteMessage(String str, String str2, int i) {
+    private void deleteMessage(String messageId, String forumId, int type) {
         try {
             DaoManager.getMessageDao().queryBuilder().where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()),
-                    MessageDao.Properties.ForumId.eq(str2), MessageDao.Properties.Type.eq(i), MessageDao.Properties.MessageId.eq(str)).buildDelete().executeDeleteWithoutDetachingEntities();
+                    MessageDao.Properties.ForumId.eq(forumId), MessageDao.Properties.Type.eq(type), MessageDao.Properties.MessageId.eq(messageId)).buildDelete().executeDeleteWithoutDetachingEntities();
             loadMessagesInBackground();
         } catch (Exception e2) {
             e2.printStackTrace();
