@@ -469,7 +469,7 @@ public class InboxFragment extends BaseFragment
             Object obj = items.get(position);
             if (obj instanceof CachedMessage) {
                 final CachedMessage cached = (CachedMessage) obj;
-                String str;
+                String cardType;
                 // Forum conversation
                 if (cached.getType().intValue() == 0) {
                     // Clears the new-post flag, saves it, and re-syncs unread counts before
@@ -497,7 +497,7 @@ public class InboxFragment extends BaseFragment
                     intent.putExtra("viewConvos", true);
                     intent.putExtra("tapatalk_forum_id", cached.getForumId());
                     activity.startActivity(intent);
-                    str = "msg";
+                    cardType = "msg";
                 // Private message
                 } else if (cached.getType().intValue() == 1) {
                     // Private messages track an unread count instead of a new-post flag. The count
@@ -520,7 +520,7 @@ public class InboxFragment extends BaseFragment
                     intent.putExtra("need_get_config", true);
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
-                    str = "msg";
+                    cardType = "msg";
                 // Chat room
                 } else {
                     // A chat row without a thread cannot be opened. A network error toast is shown
@@ -540,9 +540,9 @@ public class InboxFragment extends BaseFragment
                         DaoManager.getMessageDao().insertOrReplace(cached);
                         startBackgroundSync();
                     }
-                    str = "chat";
+                    cardType = "chat";
                 }
-                TapatalkTracker.getInstance().trackEvent("global_inbox_card_clicked", "type", str);
+                TapatalkTracker.getInstance().trackEvent("global_inbox_card_clicked", "type", cardType);
             }
         }
     }
@@ -594,8 +594,8 @@ public class InboxFragment extends BaseFragment
                                             List<PmBoxId> list = DaoManager.getPmBoxIdDao().queryBuilder().where(PmBoxIdDao.Properties.ForumId.eq(cached.getForumId())).list();
                                             // The first stored PM box id for the forum is used.
                                             // With no stored id, an empty box id is sent.
-                                            String str = !StringUtil.isEmpty(list) ? list.get(0).getBoxId() : "";
-                                            new ForumPmSender(activity, forumStatus).deleteMessage(cached.getMessageId(), str, null);
+                                            String boxId = !StringUtil.isEmpty(list) ? list.get(0).getBoxId() : "";
+                                            new ForumPmSender(activity, forumStatus).deleteMessage(cached.getMessageId(), boxId, null);
                                         } else {
                                             forumStatus.isXF();
                                             new ConversationListLoader(forumStatus, activity).leaveConversation(cached.getMessageId(), (ConversationActionCallback) null);
@@ -603,7 +603,7 @@ public class InboxFragment extends BaseFragment
                                     }
 
                                     @Override
-                                    public final void onFailure(boolean z, String str) {
+                                    public final void onFailure(boolean result, String errorMsg) {
                                     }
                                 });
                             }
@@ -811,11 +811,11 @@ public class InboxFragment extends BaseFragment
             // Progress events from the forum message sync. A partial result on the first page
             // reloads the list. The finished event advances the page and ends refreshing.
             if (bundle.containsKey("event_name") && "com.gcspublishing.beerforum|refresh_home_tab_msg".equals(bundle.get("event_name"))) {
-                boolean z = bundle.getBoolean("finished", false);
-                if (!z && offset == 0 && bundle.getInt("list_count", 0) > 0) {
+                boolean finished = bundle.getBoolean("finished", false);
+                if (!finished && offset == 0 && bundle.getInt("list_count", 0) > 0) {
                     loadMessagesInBackground();
                 }
-                if (z) {
+                if (finished) {
                     new StringBuilder("Total finished,before clear,page:").append(offset);
                     new StringBuilder("Total finished,before clear,list size+").append(items.size());
                     // Moves to the next page of 20 before reloading.
@@ -1060,16 +1060,16 @@ public class InboxFragment extends BaseFragment
             fetchChatRooms();
         }
         if (activity != null) {
-            String str = PrefsUtil.getPrefs(activity).getString(PrefsUtil.KEY_PENDING_FORUM_IDS, "");
+            String pendingForumIds = PrefsUtil.getPrefs(activity).getString(PrefsUtil.KEY_PENDING_FORUM_IDS, "");
             // The pending forum ids are cleared as soon as they are read, so each id is processed
             // at most once.
             PrefsUtil.getPrefs(activity).edit().putString(PrefsUtil.KEY_PENDING_FORUM_IDS, "").apply();
             // Splitting an empty string gives one empty id. getForum then has to return null for
             // it to be skipped.
-            String[] stringArray = str.split(",");
+            String[] stringArray = pendingForumIds.split(",");
             TaskQueue taskQueue = new TaskQueue() {
                 @Override
-                public final void onTaskFinished(NetworkTask task, boolean z) {
+                public final void onTaskFinished(NetworkTask task, boolean success) {
                     // Task callbacks may arrive off the main thread, so the reload is posted to
                     // the main looper.
                     new Handler(Looper.getMainLooper()) {
@@ -1097,14 +1097,14 @@ public class InboxFragment extends BaseFragment
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (getActivity() != null) {
             activity = getActivity();
         }
         // When the tab becomes visible, the notification cache is cleared and the message
         // notification is cancelled. The notification tag is the hash of "message_keyid".
-        if (z && activity != null) {
+        if (isVisibleToUser && activity != null) {
             DaoManager.getNotificationCache().clear();
             ((NotificationManager) activity.getSystemService("notification")).cancel("message_keyid".hashCode());
         }
