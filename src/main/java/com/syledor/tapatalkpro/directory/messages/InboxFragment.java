@@ -620,8 +620,8 @@ public class InboxFragment extends BaseFragment
                     case 2: {
                         // Chat room
                         final BThread bThread = cached.getThread();
-                        AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-                        builder2.setTitle(cached.getRoomName());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setTitle(cached.getRoomName());
                         final ArrayList arrayList = new ArrayList();
                         // The "mute_room_" preference defaults to true, and true means the room is
                         // currently unmuted, so the option shows Mute. Muting stores false and
@@ -641,7 +641,7 @@ public class InboxFragment extends BaseFragment
                         if (!"1to1".equals(bThread.getType())) {
                             arrayList.add(activity.getString(R.string.delete_and_unfollow));
                         }
-                        builder2.setAdapter(new RoomOptionsAdapter(this, arrayList), new DialogInterface.OnClickListener() {
+                        builder.setAdapter(new RoomOptionsAdapter(this, arrayList), new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -657,22 +657,22 @@ public class InboxFragment extends BaseFragment
                                     return;
                                 } else if (!((String) arrayList.get(i)).equals(activity.getString(R.string.delete_reason_dialog_title))) {
                                     if (((String) arrayList.get(i)).equals(activity.getString(R.string.delete_and_unfollow))) {
-                                        AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-                                        builder2.setMessage(activity.getResources().getString(R.string.chat_delete_and_leave_new_msg));
-                                        builder2.setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(activity);
+                                        confirmBuilder.setMessage(activity.getResources().getString(R.string.chat_delete_and_leave_new_msg));
+                                        confirmBuilder.setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                             @Override
                                             public final void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
                                             }
                                         });
-                                        builder2.setPositiveButton(activity.getResources().getString(R.string.agree), new DialogInterface.OnClickListener() {
+                                        confirmBuilder.setPositiveButton(activity.getResources().getString(R.string.agree), new DialogInterface.OnClickListener() {
                                             @Override
                                             public final void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
                                                 ChatManager.getInstance().deleteThread(bThread, true);
                                             }
                                         });
-                                        AlertDialog create = builder2.create();
+                                        AlertDialog create = confirmBuilder.create();
                                         // Feature id 1 is Window.FEATURE_NO_TITLE, so the confirm
                                         // dialog has no title bar.
                                         create.requestWindowFeature(1);
@@ -692,7 +692,7 @@ public class InboxFragment extends BaseFragment
                                 ForumUtils.notifyRoomsDeleted(new String[]{bThread.getEntityID()});
                             }
                         });
-                        builder2.create().show();
+                        builder.create().show();
                         break;
                     }
                     default:
