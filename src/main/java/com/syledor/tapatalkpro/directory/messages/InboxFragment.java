@@ -758,12 +758,12 @@ public class InboxFragment extends BaseFragment
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (recyclerView != null) {
-            int dimension = (int) getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
-            recyclerView.setPadding(dimension, 0, dimension, 0);
+            int horizontalMargin = (int) getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
+            recyclerView.setPadding(horizontalMargin, 0, horizontalMargin, 0);
         }
         if (emptyView != null) {
-            int dimension2 = (int) getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
-            emptyView.setPadding(dimension2, 0, dimension2, 0);
+            int horizontalMargin = (int) getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
+            emptyView.setPadding(horizontalMargin, 0, horizontalMargin, 0);
         }
     }
 
