@@ -275,9 +275,9 @@ public class ConversationListFragment extends BaseFragment implements AbsListVie
             // The event name carries the app package as a prefix, so only events for this app
             // match.
             case "com.gcspublishing.beerforum|delete_conversation":
-                HashMap<String, Object> maps1 = event.getData();
-                if (maps1.containsKey("conversation")) {
-                    Conversation delete = (Conversation) maps1.get("conversation");
+                HashMap<String, Object> deleteData = event.getData();
+                if (deleteData.containsKey("conversation")) {
+                    Conversation delete = (Conversation) deleteData.get("conversation");
                     // The conversation is deleted from the local cache as well as from the
                     // adapter, so cached pages do not show it again.
                     DaoManager.getInstance().deleteConversation(forumStatus.getForumId(), forumStatus.getUserId(), delete.getConv_id());
