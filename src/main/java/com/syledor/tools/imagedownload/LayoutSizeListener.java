@@ -78,9 +78,9 @@ final class LayoutSizeListener implements OnSizeMeasuredListener {
         	} else{
 
         		imageLayout.playVideoIcon.setVisibility(View.GONE);
-                File file1= TapatalkApp.getInstance().imageCache.get(json_url);
-                if(file1!=null){
-                    String extention= FileTypeUtils.getFileType(file1.getPath());
+                File cachedFile= TapatalkApp.getInstance().imageCache.get(json_url);
+                if(cachedFile!=null){
+                    String extention= FileTypeUtils.getFileType(cachedFile.getPath());
                     if(MimeTypes.GIF.equals(extention)){
                         imageLayout.gifIcon.setVisibility(View.VISIBLE);
                     }else{
