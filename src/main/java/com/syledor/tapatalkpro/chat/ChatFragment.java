@@ -1217,7 +1217,7 @@ public class ChatFragment extends ForumBaseFragment
         String roomType = thread.getType();
         // An empty type means the stored thread has no room details yet, so they are fetched from
         // the server before anything is shown.
-        if (StringUtil.isEmpty((CharSequence) roomType)) {         // try load from server
+        if (StringUtil.isEmpty(roomType)) {         // try load from server
             fetchRoomMembership()
             .then(new DoneCallback<ApiResponse>() {
                 @Override
@@ -1578,11 +1578,11 @@ public class ChatFragment extends ForumBaseFragment
                     // list removes nothing. Any exception is logged.
                     String messageId = t.getString("last_msgid");
                     String from = t.getString("from");
-                    if (StringUtil.isEmpty((CharSequence) messageId)) {
+                    if (StringUtil.isEmpty(messageId)) {
                         break;
                     }
 
-                    if (StringUtil.isEmpty((CharSequence) messageId)) {
+                    if (StringUtil.isEmpty(messageId)) {
                         break;
                     }
                     if (ChatFragment.class.getSimpleName().equals(from)) {
@@ -1733,7 +1733,7 @@ public class ChatFragment extends ForumBaseFragment
         super.onPrepareOptionsMenu(menu);
         menu.removeGroup(0);
         if(null != hostActivity && null != thread && null != thread.getEntityID()) {
-            if(!StringUtil.isEmpty((CharSequence) thread.getType())) {
+            if(!StringUtil.isEmpty(thread.getType())) {
                 if( !readOnly && chatEnabled) {
                     MenuItem item = menu.add(0, 0, 0, hostActivity.getString(R.string.conversation_menu));
                     if (fromAbnormalForum && tapatalkForum != null) {
@@ -2031,7 +2031,7 @@ public class ChatFragment extends ForumBaseFragment
             messageAdapter = new ChatMessageAdapter(hostActivity, thread, messageItems, getCurrentUser().getId(), userStatus);
         }
 
-        if (!StringUtil.isEmpty((CharSequence) anchorMessageId)) {
+        if (!StringUtil.isEmpty(anchorMessageId)) {
             anchorMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) anchorMessageId);
             if (null != anchorMessage) {
                 // Once the anchor is loaded, the page holding it is computed and (pageIndex + 1) *
@@ -2222,7 +2222,7 @@ public class ChatFragment extends ForumBaseFragment
                             pluginMessage.prepare(0);
                             BMessage loaded = pluginMessage.getMessage();
                             if (loaded.getSender() != null) {
-                                if (StringUtil.isEmpty((CharSequence) loaded.getSender().getName())) {
+                                if (StringUtil.isEmpty(loaded.getSender().getName())) {
                                     userIds.add(loaded.getSender().getEntityID());
                                 }
                                 loaded.setIsRead(true);

@@ -89,7 +89,7 @@ final class MyImageViewHolder extends MyChatViewHolder implements View.OnClickLi
                 imageUrl = "file://" + item.getImagePath();
             }
 
-            String url = StringUtil.isEmpty((CharSequence) item.getImageUrl()) ? imageUrl : item.getImageUrl();
+            String url = StringUtil.isEmpty(item.getImageUrl()) ? imageUrl : item.getImageUrl();
 
             ImageTag tag = item.getImageTag();
 

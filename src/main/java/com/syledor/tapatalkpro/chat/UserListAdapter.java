@@ -99,7 +99,7 @@ public final class UserListAdapter extends BaseAdapter {
                 holder = (UserViewHolder) convertView.getTag();
             }
             // An empty name clears the text left from the recycled row.
-            if (!StringUtil.isEmpty((CharSequence) u.getName())) {
+            if (!StringUtil.isEmpty(u.getName())) {
                 holder.nameView.setText(u.getName());
             } else {
                 holder.nameView.setText("");

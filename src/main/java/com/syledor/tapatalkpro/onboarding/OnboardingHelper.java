@@ -31,7 +31,7 @@ public final class OnboardingHelper {
             String url = UrlBuilder.buildSignedUrl(context, "https://sso.example/api/onboarding/subscribe");
             // The ids go in the data parameter when there are any; the request is sent in the
             // background and its reply is not read.
-            if (!StringUtil.isEmpty((CharSequence) data)) {
+            if (!StringUtil.isEmpty(data)) {
                 url = url + "&data=" + data;
             }
             ApiRequest.send(context, url, null);

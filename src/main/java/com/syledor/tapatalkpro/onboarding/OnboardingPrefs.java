@@ -35,7 +35,7 @@ public final class OnboardingPrefs {
         }
         String ids = StringUtil.join(allTagIds);
         // An empty join result is not written, so readers see the key as absent.
-        if (!StringUtil.isEmpty((CharSequence) ids)) {
+        if (!StringUtil.isEmpty(ids)) {
             editor.putString("selected_tags", ids);
         }
         editor.apply();
@@ -138,7 +138,7 @@ public final class OnboardingPrefs {
             editor.remove("selected_categories");
         }
         String ids = StringUtil.join(selectedCategories);
-        if (!StringUtil.isEmpty((CharSequence) ids)) {
+        if (!StringUtil.isEmpty(ids)) {
             editor.putString("selected_categories", ids);
         }
         editor.apply();

@@ -137,7 +137,7 @@ public final class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             UserBean user = (UserBean) this.items.get(position);
             PersonViewHolder viewHolder = (PersonViewHolder) holder;
             // The Tapatalk avatar is used first, and the forum avatar when it is empty.
-            String avatar_url = StringUtil.isEmpty((CharSequence) user.getTapaAvatarUrl()) ? user.getForumAvatarUrl() : user.getTapaAvatarUrl();
+            String avatar_url = StringUtil.isEmpty(user.getTapaAvatarUrl()) ? user.getForumAvatarUrl() : user.getTapaAvatarUrl();
             ImageLoaderUtil.loadImage(this.context, avatar_url, viewHolder.avatarView, (int) R.drawable.default_avatar);
             viewHolder.usernameView.setText(user.getTTUserNameOrUserName());
             viewHolder.forumNameView.setText(user.getForumName());

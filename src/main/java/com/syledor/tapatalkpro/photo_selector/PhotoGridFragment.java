@@ -215,7 +215,7 @@ public class PhotoGridFragment extends BaseTapatalkFragment {
             }
         } 
         
-        if (StringUtil.isEmpty((CharSequence) imagePath) && uri != null) {
+        if (StringUtil.isEmpty(imagePath) && uri != null) {
         	if (StringUtil.isNotEmpty(uri.toString())) {
         		if (uri.toString().startsWith("file://")) {
         			imagePath = uri.getPath();

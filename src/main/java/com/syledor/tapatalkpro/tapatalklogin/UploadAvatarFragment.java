@@ -249,7 +249,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 			// A remote avatar (for example, from the social account) is saved to a local Uri once
 			// loaded. This lets the sign-in request send it as avatarUri even if the user never
 			// picks a photo.
-			if (!StringUtil.isEmpty((CharSequence) avatarUrl)) {
+			if (!StringUtil.isEmpty(avatarUrl)) {
 				ImageLoaderUtil.displayImage(avatarUrl, avatarView,
 						R.drawable.default_avatar, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 							@Override
@@ -334,7 +334,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 				// The trimmed text overwrites the username field, so later callbacks send and
 				// store the trimmed value.
 				username = usernameEdit.getText().toString().trim();
-				if (StringUtil.isEmpty((CharSequence) username)) {
+				if (StringUtil.isEmpty(username)) {
 					StringUtil.showToast(activity,
 							getResources().getString(
 									R.string.tapatalkid_updateusername_empty));
@@ -431,7 +431,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 												// noAvatar is true only when neither a picked or
 												// saved local Uri nor a remote URL exists. It is
 												// passed to OAuth sign-in only.
-												boolean noAvatar = StringUtil.isEmpty(avatarUri) && StringUtil.isEmpty((CharSequence) avatarUrl);
+												boolean noAvatar = StringUtil.isEmpty(avatarUri) && StringUtil.isEmpty(avatarUrl);
 												AuthResultListener authResultListener = new AuthResultListener() {
 													@Override
 													public void onResult(boolean isSuccess, ApiResponse errorMessage) {

@@ -52,11 +52,11 @@ public class TapatalkSnackView extends FrameLayout {
      * entirely.
      */
     private void updateViews() {
-        if (!(StringUtil.isEmpty((CharSequence) tipString))) {
+        if (!(StringUtil.isEmpty(tipString))) {
             tipTextView.setText(tipString);
         }
 
-        if (StringUtil.isEmpty((CharSequence) actionString)) {
+        if (StringUtil.isEmpty(actionString)) {
             actionTextView.setVisibility(GONE);
         } else {
             actionTextView.setVisibility(VISIBLE);

@@ -303,7 +303,7 @@ public final class FeedCardAdapter {
         // The server can send the literal text "null". parseInt throws on any non-integer
         // timestamp, and the value is read as seconds or milliseconds only as far as StringUtil
         // decides.
-        if (!StringUtil.isEmpty((CharSequence) bean.getTimeStamp()) && !bean.getTimeStamp().equals("null")) {
+        if (!StringUtil.isEmpty(bean.getTimeStamp()) && !bean.getTimeStamp().equals("null")) {
             if (DateFormatSettings.useAbsoluteDate(activity)) {
                 strTime = StringUtil.formatDateTime(activity, (long) Integer.parseInt(bean.getTimeStamp()));
             } else {
@@ -417,8 +417,8 @@ public final class FeedCardAdapter {
                         if (listener != null) {
                             // An empty extra selects the global key and cache; otherwise both are
                             // suffixed or scoped by the forum id.
-                            PrefsUtil.getPrefs(activity).edit().putLong(StringUtil.isEmpty((CharSequence) dialogExtra) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + dialogExtra, System.currentTimeMillis()).apply();
-                            CacheUtil.clearCache(activity, StringUtil.isEmpty((CharSequence) dialogExtra) ? CacheUtil.getCacheKey(activity, "feedlist_recommend_user_data_cache_key641") : CacheUtil.getForumCacheKey(activity, "feedlist_recommend_user_data_cache_key641", dialogExtra));
+                            PrefsUtil.getPrefs(activity).edit().putLong(StringUtil.isEmpty(dialogExtra) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + dialogExtra, System.currentTimeMillis()).apply();
+                            CacheUtil.clearCache(activity, StringUtil.isEmpty(dialogExtra) ? CacheUtil.getCacheKey(activity, "feedlist_recommend_user_data_cache_key641") : CacheUtil.getForumCacheKey(activity, "feedlist_recommend_user_data_cache_key641", dialogExtra));
                             listener.removeItemAt(dialogPosition);
                         }
                         break;
@@ -758,7 +758,7 @@ public final class FeedCardAdapter {
         // for this forum URL and user is read first; otherwise the icon is loaded, blurred at
         // radius 15 and cached.
         String headerImgUrl = status.tapatalkForum.getHeaderImgUrl();
-        if (!StringUtil.isEmpty((CharSequence) headerImgUrl)) {
+        if (!StringUtil.isEmpty(headerImgUrl)) {
             ImageLoaderUtil.loadImage(activity, headerImgUrl, holder.homeBg, R.drawable.home_cover_default_bg);
         } else {
             final ImageView homeBgRef = holder.homeBg;
@@ -949,7 +949,7 @@ public final class FeedCardAdapter {
                     if (bean.getTapatalkForum() != null) {
                         bean.getTapatalkForum().openTapatalkForum(activity);
                     } else {
-                        if (!StringUtil.isEmpty((CharSequence) bean.getTapatalkForumId())) {
+                        if (!StringUtil.isEmpty(bean.getTapatalkForumId())) {
                             // A forum that isn't loaded is fetched by id, and the first result is
                             // opened. Empty results do nothing.
                             new ForumFetcher(activity).fetchForums(bean.getTapatalkForumId(), new ForumListCallback() {

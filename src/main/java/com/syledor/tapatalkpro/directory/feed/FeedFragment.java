@@ -304,7 +304,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                 progressLayout.setVisibility(View.GONE);
                 // A new token is kept only when the server sends a non-empty one. Later pages then
                 // keep paging from the same feed snapshot.
-                if(!StringUtil.isEmpty((CharSequence) token)){
+                if(!StringUtil.isEmpty(token)){
                     feedToken = token;
                 }
                 // On the first load after cached items are shown, a non-zero update count shows a

@@ -33,7 +33,7 @@ final class FollowRecommendedUsersListener implements View.OnClickListener {
     @Override
     public final void onClick(@SuppressWarnings("unused") View v) {
         String selectUser = StringUtil.joinIds(users);
-        if (!StringUtil.isEmpty((CharSequence) selectUser)) {
+        if (!StringUtil.isEmpty(selectUser)) {
             new FollowUsersAction(adapter.activity).execute(selectUser, new FollowRecommendedUsersCallback(this));
         }
 
@@ -48,8 +48,8 @@ final class FollowRecommendedUsersListener implements View.OnClickListener {
             String forumId = "";
             if (adapter.forumStatus != null)
                 forumId = adapter.forumStatus.getForumId();
-            PrefsUtil.getPrefs(adapter.activity).edit().putLong(StringUtil.isEmpty((CharSequence) forumId) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + forumId, System.currentTimeMillis()).apply();
-            CacheUtil.clearCache(adapter.activity, StringUtil.isEmpty((CharSequence) forumId) ? CacheUtil.getCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641") : CacheUtil.getForumCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641", forumId));
+            PrefsUtil.getPrefs(adapter.activity).edit().putLong(StringUtil.isEmpty(forumId) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + forumId, System.currentTimeMillis()).apply();
+            CacheUtil.clearCache(adapter.activity, StringUtil.isEmpty(forumId) ? CacheUtil.getCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641") : CacheUtil.getForumCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641", forumId));
         }
 
         // Runs on every path; listener is not null-checked here.

@@ -83,8 +83,8 @@ final class TellFriendsListener implements View.OnClickListener {
                         break;
                     case "people":
                         if (adapter.listener != null) {
-                            PrefsUtil.getPrefs(adapter.activity).edit().putLong(StringUtil.isEmpty((CharSequence) dialogExtra) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + dialogExtra, System.currentTimeMillis()).apply();
-                            CacheUtil.clearCache(adapter.activity, StringUtil.isEmpty((CharSequence) dialogExtra) ? CacheUtil.getCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641") : CacheUtil.getForumCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641", dialogExtra));
+                            PrefsUtil.getPrefs(adapter.activity).edit().putLong(StringUtil.isEmpty(dialogExtra) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + dialogExtra, System.currentTimeMillis()).apply();
+                            CacheUtil.clearCache(adapter.activity, StringUtil.isEmpty(dialogExtra) ? CacheUtil.getCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641") : CacheUtil.getForumCacheKey(adapter.activity, "feedlist_recommend_user_data_cache_key641", dialogExtra));
                             adapter.listener.removeItemAt(dialogPosition);
                         }
                         break;

@@ -38,8 +38,8 @@ final class UserRecommendConfirmListener implements DialogInterface.OnClickListe
             String forumId = "";
             if (ref.forumStatus != null)
                 forumId = ref.forumStatus.getForumId();
-            PrefsUtil.getPrefs(ref.activity).edit().putLong(StringUtil.isEmpty((CharSequence) forumId) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + forumId, System.currentTimeMillis()).apply();
-            CacheUtil.clearCache(ref.activity, StringUtil.isEmpty((CharSequence) forumId) ? CacheUtil.getCacheKey(ref.activity, "feedlist_recommend_user_data_cache_key641") : CacheUtil.getForumCacheKey(ref.activity, "feedlist_recommend_user_data_cache_key641", forumId));
+            PrefsUtil.getPrefs(ref.activity).edit().putLong(StringUtil.isEmpty(forumId) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + forumId, System.currentTimeMillis()).apply();
+            CacheUtil.clearCache(ref.activity, StringUtil.isEmpty(forumId) ? CacheUtil.getCacheKey(ref.activity, "feedlist_recommend_user_data_cache_key641") : CacheUtil.getForumCacheKey(ref.activity, "feedlist_recommend_user_data_cache_key641", forumId));
         }
 
         // Runs on every path; listener is not null-checked here even though the branch above

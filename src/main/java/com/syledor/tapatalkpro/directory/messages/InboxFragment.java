@@ -190,7 +190,7 @@ public class InboxFragment extends BaseFragment
             if (ChatManager.isSystemMessage(latest) && messages.size() > 1) {
                 latest = messages.get(1);
             }
-            if (!StringUtil.isEmpty((CharSequence) latest.getEntityID())) {
+            if (!StringUtil.isEmpty(latest.getEntityID())) {
                 cached.setLastMessageId(latest.getEntityID());
             }
             cached.setTime(new Date(latest.getDate().getTime()));
@@ -200,7 +200,7 @@ public class InboxFragment extends BaseFragment
                 // Photo message
                 if ("1to1".equals(thread.getType())) {
                     builder.append(activity.getString(R.string.chat_photo));
-                } else if (latest.getSender() != null && !StringUtil.isEmpty((CharSequence) latest.getSender().getName())) {
+                } else if (latest.getSender() != null && !StringUtil.isEmpty(latest.getSender().getName())) {
                     // A sender name containing "tapasr_" is replaced from that point onward by the
                     // localized "unregistered" label.
                     builder.append(latest.getSender().getName()
@@ -213,7 +213,7 @@ public class InboxFragment extends BaseFragment
                     }
                     builder.append(":");
                     builder.append(activity.getString(R.string.chat_photo));
-                } else if (lastMessage != null && !StringUtil.isEmpty((CharSequence) lastMessage.getSenderName())) {
+                } else if (lastMessage != null && !StringUtil.isEmpty(lastMessage.getSenderName())) {
                     builder.append(lastMessage.getSenderName()
                             .replaceAll("tapasr_.*",
                             TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered)));
@@ -229,7 +229,7 @@ public class InboxFragment extends BaseFragment
                 }
             } else if ("1to1".equals(thread.getType())) {
                 builder.append(latest.getText());
-            } else if (latest.getSender() != null && !StringUtil.isEmpty((CharSequence) latest.getSender().getName())) {
+            } else if (latest.getSender() != null && !StringUtil.isEmpty(latest.getSender().getName())) {
                 builder.append(latest.getSender().getName()
                         .replaceAll("tapasr_.*",
                         TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered)));
@@ -240,7 +240,7 @@ public class InboxFragment extends BaseFragment
                 }
                 builder.append(":");
                 builder.append(latest.getText());
-            } else if (lastMessage != null && !StringUtil.isEmpty((CharSequence) lastMessage.getSenderName())) {
+            } else if (lastMessage != null && !StringUtil.isEmpty(lastMessage.getSenderName())) {
                 builder.append(lastMessage.getSenderName()
                         .replaceAll("tapasr_.*",
                         TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered)));
@@ -849,7 +849,7 @@ public class InboxFragment extends BaseFragment
                     String lastMessageId = mapReader.getString("last_msgid", "");
                     String roomId = mapReader.getString("roomid", "");
                     BMessage bMessage;
-                    if (!StringUtil.isEmpty((CharSequence) lastMessageId)) {
+                    if (!StringUtil.isEmpty(lastMessageId)) {
                         bMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) lastMessageId);
                     } else {
                         bMessage = null;
@@ -889,7 +889,7 @@ public class InboxFragment extends BaseFragment
                 case "com.gcspublishing.beerforum|refresh_hidestatus_chatroom": {
                     String roomId = (String) eventMessage.getData().get("chat_room_id");
                     Integer visibleStatus = (Integer) eventMessage.getData().get("chat_room_visible_status");
-                    if (!StringUtil.isEmpty((CharSequence) roomId) && visibleStatus != null) {
+                    if (!StringUtil.isEmpty(roomId) && visibleStatus != null) {
                         try {
                             CachedMessage cachedMessage = (CachedMessage) DaoManager.getMessageDao().queryBuilder()
                                     .where(MessageDao.Properties.UserId.eq(UserSession.getInstance().getAuid()), MessageDao.Properties.ForumId.eq(roomId),

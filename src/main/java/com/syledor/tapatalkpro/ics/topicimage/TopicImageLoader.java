@@ -114,7 +114,7 @@ public final class TopicImageLoader {
 								String url = statusImgHelper.optString(t.getId(), "");
 								// An empty or missing URL leaves the topic's earlier image URL
 								// unchanged.
-								if (!StringUtil.isEmpty((CharSequence) url))
+								if (!StringUtil.isEmpty(url))
 									t.setTopicImgUrl(url);
 								JSONObject jsonObject = thumbHelper.optJSONObject(t
 										.getId());

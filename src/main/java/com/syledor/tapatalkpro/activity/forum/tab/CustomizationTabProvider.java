@@ -90,7 +90,7 @@ public final class CustomizationTabProvider {
                 }
             }
         }
-        if (StringUtil.isEmpty((CharSequence) tabName)) {
+        if (StringUtil.isEmpty(tabName)) {
             tabName = getTabTitle(context, tabId);
         }
         return tabName;
@@ -133,7 +133,7 @@ public final class CustomizationTabProvider {
                 for (RebrandingTab tab : tabList) {
                     String name = tab.getDisplayName();
                     int menuId = tab.getMenuId();
-                    if (!StringUtil.isEmpty((CharSequence) name)) {
+                    if (!StringUtil.isEmpty(name)) {
                         customizationTab = new CustomizationTabBean(menuId, name, true);
                     } else {
                         customizationTab = new CustomizationTabBean(menuId, getTabDisplayName(menuId), true);
@@ -167,7 +167,7 @@ public final class CustomizationTabProvider {
                 break;
             case 1201:
                 // Blog needs a site type other than 1 and a non-empty CMS url.
-                if (!(tapatalkForum.getSiteType() == 1 || StringUtil.isEmpty((CharSequence) forumStatus.getCmsUrl(context)))) {
+                if (!(tapatalkForum.getSiteType() == 1 || StringUtil.isEmpty(forumStatus.getCmsUrl(context)))) {
                     isAvailable = true;
                     break;
                 } else {

@@ -246,11 +246,11 @@ public final class TopicForumListAdapter extends FeedListAdapter
 
             // Shows the author, with the display name preferred. Only when both author fields are
             // empty does it fall back to the last poster, again preferring the display name.
-            String username = StringUtil.isEmpty((CharSequence) topic.getAuthorName()) && StringUtil.isEmpty((CharSequence) topic.getAuthorDisplayName()) ? !StringUtil.isEmpty((CharSequence) topic.getLastPosterDisplayName()) ? topic.getLastPosterDisplayName() : topic.getLastPosterName() : !StringUtil.isEmpty((CharSequence) topic.getAuthorDisplayName()) ? topic.getAuthorDisplayName() : topic.getAuthorName();
+            String username = StringUtil.isEmpty(topic.getAuthorName()) && StringUtil.isEmpty(topic.getAuthorDisplayName()) ? !StringUtil.isEmpty(topic.getLastPosterDisplayName()) ? topic.getLastPosterDisplayName() : topic.getLastPosterName() : !StringUtil.isEmpty(topic.getAuthorDisplayName()) ? topic.getAuthorDisplayName() : topic.getAuthorName();
             topicHolder.username.setText(username);
             // The dot separator is hidden when there is no time text, so it never stands alone
             // next to the username.
-            if (StringUtil.isEmpty((CharSequence) topicHolder.time.getText().toString())) {
+            if (StringUtil.isEmpty(topicHolder.time.getText().toString())) {
                 topicHolder.viewPoint.setVisibility(8);
             } else {
                 topicHolder.viewPoint.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public final class TopicForumListAdapter extends FeedListAdapter
             SubforumViewHolder subforumHolder = (SubforumViewHolder) holder;
             ForumStatus fs = this.forumStatus;
             subforumHolder.name.setText(item.getName());
-            if (StringUtil.isEmpty((CharSequence) item.getDescription())) {
+            if (StringUtil.isEmpty(item.getDescription())) {
                 // Rows without a description get more vertical padding, 17dp instead of 12dp, so
                 // they stay about the same height.
                 subforumHolder.itemLayout.setPadding(0, StringUtil.dpToPx(this.activity, 17.0f), 0, StringUtil.dpToPx(this.activity, 17.0f));
@@ -288,7 +288,7 @@ public final class TopicForumListAdapter extends FeedListAdapter
                 subforumHolder.description.setText(item.getDescription());
             }
             // An external link icon takes priority over the follow and unread states.
-            if (!StringUtil.isEmpty((CharSequence) item.getUrl())) {
+            if (!StringUtil.isEmpty(item.getUrl())) {
                 subforumHolder.icon.setImageResource(R.drawable.web_subforum);
             } else if (item.isSubscribe()) {
                 if (hasNewPosts(item, fs)) {
