@@ -13,7 +13,6 @@ import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.syledor.tools.ImageLoaderUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Onboarding forum list. Rows are built from forums plus an optional loading footer.
@@ -54,7 +53,7 @@ public final class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             this.rows = new ArrayList<>();
         }
         this.rows.clear();
-        if (!StringUtil.isEmpty((List) this.forums)) {
+        if (!StringUtil.isEmpty(this.forums)) {
             for (int i = 0; i < this.forums.size(); i++) {
                 this.rows.add(new ForumItem(3, (TapatalkForum) this.forums.get(i)));
             }

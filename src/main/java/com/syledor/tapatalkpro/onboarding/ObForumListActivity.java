@@ -28,7 +28,6 @@ import com.syledor.tools.ActivityTools;
 import com.syledor.tools.activity.ActionBarHost;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Onboarding step that searches forums by the chosen keywords, pages through the results and lets
@@ -99,14 +98,14 @@ public class ObForumListActivity extends ActionBarHost {
                 requesting = false;
                 // An empty page marks the end, which stops paging and tells the adapter to drop
                 // its load-more footer.
-                reachedEnd = StringUtil.isEmpty((List) addForums);
+                reachedEnd = StringUtil.isEmpty(addForums);
                 // The first page replaces the list so a retry does not duplicate earlier results.
                 if (page == 1) forums.clear();
                 forums.addAll(addForums);
                 loadingView.setVisibility(View.GONE);
                 // With nothing to show, the network error dialog comes up; retrying leaves page
                 // unchanged, so the same page is requested again.
-                if (StringUtil.isEmpty((List) forums)) {
+                if (StringUtil.isEmpty(forums)) {
                     noDataView.setVisibility(View.VISIBLE);
                     TapatalkIdSignHelper.showNetworkErrorDialog(ObForumListActivity.this, interestTags, null, null, new RetryListener() {
                         @Override

@@ -22,7 +22,6 @@ import com.syledor.tapatalkpro.view.TapatalkSnackView;
 import com.syledor.tools.activity.ActionBarHost;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Onboarding step that suggests further forums, based on the ones already followed, 10 per page.
@@ -58,7 +57,7 @@ public class ObRecommendForumActivity extends ActionBarHost {
             public final void getForumsSucceed(ArrayList<TapatalkForum> forums, String forumIds) {
                 loading = false;
                 loadingView.setVisibility(View.GONE);
-                if (!StringUtil.isEmpty((List) forums)) {
+                if (!StringUtil.isEmpty(forums)) {
                     reachedEnd = false;
                     page += 1;
                     recommendedForums.addAll(forums);
@@ -71,7 +70,7 @@ public class ObRecommendForumActivity extends ActionBarHost {
                 }
                 // The empty view shows only when nothing has loaded in total; an empty later page
                 // just ends paging.
-                if (StringUtil.isEmpty((List) recommendedForums)) {
+                if (StringUtil.isEmpty(recommendedForums)) {
                     noDataView.setVisibility(View.VISIBLE);
                 }
                 // A page that leaves the user at the bottom gives no scroll event, so the next page
@@ -89,7 +88,7 @@ public class ObRecommendForumActivity extends ActionBarHost {
             public final void networkFailed() {
                 loading = false;
                 loadingView.setVisibility(View.GONE);
-                if (StringUtil.isEmpty((List) recommendedForums)) {
+                if (StringUtil.isEmpty(recommendedForums)) {
                     noDataView.setVisibility(View.VISIBLE);
                 }
             }
@@ -118,7 +117,7 @@ public class ObRecommendForumActivity extends ActionBarHost {
                 TapatalkTracker.getInstance().trackEvent("ob_add_sites_recommend_skip");
             }
 
-            if (!StringUtil.isEmpty((List) followedForums)) {
+            if (!StringUtil.isEmpty(followedForums)) {
                 accepted.addAll(followedForums);
             }
             OnboardingPrefs.saveLastStep(ObRecommendForumActivity.class);

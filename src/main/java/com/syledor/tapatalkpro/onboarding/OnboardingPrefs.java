@@ -11,7 +11,6 @@ import com.syledor.tapatalkpro.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Static holder for onboarding state. Selections go to one preferences file, and the interest tags
@@ -71,7 +70,7 @@ public final class OnboardingPrefs {
             editor.remove("FOLLOWEE_IDS");
         }
         // A null or empty list leaves the key removed.
-        if (!StringUtil.isEmpty((List) users)) {
+        if (!StringUtil.isEmpty(users)) {
             StringBuilder buider = new StringBuilder("");
             boolean first = true;
             Iterator<UserBean> i$ = users.iterator();

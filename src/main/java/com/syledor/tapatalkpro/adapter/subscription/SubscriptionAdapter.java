@@ -20,7 +20,6 @@ import com.syledor.tapatalkpro.view.TopicCardHolder;
 import com.syledor.tools.DataChangeListener;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -121,19 +120,19 @@ public final class SubscriptionAdapter extends FeedListAdapter implements DataCh
     // Each non-empty group is preceded by its section title tag
     public final void rebuildItems() {
         getItems().clear();
-        if (!StringUtil.isEmpty((List<?>) subforums)) {
+        if (!StringUtil.isEmpty(subforums)) {
             getItems().add(SUBFORUM_SECTION_TAG);
             getItems().addAll(subforums);
         }
 
-        if (!StringUtil.isEmpty((List<?>) topics)) {
+        if (!StringUtil.isEmpty(topics)) {
             getItems().add(TOPIC_SECTION_TAG);
             getItems().addAll(topics);
         }
 
         // When both groups are empty the list holds no items and the empty-tab state is shown
         // instead.
-        if (StringUtil.isEmpty((List<?>) subforums) && StringUtil.isEmpty((List<?>) topics)) {
+        if (StringUtil.isEmpty(subforums) && StringUtil.isEmpty(topics)) {
             setEmptyTab("forum_subscribe_tab");
         }
 

@@ -19,7 +19,6 @@ import com.syledor.tapatalkpro.view.TopicCardHolder;
 import com.syledor.tools.DataChangeListener;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Topic list for the home tabs. allTopics and unreadTopics keep every loaded topic without ads, so
@@ -149,7 +148,7 @@ public final class TopicsListAdapter extends FeedListAdapter implements DataChan
 
         // An empty result shows the empty-tab view. Otherwise any leftover "nodata_view" row is
         // removed.
-        if(StringUtil.isEmpty((List) list)) {
+        if(StringUtil.isEmpty(list)) {
             setEmptyTab("page_topic_tab");
         } else {
             if(this.getItems().contains("nodata_view")) {

@@ -90,7 +90,7 @@ final class ForumsLoadCallback implements CachedListCallback {
                 	PrefsUtil.getPrefs(context).edit().putLong("LAST_UPDATE_FORUM_DELETED_STATUS_TIME", now).apply();
                       
                     ArrayList<Integer> ids = DeletedForumStore.getDeletedIds(context);
-                    if (!StringUtil.isEmpty((List) forums)) {
+                    if (!StringUtil.isEmpty(forums)) {
                     	// only forums not already marked as deleted are checked
 	                    ArrayList<ForumListItem> forumsToCheck = new ArrayList<ForumListItem>();
 	
@@ -113,7 +113,7 @@ final class ForumsLoadCallback implements CachedListCallback {
 							
 							@Override
 							public void onDeletedForums(ArrayList<Integer> ids) {
-		                        boolean isEmpty = StringUtil.isEmpty((List<?>) ids);
+		                        boolean isEmpty = StringUtil.isEmpty(ids);
 		                        
 		                        try {
 			                        if (!isEmpty) {

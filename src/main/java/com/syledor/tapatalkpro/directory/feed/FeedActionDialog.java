@@ -48,7 +48,6 @@ import com.syledor.tools.url.ForumUrls;
 import com.syledor.tools.url.UrlBuilder;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Builds and shows the long-press action menu for one feed card. Each setter (setBlog,
@@ -690,7 +689,7 @@ public final class FeedActionDialog {
         // For "follows_feed", the user acted on is the first replier rather than the author. Their
         // positive auId is preferred over the forum user id as userId.
         if ("follows_feed".equals(bean.getFeedType())) {
-            if (!StringUtil.isEmpty((List<?>) bean.getReplyList())) {
+            if (!StringUtil.isEmpty(bean.getReplyList())) {
                 TopicReplyInfoBean replyInfoBean = bean.getReplyList().get(0);
                 if (replyInfoBean.getAuId() > 0) {
                     userId = String.valueOf(replyInfoBean.getAuId());

@@ -127,7 +127,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
         if (reset) {
             // A reset that returns nothing leaves the current items on screen. An empty answer to
             // a refresh never wipes a list that is already showing.
-            if (!StringUtil.isEmpty((List<?>) adapter.getItems()) && StringUtil.isEmpty((List<?>) feedItems)) {
+            if (!StringUtil.isEmpty(adapter.getItems()) && StringUtil.isEmpty(feedItems)) {
                 loadItem = false;
             }
         }
@@ -135,7 +135,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
             if (reset) {
                 adapter.clearItems();
                 adapter.setCacheEnabled(true);
-                if (!StringUtil.isEmpty((List<?>) feedItems)) {
+                if (!StringUtil.isEmpty(feedItems)) {
                     // The onboarding cards are only added when the reset brought items. Each is
                     // inserted at index 0, so the welcome card, added second, ends up above the
                     // tell-friends card.
@@ -170,7 +170,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                             // Trend and category cards need the data the adapter has already
                             // saved. Without it the card would render empty, so it is dropped.
                             if ("trend_tags".equals(t.getFeedType())) {
-                                if (adapter != null && !StringUtil.isEmpty((List<?>) adapter.getFeedItems())) {
+                                if (adapter != null && !StringUtil.isEmpty(adapter.getFeedItems())) {
                                     if (!shouldShowCard("show_feed_google_trending_card")) {
                                         canAdd = false;
                                     }
@@ -178,7 +178,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                                     canAdd = false;
                                 }
                             } else if ("category".equals(t.getFeedType())) {
-                                if (adapter != null && !StringUtil.isEmpty((List<?>) adapter.getInterestTags())) {
+                                if (adapter != null && !StringUtil.isEmpty(adapter.getInterestTags())) {
                                     canAdd = true;
                                 } else {
                                     canAdd = false;
@@ -197,7 +197,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                         } else if (feedItems.get(i) instanceof FeedRecommendDataModel) {
                             FeedRecommendDataModel frd = ((FeedRecommendDataModel) feedItems.get(i));
                             if ("recommend_forums".equals(frd.getFeedType())) {
-                                if (adapter != null && !StringUtil.isEmpty((List<?>) frd.getDataList())) {
+                                if (adapter != null && !StringUtil.isEmpty(frd.getDataList())) {
                                     if (!shouldShowCard("show_feed_recommend_forums_card")) {
                                         canAdd = false;
                                     }
@@ -205,7 +205,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                                     canAdd = false;
                                 }
                             } else if ("people".equals(frd.getFeedType())) {
-                                if (adapter != null && !StringUtil.isEmpty((List<?>) frd.getDataList())) {
+                                if (adapter != null && !StringUtil.isEmpty(frd.getDataList())) {
                                     // The dismissal timer only applies to people cards whose forum
                                     // id is "global". Per-forum people cards show whenever they
                                     // have data.
@@ -229,7 +229,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
             adapter.setRecommendLoaded(true);
             // The placeholder card stops the list from being blank. The restore from cache later
             // checks for this same marker string.
-            if (StringUtil.isEmpty((List<?>) adapter.getItems())) {
+            if (StringUtil.isEmpty(adapter.getItems())) {
                 adapter.getItems().add("nodata_view_card");
             }
             activity.invalidateOptionsMenu();
@@ -315,7 +315,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                     showFeedList(feedItems, reset);
                 } else {
                     if (activity.currentTab == 0) {
-                        if (!StringUtil.isEmpty((List<?>) feedItems)) {
+                        if (!StringUtil.isEmpty(feedItems)) {
                             updateLayout.setVisibility(View.VISIBLE);
                             // Counts above 99 show a capped message. For example, 150 shows the
                             // "99" string and 5 uses the plural form.
@@ -575,7 +575,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
             // Cached recommended forums fill the adapter before the network answers, so the cards
             // can render from cache at once.
             recommendForums = CacheUtil.loadList(activity, CacheUtil.getCacheKey(activity, "feedlist_recommend_forum_data_cache_key641"));
-            if (!StringUtil.isEmpty((List<?>) recommendForums)){
+            if (!StringUtil.isEmpty(recommendForums)){
                 adapter.setForums(recommendForums);
             }
         }
@@ -601,7 +601,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                             // Cached recommend-forum topics are skipped when there is no cached
                             // forum data to render them with.
                             if ("recommend_forums".equals(((Topic) list.get(i)).getFeedType())) {
-                                if (StringUtil.isEmpty((List<?>) recommendForums)) {
+                                if (StringUtil.isEmpty(recommendForums)) {
                                     continue;
                                 }
                             }

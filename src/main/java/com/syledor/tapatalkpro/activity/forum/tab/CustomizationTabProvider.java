@@ -129,7 +129,7 @@ public final class CustomizationTabProvider {
         StringUtil.checkState();
         if (forumStatus.getRebrandingConfig() != null) {
             ArrayList<RebrandingTab> tabList = forumStatus.getRebrandingConfig().getTabList();
-            if (!StringUtil.isEmpty((List) tabList))
+            if (!StringUtil.isEmpty(tabList))
                 for (RebrandingTab tab : tabList) {
                     String name = tab.getDisplayName();
                     int menuId = tab.getMenuId();
