@@ -231,7 +231,7 @@ public class CachedMessage {
     /** The chat thread of a room summary (type 2), looked up by the room id when not set. */
     public BThread getThread() {
         if (thread == null && type != null && type == 2) {
-            thread = DaoCore.fetchEntityWithEntityID(BThread.class, (Object) (roomId != null ? roomId : messageId));
+            thread = DaoCore.fetchEntityWithEntityID(BThread.class, roomId != null ? roomId : messageId);
         }
         return thread;
     }

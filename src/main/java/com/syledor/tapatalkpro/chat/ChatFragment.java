@@ -1588,7 +1588,7 @@ public class ChatFragment extends ForumBaseFragment
                     if (ChatFragment.class.getSimpleName().equals(from)) {
                         return;
                     }
-                    BMessage bMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) messageId);
+                    BMessage bMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, messageId);
                     DaoCore.deleteEntity(bMessage);
                     ChatItem item = null;
                     for (ChatItem i : messageItems) {
@@ -1777,7 +1777,7 @@ public class ChatFragment extends ForumBaseFragment
                     if (thread != null) {
                         if (MembershipManager.isFollowed(thread.getEntityID())) {
                             DaoCore.updateEntity(thread);
-                        } else if (DaoCore.fetchEntityWithEntityID(BThread.class, (Object) thread.getEntityID()) != null) {
+                        } else if (DaoCore.fetchEntityWithEntityID(BThread.class, thread.getEntityID()) != null) {
                             DaoCore.updateEntity(thread);
                         } else {
                             DaoCore.createEntity(thread);
@@ -2032,7 +2032,7 @@ public class ChatFragment extends ForumBaseFragment
         }
 
         if (!StringUtil.isEmpty(anchorMessageId)) {
-            anchorMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) anchorMessageId);
+            anchorMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, anchorMessageId);
             if (null != anchorMessage) {
                 // Once the anchor is loaded, the page holding it is computed and (pageIndex + 1) *
                 // 10 messages are read, so page 3 reads 40. Senders lacking a name or thumbnail
@@ -2040,7 +2040,7 @@ public class ChatFragment extends ForumBaseFragment
                 chatManager.listenForMessage(thread, anchorMessageId, new MessageLoadCallback() {
                     @Override
                     public void onMessageLoaded(BMessage message) {
-                        anchorMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) anchorMessageId);
+                        anchorMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, anchorMessageId);
                         pageIndex = ChatManager.getMessagePageCount(thread, anchorMessage);
 
                         threadMessages = BThread.getMessagesForThreadForEntityID(thread.getId(), 0L, (pageIndex + 1) * 10, -1, 1);
@@ -2292,7 +2292,7 @@ public class ChatFragment extends ForumBaseFragment
      */
     private void refreshGroupTitle() {
         if ("invitegroup".equals(thread.getType())) {
-            BThread newThread = DaoCore.fetchEntityWithEntityID(BThread.class, (Object) thread.getEntityID());
+            BThread newThread = DaoCore.fetchEntityWithEntityID(BThread.class, thread.getEntityID());
             if(newThread != null) {
                 thread = newThread;
                 if (attachmentHelper != null)

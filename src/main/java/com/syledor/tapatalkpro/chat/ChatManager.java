@@ -478,7 +478,7 @@ public final class ChatManager {
     }
 
     public static boolean isActiveThread(String threadId) {
-        BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, (Object) threadId);
+        BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, threadId);
         if (thread == null)
             return false;
         else
@@ -722,7 +722,7 @@ public final class ChatManager {
                     || "0".equals(tapaTalkToChatBean.getTargetAuid());
             if (!invalidTarget) {
                 final String id = buildChatThreadId(activity, tapaTalkToChatBean.getTargetAuid());
-                BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, (Object) id);
+                BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, id);
                 // An existing thread, even a soft-deleted one, is revived and reused instead of
                 // being created again on the server.
                 if (thread != null) {

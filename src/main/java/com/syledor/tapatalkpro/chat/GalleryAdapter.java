@@ -157,7 +157,7 @@ final class GalleryAdapter extends RecyclerView.Adapter {
 
                     // Looked up before the dialog opens so the delete branch can remove the stored
                     // message with DaoCore.deleteEntity.
-                    final BMessage message = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) item.getEntityId());
+                    final BMessage message = DaoCore.fetchEntityWithEntityID(BMessage.class, item.getEntityId());
                     listView.setAdapter(new ArrayAdapter<String>(host.context, R.layout.tapatalk_simple_list_item_1, list));
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override

@@ -254,7 +254,7 @@ public final class UserInfoLoader {
                     String blockedIds = settingsHelper.optString(key, "");
                     if (!StringUtil.isEmpty(blockedIds)) {
                         String[] split = blockedIds.split(",");
-                        BUser user = DaoCore.fetchEntityWithEntityID(BUser.class, (Object) ("" + UserSession.getInstance().getAuid()));
+                        BUser user = DaoCore.fetchEntityWithEntityID(BUser.class, "" + UserSession.getInstance().getAuid());
                         for (int i = 0; i < split.length; i++) {
                             BUser blockedUser = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, split[i]);
                             if (user != null) {

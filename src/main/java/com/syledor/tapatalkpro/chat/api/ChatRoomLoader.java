@@ -278,7 +278,7 @@ public final class ChatRoomLoader {
             message.setUnread(false);
         } else {
             message.setUnread(true);
-            BMessage readMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) bean.getMsgId());
+            BMessage readMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, bean.getMsgId());
             if (null != readMessage && readMessage.getIsRead()) {
                 message.setUnread(false);
             }

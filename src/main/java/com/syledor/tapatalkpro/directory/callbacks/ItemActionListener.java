@@ -133,7 +133,7 @@ final class ItemActionListener implements OnGroupClickListener {
 				ChatRoomListBean  ci = (ChatRoomListBean) obj;
 				// Looks up a stored chat thread by room id; when none is found the tap does
 				// nothing.
-				BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, (Object) ci.getRoomId());
+				BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, ci.getRoomId());
 				
 				if (thread != null) {
 	            	Intent intent = new Intent(fragment.activity, ChatRoomChatActivity.class);

@@ -850,7 +850,7 @@ public class InboxFragment extends BaseFragment
                     String roomId = mapReader.getString("roomid", "");
                     BMessage bMessage;
                     if (!StringUtil.isEmpty(lastMessageId)) {
-                        bMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) lastMessageId);
+                        bMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, lastMessageId);
                     } else {
                         bMessage = null;
                     }
@@ -925,7 +925,7 @@ public class InboxFragment extends BaseFragment
                     if (data.containsKey("bmessage")) {
                         pendingMessage = (BMessage) data.get("bmessage");
                     }
-                    BThread bThread = DaoCore.fetchEntityWithEntityID(BThread.class, (Object) eventMessage.getString("roomid"));
+                    BThread bThread = DaoCore.fetchEntityWithEntityID(BThread.class, eventMessage.getString("roomid"));
                     // This throws if the event carries no bmessage and no earlier message was kept
                     // in pendingMessage.
                     if (pendingMessage.getThread() == null) {
