@@ -32,7 +32,7 @@ final class ChatRoomListCallback
     {
       ChatManager.getInstance();
       ChatRoomListBean room = ChatManager.parseRoom(response.getData());
-      BThread thread = (BThread)DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, room.getRoomId());
+      BThread thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, room.getRoomId());
       thread.setName(room.getRoomName());
       thread.setLogo(room.getRoomLogo());
       thread.setRole(room.getUserRole());

@@ -30,7 +30,7 @@ public class ChatThreadLoader
     ChatThreadLoader.class.getSimpleName();
     ChatManager.getInstance();
     String entityId = ChatManager.buildGroupChatId(forumId);
-    BThread thread = (BThread)DaoCore.fetchEntityWithEntityID(BThread.class, entityId);
+    BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, entityId);
     if ((thread != null) && (!StringUtil.isEmpty(thread.getType())))
       queryMessages(thread, chatUsersListener);
     else

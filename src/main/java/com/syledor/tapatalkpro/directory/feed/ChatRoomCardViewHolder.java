@@ -74,7 +74,7 @@ public final class ChatRoomCardViewHolder extends RecyclerView.ViewHolder {
                 Intent intent = new Intent(adapter.activity, ChatRoomChatActivity.class);
                 // The chat thread is looked up by the group chat id built from the forum id and
                 // passed to the chat screen as the "bthread" extra.
-                intent.putExtra("bthread", (BThread) DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, ChatManager.getInstance().buildGroupChatId(adapter.forumStatus.getId())));
+                intent.putExtra("bthread", DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, ChatManager.getInstance().buildGroupChatId(adapter.forumStatus.getId())));
                 adapter.activity.startActivity(intent);
             }
         });

@@ -530,7 +530,7 @@ public class InboxFragment extends BaseFragment
                         return;
                     }
                     Intent intent = new Intent(activity, ChatRoomChatActivity.class);
-                    intent.putExtra("bthread", (BThread) DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, cached.getThread().getEntityID()));
+                    intent.putExtra("bthread", DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, cached.getThread().getEntityID()));
                     // Request code 62056 identifies the chat room result when it comes back to the
                     // activity.
                     activity.startActivityForResult(intent, 62056);
@@ -937,9 +937,8 @@ public class InboxFragment extends BaseFragment
                                 // without showing it.
                                 if (apiResponse != null && apiResponse.getCode() == 0) {
                                     ChatManager.getInstance();
-                                    Class cls = BThread.class;
                                     ChatRoomListBean parseRoom = ChatManager.parseRoom(apiResponse.getData());
-                                    BThread bThread = (BThread) DaoCore.fetchOrCreateEntityWithEntityID(cls, parseRoom.getRoomId());
+                                    BThread bThread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, parseRoom.getRoomId());
                                     bThread.setName(parseRoom.getRoomName());
                                     bThread.setLogo(parseRoom.getRoomLogo());
                                     bThread.setRole(parseRoom.getUserRole());
