@@ -234,14 +234,14 @@ public final class TopicForumListAdapter extends FeedListAdapter
             // and a missing one leaves the time blank.
             if (topic.getTimeStamp() != 0) {
                 topicHolder.time.setText(DateFormatSettings.useAbsoluteDate(this.activity)
-                        ? StringUtil.formatAbsoluteTime(this.activity, (long) topic.getTimeStamp())
-                        : StringUtil.formatRelativeTime(this.activity, (long) topic.getTimeStamp()));
+                        ? StringUtil.formatAbsoluteTime(this.activity, topic.getTimeStamp())
+                        : StringUtil.formatRelativeTime(this.activity, topic.getTimeStamp()));
             } else if (topic.getLastReplyTime() == null || topic.getLastReplyTime().equals("")) {
                 topicHolder.time.setText("");
             } else {
                 topicHolder.time.setText(DateFormatSettings.useAbsoluteDate(this.activity)
-                        ? StringUtil.formatAbsoluteTime(this.activity, (long) StringUtil.parseTimestamp(topic.getLastReplyTime()))
-                        : StringUtil.formatRelativeTime(this.activity, (long) StringUtil.parseTimestamp(topic.getLastReplyTime())));
+                        ? StringUtil.formatAbsoluteTime(this.activity, StringUtil.parseTimestamp(topic.getLastReplyTime()))
+                        : StringUtil.formatRelativeTime(this.activity, StringUtil.parseTimestamp(topic.getLastReplyTime())));
             }
 
             // Shows the author, with the display name preferred. Only when both author fields are
