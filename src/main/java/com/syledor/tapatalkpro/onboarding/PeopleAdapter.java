@@ -138,7 +138,7 @@ public final class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             PersonViewHolder viewHolder = (PersonViewHolder) holder;
             // The Tapatalk avatar is used first, and the forum avatar when it is empty.
             String avatar_url = StringUtil.isEmpty(user.getTapaAvatarUrl()) ? user.getForumAvatarUrl() : user.getTapaAvatarUrl();
-            ImageLoaderUtil.loadImage(this.context, avatar_url, viewHolder.avatarView, (int) R.drawable.default_avatar);
+            ImageLoaderUtil.loadImage(this.context, avatar_url, viewHolder.avatarView, R.drawable.default_avatar);
             viewHolder.usernameView.setText(user.getTTUserNameOrUserName());
             viewHolder.forumNameView.setText(user.getForumName());
             if (this.selectedUsers.contains(user)) {

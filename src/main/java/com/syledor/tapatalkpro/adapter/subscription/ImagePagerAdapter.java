@@ -256,7 +256,7 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnTouc
         int viewHeight = ((View) imageViews.get(pager.getCurrentItem()).getParent()).getHeight();
         // An unmeasured parent falls back to the screen height.
         if (viewHeight == 0) {
-            viewHeight = (int) displayMetrics.heightPixels;
+            viewHeight = displayMetrics.heightPixels;
         }
 
         // If the image is shorter than the view it is centered; otherwise gaps at the top or
@@ -278,7 +278,7 @@ public final class ImagePagerAdapter extends PagerAdapter implements View.OnTouc
         }
 
         // Width always uses the screen width, not the parent's.
-        int viewWidth = (int) displayMetrics.widthPixels;
+        int viewWidth = displayMetrics.widthPixels;
         if (actualWidth < viewWidth) {
             deltaX = ((viewWidth - actualWidth) / 2) - rawImageBounds.left;
         } else if (rawImageBounds.left > 0) {
