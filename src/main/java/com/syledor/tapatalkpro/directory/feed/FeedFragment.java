@@ -550,7 +550,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                     mIntent.putExtra("chatMsgTime", likePhotoInfoBean.getPostTimeStamp());
                     activity.startActivity(mIntent);
                 } else if (obj instanceof String) {
-                    if ("start_a_new_topic".equals(((String) obj))) {
+                    if ("start_a_new_topic".equals(obj)) {
                         ForumManager.getInstance().prepare(activity);
                         Intent intent = new Intent(activity, CreateTopicActivity.class);
                         intent.putExtra("compose_channel", 0);
