@@ -368,7 +368,7 @@ public final class PushNotificationHandler {
         dao.save(notification);
         // Counted after the save, so it includes this push. Example: two already stored plus this
         // one gives 3, which triggers the "x updates" summary for newtopic and sub.
-        unreadCount = ((ArrayList<PushNotification>) dao.findByTypes(types)).size();
+        unreadCount = dao.findByTypes(types).size();
         try {
             // Blocks the calling thread for one second while it still holds this object's lock.
             Thread.sleep(1000);
