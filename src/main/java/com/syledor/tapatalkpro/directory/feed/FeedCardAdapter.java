@@ -305,9 +305,9 @@ public final class FeedCardAdapter {
         // decides.
         if (!StringUtil.isEmpty(bean.getTimeStamp()) && !bean.getTimeStamp().equals("null")) {
             if (DateFormatSettings.useAbsoluteDate(activity)) {
-                strTime = StringUtil.formatDateTime(activity, (long) Integer.parseInt(bean.getTimeStamp()));
+                strTime = StringUtil.formatDateTime(activity, Integer.parseInt(bean.getTimeStamp()));
             } else {
-                strTime = StringUtil.formatTime(activity, (long) Integer.parseInt(bean.getTimeStamp()));
+                strTime = StringUtil.formatTime(activity, Integer.parseInt(bean.getTimeStamp()));
             }
         }
         holder.countText.setText(strTime);
