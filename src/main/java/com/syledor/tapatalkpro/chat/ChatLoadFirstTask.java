@@ -59,7 +59,7 @@ final class ChatLoadFirstTask extends BaseChatTask {
         // When the oldest point is already reached or nothing is stored, history is fetched from
         // the saved time instead.
         if (list.size() != 0 && !chatFragment.reachedOldest) {
-            chatFragment.chatManager.loadMessages(chatFragment.thread, ((BMessage) list.get(0)).getDate().getTime());
+            chatFragment.chatManager.loadMessages(chatFragment.thread, list.get(0).getDate().getTime());
         } else {
             chatFragment.loadMessagesBefore(lastCreate);
         }

@@ -153,7 +153,7 @@ public final class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                     } else {
                         forumViewHolder.forumImageViews[i].setVisibility(0);
-                        ImageLoaderUtil.displayImage((String) forum.getForumImageUrlList().get(i), forumViewHolder.forumImageViews[i]);
+                        ImageLoaderUtil.displayImage(forum.getForumImageUrlList().get(i), forumViewHolder.forumImageViews[i]);
                     }
                 }
             }

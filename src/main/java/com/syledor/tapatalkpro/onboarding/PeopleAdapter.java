@@ -50,7 +50,7 @@ public final class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (data != null) {
             Iterator<String> i$ = data.keySet().iterator();
             while (i$.hasNext()) {
-                String key = (String) i$.next();
+                String key = i$.next();
                 this.items.add(key);
                 ArrayList<UserBean> list = data.get(key);
                 this.items.addAll(list);
