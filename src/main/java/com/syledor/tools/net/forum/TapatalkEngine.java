@@ -62,7 +62,7 @@ public class TapatalkEngine {
         }
         Request.Builder builder = new Request.Builder()
                 .url(forumStatus.getUrl())
-                .post(RequestBody.create(XML, XmlRpcCodec.encodeCall(method, params == null ? new ArrayList() : (List<?>) params)));
+                .post(RequestBody.create(XML, XmlRpcCodec.encodeCall(method, params == null ? new ArrayList() : params)));
         String cookies = cookieHeader();
         if (cookies.length() > 0) {
             builder.header("Cookie", cookies);
