@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.action;
 
 import android.app.Activity;
 
-import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.FeedRequest;
@@ -121,8 +120,7 @@ public final class FeedLoader {
         JsonHelper helper = new JsonHelper(itemJson);
         String feedType = helper.optString("feed_type", "");
         if ("blog".equals(feedType) || "tag_blog".equals(feedType) || "like_blog".equals(feedType)) {
-            BlogListItem blog = BlogParser.parse(itemJson);
-            return blog;
+            return BlogParser.parse(itemJson);
         } else if ("follows_forum_feed".equals(feedType) || "follows_subforum_feed".equals(feedType)) {
             FeedFollowForumBean bean = new FeedFollowForumBean();
             bean.setFeedType(feedType);

@@ -118,8 +118,7 @@ public final class ChatManager {
     public static int getMessagePageCount(BThread thread, BMessage message){
         // Counts the messages after the given one and divides by 10, the same page size
         // loadMessages uses. Integer division rounds down, so 25 later messages give 2 full pages.
-        int count = BThread.getAfterMessagesBaseOnMsg(thread.getId(), message, -1).size()/10;
-        return count;
+        return BThread.getAfterMessagesBaseOnMsg(thread.getId(), message, -1).size()/10;
     }
 
     public static ChatRoomListBean parseRoom(JSONObject json) {

@@ -330,9 +330,7 @@ public class PhotoGridFragment extends BaseTapatalkFragment {
                              @Nullable Bundle savedInstanceState) {
 
         // Child views are looked up in onViewCreated, once this layout exists.
-        View view = inflater.inflate(R.layout.mis_fragment_multi_image, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.mis_fragment_multi_image, container, false);
     }
 
     @Override

@@ -57,8 +57,7 @@ public final class TopicSearchLoader
          if (null != obj) {
             String room_id = obj.getString("room_id");
             String userStatus = obj.getString("user_status");
-            TagRoomInfo room = new TagRoomInfo(TopicSearchLoader.this, room_id, userStatus);
-            return room;
+            return new TagRoomInfo(TopicSearchLoader.this, room_id, userStatus);
          }
       }
       catch (JSONException e) {

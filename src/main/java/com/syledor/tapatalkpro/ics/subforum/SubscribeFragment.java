@@ -122,8 +122,7 @@ public final class SubscribeFragment extends ForumOptionsFragment implements Jso
     }
     
     public static SubscribeFragment newInstance(){
-    	SubscribeFragment fragment = new SubscribeFragment();
-        return fragment;
+        return new SubscribeFragment();
     	
     }
 
