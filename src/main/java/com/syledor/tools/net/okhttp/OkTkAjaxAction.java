@@ -48,8 +48,7 @@ public final class OkTkAjaxAction {
         request.execute(OkDirectoryHttpUtils.getInstance(this.appContext), new ObjectCallback() {
             public Object asyncParseData(Object currentObj) {
                 JSONObject response = (JSONObject) currentObj;
-                Object result = task != null ? task.doInBackground(response) : null;
-                return result;
+                return task != null ? task.doInBackground(response) : null;
             }
 
             public void onResponse(Object response) {
@@ -78,8 +77,7 @@ public final class OkTkAjaxAction {
         request.execute(OkDirectoryHttpUtils.getInstance(this.appContext), new ArrayCallback() {
             public Object asyncParseData(Object currentObj) {
                 JSONArray response = (JSONArray) currentObj;
-                Object result = task.doInBackground(response);
-                return result;
+                return task.doInBackground(response);
             }
 
             public void onResponse(Object response) {
@@ -108,8 +106,7 @@ public final class OkTkAjaxAction {
         request.syncExecute(OkDirectoryHttpUtils.getInstance(this.appContext), new ObjectCallback() {
             public Object asyncParseData(Object currentObj) {
                 JSONObject response = (JSONObject) currentObj;
-                Object result = task.doInBackground(response);
-                return result;
+                return task.doInBackground(response);
             }
 
             public void onResponse(Object response) {
@@ -138,8 +135,7 @@ public final class OkTkAjaxAction {
         request.execute(OkDirectoryHttpUtils.getInstance(this.appContext), new ObjectCallback() {
             public Object asyncParseData(Object currentObj) {
                 JSONObject response = (JSONObject) currentObj;
-                Object result = task != null ? task.doInBackground(response) : null;
-                return result;
+                return task != null ? task.doInBackground(response) : null;
             }
 
             public void onResponse(Object response) {
@@ -168,8 +164,7 @@ public final class OkTkAjaxAction {
         request.execute(OkDirectoryHttpUtils.getInstance(this.appContext), new ObjectCallback() {
             public Object asyncParseData(Object currentObj) {
                 JSONObject response = (JSONObject) currentObj;
-                Object result = task.doInBackground(response);
-                return result;
+                return task.doInBackground(response);
             }
 
             public void onResponse(Object response) {
@@ -255,8 +250,7 @@ public final class OkTkAjaxAction {
                         retryRequest.execute(OkDirectoryHttpUtils.getInstance(action.appContext), new ArrayCallback() {
                             public Object asyncParseData(Object currentObj) {
                                 JSONArray response = (JSONArray) currentObj;
-                                Object result = task.doInBackground(response);
-                                return result;
+                                return task.doInBackground(response);
                             }
 
                             public void onResponse(Object response) {
@@ -285,8 +279,7 @@ public final class OkTkAjaxAction {
                         request.execute(OkDirectoryHttpUtils.getInstance(action.appContext), new ObjectCallback() {
                             public Object asyncParseData(Object currentObj) {
                                 JSONObject response = (JSONObject) currentObj;
-                                Object result = task.doInBackground(response);
-                                return result;
+                                return task.doInBackground(response);
                             }
 
                             public void onResponse(Object response) {
