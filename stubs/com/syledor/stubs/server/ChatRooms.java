@@ -204,11 +204,10 @@ final class ChatRooms {
     static JSONObject oneToOne(Store store, String roomId, String auId) throws Exception {
         String[] ids = roomId.split("-");
         JSONObject other = store.user(ids[1].equals(auId) ? ids[2] : ids[1]);
-        JSONObject room = new JSONObject().put("room_id", roomId).put("room_type", "1to1")
+        return new JSONObject().put("room_id", roomId).put("room_type", "1to1")
                 .put("room_name", other == null ? "" : other.optString("username"))
                 .put("members", new JSONArray().put(ids[1]).put(ids[2]))
                 .put("room_creator", String.valueOf(FirebaseDatabase.getInstance().valueAt("threads/" + roomId + "/details/creator")));
-        return room;
     }
 
     /**
