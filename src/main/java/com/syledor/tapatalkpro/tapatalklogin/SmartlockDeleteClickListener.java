@@ -17,7 +17,6 @@ final class SmartlockDeleteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ObJoinActivity unused = fragment.joinActivity;
         SmartLockHelper.deleteCredential(fragment.googleApiClient, fragment.smartlockCredential, new SmartlockDeleteCallback(this));
     }
 }
