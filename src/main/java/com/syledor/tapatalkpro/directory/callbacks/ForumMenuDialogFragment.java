@@ -134,11 +134,9 @@ public final class ForumMenuDialogFragment extends DialogFragment implements Dia
         	titleTV.setText(((ChatRoomListBean) arg).getRoomName());
         }
         
-        AlertDialog dialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
         	.setCustomTitle(titleTV)
 			.setAdapter(new ForumMenuAdapter(this), this)
 			.create();
-        
-        return dialog;
     }
 }
