@@ -41,7 +41,7 @@ public final class PushSettingsUpdater {
             TapatalkForum f = new FollowChecker().getForum(act, fid);
             // Per-type flags are sent only for known forums whose site type is not 3. For site
             // type 3 or an unknown forum, only all and blog_sub are sent.
-            if (f != null && f.getSiteType() != 3) {
+            if (f != null && f.getSiteType() != TapatalkForum.SITE_TYPE_BLOG) {
                 url = partialUrl + "&pm=" + settings.getPm();
                 url = url + "&sub=" + settings.getSub();
                 url = url + "&thank=" + settings.getThank();

@@ -215,7 +215,7 @@ public final class UserInfoLoader {
                     TapatalkForum forum = (TapatalkForum) entry;
                     String forumId = String.valueOf(forum.getId());
                     hide = forum.isHide();
-                    if (forum.getSiteType() == 3) {
+                    if (forum.getSiteType() == TapatalkForum.SITE_TYPE_BLOG) {
                         key = "setting_public_profile_blogs" + forumId;
                     } else {
                         key = "setting_public_profile_forum" + forumId;

@@ -741,7 +741,7 @@ public final class FeedCardAdapter {
         String userNumber = new DecimalFormat("###,###").format(status.tapatalkForum.getTapatalkUserCount()) + " " + activity.getString(R.string.forum_follower_count).toUpperCase();
         holder.followers.setText(userNumber);
         // Site type 3 gets the blog default logo; every other type gets the forum default logo.
-        if (status.tapatalkForum.getSiteType() == 3) {
+        if (status.tapatalkForum.getSiteType() == TapatalkForum.SITE_TYPE_BLOG) {
             ImageLoaderUtil.loadImage(activity, status.tapatalkForum.getIconUrl(), holder.icon, R.drawable.blog_logo_default);
         } else {
             ImageLoaderUtil.loadImage(activity, status.tapatalkForum.getIconUrl(), holder.icon, R.drawable.forum_logo_default);

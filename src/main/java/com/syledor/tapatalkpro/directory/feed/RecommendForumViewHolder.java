@@ -125,7 +125,7 @@ public final class RecommendForumViewHolder extends RecyclerView.ViewHolder {
                         String eventValueStr;
                         // Site type 3 is reported as a blog follow and any other type as a forum
                         // follow.
-                        if(forum.getSiteType() == 3)
+                        if(forum.getSiteType() == TapatalkForum.SITE_TYPE_BLOG)
                             eventValueStr = "FollowRecommendBlog";
                         else
                             eventValueStr = "FollowRecommendForum";

@@ -33,7 +33,7 @@ final class PmLoadTask implements Runnable {
                 // Site type 3 forums are skipped, and at most 956 ids are collected for the IN
                 // clause of the query.
                 for (TapatalkForum forum: fragment.activity.getForums()) {
-                    if (forum.getSiteType() == 3)
+                    if (forum.getSiteType() == TapatalkForum.SITE_TYPE_BLOG)
                         continue;
                     forumIdList.add(String.valueOf(forum.getId()));
                     if (forumIdList.size() > 955)

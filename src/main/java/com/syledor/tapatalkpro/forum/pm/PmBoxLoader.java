@@ -50,7 +50,7 @@ public final class PmBoxLoader {
         };
         for (TapatalkForum forum : ((AccountEntryActivity) activity).getForums()) {
             // an account with no forum name yet signs in with the app account (MessageTask)
-            if (forum.getSiteType() != 3 && (!StringUtil.isEmpty(forum.getUserName()) || forum.isSsoEnabled())) {
+            if (forum.getSiteType() != TapatalkForum.SITE_TYPE_BLOG && (!StringUtil.isEmpty(forum.getUserName()) || forum.isSsoEnabled())) {
                 ForumStatus forumStatus = new ForumStatus(activity);
                 forumStatus.tapatalkForum = forum;
                 queue.add(new MessageTask(forumStatus, activity, offset, count, boxType));

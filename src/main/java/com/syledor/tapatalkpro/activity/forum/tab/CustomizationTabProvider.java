@@ -177,7 +177,7 @@ public final class CustomizationTabProvider {
                 FunctionConfig mFunctionConfig = FunctionConfig.getFunctionConfig(context);
                 // Browse needs site type other than 3, the forum open (or the config flag ignoring
                 // that), and either guest access or a login.
-                if ((tapatalkForum.getSiteType() != 3
+                if ((tapatalkForum.getSiteType() != TapatalkForum.SITE_TYPE_BLOG
                         && (mFunctionConfig != null && mFunctionConfig.isIgnoreForumIsOpen() || forumStatus.isOpen()))
                         && (forumStatus.isGuestOkay() || isLoggedIn())) {
                     isAvailable = true;
@@ -190,7 +190,7 @@ public final class CustomizationTabProvider {
                 isAvailable = isUnreadAvailable();
                 break;
             case 2002:
-                if (tapatalkForum.getSiteType() != 3) {
+                if (tapatalkForum.getSiteType() != TapatalkForum.SITE_TYPE_BLOG) {
                     isAvailable = true;
                     break;
                 }
@@ -216,7 +216,7 @@ public final class CustomizationTabProvider {
                 break;
             case 1028:
                 // Who's online is shown only to logged-in users and never for site type 3.
-                if (tapatalkForum.getSiteType() != 3) {
+                if (tapatalkForum.getSiteType() != TapatalkForum.SITE_TYPE_BLOG) {
                     if (isLoggedIn()) {
                         isAvailable = true;
                         break;
