@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.onboarding;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.gcspublishing.beerforum.R;
@@ -20,8 +21,8 @@ final class ForumClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // A row with no position (-1) is ignored.
-        if (this.holder.getAdapterPosition() != -1) {
+        // A row with no position (NO_POSITION) is ignored.
+        if (this.holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             TapatalkForum forum = ((ForumItem) this.owner.rows.get(this.holder.getAdapterPosition())).forum;
             // Without a listener, taps change nothing, not even the follow state.
             if (this.owner.listener != null) {

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.onboarding;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
@@ -15,8 +16,8 @@ final class PersonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int position = this.holder.getAdapterPosition();
-        // -1 is RecyclerView.NO_POSITION, seen during layout changes; the tap is dropped then.
-        if (position != -1) {
+        // NO_POSITION is seen during layout changes; the tap is dropped then.
+        if (position != RecyclerView.NO_POSITION) {
             if (this.holder.adapter != null) {
                 this.holder.adapter.toggleSelection(position, this.holder);
             }

@@ -20,9 +20,9 @@ final class CardClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       if(this.adapter.itemClickListener != null) {
          int position = this.holder.getAdapterPosition();
-         // -1 means the holder is no longer bound to a row, for example during a removal, so the
+         // NO_POSITION means the holder is no longer bound to a row, for example during a removal, so the
          // tap is ignored.
-         if(position != -1) {
+         if(position != RecyclerView.NO_POSITION) {
             this.adapter.itemClickListener.onItemClick(this.adapter.getItem(position), position);
          }
       }

@@ -119,7 +119,7 @@ public final class CardViewHolder extends RecyclerView.ViewHolder implements Vie
         // skips unbound holders whose position is -1.
         if(this.listener != null && this.listener.get() != null) {
             int position = this.getAdapterPosition();
-            if(position != -1) {
+            if(position != RecyclerView.NO_POSITION) {
                 this.listener.get().onClick(view, position);
             }
         }

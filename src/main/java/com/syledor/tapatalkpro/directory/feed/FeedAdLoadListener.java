@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.directory.feed;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.syledor.tapatalkpro.ads.AdLoadListener;
 import com.syledor.tapatalkpro.ads.AdViewHolder;
 
@@ -18,7 +20,7 @@ final class FeedAdLoadListener extends AdLoadListener {
     @Override
     public final void onAdShown() {
         int position = this.holder.getAdapterPosition();
-        if(position != -1) {
+        if(position != RecyclerView.NO_POSITION) {
             this.adapter.notifyItemChanged(position);
         }
 

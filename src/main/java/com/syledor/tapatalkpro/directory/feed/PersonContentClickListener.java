@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.directory.feed;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -21,9 +22,9 @@ final class PersonContentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int position = this.holder.getAdapterPosition();
-        // -1 means the holder is no longer bound to an adapter position, for example during
+        // NO_POSITION means the holder is no longer bound to an adapter position, for example during
         // removal; a click then does nothing.
-        if(position != -1) {
+        if(position != RecyclerView.NO_POSITION) {
             UserBean user = (UserBean)this.holder.parent.users.get(position);
             ProfileNavigator.openProfile(this.holder.parent.context, String.valueOf(user.getAuid()), "feed");
             TapatalkTracker.getInstance().trackEvent("empty_people_card");

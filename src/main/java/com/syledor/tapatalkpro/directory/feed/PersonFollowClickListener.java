@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.directory.feed;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -21,7 +22,7 @@ final class PersonFollowClickListener implements View.OnClickListener {
         int position = this.holder.getAdapterPosition();
         // Skipped when the holder has no adapter position, so a late tap cannot index the list
         // with -1.
-        if(position != -1) {
+        if(position != RecyclerView.NO_POSITION) {
             UserBean user = (UserBean)this.holder.parent.users.get(position);
             if(user.isFollowing()) {
                 user.setIsFollowing(false);

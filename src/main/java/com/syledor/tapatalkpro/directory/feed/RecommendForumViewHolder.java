@@ -99,10 +99,10 @@ public final class RecommendForumViewHolder extends RecyclerView.ViewHolder {
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // -1 means the holder is no longer attached to an adapter position, and the click
+                // NO_POSITION means the holder is no longer attached to an adapter position, and the click
                 // is dropped.
                 int position = getAdapterPosition();
-                if(position!=-1){
+                if(position!=RecyclerView.NO_POSITION){
                     // The looping position is mapped back to a real list index, as in the adapter.
                     TapatalkForum forum = cardHolder.forums.get(cardHolder.getRealPosition(position));
                     if(forum!=null){
@@ -118,7 +118,7 @@ public final class RecommendForumViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 int position = getAdapterPosition();
-                if(position!=-1){
+                if(position!=RecyclerView.NO_POSITION){
                     TapatalkForum forum = cardHolder.forums.get(cardHolder.getRealPosition(position));
                     if(forum!=null){
                         HashMap<String, String> map = new HashMap<String, String>();
@@ -152,7 +152,7 @@ public final class RecommendForumViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 int position = getAdapterPosition();
-                if(position!=-1){
+                if(position!=RecyclerView.NO_POSITION){
                     final TapatalkForum forum = cardHolder.forums.get(cardHolder.getRealPosition(position));
                     if(forum!=null){
                         if(cardHolder.adapter != null){

@@ -64,7 +64,7 @@ final class SubforumViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 int position = getAdapterPosition();
-                if(position!=-1){
+                if(position!=RecyclerView.NO_POSITION){
                     Subforum subforum = recommendHolder.adapter.getSubforum(position);
                     if(subforum!=null){
                         SubforumActions actions = new SubforumActions(recommendHolder.activity, recommendHolder.forumStatus);
@@ -78,7 +78,7 @@ final class SubforumViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 int position = getAdapterPosition();
-                if(position != -1){
+                if(position != RecyclerView.NO_POSITION){
                     Subforum subforum = recommendHolder.adapter.getSubforum(position);
                     // Looks up the cached copy for the current subscribe state. The null check
                     // only runs after getSubforumId has already been called on the adapter result.

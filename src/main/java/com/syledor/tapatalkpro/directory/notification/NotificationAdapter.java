@@ -129,8 +129,8 @@ public final class NotificationAdapter extends FeedListAdapter {
                 public void onClick(View v) {
                     if (listener != null) {
                         int position = finalHolder.getAdapterPosition();
-                        // -1 means the holder is no longer bound to an adapter position.
-                        if (position != -1) {
+                        // NO_POSITION means the holder is no longer bound to an adapter position.
+                        if (position != RecyclerView.NO_POSITION) {
                             Object object = NotificationAdapter.this.getItem(position);
                             if (object instanceof NotificationData) {
                                 listener.onItemClick(NotificationData.class.cast(object), position);
@@ -147,7 +147,7 @@ public final class NotificationAdapter extends FeedListAdapter {
                     public boolean onLongClick(View v) {
                         if (listener != null) {
                             int position = finalHolder.getAdapterPosition();
-                            if (position != -1) {
+                            if (position != RecyclerView.NO_POSITION) {
                                 Object object = NotificationAdapter.this.getItem(position);
                                 if (object instanceof NotificationData) {
                                     listener.onItemLongClick(NotificationData.class.cast(object), notificationType);
