@@ -1181,13 +1181,13 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 		if (this.activity == null) return;
 		if (this.tapatalkChatBean != null && this.tapatalkChatBean.getForumStatus() != null){
 			MenuItem item = menu.add(0, 13, 1, this.activity.getString(R.string.switch_pm));
-			item.setShowAsAction(0);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 
 		// Leaving is offered to room role 1 or lower; higher roles get delete instead.
 		if (this.thread.getRole() <= 1){
 			MenuItem item = menu.add(0, 12, 1, this.activity.getString(R.string.feedcard_dialog_unfollow));
-			item.setShowAsAction(0);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 
 		boolean showMenu = false;
@@ -1201,24 +1201,24 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 		}
 		if (showMenu) {
 			MenuItem item = menu.add(0, 18, 1, this.activity.getString(R.string.change_group_name));
-			item.setShowAsAction(0);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			item = menu.add(0, 17, 1, this.activity.getString(R.string.change_group_photo));
-			item.setShowAsAction(0);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			item = menu.add(0, 19, 1, this.activity.getString(R.string.change_group_description));
-			item.setShowAsAction(0);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 
 		if (!"1to1".equals(this.thread.getType()) &&
 				(this.thread.getRole() > 1 || UserSession.getInstance().getPermissionLevel() == 9)) {
 			MenuItem item = menu.add(0, 15, 1, this.activity.getString(R.string.del_all_msgs));
-			item.setShowAsAction(0);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			item = menu.add(0, 14, 1, this.activity.getString(R.string.delete_group));
-			item.setShowAsAction(0);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 
 		if (UserSession.getInstance().getPermissionLevel() == 9 && "group".equals(this.thread.getType())) {
 			MenuItem item = menu.add(0, 16, 1, this.activity.getString(R.string.disassociate_room));
-			item.setShowAsAction(0);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 	}
 

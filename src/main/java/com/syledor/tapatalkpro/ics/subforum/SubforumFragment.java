@@ -268,12 +268,12 @@ public final class SubforumFragment extends ForumOptionsFragment
 			if (forumStatus != null && forumStatus.isLogin()) {
 				if (listAdapter != null
 						&& ((SubforumAdapter) listAdapter).canCreateTopic()) {
-					// The first argument of setShowAsAction is 2, so New Topic may sit in the
-					// action bar; the other items use 0 and stay in the overflow.
+					// SHOW_AS_ACTION_ALWAYS keeps New Topic in the action bar; the other items
+					// use SHOW_AS_ACTION_NEVER and stay in the overflow.
 					menu.add(0, 1004, 1,
 							getString(R.string.forumnavigateactivity_menu_newtopic))
 							.setIcon(R.drawable.bubble_edit_dark)
-							.setShowAsAction(2);
+							.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				}
 				// Subscribe and Unsubscribe depend on isSubscribe, so exactly one of them is
 				// shown.
@@ -281,20 +281,20 @@ public final class SubforumFragment extends ForumOptionsFragment
 					menu.add(0, 1003, 1,
 							getString(R.string.forumnavigateactivity_menu_subscribe))
 							.setIcon(R.drawable.menu_follow_dark)
-							.setShowAsAction(0);
+							.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 				}
 				if (subforum != null && subforum.isSubscribe()) {
 					menu.add(0, 1007, 1,
 							getString(R.string.ForumMenuAdapter_topic_menu_unsubscribe))
 							.setIcon(R.drawable.menu_followed_dark)
-							.setShowAsAction(0);
+							.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 				}
 				if (forumStatus != null && forumStatus.isMarkSubForum()
 						&& subforum != null && !subforum.isSubOnly()) {
 					menu.add(0, 1030, 1,
 							getString(R.string.forumnavigateactivity_menu_markread))
 							.setIcon(R.drawable.menu_mark_read_new)
-							.setShowAsAction(0);
+							.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 				}
 			}
 			// Refresh shows without login, but not for a subforum marked sub-only.
@@ -302,7 +302,7 @@ public final class SubforumFragment extends ForumOptionsFragment
 				menu.add(0, 1001, 1,
 						getString(R.string.forumnavigateactivity_menu_refresh))
 						.setIcon(R.drawable.menu_refresh_new_dark)
-						.setShowAsAction(0);
+						.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 			}
 		}
 	}

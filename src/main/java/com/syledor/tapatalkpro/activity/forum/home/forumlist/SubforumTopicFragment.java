@@ -601,9 +601,9 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
                 subforum = forum;
             }
             if (subforum != null && !subforum.isSubscribe()) {
-                menu.add(0, 1003, 1, getString(R.string.compose_follow)).setIcon(R.drawable.menu_follow_dark).setShowAsAction(2);
+                menu.add(0, 1003, 1, getString(R.string.compose_follow)).setIcon(R.drawable.menu_follow_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             } else {
-                menu.add(0, 1007, 1, getString(R.string.feedcard_dialog_unfollow)).setIcon(R.drawable.menu_followed_dark).setShowAsAction(2);
+                menu.add(0, 1007, 1, getString(R.string.feedcard_dialog_unfollow)).setIcon(R.drawable.menu_followed_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (subforum != null) {
                     if (!subforum.isMuteStatus()) {
                         menu.add(0, 1080, 2, getString(R.string.notification_settings_mute)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
