@@ -113,11 +113,11 @@ public final class NotificationTool {
             if (largeIcon != null)
                 tempNotificationBuilder.setLargeIcon(largeIcon);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 StringUtil.init();
                 tempNotificationBuilder.setColor(BrandColor.getColor());
             }
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
                 bigStyle.setBigContentTitle(title);
                 bigStyle.bigText(text);
@@ -183,7 +183,7 @@ public final class NotificationTool {
     public final NotificationCompat.Builder buildBigPictureNotification() {
         NotificationCompat.Builder notificationBuilder = null;
 
-        if (Build.VERSION.SDK_INT > 15 && !StringUtil.isEmpty(picUrl)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && !StringUtil.isEmpty(picUrl)) {
 
             try {
                 NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
@@ -204,7 +204,7 @@ public final class NotificationTool {
                         .setContentTitle(title)
                         .setContentText(text).setAutoCancel(true)
                         .setStyle(bigStyle);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     StringUtil.init();
                     tempNotificationBuilder.setColor(BrandColor.getColor());
                 }
@@ -261,12 +261,12 @@ public final class NotificationTool {
             StringUtil.init();
             tempNotificationBuilder.setSmallIcon(R.drawable.byo_push_icon);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 StringUtil.init();
                 tempNotificationBuilder.setColor(BrandColor.getColor());
             }
 
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
                 inboxStyle.setBigContentTitle(this.title);
                 inboxStyle.setSummaryText(this.subText);

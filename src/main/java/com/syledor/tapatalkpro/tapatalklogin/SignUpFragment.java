@@ -310,7 +310,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
                 }
             }
         });
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             joinActivity.getWindow().setBackgroundDrawableResource(R.color.blue_12b5d9);
         } else {
             int bg = OnboardingPrefs.getBackgroundRes();

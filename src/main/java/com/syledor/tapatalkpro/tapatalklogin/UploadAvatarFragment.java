@@ -203,7 +203,7 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 
 		// Below API 21 the window gets a flat colour instead of the decoded onboarding background
 		// bitmap.
-		if(Build.VERSION.SDK_INT < 21){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 			activity.getWindow().setBackgroundDrawableResource(R.color.blue_12b5d9);
 		}
 		else{

@@ -772,7 +772,7 @@ public final class FeedCardAdapter {
                         public final void onLoadingComplete(String imageUri, View view, Bitmap b) {
                             super.onLoadingComplete(imageUri, view, b);
                             try {
-                                if (Build.VERSION.SDK_INT >= 17) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     // isDestroyed needs API 17. The blur is skipped when the
                                     // activity is destroyed or finishing.
                                     if (activity != null && !(activity.isDestroyed() || activity.isFinishing())) {

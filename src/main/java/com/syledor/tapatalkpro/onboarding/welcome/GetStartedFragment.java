@@ -128,7 +128,7 @@ public final class GetStartedFragment extends BaseTapatalkFragment {
         }
         welcomeBackground = (RelativeLayout) view.findViewById(R.id.ob_welcome_bg);
         // Below API 21 a plain colour replaces the drawable background.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             welcomeBackground.setBackgroundResource(R.color.ob_bg_low_performance);
         } else {
             welcomeBackground.setBackgroundResource(R.drawable.welcome_bg1);

@@ -75,7 +75,7 @@ public class OkForumHttpUtils implements HttpUtils {
             e.printStackTrace();
         }
 
-        if (sdk == 24) {
+        if (sdk == Build.VERSION_CODES.N) {
             try {
 
                 ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
