@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.chat;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.gcspublishing.beerforum.R;
@@ -39,7 +40,7 @@ final class ChatLinkClickHandler extends LinkClickMovementMethod {
                     // is deleted.
                     builder.setPositiveButton(chatHolder.adapter.activity.getResources().getString(R.string.agree), new LeaveThreadClickListener(chatHolder, true));
                     AlertDialog alertDialog = builder.create();
-                    alertDialog.requestWindowFeature(1);
+                    alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     alertDialog.show();
                 } else if ("group".equals(chatHolder.adapter.thread.getType())) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(chatHolder.adapter.activity);
@@ -49,7 +50,7 @@ final class ChatLinkClickHandler extends LinkClickMovementMethod {
                     // Group threads are left without blocking anyone.
                     builder.setPositiveButton(chatHolder.adapter.activity.getResources().getString(R.string.agree), new LeaveThreadClickListener(chatHolder, false));
                     AlertDialog alertDialog = builder.create();
-                    alertDialog.requestWindowFeature(1);
+                    alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     alertDialog.show();
                 }
                 break;

@@ -910,7 +910,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                 }
             });
             AlertDialog alert = builder.create();
-            alert.requestWindowFeature(1);
+            alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alert.show();
             return true;
         }
@@ -964,7 +964,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                 }
             });
             AlertDialog alert = deleteBuilder.create();
-            alert.requestWindowFeature(1);
+            alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alert.show();
             break;
         }
@@ -1006,7 +1006,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                 }
             });
             AlertDialog alert = removeBuilder.create();
-            alert.requestWindowFeature(1);
+            alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alert.show();
             break;
         }
@@ -1039,7 +1039,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                 }
             });
             AlertDialog alert = disaBuilder.create();
-            alert.requestWindowFeature(1);
+            alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alert.show();
             break;
         }

@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.braunster.chatsdk.dao.BLinkData;
@@ -675,7 +676,7 @@ public class InboxFragment extends BaseFragment
                                         AlertDialog create = confirmBuilder.create();
                                         // Feature id 1 is Window.FEATURE_NO_TITLE, so the confirm
                                         // dialog has no title bar.
-                                        create.requestWindowFeature(1);
+                                        create.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         create.show();
                                         return;
                                     } else if (((String) arrayList.get(i)).equals(activity.getString(R.string.hide))) {
