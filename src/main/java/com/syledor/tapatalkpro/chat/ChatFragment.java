@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -1817,7 +1818,7 @@ public class ChatFragment extends ForumBaseFragment
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // For request 2, a first result other than 0 (PERMISSION_GRANTED) shows
         // PermissionRequestTask for that request.
-        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] != 0) {
+        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             new PermissionRequestTask(hostActivity, 2).show();
         }
     }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -987,7 +988,7 @@ public final class ForumProfileFragment extends BaseFragment implements
                                                  @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request 2 is storage permission. A denial shows the explanation prompt.
-        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] != 0) {
+        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             new PermissionRequestTask(profilesActivity, 2).show();
         }
     }
