@@ -1818,8 +1818,8 @@ public class ChatFragment extends ForumBaseFragment
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // For request 2, a first result other than 0 (PERMISSION_GRANTED) shows
         // PermissionRequestTask for that request.
-        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            new PermissionRequestTask(hostActivity, 2).show();
+        if (requestCode == StringUtil.REQUEST_STORAGE && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            new PermissionRequestTask(hostActivity, PermissionRequestTask.STORAGE).show();
         }
     }
 

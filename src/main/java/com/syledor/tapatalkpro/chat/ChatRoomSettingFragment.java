@@ -1226,8 +1226,8 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// 2 is the request code for the permission prompt. A denial starts PermissionRequestTask.
-		if (requestCode == 2 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-			new PermissionRequestTask(activity, 2).show();
+		if (requestCode == StringUtil.REQUEST_STORAGE && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			new PermissionRequestTask(activity, PermissionRequestTask.STORAGE).show();
 		}
 	}
 

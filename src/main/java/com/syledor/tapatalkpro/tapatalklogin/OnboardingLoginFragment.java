@@ -292,10 +292,10 @@ public final class OnboardingLoginFragment extends BaseTapatalkFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // When request 3 is denied, a PermissionRequestTask is started with the activity.
-        if (requestCode == 3 && grantResults.length > 0
+        // When the accounts request is denied, a PermissionRequestTask is started with the activity.
+        if (requestCode == StringUtil.REQUEST_ACCOUNTS && grantResults.length > 0
                 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            new PermissionRequestTask(joinActivity, 0).show();
+            new PermissionRequestTask(joinActivity, PermissionRequestTask.ACCOUNTS).show();
         }
     }
 

@@ -656,9 +656,9 @@ public final class SignUpFragment extends BaseTapatalkFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Request code 3 is the accounts permission. After onActivityCreated has built the
+        // StringUtil.REQUEST_ACCOUNTS is the accounts permission. After onActivityCreated has built the
         // suggestion list, granted account emails are added at its front.
-        if (emailSuggestions != null && emailAdapter != null && joinActivity != null && requestCode == 3) {
+        if (emailSuggestions != null && emailAdapter != null && joinActivity != null && requestCode == StringUtil.REQUEST_ACCOUNTS) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 googleAccounts = AccountManager.get(joinActivity).getAccountsByType("com.google");
                 if (googleAccounts != null && googleAccounts.length > 0) {

@@ -664,8 +664,8 @@ public final class UploadAvatarFragment extends BaseTapatalkFragment implements
 
 		// Request code 2 is the photo permission. A denial starts PermissionRequestTask with the
 		// same code.
-		if (requestCode == 2 && grantResults.length > 0 &&
+		if (requestCode == StringUtil.REQUEST_STORAGE && grantResults.length > 0 &&
 				grantResults[0] != PackageManager.PERMISSION_GRANTED)
-			new PermissionRequestTask(activity, 2).show();
+			new PermissionRequestTask(activity, PermissionRequestTask.STORAGE).show();
 	}
 }

@@ -988,8 +988,8 @@ public final class ForumProfileFragment extends BaseFragment implements
                                                  @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request 2 is storage permission. A denial shows the explanation prompt.
-        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            new PermissionRequestTask(profilesActivity, 2).show();
+        if (requestCode == StringUtil.REQUEST_STORAGE && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            new PermissionRequestTask(profilesActivity, PermissionRequestTask.STORAGE).show();
         }
     }
 
