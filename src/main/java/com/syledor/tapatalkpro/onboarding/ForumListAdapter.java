@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.onboarding;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.gcspublishing.beerforum.R;
@@ -141,18 +142,18 @@ public final class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     forumViewHolder.followText.setText(this.context.getString(R.string.follow).toUpperCase());
                 }
                 ImageLoaderUtil.loadImage(this.context, forum.getIconUrl(), forumViewHolder.iconView, ThemeSettings.isLightTheme(this.context) ? R.drawable.forum_defaulticon : R.drawable.forum_defaulticon_dark);
-                // There are four image slots. With no images all slots are GONE (8). With fewer
-                // than four, the extra slots are INVISIBLE (4) so the row keeps its layout. For
+                // There are four image slots. With no images all slots are GONE. With fewer
+                // than four, the extra slots are INVISIBLE so the row keeps its layout. For
                 // example, 2 URLs means slots 0 and 1 are shown and 2 and 3 are hidden.
                 for (int i = 0; i < forumViewHolder.forumImageViews.length; i++) {
                     if (i > forum.getForumImageUrlList().size() - 1) {
                         if (forum.getForumImageUrlList().size() == 0) {
-                            forumViewHolder.forumImageViews[i].setVisibility(8);
+                            forumViewHolder.forumImageViews[i].setVisibility(View.GONE);
                         } else {
-                            forumViewHolder.forumImageViews[i].setVisibility(4);
+                            forumViewHolder.forumImageViews[i].setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        forumViewHolder.forumImageViews[i].setVisibility(0);
+                        forumViewHolder.forumImageViews[i].setVisibility(View.VISIBLE);
                         ImageLoaderUtil.displayImage(forum.getForumImageUrlList().get(i), forumViewHolder.forumImageViews[i]);
                     }
                 }

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.onboarding;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.gcspublishing.beerforum.R;
@@ -149,8 +150,8 @@ public final class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             String title = (String) this.items.get(position);
             TitleViewHolder viewHolder = (TitleViewHolder) holder;
-            // The top divider shows only on the first row. 0 and 8 are View.VISIBLE and View.GONE.
-            viewHolder.dividerView.setVisibility(position == 0 ? 0 : 8);
+            // The top divider shows only on the first row.
+            viewHolder.dividerView.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
             viewHolder.titleText.setText(title);
         }
     }

@@ -88,7 +88,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
      */
     void updateEditTextState(EditText editText, int state) {
         if (editText == this.usernameEditText) {
-            this.emailLoading.setVisibility(8);
+            this.emailLoading.setVisibility(View.GONE);
         }
         switch (state) {
             case 0:
@@ -103,7 +103,7 @@ public final class SignUpFragment extends BaseTapatalkFragment {
             case 3:
                 editText.setCompoundDrawables(null, null, null, null);
                 if (editText == this.usernameEditText) {
-                    this.emailLoading.setVisibility(0);
+                    this.emailLoading.setVisibility(View.VISIBLE);
                 }
                 break;
         }

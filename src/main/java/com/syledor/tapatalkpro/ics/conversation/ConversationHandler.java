@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.ics.conversation;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.syledor.tapatalkpro.action.forumpm.ConversationListBean;
 import com.syledor.tapatalkpro.bean.Conversation;
@@ -50,7 +51,7 @@ final class ConversationHandler extends Handler {
                             if (instance.conversations.size() == 0) {
                                 instance.conversations.add(new Conversation(1));
                             }
-                            instance.loadingView.setVisibility(8);
+                            instance.loadingView.setVisibility(View.GONE);
                             instance.refreshAdapter();
                             return;
                         }
@@ -90,7 +91,7 @@ final class ConversationHandler extends Handler {
                         if (instance.listView.getFooterViewsCount() > 0) {
                             instance.listView.removeFooterView(instance.footerView);
                         }
-                        instance.loadingView.setVisibility(8);
+                        instance.loadingView.setVisibility(View.GONE);
                         instance.refreshAdapter();
                         return;
                     default:

@@ -251,7 +251,7 @@ public final class TopicForumListAdapter extends FeedListAdapter
             // The dot separator is hidden when there is no time text, so it never stands alone
             // next to the username.
             if (StringUtil.isEmpty(topicHolder.time.getText().toString())) {
-                topicHolder.viewPoint.setVisibility(8);
+                topicHolder.viewPoint.setVisibility(View.GONE);
             } else {
                 topicHolder.viewPoint.setVisibility(View.VISIBLE);
                 topicHolder.viewPoint.setImageResource(ThemeUtil.getDrawableId(this.activity, R.drawable.topic_point, R.drawable.topic_point_dark));
@@ -281,7 +281,7 @@ public final class TopicForumListAdapter extends FeedListAdapter
                 // Rows without a description get more vertical padding, 17dp instead of 12dp, so
                 // they stay about the same height.
                 subforumHolder.itemLayout.setPadding(0, StringUtil.dpToPx(this.activity, 17.0f), 0, StringUtil.dpToPx(this.activity, 17.0f));
-                subforumHolder.description.setVisibility(8);
+                subforumHolder.description.setVisibility(View.GONE);
             } else {
                 subforumHolder.itemLayout.setPadding(0, StringUtil.dpToPx(this.activity, 12.0f), 0, StringUtil.dpToPx(this.activity, 12.0f));
                 subforumHolder.description.setVisibility(View.VISIBLE);
