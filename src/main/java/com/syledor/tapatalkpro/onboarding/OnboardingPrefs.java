@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.onboarding;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.DrawableRes;
 
@@ -20,7 +21,7 @@ public final class OnboardingPrefs {
     private static ArrayList<InterestTag> interestTags;
 
     public static SharedPreferences getPrefs() {
-        return TapatalkApp.getInstance().getSharedPreferences("com.syledor.newonboarding.obhelper", 0);
+        return TapatalkApp.getInstance().getSharedPreferences("com.syledor.newonboarding.obhelper", Context.MODE_PRIVATE);
     }
 
     /**

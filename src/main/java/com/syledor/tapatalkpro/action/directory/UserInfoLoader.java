@@ -235,7 +235,7 @@ public final class UserInfoLoader {
 
     private void saveSettings(JSONObject settings) {
         if (settings != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("pushsetting_remote_cache", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).edit();
             JsonHelper settingsHelper = new JsonHelper(settings);
             PrefsUtil.getPrefs(context).edit().putBoolean("instabuglogenable", settingsHelper.getBoolean("InstabugLogEnabled")).apply();
             if (settings.has("NotificationForum")) {

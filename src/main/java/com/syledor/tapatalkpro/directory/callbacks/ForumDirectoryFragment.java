@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.directory.callbacks;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -316,7 +317,7 @@ public final class ForumDirectoryFragment extends BaseFragment {
      */
     static void turnOffRecommendedTopicPush(final ForumDirectoryFragment forumDirectoryFragment) {
         new PushSettingsUpdater(forumDirectoryFragment.activity).openLink("NotificationRecommendedTopic", 0);
-        final SharedPreferences.Editor edit = forumDirectoryFragment.activity.getSharedPreferences("pushsetting_remote_cache", 0).edit();
+        final SharedPreferences.Editor edit = forumDirectoryFragment.activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).edit();
         edit.putBoolean("pushsetting_recommend_topic", false);
         edit.apply();
     }

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 /**
@@ -14,6 +15,6 @@ final class FollowTipDismissListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        fragment.profilesActivity.getSharedPreferences("follow_dialog", 0).edit().putBoolean("isFollow", true).apply();
+        fragment.profilesActivity.getSharedPreferences("follow_dialog", Context.MODE_PRIVATE).edit().putBoolean("isFollow", true).apply();
     }
 }

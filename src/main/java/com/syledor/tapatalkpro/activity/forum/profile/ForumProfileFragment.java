@@ -1534,7 +1534,7 @@ public final class ForumProfileFragment extends BaseFragment implements
      */
     void showFollowTipDialog() {
         if (!ThemeSettings.isFollowDisabled(profilesActivity)
-                && !profilesActivity.getSharedPreferences("follow_dialog", 0).getBoolean("isFollow", false)
+                && !profilesActivity.getSharedPreferences("follow_dialog", Context.MODE_PRIVATE).getBoolean("isFollow", false)
                 && !isGuestMode && profilesActivity != null && isAdded()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(profilesActivity);
             builder.setTitle(profilesActivity.getString(R.string.profiles_follow_dialog_title));
