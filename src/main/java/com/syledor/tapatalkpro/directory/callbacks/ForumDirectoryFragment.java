@@ -179,7 +179,7 @@ public final class ForumDirectoryFragment extends BaseFragment {
             this.showMuteDialog = this.activity.getIntent().getBooleanExtra("showMuteDialog", false);
 
             if (this.showMuteDialog) {
-                ((NotificationManager) this.activity.getSystemService("notification")).cancel(this.activity.getIntent().getIntExtra("push_notification_id", 0));
+                ((NotificationManager) this.activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(this.activity.getIntent().getIntExtra("push_notification_id", 0));
                 final String notificationType = this.activity.getIntent().getStringExtra("notificationType");
                 final String subforumId = this.activity.getIntent().getStringExtra("notification_sub_fid");
                 final String forumId = this.activity.getIntent().getStringExtra("notification_forum_id");

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.directory.feed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
 
     public FeedListAdapter(Activity activity) {
         this.activity = activity;
-        this.inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.directory.messages;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -1106,7 +1107,7 @@ public class InboxFragment extends BaseFragment
         // notification is cancelled. The notification tag is the hash of "message_keyid".
         if (isVisibleToUser && activity != null) {
             DaoManager.getNotificationCache().clear();
-            ((NotificationManager) activity.getSystemService("notification")).cancel("message_keyid".hashCode());
+            ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel("message_keyid".hashCode());
         }
         checkServicesAndLoad();
     }

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.activity.forum.home.forumlist;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,7 +127,7 @@ public final class TopicForumListAdapter extends FeedListAdapter
         this.subforumBinder = new SubforumRowBinder(this.activity);
         // This inflater is used for row layouts. Topic cards inflate through LayoutInflater.from
         // instead.
-        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
