@@ -10,6 +10,7 @@
  */
 package com.syledor.tapatalkpro.photo_selector;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -276,18 +277,18 @@ public class PhotoGridFragment extends BaseTapatalkFragment {
         // request 120 is the system gallery chooser.
         if (requestCode == 0 ) {
             // result from the preview screen
-            if (resultCode == -1 && data !=null) {
+            if (resultCode == Activity.RESULT_OK && data !=null) {
                 Image image = (Image) data.getSerializableExtra("image");
                 Intent data1 = new Intent();
                 data1.putExtra("image", image);
                 // The preview's image is passed straight through as the host activity's result,
                 // which ends the selection.
-                activity.setResult(-1, data1);
+                activity.setResult(Activity.RESULT_OK, data1);
                 activity.finish();
             }
         } else if (requestCode == 120) {
             //use gallery to choice image
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 Image image = imageFromUri(data.getData());
                 // A gallery pick is not returned directly. It goes through the same preview, whose
                 // result then arrives under request 0.
