@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v7.app.ActionBar;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -1496,9 +1497,8 @@ public final class ForumProfileFragment extends BaseFragment implements
             TextView titleText = (TextView) resetPassWord.findViewById(R.id.titletext);
             EditText userName = (EditText) resetPassWord.findViewById(R.id.usernameedit);
             userName.requestFocus();
-            // 145 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the typed code
-            // stays readable.
-            userName.setInputType(145);
+            // Text with the visible-password variation, so the typed code stays readable.
+            userName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             TextView bottomText = (TextView) resetPassWord.findViewById(R.id.botomtext);
             titleText.setText(profilesActivity.getString(R.string.joinforum_resetpassworddialog_title));
             bottomText.setText(profilesActivity.getString(R.string.joinforum_text_resetpassstep2_bottomtext));
