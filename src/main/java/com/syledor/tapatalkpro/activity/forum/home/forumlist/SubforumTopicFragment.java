@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
@@ -631,8 +632,8 @@ public final class SubforumTopicFragment extends ForumBaseFragment implements It
     @Override
     public void onResume() {
         super.onResume();
-        // Mode 3 keeps the soft keyboard hidden when this screen comes back.
-        activity.getWindow().setSoftInputMode(3);
+        // SOFT_INPUT_STATE_ALWAYS_HIDDEN keeps the soft keyboard hidden when this screen comes back.
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     public final void handleTopicListResponse(TopicListResponse response) {
