@@ -1065,7 +1065,7 @@ public final class ChatRoomSettingFragment extends BaseTapatalkFragment implemen
                     // An empty name is ignored silently. The 0 selects the name field.
                     if (text.getText().length() > 0) {
                         final ProgressDialog progressDialog = new ProgressDialog(activity);
-                        progressDialog.setProgressStyle(0);
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         progressDialog.setMessage(activity.getResources().getString(R.string.loading));
                         progressDialog.setCancelable(true);
                         progressDialog.setIndeterminate(true);
