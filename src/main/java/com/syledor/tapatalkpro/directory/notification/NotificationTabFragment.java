@@ -253,9 +253,9 @@ public final class NotificationTabFragment extends BaseFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // The tip shows only for theme type 0 and until the user closes it, which stores TIP_KEY
+        // The tip shows only for the light theme and until the user closes it, which stores TIP_KEY
         // as false.
-        if (ThemeSettings.getThemeType(activity) == 0 && preferences.getBoolean(PrefsUtil.TIP_KEY, true)) {
+        if (ThemeSettings.getThemeType(activity) == ThemeSettings.THEME_LIGHT && preferences.getBoolean(PrefsUtil.TIP_KEY, true)) {
             tipView.setVisibility(View.VISIBLE);
             tipView.setCloseClickListener(new View.OnClickListener() {
                 @Override
