@@ -99,7 +99,6 @@ import com.syledor.tapatalkpro.util.PrefsUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.InputActionListener;
 import com.syledor.tapatalkpro.view.TtfTypeEditText;
 import com.syledor.tools.TaggedLog;

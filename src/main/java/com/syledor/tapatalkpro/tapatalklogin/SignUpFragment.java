@@ -50,7 +50,6 @@ import com.syledor.tapatalkpro.ui.base.BaseTapatalkFragment;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
-import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText;
 import com.syledor.tapatalkpro.view.ValidateEditText.TextValidator;
 import com.syledor.tapatalkpro.view.ValidateEditText.ValidateCallback;
