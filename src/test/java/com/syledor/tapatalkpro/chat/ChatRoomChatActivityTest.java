@@ -44,15 +44,20 @@ public class ChatRoomChatActivityTest {
         DaoCore.init(RuntimeEnvironment.application);
         DaoCore.getDaoSession().getBMessageDao().deleteAll();
         DaoCore.getDaoSession().getBThreadDao().deleteAll();
-        // Bob's message m1 of room r1, as the chat SDK writes it (the server holds the same id).
-        Map<String, Object> m1 = new HashMap<>();
-        m1.put("uid", "2");
-        m1.put("payload", "Anyone brewing today?");
-        m1.put("type", 0);
-        m1.put("date", 1700600000000L);
-        m1.put("username", "bob");
-        FirebaseDatabase.getInstance().getReference("threads").child("r1").child("messages").child("m1")
-                .setValue(m1, 1700600000000L);
+        // Bob's message m1 of room r1 (the server holds the same id).
+        bobWrites("m1", "Anyone brewing today?", 1700600000000L);
+    }
+
+    /** Bob's text message in room r1, as the chat SDK writes it. */
+    private static void bobWrites(String id, String text, long date) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("uid", "2");
+        message.put("payload", text);
+        message.put("type", 0);
+        message.put("date", date);
+        message.put("username", "bob");
+        FirebaseDatabase.getInstance().getReference("threads").child("r1").child("messages").child(id)
+                .setValue(message, date);
     }
 
     @After
@@ -97,14 +102,7 @@ public class ChatRoomChatActivityTest {
     @Test
     public void roomClearedBetweenTwoMessagesShowsTheNewerOne() throws Exception {
         // bob's m2 comes ten minutes after m1, and alice cleared the room in between
-        Map<String, Object> m2 = new HashMap<>();
-        m2.put("uid", "2");
-        m2.put("payload", "Mashing in now");
-        m2.put("type", 0);
-        m2.put("date", 1700600600000L);
-        m2.put("username", "bob");
-        FirebaseDatabase.getInstance().getReference("threads").child("r1").child("messages").child("m2")
-                .setValue(m2, 1700600600000L);
+        bobWrites("m2", "Mashing in now", 1700600600000L);
         BThread r1 = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, "r1");
         r1.setClearTime(new Date(1700600300000L)); // as the room list sync (ChatRoomLoader) stores it
         DaoCore.updateEntity(r1);
