@@ -72,7 +72,6 @@ public class CreateOrReplyConversationActivity extends ActionBarHost implements 
     final void send() {
         if (loading)
             return;
-        loading = true;
         ArrayList<Object> params = new ArrayList<Object>();
         if (newConversation) {
             ArrayList<Object> users = new ArrayList<Object>();
@@ -92,7 +91,6 @@ public class CreateOrReplyConversationActivity extends ActionBarHost implements 
 
     @Override
     public final void onEngineResponse(EngineResponse engineResponse) {
-        loading = false;
         if (!engineResponse.isSuccess()) {
             Toast.makeText(this, R.string.post_failed, Toast.LENGTH_SHORT).show();
             return;
