@@ -71,6 +71,17 @@ public final class UserRequestHandler implements EngineListener {
         this.engine = new TapatalkEngine(this, this.forumStatus, this.context);
     }
 
+    /** The follow check gets defaults: not following, no app account. */
+    private void reportNotFollowing() {
+        ProfilesCheckFollowBean followBean = new ProfilesCheckFollowBean();
+        followBean.setTarget_au_id("");
+        followBean.setAvatar("");
+        followBean.setIs_following(false);
+        followBean.setTid(false);
+        followBean.setDisplay_name("");
+        ((FollowStatusCallback) callback).onFollowStatusChecked(false, followBean);
+    }
+
     /**
      * Without a network, this only shows a toast and the callback is never invoked. Callers
      * waiting on a result get nothing.
@@ -89,14 +100,7 @@ public final class UserRequestHandler implements EngineListener {
                     JSONObject object = (JSONObject) result;
                     if (object == null) {
                         if (requestType == 4) {
-                            // The follow check gets defaults: not following, no app account.
-                            ProfilesCheckFollowBean followBean = new ProfilesCheckFollowBean();
-                            followBean.setTarget_au_id("");
-                            followBean.setAvatar("");
-                            followBean.setIs_following(false);
-                            followBean.setTid(false);
-                            followBean.setDisplay_name("");
-                            ((FollowStatusCallback) callback).onFollowStatusChecked(false, followBean);
+                            reportNotFollowing();
                         }
                     } else {
                         try {
@@ -446,13 +450,7 @@ public final class UserRequestHandler implements EngineListener {
                                     ((ActionResultCallback) callback).onActionResult(false, "");
                                 }
                             } else if (requestType == 4) {
-                                ProfilesCheckFollowBean followBean = new ProfilesCheckFollowBean();
-                                followBean.setTarget_au_id("");
-                                followBean.setAvatar("");
-                                followBean.setIs_following(false);
-                                followBean.setTid(false);
-                                followBean.setDisplay_name("");
-                                ((FollowStatusCallback) callback).onFollowStatusChecked(false, followBean);
+                                reportNotFollowing();
                             } else if (requestType == 5) {
                                 ((PublicProfileCallback) callback).onPublicProfile(false, "", new PublicProfilesBean());
                             }
