@@ -70,12 +70,12 @@ public final class ChatRoomCardViewHolder extends RecyclerView.ViewHolder {
                 if(adapter.forumStatus != null){
                     // The flag is stored per forum, with the forum id appended to the key.
                     prefs.edit().putBoolean("is_clicked_forumfeed_chatroom_card_button" + adapter.forumStatus.getId(), true).apply();
+                    Intent intent = new Intent(adapter.activity, ChatRoomChatActivity.class);
+                    // The chat thread is looked up by the group chat id built from the forum id and
+                    // passed to the chat screen as the "bthread" extra.
+                    intent.putExtra("bthread", DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, ChatManager.getInstance().buildGroupChatId(adapter.forumStatus.getId())));
+                    adapter.activity.startActivity(intent);
                 }
-                Intent intent = new Intent(adapter.activity, ChatRoomChatActivity.class);
-                // The chat thread is looked up by the group chat id built from the forum id and
-                // passed to the chat screen as the "bthread" extra.
-                intent.putExtra("bthread", DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, ChatManager.getInstance().buildGroupChatId(adapter.forumStatus.getId())));
-                adapter.activity.startActivity(intent);
             }
         });
 
