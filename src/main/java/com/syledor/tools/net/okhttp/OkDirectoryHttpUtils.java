@@ -110,9 +110,7 @@ public class OkDirectoryHttpUtils implements HttpUtils {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(tapatalkCallback.parseData != null) {
-                                        deliverResponse(tapatalkCallback.parseData, tkCallback);
-                                    }
+                                    deliverResponse(tapatalkCallback.parseData, tkCallback);
                                 }
                             });
                         }else {

@@ -154,9 +154,7 @@ public class OkForumHttpUtils implements HttpUtils {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(tapatalkCallback.parseData != null) {
-                                        deliverResponse(tapatalkCallback.parseData, tkCallback);
-                                    }
+                                    deliverResponse(tapatalkCallback.parseData, tkCallback);
                                 }
                             });
 

@@ -135,4 +135,13 @@ public class ChatRoomLoaderTest {
         assertEquals(1, inboxRows("Brewers chat"));
         assertEquals(1, inboxRows("Beer Brewers"));
     }
+
+    /** A room list the server refuses still answers its caller, with no rooms. */
+    @Test
+    public void refusedRoomListStillAnswers() throws Exception {
+        final boolean[] answered = new boolean[1];
+        new ChatRoomLoader(RuntimeEnvironment.application).fetchRooms(
+                ForumUrls.getListRoomUrl(RuntimeEnvironment.application, "nosuchroom"), messages -> answered[0] = messages == null);
+        waitFor(() -> answered[0]);
+    }
 }
