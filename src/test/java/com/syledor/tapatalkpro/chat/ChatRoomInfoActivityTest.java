@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -157,7 +158,7 @@ public class ChatRoomInfoActivityTest {
     @Test
     public void promotedMemberJoinsTheModeratorsAndDemotedReturnsBelowTheActionRows() throws Exception {
         final ChatRoomSettingFragment fragment = openSettings();
-        final BUser bob = longPressAndChooseFirst(fragment, "bob");
+        final BUser bob = longPressAndChoose(fragment, "bob", 0);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -167,7 +168,7 @@ public class ChatRoomInfoActivityTest {
         assertEquals("mod_people", ((BUser) fragment.listItems.get(fragment.listItems.indexOf(bob) + 1)).getEntityID());
         assertEquals("2", Store.find(server.data().list("rooms"), "room_id", "r1").getJSONArray("mods").getString(0));
 
-        longPressAndChooseFirst(fragment, "bob");
+        longPressAndChoose(fragment, "bob", 0);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -177,8 +178,23 @@ public class ChatRoomInfoActivityTest {
         assertEquals("remove_people", ((BUser) fragment.listItems.get(fragment.listItems.indexOf(bob) - 1)).getEntityID());
     }
 
-    /** Long-presses the named member's row and picks the first option (promote, or demote for a moderator). */
-    private static BUser longPressAndChooseFirst(ChatRoomSettingFragment fragment, String name) {
+    /** A removal the server refuses (alice no longer moderates the room there) is shown as failed, and bob stays. */
+    @Test
+    public void removalTheServerRefusesIsShownAsFailed() throws Exception {
+        final ChatRoomSettingFragment fragment = openSettings();
+        synchronized (server.data()) {
+            Store.find(server.data().list("rooms"), "room_id", "r1").put("room_creator", "2");
+        }
+        BUser bob = longPressAndChoose(fragment, "bob", 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> RuntimeEnvironment.application.getString(R.string.ban_user_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, bob.getRole());
+    }
+
+    /**
+     * Long-presses the named member's row and picks an option: 0 promotes (demotes a moderator), 1 removes a member.
+     */
+    private static BUser longPressAndChoose(ChatRoomSettingFragment fragment, String name, int option) {
         BUser user = null;
         for (Object o : fragment.listItems) {
             if (o instanceof BUser && name.equals(((BUser) o).getName())) {
@@ -186,7 +202,7 @@ public class ChatRoomInfoActivityTest {
             }
         }
         fragment.onItemLongClick(null, null, fragment.listItems.indexOf(user) + fragment.listView.getHeaderViewsCount(), 0);
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.chat_dialoglist)).performItemClick(null, 0, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.chat_dialoglist)).performItemClick(null, option, option);
         return user;
     }
 }

@@ -165,8 +165,7 @@ public final class BanDialogHelper {
     }
 
     /**
-     * Success means only that the response parsed; the result field is never inspected. The
-     * callback may be null.
+     * Success means a response whose status is true. The callback may be null.
      */
     public final void postDeleteRequest(String deleteUrl, final BanResultCallback callback) {
 
@@ -176,14 +175,14 @@ public final class BanDialogHelper {
             public void onResult(Object result) {
                 ApiResponse response = ApiResponse.parse(result);
                 if (callback != null) {
-                    callback.onResult(response != null);
+                    callback.onResult(response != null && response.isSuccess());
                 }
             }
         });
     }
 
     /**
-     * Same success rule as postDeleteRequest: any parsable response counts as success.
+     * Same success rule as postDeleteRequest: a response whose status is true.
      */
     public final void postUnbanRequest(String url, final BanResultCallback callback) {
         final HttpTask httpTask = new HttpTask(context);
@@ -192,14 +191,14 @@ public final class BanDialogHelper {
             public void onResult(Object result) {
                 ApiResponse response = ApiResponse.parse(result);
                 if (callback != null) {
-                    callback.onResult(response != null);
+                    callback.onResult(response != null && response.isSuccess());
                 }
             }
         });
     }
 
     /**
-     * Same success rule as postDeleteRequest: any parsable response counts as success.
+     * Same success rule as postDeleteRequest: a response whose status is true.
      */
     public final void postBanRequest(String url, final BanResultCallback callback) {
         final HttpTask httpTask = new HttpTask(context);
@@ -208,7 +207,7 @@ public final class BanDialogHelper {
             public void onResult(Object result) {
                 ApiResponse response = ApiResponse.parse(result);
                 if (callback != null) {
-                    callback.onResult(response != null);
+                    callback.onResult(response != null && response.isSuccess());
                 }
             }
         });

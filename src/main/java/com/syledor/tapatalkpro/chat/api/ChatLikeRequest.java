@@ -7,7 +7,7 @@ import com.syledor.tools.net.BackgroundTask;
 import com.syledor.tools.net.HttpTask;
 
 /**
- * Sends like and unlike requests for a chat message; any parsable response counts as success.
+ * Sends like and unlike requests for a chat message; a response whose status is true counts as success.
  */
 public final class ChatLikeRequest {
     private Context context;
@@ -31,7 +31,7 @@ public final class ChatLikeRequest {
             public void onResult(Object result) {
                 ApiResponse response = ApiResponse.parse(result);
                 if (callback != null) {
-                    callback.onResult(response != null);
+                    callback.onResult(response != null && response.isSuccess());
                 }
             }
         });
