@@ -13,7 +13,7 @@ public class TapaTalkToChatBean implements Serializable {
     private String username;
     private String targetAvatar;
     private String forumUserName;
-    private transient ForumStatus forumStatus;
+    private ForumStatus forumStatus;
     private boolean publicEnable = true;
     private boolean showPM;
     private String tag;
@@ -22,6 +22,12 @@ public class TapaTalkToChatBean implements Serializable {
         this.targetAuid = targetAuid;
         this.username = username;
         this.targetAvatar = targetAvatar;
+    }
+
+    public TapaTalkToChatBean(String targetAuid, String username, String targetAvatar, ForumStatus forumStatus, String forumUserName) {
+        this(targetAuid, username, targetAvatar);
+        this.forumStatus = forumStatus;
+        this.forumUserName = forumUserName;
     }
 
     public String getTargetAuid() {

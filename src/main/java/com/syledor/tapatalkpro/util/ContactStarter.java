@@ -41,7 +41,7 @@ public class ContactStarter {
     public static void openChat(Activity activity, ForumStatus forumStatus, ProfileUser user,
                                 ProfilesCheckFollowBean target, String displayName) {
         ChatManager.getInstance().startChatWithUser(activity,
-                new TapaTalkToChatBean(target.getTarget_au_id(), displayName, target.getAvatar()));
+                new TapaTalkToChatBean(target.getTarget_au_id(), displayName, target.getAvatar(), forumStatus, user.getUsername()));
     }
 
     public static void showInvalidUser(Activity activity) {

@@ -103,6 +103,10 @@ public class OneToOneChatTest {
         assertEquals(ChatRoomChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("0-1-3", ((BThread) opened.getSerializableExtra("bthread")).getEntityID());
         assertEquals("carol", ((BThread) opened.getSerializableExtra("bthread")).getName());
+        // the room knows the forum it was opened from, for its switch to a private message there
+        TapaTalkToChatBean chatBean = (TapaTalkToChatBean) opened.getSerializableExtra("tapachatbean");
+        assertEquals(101, (int) chatBean.getForumStatus().getId());
+        assertEquals("carol", chatBean.getForumUserName());
     }
 
     /** Alice, signed in to chat, opens her 1:1 room with bob (0-1-2) as the profile's chat does. */
