@@ -131,8 +131,10 @@ public abstract class AbstractNetworkAdapter {
         thread.setCreatorEntityId(me);
         thread.setName(friend.getName());
         thread.setDeleted(false);
-        // shown in the inbox, as the room list (user_hide 0) gives a room the user has not hidden
+        // shown in the inbox, as the room list (user_hide 0) gives a room the user has not hidden,
+        // and with the creator's role (2) that the room list gives the user who created the room
         thread.setUserHide(0);
+        thread.setRole(2);
         DaoCore.updateEntity(thread);
         BLinkData.saveLink(getUser(me), thread, now.getTime(), 0);
         BLinkData.saveLink(friend, thread, now.getTime(), 0);
