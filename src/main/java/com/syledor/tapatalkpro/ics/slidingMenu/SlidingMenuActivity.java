@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
@@ -111,6 +112,14 @@ public class SlidingMenuActivity extends ForumHostActivity {
                 drawerLayout.closeDrawers();
             }
         });
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                // back from a subforum, the page under it is the current one again
+                currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                slidingMenuListener = currentFragment instanceof SlidingMenuListener ? (SlidingMenuListener) currentFragment : null;
+            }
+        });
         displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         EventBus.getDefault().register(this);
 
@@ -130,7 +139,9 @@ public class SlidingMenuActivity extends ForumHostActivity {
             new ForumStatusLoader(this, forum).fetchForumStatus(true, new ForumStatusLoadCallback() {
                 @Override
                 public void onForumStatus(ForumStatus forumStatus) {
-                    onForumStatusLoaded(forumStatus);
+                    // the screen may have been left while the status loaded
+                    if (!isFinishing())
+                        onForumStatusLoaded(forumStatus);
                 }
 
                 @Override

@@ -2,11 +2,14 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -20,8 +23,10 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabBean;
+import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.follow.FollowChecker;
+import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.forum.sso.SsoManagerTest;
 
@@ -33,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -154,5 +161,33 @@ public class SlidingMenuActivityTest {
         Intent blog = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(BlogActivity.class.getName(), blog.getComponent().getClassName());
         assertEquals("302", blog.getStringExtra("blogId"));
+    }
+
+    /** Back from a subforum opened on a drawer page makes that page the current one again. */
+    @Test
+    public void backFromASubforumReturnsToThePage() throws Exception {
+        SlidingMenuActivity activity = open(101, "Beer Brewers", "http://beer.forum.example/forum");
+        activity.switchToPage(1201);
+        Fragment page = activity.currentFragment;
+        activity.showSubforum(new Subforum());
+        ShadowLooper.idleMainLooper();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertSame(page, activity.currentFragment);
+    }
+
+    /** A forum screen left while its status still loads doesn't build its pages afterwards. */
+    @Test
+    public void screenLeftWhileTheForumLoadsStaysClosed() throws Exception {
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(104);
+        forum.setUrl("http://stout.forum.example");
+        ActivityController<SlidingMenuActivity> controller = Robolectric.buildActivity(SlidingMenuActivity.class,
+                new Intent().putExtra("forum", forum)).create();
+        controller.get().finish();
+        controller.destroy();
+        AccountEntryActivityTest.waitFor(() -> ConversationManager.getInstance().getForumStatus(104) != null);
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().forumStatus);
     }
 }
