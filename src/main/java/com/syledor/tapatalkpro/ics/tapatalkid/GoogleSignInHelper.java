@@ -227,10 +227,10 @@ public final class GoogleSignInHelper implements GoogleApiClient.ConnectionCallb
                 return;
             }
             accountName = Plus.AccountApi.getAccountName(apiClient);
-            // A null profile triggers a full reconnect. If the profile never loads, this keeps
-            // looping.
+            // An account without a profile is reported as a failed sign-in.
             if (Plus.PeopleApi.getCurrentPerson(apiClient) == null) {
-                connect();
+                if (listener != null)
+                    listener.onTokenResult(false, null, null, accountName);
             } else {
                 currentPerson = Plus.PeopleApi.getCurrentPerson(apiClient);
                 fetchAccessToken(accountName);
